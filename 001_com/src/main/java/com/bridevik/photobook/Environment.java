@@ -1,0 +1,56 @@
+package com.bridevik.photobook;
+
+import com.dordefen.shared.util.MyMap;
+import com.bridevik.framework.FrameworkConstants;
+import com.bridevik.framework.utils.UserPrefs;
+import com.bridevik.utils.BridevikUtils;
+
+import java.io.File;
+
+import javax.swing.ImageIcon;
+
+public abstract class Environment
+{
+	public static int kVersion = 100;
+	public static String kStringVersion = "Internal";
+	public static boolean kReleseBuild = true;
+
+	public static String fPartnerID = "00000000";
+
+	/**
+	 * Keys missing from the version map fall back to defaults. A build with no version info
+	 * reports "Internal", version 100 and a non-release build.
+	 */
+	public static void initilize()
+	{
+		MyMap aMMyMap = FrameworkConstants.getVersionInfo();
+		kStringVersion = aMMyMap.get("StringVersion", "Internal");
+		kVersion = aMMyMap.get("IntVersion", 100);
+		kReleseBuild = aMMyMap.getBoolean("ReleseBuild", new Boolean(
+				false));
+		fPartnerID = com.bridevik.framework.utils.PrivateLabelManager
+				.getPartnerID();
+	}
+
+	private static UserPrefs fUserPrefs = null;
+
+	/**
+	 * The preferences file is opened on the first call only. Later calls return that same
+	 * instance.
+	 */
+	public static UserPrefs getUserPreferences()
+	{
+		if (fUserPrefs == null)
+		{
+			fUserPrefs = UserPrefs.factoryMethod(new File(
+					BridevikUtils.getUserPrefsFolder(), "phbkuserprefs.xml"));
+		}
+		return fUserPrefs;
+	}
+
+	public static javax.swing.ImageIcon getWarningIcon()
+	{
+		return new ImageIcon(new File(PhotoBookApp.getResourceDir(), "Warn.png")
+				.getPath());
+	}
+}

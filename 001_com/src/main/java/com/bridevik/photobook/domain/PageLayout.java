@@ -1,0 +1,171 @@
+package com.bridevik.photobook.domain;
+
+import com.bridevik.photobook.ui.common.Thumbnailable;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * PageLayout is a page template. 
+ * It has no reference to any specific Page (i.e. Book). 
+ */
+public class PageLayout implements Comparable, Thumbnailable, Cloneable {
+	
+    /**
+     * Values for orientation. They use the same numbers as BookType's orientation constants.
+     */
+    public static final int UNDEFINED = 0;
+    public static final int PORTRAIT = 1;
+    public static final int LANDSCAPE = 2;
+    public static final int SQUARE = 3;
+	
+    private String name;
+    private int orientation;
+    /**
+     * Stays null until set. copy keeps it null rather than creating an empty vector.
+     */
+    private Vector pictureHolders = null;
+    private Vector captionHolders = null;
+    private PageBackground background;
+    
+    private BufferedImage thumbnail;
+    
+    private String thumbnailName;
+    private boolean hasChanged;
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public String getName() {
+    	return name;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public void setName(String name) {
+    	this.name = name;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public int getOrientation() {
+    	return orientation;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public void setOrientation(int orientation) {
+    	this.orientation = orientation;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public Vector getPictureHolders() {
+        return pictureHolders;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public void setPictureHolders(Vector pictures) {
+        pictureHolders = pictures;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public Vector getCaptionHolders() {
+        return captionHolders;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public void setCaptionHolders(Vector captions) {
+        captionHolders = captions;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public PageBackground getBackground() {
+        return background;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public void setBackground(PageBackground background) {
+        this.background = background;
+    }
+    
+    public BufferedImage getThumbnail() {
+        return thumbnail;
+    }
+    
+    /**
+     * The requested size is ignored, and the stored thumbnail is returned unscaled.
+     */
+    public BufferedImage getThumbnail(Dimension desiredSize) {
+        return thumbnail;
+    }
+    
+    /**
+     * Layouts carry no text, so this is always empty.
+     */
+    public String getText() {
+        return "";
+    }
+    
+    public boolean hasChanged() {
+        return hasChanged;
+    }
+    public void setHasChanged(boolean hasChanged) {
+        this.hasChanged = hasChanged;
+    }
+    
+    public void setThumbnail(BufferedImage thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+    
+    public String getThumbnailName()
+    {
+    	return thumbnailName;
+    }
+    
+    public void setThumbnailName(String thumbnailName)
+    {
+    	this.thumbnailName=thumbnailName;
+    }
+    
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public PageLayout copy() {
+    	// Picture and caption holders are copied one by one, so editing the copy's holders leaves
+    	// this layout unchanged. The thumbnail image is shared. The background is not carried
+    	// over, so the copy's background is null.
+    	PageLayout copy = new PageLayout();
+    	copy.name = this.name;
+    	copy.orientation = this.orientation;
+    	copy.hasChanged = this.hasChanged;
+    	copy.thumbnailName = this.thumbnailName;
+    	copy.thumbnail = this.thumbnail;
+    	if (this.pictureHolders != null) {
+	    	Vector v = new Vector(pictureHolders.size());
+	    	for (Iterator i = pictureHolders.iterator(); i.hasNext(); ) {
+	    		PictureHolder pic = (PictureHolder) i.next();
+	    		v.add(pic.copy());
+	    	}
+	    	copy.pictureHolders = v;
+    	}
+    	if (this.captionHolders != null) {
+	    	Vector v = new Vector(captionHolders.size());
+	    	for (Iterator i = captionHolders.iterator(); i.hasNext(); ) {
+	    		Caption cap = (Caption) i.next();
+	    		v.add(cap.copy());
+	    	}
+	    	copy.captionHolders = v;
+    	}
+    	return copy;
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public boolean equals(Object obj) {
+        // Equality is by name only. obj must be a PageLayout with a non-null name; otherwise this
+        // throws ClassCastException or NullPointerException.
+        return (((PageLayout)obj).getName().equals(this.getName()));
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public int compareTo(Object obj) {
+        // Compares the other name against this one, which reverses name order. Example: for this
+        // "A" and obj "B" the result is positive, so sorting puts "B" before "A".
+        return (((PageLayout)obj).getName().compareTo(this.getName()));
+    }
+
+}

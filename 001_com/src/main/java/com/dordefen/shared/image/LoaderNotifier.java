@@ -1,0 +1,13 @@
+package com.dordefen.shared.image;
+
+/**
+ * Receives the outcome of a queued load; the message is empty on success.
+ */
+public interface LoaderNotifier {
+
+	static public final int kImageLoaded = 1;
+	static public final int kLoading = 2;
+	static public final int kErrorLoading = 3;
+
+	void updateImage(int state, String errorMessage);
+}

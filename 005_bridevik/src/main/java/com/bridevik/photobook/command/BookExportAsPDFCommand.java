@@ -1,0 +1,17 @@
+package com.bridevik.photobook.command;
+
+import com.bridevik.photobook.output.PDFExportManager;
+import com.bridevik.photobook.output.PrintManager;
+
+public class BookExportAsPDFCommand extends BookPrintingExportingCommand {
+
+	public BookExportAsPDFCommand(String name) {
+		super(name);
+	}
+
+	@Override
+	protected PrintManager getPrintManager() {
+		// Each run gets a new PDF export manager. Validation and flow come from the parent class.
+		return new PDFExportManager();
+	}
+}
