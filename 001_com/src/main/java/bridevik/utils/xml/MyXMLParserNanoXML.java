@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Reader;
+import java.io.Writer;
 import java.util.Vector;
 
 import net.n3.nanoxml.IXMLElement;
@@ -55,6 +56,20 @@ public class MyXMLParserNanoXML extends MyXMLParser {
 				Debug.debug(e);
 			}
 		}	
+	}
+	
+	public final void saveXMLObject(Writer writer, MyXMLElement object) throws Exception
+	{
+		new XMLWriter(writer).write(((MyXMLElementNanoXML)object).getIXMLElement(), true);
+		writer.flush();
+	}
+	
+	public final MyXMLElement readXMLObject(Reader src) throws Exception
+	{
+		IXMLParser parser = XMLParserFactory.createDefaultXMLParser();
+		parser.setReader(new StdXMLReader(new BufferedReader(src)));
+		IXMLElement xml = (IXMLElement)parser.parse();
+		return xml == null ? null : new MyXMLElementNanoXML(xml);
 	}
 	
 	public final MyXMLElement readXMLObject(Reader src, String xml_name) throws Exception

@@ -5,8 +5,15 @@ import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.porting.Porting;
+import com.bridevik.framework.utils.UserPrefs;
+import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.LicenseKey.LicenseKeyData;
+import com.bridevik.utils.LicenseKey.LicenseKeyUtils;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Collection;
 import java.util.Date;
@@ -17,6 +24,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public abstract class SoftwareRegistration
 {
@@ -241,6 +249,19 @@ public abstract class SoftwareRegistration
 
 
 
+    /**
+     * Checks the given keys (e.g. those of an in-store system) instead of the user's.
+     */
+    public static boolean hasValidRegistration(int appID, int appType, int ver, int flavor, Collection keyList)
+    {
+        boolean result = false;
+        for(Iterator it = keyList.iterator(); it.hasNext() && !result;)
+        {
+            result = validKey((Map)it.next(), appID, appType, ver, flavor);
+        }
+        return result;
+    }
+
     public static boolean handleRegistration(javax.swing.JFrame frame, String swName, int appID)
     {
         String regMsg = "Printing with "+ PrivateLabelManager.getPartnerName() + "\n\n"+
@@ -275,6 +296,109 @@ public abstract class SoftwareRegistration
 
 
 
+
+    /*
+     *  Licence keys of the licence server (LicenseKeyUtils); the application is the one the
+     *  environment names (e.g. "all_in_one").
+     */
+
+    private static String getLicensedAppName()
+    {
+        return ApplicationEnvironment.getAppName();
+    }
+
+    /**
+     * True while the application has no valid licence and the user has not yet answered the
+     * registration offer.
+     */
+    public static boolean needFirstTimeRegistration(String appName)
+    {
+        return !LicenseKeyUtils.mayRun(appName) && !ApplicationEnvironment.getUserPreferences().didRegister();
+    }
+
+    /**
+     * Offers to activate a licence key (checked by the licence server), to buy one, or to go on
+     * with the free version. The answer is remembered, so the offer is not repeated at start.
+     * 
+     * @return true when a key was activated
+     */
+    public static boolean handleRegistration(JFrame frame)
+    {
+        UserPrefs prefs = ApplicationEnvironment.getUserPreferences();
+        prefs.setRegistered();
+        prefs.save();
+
+        String regMsg = "Printing with " + PrivateLabelManager.getPartnerName() + "\n\n" +
+                        "This free version lets you order your projects from " + PrivateLabelManager.getPartnerName() + ".\n" +
+                        "To print at home or to create PDF or JPEG files you need a licence key.\n\n";
+        String[] options = new String[]{"Activate Licence Key", "Buy Key Online", "Continue With Free Version"};
+        while (true)
+        {
+            int choice = JOptionPane.showOptionDialog(frame, regMsg, "Software Registration", JOptionPane.YES_NO_CANCEL_OPTION,
+                    JOptionPane.PLAIN_MESSAGE, null, options, options[2]);
+            if (choice == 1)
+            {
+                Porting.getPorting().openURL(PrivateLabelManager.getBuyUrl());
+            }
+            else if (choice != 0)
+            {
+                return false;
+            }
+            String key = JOptionPane.showInputDialog(frame, "Paste the licence key you have received below.", "Activate Licence Key",
+                    JOptionPane.PLAIN_MESSAGE);
+            if (key != null && key.trim().length() > 0)
+            {
+                LicenseKeyData data = LicenseKeyUtils.activateLicense_GetKeyData(PrivateLabelManager.getJobChannelID(), key.trim(),
+                        LicenseKeyUtils.getUserInfo(frame));
+                if (LicenseKeyUtils.mayRun(data, getLicensedAppName()) && LicenseKeyUtils.saveLicenseKey(data, true))
+                {
+                    JOptionPane.showMessageDialog(frame, "Registration successful\n\n");
+                    return true;
+                }
+                JOptionPane.showMessageDialog(frame, "Registration failed.\n\n" + LicenseKeyUtils.getReasonForFailure() + "\n"
+                        + LicenseKeyUtils.getReasonForKeyFailure());
+            }
+        }
+    }
+
+    /**
+     * Whether a feature that needs a licence key (e.g. "can_print", "can_export_pdf") needs one
+     * here. With a listener, a missing key is offered for activation first, and the listener is
+     * called either way; the feature then runs limited when the key is still missing.
+     * 
+     * @return true when the key is missing
+     */
+    public static boolean checkForNeededKey(Component parent, String feature, ActionListener listener)
+    {
+        boolean needed = !LicenseKeyUtils.mayRun(getLicensedAppName());
+        if (needed && listener != null)
+        {
+            Debug.debug("Licence key needed for " + feature);
+            needed = !handleRegistration((JFrame) (parent instanceof JFrame ? parent : SwingUtilities.getAncestorOfClass(JFrame.class, parent)));
+        }
+        if (listener != null)
+        {
+            listener.actionPerformed(new ActionEvent(parent == null ? (Object) feature : parent, ActionEvent.ACTION_PERFORMED, feature));
+        }
+        return needed;
+    }
+
+    /**
+     * Whether printing is licensed, asking nothing.
+     */
+    public static boolean silentCanPrint()
+    {
+        return LicenseKeyUtils.mayRun(getLicensedAppName());
+    }
+
+    /**
+     * Whether the software may be used: with a valid licence key, or as the free version when
+     * that is allowed (ordering from the partner).
+     */
+    public static boolean swRegistrationIsValid(boolean allowFreeVersion)
+    {
+        return allowFreeVersion || LicenseKeyUtils.mayRun(getLicensedAppName());
+    }
 
     public static boolean purchaseSoftware(javax.swing.JFrame frame, int appID)
     {

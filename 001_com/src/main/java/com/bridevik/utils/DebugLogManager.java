@@ -70,12 +70,12 @@ public abstract class DebugLogManager {
 	private static final String kLogNumber = "LogNumber";
 	
 	/**
-	 * Only files that are both empty and at least 7 days old are removed. A missing "logs" folder
+	 * Only files that are both empty and at least 7 days old are removed. A missing log folder
 	 * makes listFiles return null, and nothing happens.
 	 */
 	private static void cleanLogFolder() {
 		try {
-	        File debug_dir = new File("logs");
+	        File debug_dir = getLogFolder();
 	        File[] files = debug_dir.listFiles();
 
 	        // we want to delete logs if they are at least one week old
@@ -94,6 +94,11 @@ public abstract class DebugLogManager {
 		} catch (Exception e) {Debug.debug(e);}
 	}
 		
+	/** The log folder, logs/ in the user's program folder. */
+	public static File getLogFolder() {
+		return new File(BridevikUtils.getUserAppFolder(), "logs");
+	}
+
 	private static File log_file = null;
 	private static void redirectLogs(String prefix) {
 	    BufferedOutputStream bos = null;
@@ -104,7 +109,7 @@ public abstract class DebugLogManager {
             if (prefix == null) prefix = "";
             if (prefix.trim().length () < 1) prefix = "log";
 	        prefix = prefix + "_" + formatter.format(new Date());
-	        File debug_dir = new File("logs");
+	        File debug_dir = getLogFolder();
 	        debug_dir.mkdirs();
 	        int log_number = (int)getLogNumber();
 	        String log_number_s = log_number + "";
@@ -202,10 +207,10 @@ public abstract class DebugLogManager {
 	}
 	private static List findLogs() {
 		List result = new Vector();
-		result.addAll(findLogs(new File("logs"),null));
+		result.addAll(findLogs(getLogFolder(),null));
 		result.addAll(findLogs(new File("."),"hs_err"));
-		// File.equals compares paths. This removal works because findLogs builds entries from new
-		// File("logs"), which is the same relative parent used when log_file was created.
+		// File.equals compares paths. This removal works because findLogs builds entries from
+		// getLogFolder(), the same parent used when log_file was created.
 		if (log_file != null) result.remove(log_file);
 		return result;
 	}

@@ -4,6 +4,7 @@ import com.dordefen.shared.http.HTTPResult;
 import com.dordefen.shared.http.MyHTTP;
 import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyDateFormat;
+import com.bridevik.framework.utils.PrivateLabelManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -133,6 +134,71 @@ public class HTTPUtils implements BridevikConstants
 		Debug.debug("result_ptr",result_ptr == null ? "null" : result_ptr.value);
 
 		return result;
+	}
+	
+	/**
+	 * Asks the private label's verification script whether the reference ID is known; it answers
+	 * RESULT=YES for a known one.
+	 */
+	public final boolean verifyRefrenceID(String refrenceID)
+	{
+		String url = PrivateLabelManager.getUserIdentificationVerificationURL();
+		if(url == null)return false;
+		
+		Map map = new Hashtable();
+		map.put("refrence_id",refrenceID);
+		
+		String result = doHTTP(url,map,"RESULT=",null);
+		
+		return result != null && result.trim().equalsIgnoreCase("YES");
+	}
+	
+	/**
+	 * Sends a licence key action (activate, verify, deactivate, count usage) to the licence
+	 * server and returns its whole reply (NAME=VALUE lines), or null when it does not answer.
+	 */
+	public final String handleSoftwareKey(String baseURL, Number job_channel_id, String job_id, String[] userInfo, String key,
+					String macAddress, String action_prefix, StringPointer result_ptr, boolean debugPrinting)
+	{
+		Map map = new Hashtable();
+		map.put("action",action_prefix);
+		map.put("job_channel_id",job_channel_id == null ? new Integer(0) : job_channel_id);
+		map.put("key",key == null ? "" : key);
+		map.put("mac_address",macAddress == null ? "" : macAddress);
+		if(job_id != null) map.put("job_id",job_id);
+		for(int i = 0; userInfo != null && i < userInfo.length; i++)
+		{
+			if(userInfo[i] != null) map.put("user_info_"+i,userInfo[i]);
+		}
+		if(debugPrinting) Debug.debug("handleSoftwareKey "+baseURL,map);
+		
+		doHTTP(baseURL,map,"",result_ptr);
+		
+		return result_ptr == null ? null : result_ptr.value;
+	}
+	
+	/**
+	 * @return the host (name[:port]) of the book sharing server, or null
+	 */
+	public final String getNewBookSharingHost(StringPointer result_ptr)
+	{
+		return doTransaction("GetBookSharingHost.asp","RESULT=",result_ptr);
+	}
+	
+	/**
+	 * Reserves a new book ID on the sharing server.
+	 */
+	public final String CreateBookIdOnly(String host,StringPointer result_ptr)
+	{
+		return doHTTP(URLAppend("http://"+host,"transaction/BookShareCreateID.php"),"RESULT=",result_ptr);
+	}
+	
+	/**
+	 * @return the hash under which the sharing server shows the book of the ID
+	 */
+	public final String getBookHashFromID(String host,String id,StringPointer result_ptr)
+	{
+		return doHTTP(URLAppend("http://"+host,"transaction/BookShareGetHash.php?book_id="+id),"RESULT=",result_ptr);
 	}
 	
 	public final boolean hasShoppingCartOpened(String fJob_ID)

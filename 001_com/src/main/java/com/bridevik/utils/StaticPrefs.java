@@ -8,11 +8,11 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Settings are loaded once, from data/prefs.xml, when the class initializes. Every static getter
+ * Settings are loaded once, from Data/prefs.xml in the install folder, when the class initializes. Every static getter
  * reads that one shared instance.
  */
 public class StaticPrefs extends MySettings1 {
-	private static final File			file					= new File("data",
+	private static final File			file					= new File(BridevikUtils.getAppDataFolder(),
 																	"prefs.xml");
 	public final KeyedNumber			job_channel_id			= new KeyedNumber(
 																	this,

@@ -123,7 +123,8 @@ public class DefaultBrowser extends Browser {
 			boolean hasConnection;
 
 			// File pages and the "default" pages need no network, so the connectivity probe is
-			// skipped for them. A probe that throws counts as offline.
+			// skipped for them; other pages probe their own server. A probe that throws counts as
+			// offline.
 			try {
 				if (initialURL != null
 						&& (initialURL.toLowerCase().startsWith("file")
@@ -131,7 +132,7 @@ public class DefaultBrowser extends Browser {
 								.equalsIgnoreCase("http://default"))) {
 					hasConnection = true;
 				} else
-					hasConnection = checkConnection();
+					hasConnection = checkConnection(initialURL);
 			} catch (Throwable e) {
 				hasConnection = false;
 			}

@@ -9,7 +9,7 @@ import com.bridevik.utils.imaging.ImageUtils;
 import com.bridevik.utils.imaging.imagemasks.ImageMask;
 import com.lowagie.text.Image;
 import com.lowagie.text.pdf.PdfGState;
-import com.lowagie.text.pdf.PdfGraphics2D;
+import com.lowagie.text.pdf.PdfGraphics2DAccess;
 import com.lowagie.text.pdf.PdfTemplate;
 
 import java.awt.Dimension;
@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class DLPdfGraphics2D extends PdfGraphics2D{
+public class DLPdfGraphics2D extends PdfGraphics2DAccess{
 
 	public static ICC_Profile fTargetProfile = ImageUtils.getDefaultTargetProfile();
 	private final static float jpegQuality = 0.95f;
@@ -44,10 +44,6 @@ public class DLPdfGraphics2D extends PdfGraphics2D{
 	 */
 	double patternScaeFactor = PrivateLabelManager.getTileBacgroundResolution() / 72.0;
 	double patternResoltion = 72.0 * patternScaeFactor;
-
-	private DLPdfGraphics2D(){
-
-	}
 
 	public DLPdfGraphics2D(PdfTemplate cb, float width, float height) {
 		this(cb, width, height, kShapesOnly);
@@ -64,7 +60,7 @@ public class DLPdfGraphics2D extends PdfGraphics2D{
 	}
 
 	public java.awt.Graphics createGraphics() {
-		return new DLPdfGraphics2D();
+		return create();
 	}
 
 	public static ICC_Profile getTargetProfile() {

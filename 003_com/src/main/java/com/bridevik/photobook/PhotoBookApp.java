@@ -10,13 +10,16 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.photobook.clipboard.InternalClipboard;
 import com.bridevik.photobook.content.ContentDef;
+import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.content.LegacyBookUpdater;
+import com.bridevik.photobook.content.ReferencedContentUpdater;
 import com.bridevik.photobook.content.RootMigrationUpdater;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.dao.BookTemplateDAO;
 import com.bridevik.photobook.dao.BookThemeDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.dao.PageLayoutDAO;
+import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.photobook.dao.ProductFamilyDAO;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProduct;
@@ -38,8 +41,8 @@ import com.bridevik.photobook.domain.TemplateLink;
 import com.bridevik.photobook.domain.ThemeBackground;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.platform.ApplicationHost;
+import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.porting.Porting;
-import com.bridevik.ui.PictureBorderDAO;
 import com.bridevik.utils.ExportImportPackage;
 import com.bridevik.utils.imaging.ImageOps.FadeOp;
 import com.bridevik.utils.imaging.ImageOps.FilterOp;
@@ -212,6 +215,7 @@ public class PhotoBookApp {
 			public void run() {
 				try {
 					defaultWindow = new MainWindow();
+					defaultWindow.init();
 				} catch (Exception e) {
 					Debug.debug(e);
 				}
@@ -234,6 +238,8 @@ public class PhotoBookApp {
 
 			contentUpdater.registerOnInstallUpdater(new RootMigrationUpdater());
 		}
+		// Registered for every partner, after the two partner-specific updaters.
+		contentUpdater.registerOnInstallUpdater(new ReferencedContentUpdater());
 
 	}
 
@@ -329,6 +335,83 @@ public class PhotoBookApp {
 	public static File getInternalBooksDir() {
 		return new File(Porting.getPorting().getAppRootFolder().toString()
 				+ dataRoot + File.separator + "internalbooks");
+	}
+
+	// The content folders follow the content policy in force (ContentManager); the resource and
+	// temporary folders are the host's.
+
+	public static File getResourceDir() {
+		return ApplicationSupport.getResourceFolder();
+	}
+
+	public static File getTempDir() {
+		File dir = ApplicationSupport.getTempFolder();
+		dir.mkdirs();
+		return dir;
+	}
+
+	public static File getLayoutsDir() {
+		return ContentManager.getInstance().getLayoutsDir();
+	}
+
+	public static File getLayoutsFile() {
+		return ContentManager.getInstance().getLayoutsFile();
+	}
+
+	public static File getGeneratedLayoutsFile() {
+		return ContentManager.getInstance().getGeneratedLayoutsFile();
+	}
+
+	public static File getLayoutsTemplatesDir() {
+		return ContentManager.getInstance().getLayoutsTemplatesDir();
+	}
+
+	public static File getLayoutsElementsDir() {
+		return ContentManager.getInstance().getLayoutsElementsDir();
+	}
+
+	public static File getTemplatesDir() {
+		return ContentManager.getInstance().getTemplatesDir();
+	}
+
+	public static File getTemplatesTOC() {
+		return ContentManager.getInstance().getTemplatesTOC();
+	}
+
+	public static File getThemesDir() {
+		return ContentManager.getInstance().getThemesDir();
+	}
+
+	public static File getThemesFile() {
+		return ContentManager.getInstance().getThemesFile();
+	}
+
+	public static File getBackgroundsDir() {
+		return ContentManager.getInstance().getBackgroundsDir();
+	}
+
+	public static File getBackgroundsThumbnailDir() {
+		return ContentManager.getInstance().getBackgroundsThumbnailDir();
+	}
+
+	public static File getBordersDir() {
+		return ContentManager.getInstance().getBordersDir();
+	}
+
+	public static File getBordersFile() {
+		return ContentManager.getInstance().getBordersFile();
+	}
+
+	public static File getTexturesThumbnailDir() {
+		return ContentManager.getInstance().getTexturesThumbnailDir();
+	}
+
+	public static File getBookTypesDir() {
+		return ContentManager.getInstance().getBookTypesDir();
+	}
+
+	public static File getBookTypesFile() {
+		return ContentManager.getInstance().getBookTypesFile();
 	}
 
 	// ------------------------------------------------------------

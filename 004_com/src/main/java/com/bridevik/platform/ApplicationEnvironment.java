@@ -175,6 +175,13 @@ public class ApplicationEnvironment {
 		localization.addBundle("custom_" + d.getBaseMessageBundleName());
 	}
 	
+	/**
+	 * Add the message bundle <baseName>[_<language>].properties of a folder
+	 */
+	public static void addMessageBundle (File dir, String baseName) {
+		localization.addBundle(dir, baseName);
+	}
+
 	public static int getIntVersion () {
 		return intVersion;
 	}

@@ -46,6 +46,14 @@ public class LocalizationSupport {
 			lang = (String)langs.getLanguageCode(Locale.getDefault());
 			ApplicationEnvironment.getUserPreferences().setUserLang(lang);
 		}
+		init(lang);
+	}
+
+	/**
+	 * Loads the common bundles of the language lang (English when it is not supported).
+	 */
+	public void init(String lang){
+		if (langs == null) langs = new SupportedLanguages(loadBundle(ApplicationSupport.getSupportedLanguagesFile().toString()));
 		if(lang.equalsIgnoreCase("cht")){
 			String fontName = "MingLiU";
 			Font fontTester = new Font(fontName, Font.PLAIN, 12);
@@ -71,6 +79,13 @@ public class LocalizationSupport {
 		addCommonBundle();
 	}		
 	
+	/**
+	 * Whether any bundle has been loaded.
+	 */
+	public static boolean isLoaded(){
+		return !loadedBundles.isEmpty();
+	}
+
 	static public boolean hasString(String key){
             // Relies on getString's "!key!" marker, so a stored value equal to that marker,
             // ignoring case, also counts as absent.
@@ -129,7 +144,7 @@ public class LocalizationSupport {
 	 * loadedBundles holds resolved paths, so a localized file that falls back to the base file has
 	 * the same path as the fallback bundle, and addFallbackBundle then skips it.
 	 */
-	void addBundle(String baseBundleName){
+	public void addBundle(String baseBundleName){
 		String s = getMessageBundleFileName(baseBundleName);
                 if(!loadedBundles.contains(s)){
                     // An explicit "en" suffix asks for messages_en.properties and drops to
@@ -155,6 +170,20 @@ public class LocalizationSupport {
                     // add any additional fallbacks which have been defined to this bundle
                     addFallbackBundle(baseBundleName);
                 }
+	}
+
+	/**
+	 * Adds a bundle of another folder than the NLS folder, e.g. the product descriptions of the
+	 * content folders.
+	 */
+	void addBundle(File folder, String baseBundleName){
+		File bundle = new File(folder, baseBundleName + (languageCode.equalsIgnoreCase("en") ? "" : "_" + languageCode) + ".properties");
+		if(!bundle.exists()) bundle = new File(folder, baseBundleName + ".properties");
+		if(!loadedBundles.contains(bundle.getPath())){
+			en_messages.addProperties(loadBundle(new File(folder, baseBundleName + ".properties").getPath()));
+			messages.addProperties(loadBundle(bundle.getPath()));
+			loadedBundles.add(bundle.getPath());
+		}
 	}
 
 	/**

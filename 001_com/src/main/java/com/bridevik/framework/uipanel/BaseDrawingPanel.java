@@ -67,7 +67,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
-public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListener, GridOwner, MouseMotionListener, MouseListener, Cloneable,  UndoNotifier
+public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListener, GridOwner, MouseMotionListener, MouseListener, Cloneable,  UndoNotifier, com.bridevik.framework.uipanel.feedback.SuppoertEffects
 {
 	public final static int kDragCursor = 0;
 	public final static int kMoveCursor = 1;

@@ -1,5 +1,7 @@
 package com.bridevik.framework.uipanel;
 
+import com.dordefen.shared.util.StyledText;
+
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;

@@ -6,6 +6,7 @@ import com.dordefen.shared.util.Debug;
 import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
+import java.util.Map;
 
 /**
  * Preferences backed by one settings file. They are loaded on construction and on every setFile,
@@ -28,6 +29,14 @@ public class UserPrefs {
 	private boolean fSnapToGrid = false;
 	private int fGridValue = 36;
 	private int bookDisplayType = 1;
+	private String fUserLang = null;
+	private String fUserRefrenceID = null;
+	private int fISignature = 0;
+	private boolean fAutoCorrect = false;
+	private MySettings fAutoCorrectPrefs = null;
+	private boolean fAutoDropShadow = false;
+	private boolean fShowHelpMessages = true;
+	private boolean fShowBleed = false;
 
 	public UserPrefs(File file) {
 		setFile(file);
@@ -74,6 +83,21 @@ public class UserPrefs {
 				fGridValue = props.get("fGridValue", new Integer(fGridValue));
 
 				bookDisplayType = props.get("bookDisplayType", new Integer(bookDisplayType));
+				fUserLang = (String) props.get("fUserLang", fUserLang);
+				fUserRefrenceID = (String) props.get("fUserRefrenceID", fUserRefrenceID);
+				fISignature = props.get("fISignature", fISignature);
+				fAutoCorrect = props.get("fAutoCorrect", PrivateLabelManager.autoImageEnhancmentDefault());
+				Map autoCorrectPrefs = props.getMap("fAutoCorrectPrefs");
+				if (autoCorrectPrefs != null) {
+					fAutoCorrectPrefs = MySettings.factoryMethod();
+					fAutoCorrectPrefs.putAll(autoCorrectPrefs);
+				}
+				fAutoDropShadow = props.get("fAutoDropShadow", PrivateLabelManager.autoIDropShadow());
+				fShowHelpMessages = props.get("fShowHelpMessages", fShowHelpMessages);
+				fShowBleed = props.get("fShowBleed", fShowBleed);
+			} else {
+				fAutoCorrect = PrivateLabelManager.autoImageEnhancmentDefault();
+				fAutoDropShadow = PrivateLabelManager.autoIDropShadow();
 
 			}
 		} catch (Exception e) {
@@ -103,6 +127,14 @@ public class UserPrefs {
 			props.put("fGridValue", new Integer(fGridValue));
 
 			props.put("bookDisplayType", new Integer(bookDisplayType));
+			if (fUserLang != null) props.put("fUserLang", fUserLang);
+			if (fUserRefrenceID != null) props.put("fUserRefrenceID", fUserRefrenceID);
+			props.put("fISignature", new Integer(fISignature));
+			props.put("fAutoCorrect", new Boolean(fAutoCorrect));
+			if (fAutoCorrectPrefs != null) props.put("fAutoCorrectPrefs", fAutoCorrectPrefs);
+			props.put("fAutoDropShadow", new Boolean(fAutoDropShadow));
+			props.put("fShowHelpMessages", new Boolean(fShowHelpMessages));
+			props.put("fShowBleed", new Boolean(fShowBleed));
 
 			// Failures are logged only, so callers cannot tell whether the file was written.
 			props.save(file);
@@ -226,4 +258,64 @@ public class UserPrefs {
 		this.bookDisplayType = bookDisplayType;
 	}
 
+
+	/** The language code the user chose, or null before one is set. */
+	public String getUserLang() {
+		return fUserLang;
+	}
+
+	public void setUserLang(String userLang) {
+		fUserLang = userLang;
+	}
+
+	/** The reference ID the partner identified the user by, or null. */
+	public String getUserRefrenceID() {
+		return fUserRefrenceID;
+	}
+
+	public void setUserRefrenceID(String userRefrenceID) {
+		fUserRefrenceID = userRefrenceID;
+	}
+
+	/** The packed import counters (see the import action). */
+	public int getISignature() {
+		return fISignature;
+	}
+
+	public void setISignature(int signature) {
+		fISignature = signature;
+	}
+
+	public boolean getAutoCorrect() {
+		return fAutoCorrect;
+	}
+
+	public void setAutoCorrect(boolean autoCorrect) {
+		fAutoCorrect = autoCorrect;
+	}
+
+	/** The settings of the automatic image enhancement, or null for its defaults. */
+	public MySettings getAutoCorrectPrefs() {
+		return fAutoCorrectPrefs;
+	}
+
+	public void setAutoCorrectPrefs(MySettings autoCorrectPrefs) {
+		fAutoCorrectPrefs = autoCorrectPrefs;
+	}
+
+	public boolean getAutoDropShadow() {
+		return fAutoDropShadow;
+	}
+
+	public boolean getShowHelpMessages() {
+		return fShowHelpMessages;
+	}
+
+	public void setShowHelpMessages(boolean showHelpMessages) {
+		fShowHelpMessages = showHelpMessages;
+	}
+
+	public boolean isShowBleed() {
+		return fShowBleed;
+	}
 }

@@ -1,10 +1,13 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.Messages;
+import com.bridevik.photobook.domain.Caption;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.CursorToolBar;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.util.SizeCalculator;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
@@ -15,22 +18,21 @@ public class CaptionAddCommand extends SimpleCommand {
 
 	private static final long serialVersionUID = 1L;
 	
-	private MainWindow window;
-	private PageEditPanel panel;
-	private PageEditPanel component;
+	private EditorPage panel;
+	private EditorPage component;
 	private int pageNum;
 	/**
 	 * null when built with the label-only constructor, and passed as-is to createDefaultCaption.
 	 */
 	private Rectangle location = null;
 	
-	public CaptionAddCommand(String label, Rectangle location) {
-		this(label);
+	public CaptionAddCommand(String label, Rectangle location, MainWindow window) {
+		this(label, window);
 		this.location = location;
 	}
 	
-	public CaptionAddCommand(String label) {
-		super(label);
+	public CaptionAddCommand(String label, MainWindow window) {
+		super(label, window);
 	}
 
 	/**
@@ -52,12 +54,10 @@ public class CaptionAddCommand extends SimpleCommand {
 
 	public void doIt() {
 
-		window = (MainWindow) UIContext.getInstance().getMainWindow();
-		panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+		panel = window.getUIContext().getPageContainer().getCurrentPage();
 
 		createCaption();
 
-		UIContext.getInstance().getCursors();
 		CursorToolBar.resetCursor();
 		// Read after the caption is created, and the command is registered last, once its undo
 		// state is complete.
@@ -67,7 +67,14 @@ public class CaptionAddCommand extends SimpleCommand {
 	}
 
 	private void createCaption() {
-		panel.createDefaultCaption(location);
+		Caption caption = new Caption();
+		caption.getDocument().replaceText(Messages.getString("DEFAULT_CAPTION_TEXT"));
+		Rectangle newLoc = location == null ? SizeCalculator.centerOn(new Dimension(320, 64), new Rectangle(panel.getSize())) : location;
+		caption.setWidth(newLoc.width);
+		caption.setHeight(newLoc.height);
+		caption.setX(newLoc.x);
+		caption.setY(newLoc.y);
+		panel.addEmptyCaption(caption);
 		component = panel.getNewComponent();
 	}
 	
@@ -99,12 +106,15 @@ public class CaptionAddCommand extends SimpleCommand {
 	@Override
 	public void commit() {
 		super.commit();
-		window = null;
 		panel = null;
 		component = null;
 		location = null;
 	}
 	
+	public EditorPage getComponent() {
+		return component;
+	}
+
 	@Override
 	public SimpleCommand copy() {
 		return new CaptionAddCommand(this);

@@ -4,14 +4,14 @@ import com.bridevik.framework.uipanel.BaseDrawingPanel;
 import com.bridevik.photobook.command.event.TextEditEvent;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.CaptionText;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.swing.text.MyStyledDocument;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
-import javax.swing.JTextArea;
+import javax.swing.JTextPane;
 
 /**
  * CaptionEditCommand.java - caption edit command
@@ -20,15 +20,16 @@ import javax.swing.JTextArea;
 public class CaptionEditCommand extends                                                                                                                                                                                                                                           SimpleCommand
 {
 	private static final long serialVersionUID = 1L;
-    private MainWindow window;
+
     private BaseDrawingPanel panel;
     private CaptionText caption;
     private Caption savedCaption;
-    private JTextArea editor;
+    private JTextPane editor;
     private String text;
+    private MyStyledDocument document;
 
-    public CaptionEditCommand(String name) {
-        super(name);
+    public CaptionEditCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     // constructor
@@ -42,13 +43,14 @@ public class CaptionEditCommand extends                                         
         this.savedCaption = command.savedCaption;
         this.editor = command.editor;
         this.text = command.text;
+        this.document = command.document;
     }
 
     public void actionPerformed(ActionEvent e) {
         if( !( e instanceof TextEditEvent ) )
             return;
-        window = (MainWindow)UIContext.getInstance().getMainWindow();
         text = ((TextEditEvent)e).getText();
+        document = ((TextEditEvent)e).getDocument();
         // An empty caption is rejected before any field is used, so nothing is changed or
         // registered for undo.
         if( text.length() == 0 ){
@@ -56,11 +58,11 @@ public class CaptionEditCommand extends                                         
                                            JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        // The event source must be a CaptionText whose parent is a PageEditPanel, or these casts
+        // The event source must be a CaptionText whose parent is an EditorPage, or these casts
         // throw.
         caption = (CaptionText)(((TextEditEvent)e).getSource());
         editor = ((TextEditEvent)e).getEditor();
-        panel = (BaseDrawingPanel) ((((PageEditPanel)caption.getParent()
+        panel = (BaseDrawingPanel) ((((EditorPage)caption.getParent()
                 ).getDrawingPanel()));
         // The change is applied and snapshotted before the command is registered.
         doIt();
@@ -71,7 +73,7 @@ public class CaptionEditCommand extends                                         
         // The snapshot runs first. On redo it captures the text that undo restored, so a later
         // undo returns to that text again.
         saveCaption();
-        caption.getData().setText(text);
+        caption.getData().setDocument(new MyStyledDocument(document));
         panel.repaint();
     }
 
@@ -101,20 +103,21 @@ public class CaptionEditCommand extends                                         
         savedCaption = null;
         editor = null;
         text = null;
+        document = null;
     }
 
     private void saveCaption() {
         savedCaption = new Caption();
-        savedCaption.setText(caption.getData().getText());
+        savedCaption.setDocument(new MyStyledDocument(caption.getData().getDocument()));
     }
 
     private void restoreCaption() {
         if (savedCaption != null) {
-            caption.getData().setText(savedCaption.getText());
+            caption.getData().setDocument(new MyStyledDocument(savedCaption.getDocument()));
         }
         // The text area is reset as well, so the editor shows the restored text.
         if (editor != null) {
-            editor.setText(savedCaption.getText());
+            editor.setDocument(new MyStyledDocument(savedCaption.getDocument()));
         }
     }
 

@@ -1,9 +1,8 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.framework.commands.CommandUndoRedo;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -17,14 +16,13 @@ import java.util.List;
 public class DuplicateCommand extends SimpleCommand implements CommandUndoRedo {
 
 	private static final long serialVersionUID = 1L;
-	private MainWindow window;
-	private PageEditPanel panel;
-	private PageEditPanel component;
+	private EditorPage panel;
+	private EditorPage component;
 	private List newComponents=null;
 	private List oldSelection=null;
 	
-	public DuplicateCommand(String label) {
-		super(label);
+	public DuplicateCommand(String label, MainWindow window) {
+		super(label, window);
 	}
 
 	/**
@@ -48,8 +46,7 @@ public class DuplicateCommand extends SimpleCommand implements CommandUndoRedo {
 	 * components are then selected in its place.
 	 */
 	public void doIt() {
-		window = (MainWindow) (UIContext.getInstance().getMainWindow());
-		panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+		panel = window.getUIContext().getPageContainer().getCurrentPage();
 		oldSelection=panel.getSelectedItems();
 		duplicateObjects();
 		panel.deselectItems();
@@ -91,7 +88,6 @@ public class DuplicateCommand extends SimpleCommand implements CommandUndoRedo {
 	 */
 	public void commit(){
 		super.commit();
-		this.window = null;
 		this.panel = null;	
 		this.component = null;
 		this.newComponents=null;

@@ -1,9 +1,8 @@
 package com.bridevik.photobook.command;
 
-import com.bridevik.framework.main.AppFrame;
+import com.bridevik.Messages;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.PhotoBookApp;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.ui.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
@@ -21,8 +20,8 @@ public class ExitCommand extends SimpleCommand implements WindowListener {
 
 	private static final long serialVersionUID = 1L;
 
-	public ExitCommand(String label) {
-		super(label);
+	public ExitCommand(String label, MainWindow window) {
+		super(label, window);
 	}
 	
 	public void windowClosing(WindowEvent e) {
@@ -38,11 +37,11 @@ public class ExitCommand extends SimpleCommand implements WindowListener {
 	 * the application open.
 	 */
 	private void exit() {
-		AppFrame app = UIContext.getInstance().getMainWindow();
-		if (app.needsSave()) {
-			Object[] options = {"Save Book", "Don't Save", "Cancel"};
-			int n = JOptionPane.showOptionDialog(app, "You are about to exit.\n"
-					+ "Do you want to save changes?", "Book needs save", JOptionPane.YES_NO_CANCEL_OPTION,
+		MainWindow app = window;
+		if (app.needsSave() && window.getProject() != null) {
+			Object[] options = {Messages.getString("SAVE_BOOK"), Messages.getString("DONT_SAVE"), Messages.getString("CANCEL")};
+			int n = JOptionPane.showOptionDialog(app, Messages.getString("EXIT_SAVE_CHANGES"),
+					Messages.getString("BOOK_NEEDS_SAVE"), JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE, Environment.getWarningIcon(), options, options[1]);
 			// Index 2 is "Cancel" in options. Closing the dialog returns CLOSED_OPTION. Either one
 			// aborts the exit.
@@ -52,17 +51,18 @@ public class ExitCommand extends SimpleCommand implements WindowListener {
 			// YES_OPTION is 0, which matches "Save Book". A false result from execute() means the
 			// save was cancelled, so the application stays open.
 			if (n == JOptionPane.YES_OPTION) {
-				BookSaveCommand save = new BookSaveCommand("");
+				BookSaveCommand save = window.getCommandContext().getBookSaveCommand();
 				boolean exit = save.execute();
 				if (!exit) { /* cancelled */
 					return;
 				}
 			}
 		}
-		// Preferences are saved on every exit, including when the book had no unsaved changes.
-		// This happens before the window is closed.
-		PhotoBookApp.getApplication().savePrefs(UIContext.getInstance().getMainWindow());
-		PhotoBookApp.getApplication().CloseWindow(UIContext.getInstance().getMainWindow());
+		// The book is left unchanged, so closing the window does not ask again.
+		window.markForSave(false);
+		if (window.getWindow() != null) {
+			window.getWindow().dispose();
+		}
 	}
 
 

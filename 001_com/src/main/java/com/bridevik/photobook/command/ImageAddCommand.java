@@ -2,9 +2,8 @@ package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.command.event.ImageAddEvent;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 
 import java.awt.event.ActionEvent;
@@ -18,9 +17,7 @@ import java.io.File;
  */
 public class ImageAddCommand extends SimpleCommand {
     private static final long serialVersionUID = 1L;
-    
-    /** The main application user interface window. */
-    private MainWindow window;
+
     
     /** The picture frame where an image should be added. */
     private PictureImage picture;
@@ -34,11 +31,14 @@ public class ImageAddCommand extends SimpleCommand {
     /** Saved image color operations. Used to restore the image color settings when the command is undone. */
     private ImageColorOpsVector saveColorOps = null;
 
+    /** False when the image is added as part of another command, which registers the undo. */
+    private boolean undoable = true;
+
     /**
      * @param name name of the command
      */
-    public ImageAddCommand(String name) {
-        super(name);
+    public ImageAddCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     /**
@@ -53,6 +53,7 @@ public class ImageAddCommand extends SimpleCommand {
         image = command.image;
         savedImage = command.savedImage;
         saveColorOps = command.saveColorOps;
+        undoable = command.undoable;
     }
 
     /**
@@ -66,9 +67,9 @@ public class ImageAddCommand extends SimpleCommand {
         }
         
         ImageAddEvent event = (ImageAddEvent)e;
-        window = (MainWindow)UIContext.getInstance().getMainWindow();
         picture = (PictureImage)event.getSource();
         image = event.getImage();
+        undoable = event.isUndoable();
         doIt();
     }
 
@@ -79,7 +80,9 @@ public class ImageAddCommand extends SimpleCommand {
      */
     public void doIt() {
         addImage();
-        window.registerCommand(this);
+        if (undoable) {
+            window.registerCommand(this);
+        }
     }
 
     /**
@@ -89,7 +92,7 @@ public class ImageAddCommand extends SimpleCommand {
         savedImage = picture.getImagePath();
         saveColorOps = picture.getColorOps();
         picture.formatPicture(image);
-        UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
     }
     
     /**
@@ -106,9 +109,9 @@ public class ImageAddCommand extends SimpleCommand {
      */
     public void undoIt() {
         picture.formatPicture(savedImage, saveColorOps);
-        ((PageEditPanel)picture.getParent()).getDrawingPanel().repaint();
-        ((PageEditPanel)picture.getParent()).getDrawingPanel().fireUndoEvent();
-        UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+        ((EditorPage)picture.getParent()).getDrawingPanel().repaint();
+        ((EditorPage)picture.getParent()).getDrawingPanel().fireUndoEvent();
+        window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
     }
     
     /**
@@ -118,8 +121,17 @@ public class ImageAddCommand extends SimpleCommand {
      */
     public void redoIt() {
         addImage();
-        ((PageEditPanel)picture.getParent()).getDrawingPanel().fireUndoEvent();
+        ((EditorPage)picture.getParent()).getDrawingPanel().fireUndoEvent();
 
+    }
+
+    /**
+     * Re-applies the image to another picture frame, the one that replaced the frame of the first
+     * run (a frame made again by its parent command's redo).
+     */
+    public void redoIt(PictureImage picture) {
+        this.picture = picture;
+        redoIt();
     }
 
     /**

@@ -2,9 +2,8 @@ package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -23,11 +22,9 @@ import javax.swing.JOptionPane;
 public class ImageRemoveCommand extends SimpleCommand {
     private static final long serialVersionUID = 1L;
 
-    /** The main application user interface window. */
-    private MainWindow window;
     
     /** The current page edit panel. */
-    private PageEditPanel panel;
+    private EditorPage panel;
     
     /** A list of the selected page components. */
     private Vector pictures;
@@ -38,8 +35,8 @@ public class ImageRemoveCommand extends SimpleCommand {
     /**
      * @param name name of the command
      */
-    public ImageRemoveCommand(String name) {
-        super(name);
+    public ImageRemoveCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     /**
@@ -70,8 +67,7 @@ public class ImageRemoveCommand extends SimpleCommand {
      * @see com.bridevik.photobook.command.Command#doIt()
      */
     public void doIt() {
-        window = (MainWindow)UIContext.getInstance().getMainWindow();
-        panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+        panel = window.getUIContext().getPageContainer().getCurrentPage();
         pictures = panel.getSelectedItems();
         if(pictures == null || pictures.isEmpty()){
             JOptionPane.showMessageDialog(window, 
@@ -93,12 +89,12 @@ public class ImageRemoveCommand extends SimpleCommand {
         savedPictures = new HashMap();
         
         for(Iterator i = pictures.iterator(); i.hasNext();){
-            PageEditPanel p = (PageEditPanel)i.next();
+            EditorPage p = (EditorPage)i.next();
             Object o = p.getItsComponent();
             if( o instanceof PictureImage){
                 savedPictures.put(p, ((PictureImage)o).getImagePath());
                 ((PictureImage)o).setDefaultImage();
-                UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+                window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
             }
         }
         fireStateChanged(this);
@@ -120,9 +116,9 @@ public class ImageRemoveCommand extends SimpleCommand {
     public void undoIt() {
         if(savedPictures != null && !savedPictures.isEmpty()){
             for(Iterator i = savedPictures.keySet().iterator(); i.hasNext();){
-                PageEditPanel p = (PageEditPanel)i.next();
+                EditorPage p = (EditorPage)i.next();
                 ((PictureImage)p.getItsComponent()).formatPicture((File)savedPictures.get(p));
-                UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+                window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
             }
             panel.fireUndoEvent();
         }

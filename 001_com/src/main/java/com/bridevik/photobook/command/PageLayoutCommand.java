@@ -5,8 +5,7 @@ import com.bridevik.photobook.command.event.PageLayoutEvent;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.helper.LayoutHelper;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.editor.book.EditorPage;
 
 import java.awt.event.ActionEvent;
 
@@ -16,8 +15,7 @@ import java.awt.event.ActionEvent;
 public class PageLayoutCommand extends SimpleCommand {
     private static final long serialVersionUID = 1L;
 
-    private MainWindow window;
-    private PageEditPanel panel;
+    private EditorPage panel;
     private PageLayout savedLayout;
     private PageLayout layout;
     
@@ -25,8 +23,8 @@ public class PageLayoutCommand extends SimpleCommand {
     /**
      * @param name name of the command
      */
-    public PageLayoutCommand(String name) {
-        super(name);
+    public PageLayoutCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     /**
@@ -47,9 +45,8 @@ public class PageLayoutCommand extends SimpleCommand {
             return;
         }
 
-        window = (MainWindow)UIContext.getInstance().getMainWindow();
         PageLayoutEvent event = (PageLayoutEvent)e;
-        panel = (PageEditPanel)event.getSource();
+        panel = (EditorPage)event.getSource();
         layout = LayoutHelper.adjustLayoutForGutter(event.getLayout(), panel);
         Debug.debug("%%%%%%%%%%% Layout: " + layout.getName() + " Thumbnail: "+layout.getThumbnailName());
         doIt();
@@ -63,7 +60,7 @@ public class PageLayoutCommand extends SimpleCommand {
     private void layoutPage() {
         savedLayout = panel.getPageLayout();
         panel.layoutPage(layout);
-        UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     public boolean canUndo() {
@@ -73,7 +70,7 @@ public class PageLayoutCommand extends SimpleCommand {
     public void undoIt() {
         panel.layoutPage(savedLayout);
         panel.fireUndoEvent();
-        UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
     }
     
     public void redoIt() {

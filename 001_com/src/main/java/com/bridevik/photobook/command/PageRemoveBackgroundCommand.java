@@ -2,9 +2,8 @@ package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -19,9 +18,9 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
 	private static final long serialVersionUID=1;
 
 	private boolean isSpread;
- 	private MainWindow window;
+
 	private BookEditor bookEditor;
- 	private PageEditPanel panel;
+ 	private EditorPage panel;
  	private Vector panels;
  	private Vector savedBackgrounds;
  	
@@ -30,8 +29,8 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
  	 */
  	private boolean usedInternally = false;
 
-	public PageRemoveBackgroundCommand(String name) {
-		super(name);
+	public PageRemoveBackgroundCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	public PageRemoveBackgroundCommand(PageRemoveBackgroundCommand another) {
@@ -53,10 +52,9 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
 
 		isSpread = false;
 
-		window = (MainWindow)UIContext.getInstance().getMainWindow();
-		bookEditor = UIContext.getInstance().getBookEditor();
+		bookEditor = window.getUIContext().getBookEditor();
 		
-		panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+		panel = window.getUIContext().getBookEditor().getCurrentPage();
 		
 		// A page without a background is left unchanged and nothing is registered.
 		if(panel.getPictureBackground()==null) {
@@ -82,7 +80,7 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
 		// undoIt pairs them with panels by this order.
 		savedBackgrounds.add(0,panel.getPictureBackground());
 		
-		PageEditPanel spreadMember = null;
+		EditorPage spreadMember = null;
 
 		panel.removePictureBackground();
 
@@ -99,8 +97,8 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
  				
 				// The list of active book pictures is rebuilt so that it reflects the removed
 				// background.
-				UIContext.getInstance().getBookImagesPanel().addActiveList(
- 									UIContext.getInstance().getBookEditor().getBookPictures(true));
+				window.getUIContext().getBookImagesPanel().addActiveList(
+ 									window.getUIContext().getBookEditor().getBookPictures(true));
 			
 	}
 	
@@ -117,11 +115,11 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
 		PictureImage pict;
 		
 		Iterator panelsIt = panels.iterator();
-		PageEditPanel pep;
+		EditorPage pep;
 		
 		while(panelsIt.hasNext()) {
 		
-			pep = (PageEditPanel)panelsIt.next();
+			pep = (EditorPage)panelsIt.next();
 			
 			// The saved spread flag is set on every panel, which rejoins a spread that removal
 			// broke.
@@ -133,8 +131,8 @@ public class PageRemoveBackgroundCommand extends SimpleCommand {
 		
 		panel.fireUndoEvent();
 		
-				UIContext.getInstance().getBookImagesPanel().addActiveList(
- 									UIContext.getInstance().getBookEditor().getBookPictures(true));
+				window.getUIContext().getBookImagesPanel().addActiveList(
+ 									window.getUIContext().getBookEditor().getBookPictures(true));
 
 	}
 

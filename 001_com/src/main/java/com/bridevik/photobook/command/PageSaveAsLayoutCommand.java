@@ -1,6 +1,8 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.platform.ApplicationSupport;
 import com.dordefen.shared.util.Debug;
+import com.bridevik.framework.uipanel.BaseText;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.dao.PageLayoutDAO;
@@ -9,9 +11,7 @@ import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.SizeCalculator;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.editor.book.EditorPage;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -39,10 +39,9 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 
 	private static final long serialVersionUID=1;
 
-	private MainWindow window;
 
-	public PageSaveAsLayoutCommand(String name) {
-		super(name);
+	public PageSaveAsLayoutCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -60,7 +59,6 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 	}
 
 	public void doIt() {
-		window = (MainWindow)UIContext.getInstance().getMainWindow();
 		if(window.getProject()==null) {
 			return;
 		}
@@ -75,8 +73,8 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 		layout.setOrientation(orientation);
 		// extractPage is called twice: one result feeds the layout, and the other is altered for
 		// the thumbnail.
-		Page layoutPage = UIContext.getInstance().getBookEditor().getCurrentPage().extractPage();
-		Page thumbnailPage = UIContext.getInstance().getBookEditor().getCurrentPage().extractPage();
+		Page layoutPage = window.getUIContext().getBookEditor().getCurrentPage().extractPage();
+		Page thumbnailPage = window.getUIContext().getBookEditor().getCurrentPage().extractPage();
 		Vector pictures = layoutPage.getPictures();
 		Vector holders = new Vector(pictures.size());
 		Iterator i = pictures.iterator();
@@ -101,7 +99,7 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 		}
 		dao.save(layout);
 		Debug.debug("++++++++ New layout saved: " + layout.getName());
-		UIContext.getInstance().getLayoutsPanel().loadLayouts(orientation);
+		window.getUIContext().getLayoutsPanel().loadLayouts(orientation);
 	}
 	
 	private Vector prepareCaptions(Vector captions) {
@@ -113,9 +111,7 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 				// before saving.
 				caption.setWidth(320f);
 				caption.setHeight(64f);
-				caption.setFont(new Font("SansSerif", Font.BOLD, 24));
-				caption.setColor(Color.BLACK);
-				caption.setText("Double-click to edit caption");
+				caption.setDocument("Double-click to edit caption", new Font("SansSerif", Font.BOLD, 24), Color.BLACK, BaseText.kLEFT);
 			}
 		}
 		return captions;
@@ -125,7 +121,7 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 		// The thumbnail drops the background and shows a placeholder image in every picture frame,
 		// with no border.
 		page.setBackground(null);
-		File pictureHolderImage = new File(PhotoBookApp.getResourceDir().toString() + File.separator + "pictureHolderForThumbnail.jpg");
+		File pictureHolderImage = new File(ApplicationSupport.getResourceFolder().toString() + File.separator + "pictureHolderForThumbnail.jpg");
 		Vector pictures = page.getPictures();
 		Iterator i = pictures.iterator();
 		while (i.hasNext()) {
@@ -137,18 +133,18 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 		Iterator ii = captions.iterator();
 		while (ii.hasNext()) {
 			Caption caption = (Caption)ii.next();
-			caption.setColor(new Color(154, 204, 205));
-			caption.setFont(new Font("SansSerif", Font.BOLD, 48));
+			caption.getDocument().setColor(new Color(154, 204, 205));
+			caption.getDocument().setFont(new Font("SansSerif", Font.BOLD, 48));
 		}
 	}
 	
 	public boolean createLayoutThumbnail(Page thumbnailPage, String name) {
 		boolean success = false;
-		PageEditPanel panel = UIContext.getInstance().getBookEditor().loadInternalPage(thumbnailPage);
+		EditorPage panel = window.getUIContext().getBookEditor().loadInternalPage(thumbnailPage);
 		// The page is rendered 60 pixels high and then centred on a canvas of thumbnail height.
-		Dimension dimension = SizeCalculator.getInstance().calcSizeByHeight(60);
+		Dimension dimension = window.getSizeCalculator().calcSizeByHeight(60);
 		BufferedImage image = paintThumbnail(panel.getAsBufferedImage(dimension));
-		File destination = new File(PhotoBookApp.getLayoutsDir() + File.separator + name + "_tn.jpg");
+		File destination = new File(PhotoBookApp.getUserLayoutsDir(), name + "_tn.jpg");
 		try {
 			Imaging.writeImageToJPEG(image, destination);
 			success = true;
@@ -157,8 +153,8 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 	}
 
 	private BufferedImage paintThumbnail(BufferedImage image) {
-		Dimension d = SizeCalculator.getInstance().
-			calcSizeByHeight(SizeCalculator.getInstance().getThumbnailHeight());
+		Dimension d = window.getSizeCalculator().
+			calcSizeByHeight(window.getSizeCalculator().getThumbnailHeight());
 
 		int width = d.width;
 		int height = d.height;

@@ -1,10 +1,12 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.domain.PictureHolder;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.CursorToolBar;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.util.SizeCalculator;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
@@ -15,22 +17,26 @@ public class PictureAddCommand extends SimpleCommand {
 
 	private static final long serialVersionUID=1;
 
-	private MainWindow window;
-	private PageEditPanel panel;
-	private PageEditPanel component;
+	private EditorPage panel;
+	private EditorPage component;
+	/**
+	 * PictureHolder.PORTRAIT, LANDSCAPE or SQUARE: the shape of a frame added without a location.
+	 */
+	private int orientation = PictureHolder.PORTRAIT;
 	/**
 	 * This stays null unless the two-argument constructor was used, and it is passed to
 	 * createDefaultPictureHolder as is.
 	 */
 	private Rectangle location = null;
 
-	public PictureAddCommand(String name, Rectangle location) {
-		this(name);
+	public PictureAddCommand(String name, Rectangle location, MainWindow window) {
+		super(name, window);
 		this.location = location;
 	}
 
-	public PictureAddCommand(String name) {
-		super(name);
+	public PictureAddCommand(String name, int orientation, MainWindow window) {
+		super(name, window);
+		this.orientation = orientation;
 	}
 
 	public PictureAddCommand(PictureAddCommand another) {
@@ -38,6 +44,8 @@ public class PictureAddCommand extends SimpleCommand {
 		window = another.window;
 		panel = another.panel;
 		component = another.component;
+		location = another.location;
+		orientation = another.orientation;
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -46,20 +54,28 @@ public class PictureAddCommand extends SimpleCommand {
 
 	public void doIt() {
 
-		window = (MainWindow)UIContext.getInstance().getMainWindow();
-
-		panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+		panel = window.getUIContext().getPageContainer().getCurrentPage();
 		
 		createPicture();
 
-		UIContext.getInstance().getCursors();
 		CursorToolBar.resetCursor();
 
 		window.registerCommand(this);
 	}
 	
 	private void createPicture() {	
-		panel.createDefaultPictureHolder(location);
+		PictureHolder holder = new PictureHolder();
+		holder.setType(PictureHolder.RECTANGLE);
+		holder.setRotation(0);
+		holder.setOrientation(orientation);
+		Dimension size = orientation == PictureHolder.LANDSCAPE ? new Dimension(300, 200)
+				: orientation == PictureHolder.SQUARE ? new Dimension(200, 200) : new Dimension(200, 300);
+		Rectangle newLoc = location == null ? SizeCalculator.centerOn(size, new Rectangle(panel.getSize())) : location;
+		holder.setWidth(newLoc.width);
+		holder.setHeight(newLoc.height);
+		holder.setX(newLoc.x);
+		holder.setY(newLoc.y);
+		panel.addPictureHolder(holder);
 		// The new component is remembered so that undo removes exactly this holder.
 		component = panel.getNewComponent();
 	}
@@ -80,10 +96,13 @@ public class PictureAddCommand extends SimpleCommand {
 		panel.fireUndoEvent();
 	}
 	
+	public EditorPage getComponent() {
+		return component;
+	}
+
 	public void commit() {
 		super.commit();
 
-		window = null;
 		panel = null;
 		component = null;
 	}

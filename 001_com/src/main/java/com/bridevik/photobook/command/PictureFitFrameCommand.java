@@ -2,10 +2,8 @@ package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.SizeCalculator;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -24,14 +22,13 @@ public class PictureFitFrameCommand extends SimpleCommand {
 
 	private static final long serialVersionUID=1;
 
-	private MainWindow window;
-	private PageEditPanel panel;
+	private EditorPage panel;
 	private Vector  components;
 	private HashMap savedComponents;
 
 
-	public PictureFitFrameCommand(String name) {
-		super(name);
+	public PictureFitFrameCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	public PictureFitFrameCommand(PictureFitFrameCommand another) {
@@ -48,9 +45,8 @@ public class PictureFitFrameCommand extends SimpleCommand {
 
 	public void doIt() {
 
-		window = (MainWindow)UIContext.getInstance().getMainWindow();
 
-		panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+		panel = window.getUIContext().getPageContainer().getCurrentPage();
 		
 		components = panel.getSelectedItems();
 		// With nothing selected, a warning is shown and nothing is registered.
@@ -74,7 +70,7 @@ public class PictureFitFrameCommand extends SimpleCommand {
 		while (i.hasNext()) {
 			// This local variable hides the field. this.panel below still refers to the current
 			// page.
-			PageEditPanel panel = (PageEditPanel)i.next();
+			EditorPage panel = (EditorPage)i.next();
 			Object component = panel.getItsComponent();
 			// Selections without a picture image are skipped and not saved, so undo leaves them
 			// untouched.
@@ -84,7 +80,7 @@ public class PictureFitFrameCommand extends SimpleCommand {
 			Rectangle newBounds = ((PictureImage)component).getImageLocation();
 			// grow adds 3 pixels on each side. For example, a 100x80 image gives a 106x86 frame.
 			newBounds.grow(3, 3);
-			panel.setBounds(SizeCalculator.getInstance().centerOn(
+			panel.setBounds(window.getSizeCalculator().centerOn(
 			new Dimension(newBounds.width, newBounds.height), oldBounds));
 		}
 		// The parent is validated once, after every frame has changed.
@@ -101,7 +97,7 @@ public class PictureFitFrameCommand extends SimpleCommand {
 		if(savedComponents == null || savedComponents.isEmpty()) return;
 		Iterator i = savedComponents.keySet().iterator();
 		while (i.hasNext()) {
-			PageEditPanel panel = (PageEditPanel)i.next();
+			EditorPage panel = (EditorPage)i.next();
 			panel.setBounds((Rectangle)savedComponents.get(panel));
 		}
 		this.panel.getParent().validate();

@@ -3,8 +3,7 @@ package com.bridevik.photobook.command;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.editor.book.EditorPage;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -24,15 +23,13 @@ public class PictureMoveLayerCommand extends SimpleCommand
 	public static final int SEND_BACKWARD = 1;
 	
 	private int movement;
-	
-	private MainWindow window;
-	private PageEditPanel panel;
+
+	private EditorPage panel;
 	private Vector components;
 	private HashMap savedComponents;
 	
-	public PictureMoveLayerCommand(String name)
-	{
-		super(name);
+	public PictureMoveLayerCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 	//Copy Constructor
 	public PictureMoveLayerCommand(PictureMoveLayerCommand oldCommand)
@@ -57,8 +54,7 @@ public class PictureMoveLayerCommand extends SimpleCommand
 	// SimpleCommand's Methods over-written
 	public void doIt()
 	{
-		window = ((MainWindow)UIContext.getInstance().getMainWindow());
-		panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+		panel = window.getUIContext().getPageContainer().getCurrentPage();
 		components = panel.getSelectedItems();
 		if(components != null && !components.isEmpty())
 		{

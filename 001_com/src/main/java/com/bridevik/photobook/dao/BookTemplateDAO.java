@@ -143,7 +143,7 @@ public class BookTemplateDAO {
     		    Iterator i = summaries.iterator();
     		    while (i.hasNext()) {
     		    	BookTemplateSummary summary = (BookTemplateSummary)i.next();
-    		    	summary.setThumbnail(loadThumbnail(summary.getThumbnailName()));
+    		    	summary.setThumbnail(getThumbnailFile(summary.getThumbnailName()));
     		    }
     		}
     		// Sorted with a US-locale collator.
@@ -168,7 +168,7 @@ public class BookTemplateDAO {
     		    while (i.hasNext()) {
     		    	BookTemplateSummary summary = (BookTemplateSummary)i.next();
     		    	if (summary.getOrientation() == orientation) {
-	        			summary.setThumbnail(loadThumbnail(summary.getThumbnailName()));
+	        			summary.setThumbnail(getThumbnailFile(summary.getThumbnailName()));
 	    		    	summaries.add(summary);
     		    	}
     		    }
@@ -264,6 +264,13 @@ public class BookTemplateDAO {
 	 * Path is "<dir>/<name>_tn.jpg", read at getThumbnailSize(). A missing file is passed to the
 	 * cache unchanged, so the result depends on the cache.
 	 */
+	/**
+	 * "<dir>/<name>_tn.jpg"; the summary loads it when shown.
+	 */
+	private File getThumbnailFile(String thumbnailName) {
+		return new File(thumbnailDirectory + File.separator + thumbnailName + thumbnailSuffix);
+	}
+
 	private BufferedImage loadThumbnail(String thumbnailName) {
 		String tn = thumbnailDirectory + File.separator + thumbnailName + thumbnailSuffix;
 		File thumbnailFile = new File(tn);

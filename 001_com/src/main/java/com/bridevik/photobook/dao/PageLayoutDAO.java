@@ -29,15 +29,158 @@ import java.util.Vector;
  */
 public class PageLayoutDAO	{
 
+	public static final String SYSTEM_LAYOUTS = "SYSTEM_LAYOUTS";
+	public static final String USER_LAYOUTS = "USER_LAYOUTS";
+	public static boolean DEBUG = true;
+
+	/**
+	 * The active file: the one saves and deletes write.
+	 */
 	private File file;
+	/**
+	 * The installed layouts (type 1) and the user's own layouts (type 2); reading takes both.
+	 */
+	private File systemFile;
+	private File userFile;
 	private final LocalImageCache cache = new LocalImageCache(getClass().getName(), 250);
 	private String thumbnailDirectory;
 	private String thumbnailSuffix = "_tn.jpg";
 	private Dimension thumbnailSize = new Dimension(64, 40);
 
 	public PageLayoutDAO()	{
-		file = PhotoBookApp.getLayoutsFile();
+		systemFile = PhotoBookApp.getLayoutsFile();
+		userFile = PhotoBookApp.getUserLayoutsFile();
+		file = userFile;
 		thumbnailDirectory = PhotoBookApp.getLayoutsDir().toString();
+		}
+
+	public void setSystemFile(File systemFile) {
+		this.systemFile = systemFile;
+		}
+
+	public void setUserFile(File userFile) {
+		this.userFile = userFile;
+		}
+
+	public void setActiveFile(File activeFile) {
+		this.file = activeFile;
+		}
+
+	/**
+	 * Starts the active file with an empty list of layouts.
+	 */
+	public void createLayoutsFile() {
+		save(new Vector());
+		}
+
+	/**
+	 * Saves the layout into the active file; a layout without a name gets a new unique one. With
+	 * translateDimensions the layout is first converted from screen to storage units.
+	 */
+	public void save(PageLayout layout, boolean translateDimensions) {
+		Vector layouts = readLayouts(file);
+		if (layouts == null)
+			layouts = new Vector();
+		if (layout.getName() == null)
+			layout.setName("layout_" + System.currentTimeMillis() + "_" + layouts.size());
+		if (translateDimensions)
+			translateDimensionsToStorage(layout);
+		layouts.remove(layout);
+		layouts.add(layout);
+		save(layouts);
+		}
+
+	/**
+	 * Removes the layout of that name from the active file.
+	 */
+	public void delete(PageLayout layout) {
+		Vector layouts = readLayouts(file);
+		if (layouts != null && layout.getName() != null) {
+			layouts.remove(layout);
+			save(layouts);
+			}
+		}
+
+	/**
+	 * SYSTEM_LAYOUTS reads the installed file, USER_LAYOUTS the user's; both untranslated.
+	 */
+	public Vector retrieveLayouts(String which) {
+		Vector layouts = SYSTEM_LAYOUTS.equals(which) ? readLayouts(systemFile, PageLayout.SYSTEM) : readLayouts(userFile, PageLayout.USER);
+		return layouts != null ? layouts : new Vector();
+		}
+
+	/**
+	 * The layouts of an orientation, from the installed file and, when asked, the user's.
+	 */
+	public Vector retrieveLayouts(int orientation, boolean translateDimensions, boolean withUserLayouts) {
+		Vector layouts = new Vector();
+		Vector all = withUserLayouts ? readAll() : readLayouts(systemFile, PageLayout.SYSTEM);
+		if (all == null)
+			all = new Vector();
+		for (Iterator i = all.iterator(); i.hasNext();) {
+			PageLayout layout = (PageLayout) i.next();
+			if (layout.getOrientation() == orientation) {
+				if (translateDimensions)
+					translateDimensionsToScreen(layout);
+				layout.setThumbnail(loadThumbnail(layout.getThumbnailName()));
+				layouts.add(layout);
+				}
+			}
+		if (DEBUG)
+			Debug.debug("Layouts found: " + layouts.size());
+		return layouts;
+		}
+
+	/**
+	 * The layout of that name and orientation, or null.
+	 */
+	public PageLayout retrieveLayout(String name, int orientation, boolean translateDimensions, boolean withUserLayouts) {
+		Vector layouts = retrieveLayouts(orientation, translateDimensions, withUserLayouts);
+		for (Iterator i = layouts.iterator(); i.hasNext();) {
+			PageLayout layout = (PageLayout) i.next();
+			if (name.equals(layout.getName()))
+				return layout;
+			}
+		return null;
+		}
+
+	/**
+	 * The installed layouts followed by the user's.
+	 */
+	private Vector readAll() {
+		Vector all = readLayouts(systemFile, PageLayout.SYSTEM);
+		if (all == null)
+			all = new Vector();
+		if (userFile != null && !userFile.equals(systemFile)) {
+			Vector user = readLayouts(userFile, PageLayout.USER);
+			if (user != null)
+				all.addAll(user);
+			}
+		return all;
+		}
+
+	private Vector readLayouts(File from, int type) {
+		Vector layouts = readLayouts(from);
+		if (layouts != null) {
+			for (Iterator i = layouts.iterator(); i.hasNext();)
+				((PageLayout) i.next()).setType(type);
+			}
+		return layouts;
+		}
+
+	private Vector readLayouts(File from) {
+		Vector layouts = null;
+		if (from != null && from.exists()) {
+			MySettings props = new MySettings1();
+			try {
+				props.load(from);
+				layouts = (Vector) props.get("PageLayouts");
+				}
+			catch (Exception e) {
+				Debug.debug("Unable to read page layouts from " + from + ". Reason: " + e.getLocalizedMessage());
+				}
+			}
+		return layouts;
 		}
 
 	/**
@@ -47,13 +190,8 @@ public class PageLayoutDAO	{
 	public void save(PageLayout layout)	{
 		// Passing true here would turn every existing entry into screen units, and they would be
 		// written back that way.
-		Vector layouts = retrieveLayouts(false);
-		if (layouts == null)
-			layouts = new Vector();
 		// Changes the caller's layout in place, so after saving it holds storage units.
-		translateDimensionsToStorage(layout);
-		layouts.add(layout);
-		save(layouts);
+		save(layout, true);
 		}
 
 	/**
@@ -82,8 +220,7 @@ public class PageLayoutDAO	{
 		MySettings props = new MySettings1();
 		PageLayout layout;
 		try	{
-			props.load(file);
-			layouts = (Vector)props.get("PageLayouts");
+			layouts = readAll();
 			Debug.debug("Layouts found: " + layouts.size());
 			if (layouts != null)	{
 				layouts.trimToSize();
@@ -120,8 +257,7 @@ public class PageLayoutDAO	{
 		MySettings props = new MySettings1();
 		PageLayout layout;
 		try	{
-			props.load(file);
-			allLayouts = (Vector)props.get("PageLayouts");
+			allLayouts = readAll();
 			Debug.debug("Layouts found: " + allLayouts.size());
 			if (allLayouts != null)	{
 				layouts = new Vector();
@@ -158,8 +294,7 @@ public class PageLayoutDAO	{
 		MySettings props = new MySettings1();
 		PageLayout layout;
 		try	{
-			props.load(file);
-			allLayouts = (Vector)props.get("PageLayouts");
+			allLayouts = readAll();
 			Debug.debug("Layouts found: " + allLayouts.size());
 			if (allLayouts != null)	{
 				layouts = new Vector();
@@ -230,7 +365,7 @@ public class PageLayoutDAO	{
 	 * Overwrites the coordinates in place, so it must run once per loaded layout. Empty or null
 	 * holder and caption lists are skipped.
 	 */
-	private void translateDimensionsToScreen(PageLayout layout)	{
+	public static void translateDimensionsToScreen(PageLayout layout)	{
 		Vector holders = layout.getPictureHolders();
 		if (holders!= null && !holders.isEmpty())	{
 			translateHolderDimensionsToScreen(holders);
@@ -252,27 +387,27 @@ public class PageLayoutDAO	{
 			}
 		}
 
-	private void translateHolderDimensionsToScreen(Vector holders)	{
+	private static void translateHolderDimensionsToScreen(Vector holders)	{
 		Iterator iter = holders.iterator();
 		PictureHolder holder;
 		while (iter.hasNext())	{
 			holder = (PictureHolder)iter.next();
-			holder.setX(SizeCalculator.getInstance().translateToScreen(holder.getX()));
-			holder.setY(SizeCalculator.getInstance().translateToScreen(holder.getY()));
-			holder.setWidth(SizeCalculator.getInstance().translateToScreen(holder.getWidth()));
-			holder.setHeight(SizeCalculator.getInstance().translateToScreen(holder.getHeight()));
+			holder.setX(SizeCalculator.translateToScreen(holder.getX()));
+			holder.setY(SizeCalculator.translateToScreen(holder.getY()));
+			holder.setWidth(SizeCalculator.translateToScreen(holder.getWidth()));
+			holder.setHeight(SizeCalculator.translateToScreen(holder.getHeight()));
 			}
 		}
 
-	private void translateCaptionDimensionsToScreen(Vector captions)	{
+	private static void translateCaptionDimensionsToScreen(Vector captions)	{
 		Iterator iter = captions.iterator();
 		Caption caption;
 		while (iter.hasNext())	{
 			caption = (Caption)iter.next();
-			caption.setX(SizeCalculator.getInstance().translateToScreen(caption.getX()));
-			caption.setY(SizeCalculator.getInstance().translateToScreen(caption.getY()));
-			caption.setWidth(SizeCalculator.getInstance().translateToScreen(caption.getWidth()));
-			caption.setHeight(SizeCalculator.getInstance().translateToScreen(caption.getHeight()));
+			caption.setX(SizeCalculator.translateToScreen(caption.getX()));
+			caption.setY(SizeCalculator.translateToScreen(caption.getY()));
+			caption.setWidth(SizeCalculator.translateToScreen(caption.getWidth()));
+			caption.setHeight(SizeCalculator.translateToScreen(caption.getHeight()));
 			}
 		}
 
@@ -281,10 +416,10 @@ public class PageLayoutDAO	{
 		PictureHolder holder;
 		while (iter.hasNext())	{
 			holder = (PictureHolder)iter.next();
-			holder.setX(SizeCalculator.getInstance().translateToStorage(holder.getX()));
-			holder.setY(SizeCalculator.getInstance().translateToStorage(holder.getY()));
-			holder.setWidth(SizeCalculator.getInstance().translateToStorage(holder.getWidth()));
-			holder.setHeight(SizeCalculator.getInstance().translateToStorage(holder.getHeight()));
+			holder.setX(SizeCalculator.translateToStorage(holder.getX()));
+			holder.setY(SizeCalculator.translateToStorage(holder.getY()));
+			holder.setWidth(SizeCalculator.translateToStorage(holder.getWidth()));
+			holder.setHeight(SizeCalculator.translateToStorage(holder.getHeight()));
 			}
 		}
 
@@ -293,10 +428,10 @@ public class PageLayoutDAO	{
 		Caption caption;
 		while (iter.hasNext())	{
 			caption = (Caption)iter.next();
-			caption.setX(SizeCalculator.getInstance().translateToStorage(caption.getX()));
-			caption.setY(SizeCalculator.getInstance().translateToStorage(caption.getY()));
-			caption.setWidth(SizeCalculator.getInstance().translateToStorage(caption.getWidth()));
-			caption.setHeight(SizeCalculator.getInstance().translateToStorage(caption.getHeight()));
+			caption.setX(SizeCalculator.translateToStorage(caption.getX()));
+			caption.setY(SizeCalculator.translateToStorage(caption.getY()));
+			caption.setWidth(SizeCalculator.translateToStorage(caption.getWidth()));
+			caption.setHeight(SizeCalculator.translateToStorage(caption.getHeight()));
 			}
 		}
 
@@ -323,6 +458,7 @@ public class PageLayoutDAO	{
 			map.put("pictureHolders", layout.getPictureHolders());
 			// Caption holders are stored under "captions", and decode reads that same key.
 			map.put("captions", layout.getCaptionHolders());
+			map.put("locked", layout.isLocked());
 			return map;
 			}
 
@@ -333,6 +469,7 @@ public class PageLayoutDAO	{
 			layout.setThumbnailName((String)map.get("thumbnailName"));
 			layout.setPictureHolders(map.getVector("pictureHolders"));
 			layout.setCaptionHolders(map.getVector("captions"));
+			layout.setLocked(map.getBoolean("locked", Boolean.FALSE));
 			return layout;
 			}
 

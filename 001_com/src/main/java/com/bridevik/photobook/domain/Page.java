@@ -3,15 +3,22 @@ package com.bridevik.photobook.domain;
 import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.MyMap;
 
+import com.bridevik.content.SupportsRemoteContent;
+import com.bridevik.utils.BridevikUtils;
+
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 /**
  * One page of a book: its number, type, size, layout, background, and the pictures and captions
  * placed on it.
  */
-public class Page {
+public class Page implements SupportsRemoteContent {
     
 	// page types
     public static final int UNDEFINED = 0;
@@ -51,6 +58,18 @@ public class Page {
      * Kept in memory only: the translator neither writes nor reads it.
      */
     private BufferedImage thumbnail;
+
+    private boolean editingAllowed = true;
+    private boolean layoutLocked = false;
+    private boolean backgroundRemovable = true;
+    /**
+     * 1 fills the page with a summary of the pictures by day when the book is filled.
+     */
+    private int autoFillType = 0;
+    /**
+     * Columns and rows of the pictures on a proof book page; null on other pages.
+     */
+    private Dimension proofBookGrid = null;
 
     
     //////////////////////////////////////////////////////////////////////////////////////////
@@ -178,6 +197,115 @@ public class Page {
         captions.remove(caption);
     }
 
+    public boolean isEditingAllowed() {
+        return editingAllowed;
+    }
+
+    public void setEditingAllowed(boolean editingAllowed) {
+        this.editingAllowed = editingAllowed;
+    }
+
+    public boolean isLayoutLocked() {
+        return layoutLocked;
+    }
+
+    public void setLayoutLocked(boolean layoutLocked) {
+        this.layoutLocked = layoutLocked;
+    }
+
+    public boolean isBackgroundRemovable() {
+        return backgroundRemovable;
+    }
+
+    public void setBackgroundRemovable(boolean backgroundRemovable) {
+        this.backgroundRemovable = backgroundRemovable;
+    }
+
+    public int getAutoFillType() {
+        return autoFillType;
+    }
+
+    public void setAutoFillType(int autoFillType) {
+        this.autoFillType = autoFillType;
+    }
+
+    public Dimension getProofBookGrid() {
+        return proofBookGrid;
+    }
+
+    public void setProofBookGrid(Dimension proofBookGrid) {
+        this.proofBookGrid = proofBookGrid;
+    }
+
+    public boolean hasProofBookGrid() {
+        return proofBookGrid != null;
+    }
+
+    /**
+     * The pictures of the user (not template elements or placeholders) placed on this page.
+     */
+    public Set<File> getUserPictureFiles() {
+        Set<File> result = new HashSet<File>();
+        for (Object o : pictures) {
+            PagePicture pic = (PagePicture) o;
+            if (pic.getImage() != null && pic.isUserPicture()) {
+                result.add(pic.getImage());
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Template pages keep relative image names; this puts the given folder in front of them.
+     */
+    public void prefixImagePaths(String path) {
+        for (Object o : pictures) {
+            ((PagePicture) o).prefixImagePath(path);
+        }
+        prefixImagePath(background, path);
+        if (background != null) {
+            prefixImagePath(background.getOverlay(), path);
+        }
+    }
+
+    private void prefixImagePath(PageBackground bkg, String path) {
+        if (bkg != null && bkg.getImage() != null && !bkg.getImage().isAbsolute()) {
+            bkg.setImage(new File(path, bkg.getImage().getPath()));
+        }
+    }
+
+    public boolean isLocalContentAvailable() {
+        boolean result = true;
+        for (Object o : pictures) {
+            result = result && ((PagePicture) o).isLocalContentAvailable();
+        }
+        if (background != null) {
+            result = result && isLocal(background) && (background.getOverlay() == null || isLocal(background.getOverlay()));
+        }
+        return result;
+    }
+
+    private static boolean isLocal(PageBackground bkg) {
+        File f = bkg.getImage();
+        return f == null || f.exists() || new File(f.getPath() + "x").exists();
+    }
+
+    public Set<String> listRemoteContent() {
+        Set<String> result = new HashSet<String>();
+        for (Object o : pictures) {
+            result.addAll(((PagePicture) o).listRemoteContent());
+        }
+        if (background != null) {
+            if (!isLocal(background)) {
+                result.add(background.getImage().getPath());
+            }
+            if (background.getOverlay() != null && !isLocal(background.getOverlay())) {
+                result.add(background.getOverlay().getImage().getPath());
+            }
+        }
+        return result;
+    }
+
     //////////////////////////////////////////////////////////////////////////////////////////
     public Page copy() {
     	// Shallow copy. The pictures and captions vectors, background and layout are shared with
@@ -193,6 +321,11 @@ public class Page {
     	copy.setSpread(this.isSpread());
     	copy.setType(this.getType());
     	copy.setWidth(this.getWidth());
+    	copy.setEditingAllowed(this.isEditingAllowed());
+    	copy.setLayoutLocked(this.isLayoutLocked());
+    	copy.setBackgroundRemovable(this.isBackgroundRemovable());
+    	copy.setAutoFillType(this.getAutoFillType());
+    	copy.setProofBookGrid(this.getProofBookGrid());
     	return copy;
     }
 
@@ -217,6 +350,12 @@ public class Page {
             result.put("background", page.getBackground());
             result.put("width", page.getWidth());
             result.put("height", page.getHeight());
+            result.put("editingAllowed", page.isEditingAllowed());
+            result.put("layoutLocked", page.isLayoutLocked());
+            result.put("backgroundRemovable", page.isBackgroundRemovable());
+            result.put("autoFillType", page.getAutoFillType());
+            if (page.hasProofBookGrid())
+                result.put("proofBookGrid", page.getProofBookGrid());
             return result;
         }
 
@@ -239,8 +378,19 @@ public class Page {
 
             page.setWidth((Integer) map.get("width"));
             page.setHeight((Integer) map.get("height"));
+            page.setEditingAllowed(map.getBoolean("editingAllowed", Boolean.TRUE));
+            page.setLayoutLocked(map.getBoolean("layoutLocked", Boolean.FALSE));
+            page.setBackgroundRemovable(map.getBoolean("backgroundRemovable", Boolean.TRUE));
+            page.setAutoFillType(map.getInteger("autoFillType", Integer.valueOf(0)));
+            page.setProofBookGrid((Dimension) map.get("proofBookGrid"));
             return page;
         }
     };
+
+    /**
+     * The page translator under the second name the hosted application registers; the proof book
+     * grid (a Dimension) is stored by the settings themselves.
+     */
+    public static MySettingsTranslator PTRANSLATOR = TRANSLATOR;
 
 }

@@ -2,8 +2,12 @@ package com.bridevik.photobook.domain;
 
 import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.MyMap;
+import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.imaging.Imaging;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 
+import java.awt.Dimension;
+import java.awt.Rectangle;
 import java.io.File;
 import java.util.Map;
 
@@ -17,6 +21,16 @@ public class PageBackground {
      * null means no colour operations.
      */
     private ImageColorOpsVector colorOps = null;
+    /**
+     * A second background drawn over this one (e.g. a frame with a transparent centre).
+     */
+    private PageBackground overlay = null;
+    private boolean isOverlay = false;
+    /**
+     * Where the image is placed on the page; null lets the page place it.
+     */
+    private Rectangle imageLocation = null;
+    private int userFileRotation = 0;
     
     //////////////////////////////////////////////////////////////////////////////////////////
     public File getImage() {
@@ -35,6 +49,48 @@ public class PageBackground {
         this.colorOps = colorOps;
     }
     
+    public PageBackground getOverlay() {
+        return overlay;
+    }
+
+    public void setOverlay(PageBackground overlay) {
+        this.overlay = overlay;
+    }
+
+    public boolean isOverlay() {
+        return isOverlay;
+    }
+
+    public void setIsOverlay(boolean isOverlay) {
+        this.isOverlay = isOverlay;
+    }
+
+    public Rectangle getImageLocation() {
+        return imageLocation;
+    }
+
+    public void setImageLocation(Rectangle imageLocation) {
+        this.imageLocation = imageLocation;
+    }
+
+    public int getUserFileRotation() {
+        return userFileRotation;
+    }
+
+    /**
+     * The rotation the user gave the file; the image is then kept as a RotatedFile.
+     */
+    public void setUserFileRotation(int userFileRotation) {
+        this.userFileRotation = userFileRotation;
+        if (image != null && userFileRotation != 0 && !(image instanceof RotatedFile)) {
+            image = new RotatedFile(image.getPath(), userFileRotation);
+        }
+    }
+
+    public Dimension getImageSize() throws Exception {
+        return Imaging.getImageSize(image);
+    }
+
     public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator() {
         public String getSignature() {
             return "PageBackground";
@@ -54,6 +110,10 @@ public class PageBackground {
             if (cops!=null) {
                 result.put("colorOps", bkg.getColorOps());
             }
+            result.put("overlay", bkg.getOverlay());
+            result.put("isOverlay", bkg.isOverlay());
+            result.put("imageLocation", bkg.getImageLocation());
+            result.put("userFileRotation", bkg.getUserFileRotation());
             return result;
         }
 
@@ -61,6 +121,10 @@ public class PageBackground {
             PageBackground bkg = new PageBackground();
             bkg.setImage(map.getFile("image"));
             bkg.setColorOps((ImageColorOpsVector) map.get("colorOps"));
+            bkg.setOverlay((PageBackground) map.get("overlay"));
+            bkg.setIsOverlay(map.getBoolean("isOverlay", Boolean.FALSE));
+            bkg.setImageLocation((Rectangle) map.get("imageLocation"));
+            bkg.setUserFileRotation(map.getInteger("userFileRotation", Integer.valueOf(0)));
             return bkg;
         }
     };    

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.domain;
 
-import com.bridevik.photobook.ui.common.Thumbnailable;
+import com.bridevik.photobook.helper.LayoutKey;
+import com.bridevik.ui.Thumbnailable;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -34,6 +35,18 @@ public class PageLayout implements Comparable, Thumbnailable, Cloneable {
     
     private String thumbnailName;
     private boolean hasChanged;
+
+    /**
+     * Layout types: 1 installed (shared by all books, edited only as a copy), 2 made by the user.
+     */
+    public static final int SYSTEM = 1;
+    public static final int USER = 2;
+    private int type = 0;
+    /**
+     * A locked layout locks the page it is applied to.
+     */
+    private boolean locked = false;
+    private transient LayoutKey key = null;
 
     //////////////////////////////////////////////////////////////////////////////////////////
     public String getName() {
@@ -124,6 +137,30 @@ public class PageLayout implements Comparable, Thumbnailable, Cloneable {
     	this.thumbnailName=thumbnailName;
     }
     
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public LayoutKey getKey() {
+        return key;
+    }
+
+    public void setKey(LayoutKey key) {
+        this.key = key;
+    }
+
     //////////////////////////////////////////////////////////////////////////////////////////
     public PageLayout copy() {
     	// Picture and caption holders are copied one by one, so editing the copy's holders leaves
@@ -135,6 +172,8 @@ public class PageLayout implements Comparable, Thumbnailable, Cloneable {
     	copy.hasChanged = this.hasChanged;
     	copy.thumbnailName = this.thumbnailName;
     	copy.thumbnail = this.thumbnail;
+    	copy.type = this.type;
+    	copy.locked = this.locked;
     	if (this.pictureHolders != null) {
 	    	Vector v = new Vector(pictureHolders.size());
 	    	for (Iterator i = pictureHolders.iterator(); i.hasNext(); ) {

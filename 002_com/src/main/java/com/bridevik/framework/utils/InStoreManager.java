@@ -112,6 +112,29 @@ public class InStoreManager {
 
 	}
 
+	/**
+	 * An in-store system is one whose client info names the system hot folder.
+	 */
+	public static boolean inStoreSystem() {
+		return haveSystemInfo();
+	}
+
+	/**
+	 * The drive of the system hot folder is kept from the customers.
+	 */
+	public static boolean isRestrictedDrive(File drive) {
+		String systemPath = getSystemHotFolderPath();
+		return systemPath != null && drive != null
+				&& new File(systemPath).getAbsolutePath().startsWith(drive.getAbsolutePath());
+	}
+
+	public static final String kDoNotPrintInvoice = "DoNotPrintInvoice";
+
+	public static boolean doNotPrintInvoice() {
+		MySettings sysData = getSystemData();
+		return sysData != null && sysData.get(kDoNotPrintInvoice, false);
+	}
+
 	public static boolean setInStoreClientInfo(MySettings prefs) {
 		boolean result = false;
 		try {

@@ -123,4 +123,20 @@ public abstract class StringUtils
 		// Reached only when decoding threw; callers get null.
 		return null;
 	}
+	/**
+	 * The largest size of the font at which the text fits within width x height (at least 1).
+	 */
+	public static int getMaxFittingFontSize(java.awt.Graphics2D g, java.awt.Font font, String text, int width, int height)
+	{
+		int size = 1;
+		java.awt.font.FontRenderContext frc = g.getFontRenderContext();
+		while (size < 1000)
+		{
+			java.awt.geom.Rectangle2D bounds = font.deriveFont((float) (size + 1)).getStringBounds(text, frc);
+			if (bounds.getWidth() > width || bounds.getHeight() > height)
+				break;
+			size++;
+		}
+		return size;
+	}
 }

@@ -56,9 +56,19 @@ public class MainWindow extends ApplicationUI
 	return result;
 	}
 	      
+	/**
+	 * Builds the home screen: the project browser at the side and the holder of the shown screen
+	 * in the centre, then shows the browser's first (home) screen.
+	 */
 	public void init()
 		{
-			
+		setLayout(new BorderLayout());
+		projectUIHolder = new ProjectUIHolder();
+		projectUIHolder.setOpaque(false);
+		projectBrowser = new ProjectBrowser();
+		add(projectBrowser, BorderLayout.WEST);
+		add(projectUIHolder, BorderLayout.CENTER);
+		projectBrowser.openDefault();
 		}
 
 	public List <Action> getMenuBarActions()
@@ -71,8 +81,14 @@ public class MainWindow extends ApplicationUI
 	setProjectUI(ui, false);
 	}
 
+	/**
+	 * A screen shown in full display makes the project browser minimize, and the other way round.
+	 */
 	public void   adjustDisplayImp(boolean fullDisplay)
  	{
+	if (projectBrowser != null)
+		projectBrowser.adjustDisplay(!fullDisplay);
+	revalidate();
  	}
 
 	public static void   adjustDisplay(boolean fullDisplay)
@@ -98,7 +114,7 @@ public class MainWindow extends ApplicationUI
 			      }
 	
 	public AbstractMinimizingButton getActiveProjectButton() {
-		return null;
+		return projectBrowser == null ? null : projectBrowser.getSelectedButton();
 	}
 	
         public static ProjectBrowser getProjectBrowser()

@@ -99,6 +99,41 @@ public class Caption implements TextDataContainer {
 	public void setDocument(String text, Font font, Color color, int justification ) {
 		document = new MyStyledDocument(text,font,color,BaseText.justToAlignment(justification));
 	}
+	public String getText() {
+		return document.getPlainText();
+	}
+
+	/**
+	 * Replaces the text, keeping the style of the first character.
+	 */
+	public void setText(String text) {
+		document.replaceText(text);
+	}
+
+	public Font getFont() {
+		return document.getFont(0);
+	}
+
+	public void setFont(Font font) {
+		document.setFont(font);
+	}
+
+	public Color getColor() {
+		return document.getColor(0);
+	}
+
+	public void setColor(Color color) {
+		document.setColor(color);
+	}
+
+	public int getJust() {
+		return BaseText.alignmentToJust(document.getAlign(0));
+	}
+
+	public void setJust(int justification) {
+		document.setAllignment(BaseText.justToAlignment(justification));
+	}
+
 	@Override
 	public void setOutline(boolean outline) {
 		this.outline = outline;

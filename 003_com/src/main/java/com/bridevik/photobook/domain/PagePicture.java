@@ -368,12 +368,13 @@ public class PagePicture implements SupportsRemoteContent {
             map.put("holder", pic.getHolder());
             map.put("image", pic.getImage());
             map.put("userFileRotation", pic.getUserFileRotation());
-            // imageLocation must be set before encoding. The border is written here because the
-            // PictureHolder translators do not store it.
-            map.put("image.x", pic.getImageLocation().x);
-            map.put("image.y", pic.getImageLocation().y);
-            map.put("image.width", pic.getImageLocation().width);
-            map.put("image.height", pic.getImageLocation().height);
+            // The border is written here because the PictureHolder translators do not store it.
+            if (pic.getImageLocation() != null) {
+                map.put("image.x", pic.getImageLocation().x);
+                map.put("image.y", pic.getImageLocation().y);
+                map.put("image.width", pic.getImageLocation().width);
+                map.put("image.height", pic.getImageLocation().height);
+            }
             map.put("border", pic.getBorder());
             map.put("colorops", pic.getColorOps());
             map.put("isShadow", pic.isShadow());
@@ -396,7 +397,9 @@ public class PagePicture implements SupportsRemoteContent {
             pic.setHolder((PictureHolder) map.get("holder"));
             pic.setImage((map.getFile("image")));
             pic.setUserFileRotation(map.getInteger("userFileRotation", new Integer(0)).intValue());
-            pic.setImageLocation(new Rectangle2D.Float(map.getFloat("image.x").floatValue(), map.getFloat("image.y").floatValue(), map.getFloat("image.width").floatValue(), map.getFloat("image.height").floatValue()));
+            // Placeholders from a layout have no image location yet.
+            if (map.get("image.x") != null)
+                pic.setImageLocation(new Rectangle2D.Float(map.getFloat("image.x").floatValue(), map.getFloat("image.y").floatValue(), map.getFloat("image.width").floatValue(), map.getFloat("image.height").floatValue()));
             // Must follow setHolder. The border is stored on the holder, and setBorder throws if
             // no holder is set yet.
             pic.setBorder((PictureBorder) map.get("border"));

@@ -3,6 +3,7 @@ package com.bridevik.calendar.ui;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.util.Debug;
+import com.dordefen.shared.util.StyledText;
 import com.bridevik.calendar.commands.Command;
 import com.bridevik.calendar.commands.TextSettingsCommand;
 import com.bridevik.calendar.controllers.ExporrtUtils;

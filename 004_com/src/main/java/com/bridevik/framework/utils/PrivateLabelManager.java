@@ -12,6 +12,7 @@ import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
 import com.bridevik.utils.StringPointer;
+import com.bridevik.utils.LicenseKey.LicenseKeyUtils;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -128,6 +129,14 @@ public class PrivateLabelManager
             Debug.debug(ex);
         }
         return result;
+    }
+
+    /**
+     * Reads the installed private-label file.
+     */
+    public static boolean ReadPrivateLableInfo()
+    {
+        return readPrivateLabelInfo(ApplicationSupport.getInstalledPLFile());
     }
 
     /**
@@ -1350,4 +1359,129 @@ public class PrivateLabelManager
         return (Map)fProps.get("droplanguges".toLowerCase());
     }
 
+
+    // Licence server scripts; the defaults are LicenseKeyUtils'.
+    public static String getActivateSoftwareKeyUrl()
+    {
+        return fProps.get("activatesoftwarekeyurl", LicenseKeyUtils.defaultActivateSoftwareKeyUrl);
+    }
+
+    public static String getVerifySoftwareKeyUrl()
+    {
+        return fProps.get("verifysoftwarekeyurl", LicenseKeyUtils.defaultVerifySoftwareKeyUrl);
+    }
+
+    public static String getDeactivateSoftwareKeyUrl()
+    {
+        return fProps.get("deactivatesoftwarekeyurl", LicenseKeyUtils.defaultDeactivateSoftwareKeyUrl);
+    }
+
+    public static String getCountUsageSoftwareKeyUrl()
+    {
+        return fProps.get("countusagesoftwarekeyurl", LicenseKeyUtils.defaultCountUsageSoftwareKeyUrl);
+    }
+
+    public static boolean supportGoogleAnalytics()
+    {
+        return safeGetBoolean("supportgoogleanalytics", kFALSE);
+    }
+
+    public static String getGoogleAnalyticsCode()
+    {
+        return fProps.getString("googleanalyticscode");
+    }
+
+    public static boolean supportSaveAsTemplates()
+    {
+        return safeGetBoolean("supportsaveastemplates", kFALSE);
+    }
+
+    /** Rendering intent of the automatic colour correction of printed photos. */
+    public static int getColorCorrwctionPrintingIntent()
+    {
+        return fProps.get("colorcorrectionprintingintent", 0);
+    }
+
+    /** Resolution (dpi) of tiled page backgrounds in PDF output. */
+    public static int getTileBacgroundResolution()
+    {
+        return fProps.get("tilebackgroundresolution", 72);
+    }
+
+    public static int getGalleryJpegQuality()
+    {
+        return fProps.get("galleryjpegquality", 85);
+    }
+
+    public static boolean anonymousOfflineOrdering()
+    {
+        return safeGetBoolean("anonymousofflineordering", kFALSE);
+    }
+
+    public static int getFTPPort()
+    {
+        return getPort(loadFTPJobsPrefs(), 21);
+    }
+
+    // SFTP order upload: the SFTPJOBS map (Host, Port, User, Password, Dir)
+    public static boolean hasSFTPSupport()
+    {
+        return safeGetBoolean("hassftpsupport", kFALSE);
+    }
+
+    public static String getSFTPHost()
+    {
+        return getString(getMap("SFTPJOBS").get("Host"));
+    }
+
+    public static int getSFTPPort()
+    {
+        return getPort(getMap("SFTPJOBS"), 22);
+    }
+
+    public static String getSFTPUser()
+    {
+        return getString(getMap("SFTPJOBS").get("User"));
+    }
+
+    public static String getSFTPPassowrd()
+    {
+        return getString(getMap("SFTPJOBS").get("Password"));
+    }
+
+    public static String getSFTPJobDir()
+    {
+        return getString(getMap("SFTPJOBS").get("Dir"));
+    }
+
+    // Upload of gallery originals: the DLPORIGINALS map (Host, User, Password)
+    public static String getDLPOiginalsFTPHost()
+    {
+        return getString(getMap("DLPORIGINALS").get("Host"));
+    }
+
+    public static String getDLPOiginalsFTPUser()
+    {
+        return getString(getMap("DLPORIGINALS").get("User"));
+    }
+
+    public static String getDLPOiginalsTPPassowrd()
+    {
+        return getString(getMap("DLPORIGINALS").get("Password"));
+    }
+
+    /**
+     * A map of the settings, empty when it is not set.
+     */
+    private static Map getMap(String key)
+    {
+        Map result = (Map)fProps.get(key.toLowerCase());
+        return result == null ? new HashMap() : result;
+    }
+
+    private static int getPort(Map map, int defaultPort)
+    {
+        Object port = map == null ? null : map.get("Port");
+        return port instanceof Number ? ((Number)port).intValue() : port instanceof String ? Integer.parseInt(((String)port).trim()) : defaultPort;
+    }
 }

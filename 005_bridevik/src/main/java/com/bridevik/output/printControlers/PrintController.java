@@ -13,6 +13,8 @@ import javax.swing.JOptionPane;
 
 abstract public class PrintController implements Runnable, DLPrintable.Listener {
 	public static final String newline = System.getProperty("line.separator"); //$NON-NLS-1$
+	/** Jobs report their steps in the one PrintProgressDialog rather than in separate monitors. */
+	public static boolean kUnifiedProgress = true;
 	protected final JFrame parentFrame;
 	protected final Component parent;
 	protected final DLPrintable view;

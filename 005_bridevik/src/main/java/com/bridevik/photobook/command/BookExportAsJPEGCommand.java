@@ -1,12 +1,13 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.output.JPEGExportManager;
 import com.bridevik.photobook.output.PrintManager;
 
 public class BookExportAsJPEGCommand extends BookPrintingExportingCommand {
 
-	public BookExportAsJPEGCommand(String name) {
-		super(name);
+	public BookExportAsJPEGCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	@Override

@@ -1,12 +1,13 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.output.PDFExportManager;
 import com.bridevik.photobook.output.PrintManager;
 
 public class BookExportAsPDFCommand extends BookPrintingExportingCommand {
 
-	public BookExportAsPDFCommand(String name) {
-		super(name);
+	public BookExportAsPDFCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.bridevik.photobook.command;
 
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.domain.Book;
@@ -10,8 +10,6 @@ import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.TopPanel;
-import com.bridevik.photobook.util.SizeCalculator;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -31,12 +29,12 @@ public class BookNewCommand extends SimpleCommand {
 	private static final long serialVersionUID = 1L;
 
 	private BookTypesDAO dao;
-	private MainWindow window;
+
 	private Map types;
 	private String selection;
 
-	public BookNewCommand(String name) {
-		super(name);
+	public BookNewCommand(String name, MainWindow window) {
+		super(name, window);
 		dao = new BookTypesDAO();
 		putValue(MNEMONIC_KEY, new Integer(KeyEvent.VK_N));
 	}
@@ -49,7 +47,6 @@ public class BookNewCommand extends SimpleCommand {
 	@Override
 	public void doIt() {
 		logStart();
-		window = (MainWindow) UIContext.getInstance().getMainWindow();
 		// A modified book is closed before the type is asked for. An unmodified book is closed
 		// only after the user has picked a type.
 		if (window.getProject() != null && window.needsSave()) {
@@ -99,7 +96,7 @@ public class BookNewCommand extends SimpleCommand {
 	}
 
 	private boolean closeBook() {
-		BookCloseCommand close = new BookCloseCommand("");
+		BookCloseCommand close = new BookCloseCommand("", window);
 		return close.execute();
 	}
 
@@ -136,7 +133,7 @@ public class BookNewCommand extends SimpleCommand {
 
 			window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-			UIContext.getInstance().getPictureEditor().showControls();
+			window.getUIContext().getPictureEditor().showControls();
 
 			BookType bookType = (BookType) types.get(selection);
 			BookProject project = new BookProject();
@@ -145,17 +142,17 @@ public class BookNewCommand extends SimpleCommand {
 			project.setBook(book);
 			window.setProject(project);
 
-			UIContext.getInstance().getUnitsController().updateUnits(book.getType());
+			window.getUIContext().getUnitsController().updateUnits(book.getType());
 
 			// retrieve internal book
 			BookProjectDAO bdao = new BookProjectDAO();
 			Book internalBook = bdao.retrieveInternalBook(book.getType());
 			window.setInternalBook(internalBook);
-			SizeCalculator.getInstance().setBookType(book.getType());
+			window.getSizeCalculator().setBookType(book.getType());
 
 			// make the book editor
-			SizeCalculator.getInstance().setBookType(book.getType());
-			BookEditor editor = UIContext.getInstance().getBookEditor();
+			window.getSizeCalculator().setBookType(book.getType());
+			BookEditor editor = window.getUIContext().getBookEditor();
 			editor.displayEditor();
 			editor.loadBook(book);
 

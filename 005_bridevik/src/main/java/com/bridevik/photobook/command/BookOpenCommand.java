@@ -1,7 +1,7 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.framework.utils.RotatedFile;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProject;
@@ -11,8 +11,6 @@ import com.bridevik.photobook.ui.CursorToolBar;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.StatusBar;
 import com.bridevik.photobook.ui.TopPanel;
-import com.bridevik.photobook.util.SizeCalculator;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
@@ -40,7 +38,7 @@ public class BookOpenCommand extends SimpleCommand {
 	private static final long serialVersionUID = 1L;
 
 	private BookProjectDAO dao;
-	private MainWindow window;
+
 	private BookEditor editor;
 	private TopPanel topPanel;
 	private BookProject project;
@@ -51,8 +49,8 @@ public class BookOpenCommand extends SimpleCommand {
 	// when set, the already assigned project is loaded instead of the selected one
 	private boolean silent = false;
 
-	public BookOpenCommand(String name) {
-		super(name);
+	public BookOpenCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	@Override
@@ -60,7 +58,6 @@ public class BookOpenCommand extends SimpleCommand {
 		// doIt relies on dao, window and summaries being set here. It has no setup of its own.
 		dao = new BookProjectDAO();
 
-		window = (MainWindow) UIContext.getInstance().getMainWindow();
 		summaries = dao.getSummariesAsMap();
 
 		// With no saved books it returns before doIt, so logStart is never called.
@@ -157,7 +154,7 @@ public class BookOpenCommand extends SimpleCommand {
 	}
 
 	private boolean closeBook() {
-		BookCloseCommand close = new BookCloseCommand("");
+		BookCloseCommand close = new BookCloseCommand("", window);
 		return close.execute();
 	}
 
@@ -192,17 +189,17 @@ public class BookOpenCommand extends SimpleCommand {
 		window.setProject(project);
 
 		book = project.getBook();
-		UIContext.getInstance().getUnitsController().updateUnits(book.getType());
+		window.getUIContext().getUnitsController().updateUnits(book.getType());
 		logInfo("Book type – " + book.getType());
 
 		// retrieve internal book
 		Book internalBook = dao.retrieveInternalBook(book.getType());
 		window.setInternalBook(internalBook);
-		SizeCalculator.getInstance().setBookType(book.getType());
+		window.getSizeCalculator().setBookType(book.getType());
 
 		// make the book editor
-		SizeCalculator.getInstance().setBookType(book.getType());
-		editor = UIContext.getInstance().getBookEditor();
+		window.getSizeCalculator().setBookType(book.getType());
+		editor = window.getUIContext().getBookEditor();
 		editor.displayEditor();
 
 		topPanel = window.getTopPanel();
@@ -214,8 +211,8 @@ public class BookOpenCommand extends SimpleCommand {
 		window.getBottomPanel().displayTabs();
 		window.getBottomPanel().revalidate();
 
-		UIContext.getInstance().getPictureEditor().showControls();
-		UIContext.getInstance().getCursors();
+		window.getUIContext().getPictureEditor().showControls();
+		window.getUIContext().getCursors();
 		CursorToolBar.resetCursor();
 
 		// now deal with the heavy liftings
@@ -238,12 +235,12 @@ public class BookOpenCommand extends SimpleCommand {
 			try {
 				// Commands are disabled while pages load. The finally block re-enables them even
 				// if loadBook throws, and errors are only logged, so done() still runs.
-				commands = CommandContext.getInstance().disableActiveCommands();
+				commands = window.getCommandContext().disableActiveCommands();
 				editor.loadBook(book);
 			} catch (Throwable t) {
 				logError("Error in execution", t);
 			} finally {
-				CommandContext.getInstance().enableCommands(commands);
+				window.getCommandContext().enableCommands(commands);
 			}
 			return null;
 		}
@@ -298,7 +295,7 @@ public class BookOpenCommand extends SimpleCommand {
 
 		private void init() {
 			numberOfPages = book.getPages().size();
-			status = UIContext.getInstance().getStatusBar();
+			status = window.getUIContext().getStatusBar();
 
 			progress = status.getProgressBar();
 			// The range runs from -1 to pages minus one. With 22 pages, the front cover sets 0 and
@@ -359,7 +356,7 @@ public class BookOpenCommand extends SimpleCommand {
 		setWindowTitle();
 		fireStateChanged(this);
 
-		UIContext.getInstance().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
+		window.getUIContext().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
 	}
 
 	private void setWindowTitle() {
@@ -372,7 +369,6 @@ public class BookOpenCommand extends SimpleCommand {
 
 	private void cleanup() {
 		dao = null;
-		window = null;
 		editor = null;
 		topPanel = null;
 		project = null;

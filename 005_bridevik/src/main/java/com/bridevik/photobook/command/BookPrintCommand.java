@@ -1,12 +1,13 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.output.PrintManager;
 import com.bridevik.photobook.output.PrinterPrintManager;
 
 public class BookPrintCommand extends BookPrintingExportingCommand {
 
-	public BookPrintCommand(String name) {
-		super(name);
+	public BookPrintCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 
 	@Override

@@ -1,10 +1,11 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.ProductAttribute;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.output.PrintManager;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.photobook.validation.BookValidator;
 
 import java.awt.event.ActionEvent;
@@ -16,17 +17,38 @@ import java.awt.event.ActionEvent;
 public abstract class BookPrintingExportingCommand extends SimpleCommand {
 	
 	protected static final long serialVersionUID = 1L;
-	protected MainWindow window;
 	
-	public BookPrintingExportingCommand(String name) {
-		super(name);
+	public BookPrintingExportingCommand(String name, MainWindow window) {
+		super(name, window);
 	}
 	
 	public void actionPerformed(ActionEvent e) {
 		doIt();
 	}
 	
-	protected abstract PrintManager getPrintManager();
+	/**
+	 * The manager that prints or exports the book. By default it is the one for the book's output
+	 * type; subclasses override either this or getPrintManager(int).
+	 */
+	protected PrintManager getPrintManager() {
+		return getPrintManager(getOutputType());
+	}
+
+	/**
+	 * The manager for an output type of the product: 2 is JPEG, any other value PDF.
+	 */
+	protected PrintManager getPrintManager(int outputType) {
+		throw new UnsupportedOperationException("No print manager for " + getValue(NAME));
+	}
+
+	/**
+	 * The "outputType" attribute of the book's product, 0 (PDF) when the product names none.
+	 */
+	protected int getOutputType() {
+		BookProduct product = window.getBook().getProduct();
+		ProductAttribute attribute = (product == null) ? null : product.getAttribute("outputType");
+		return (attribute == null) ? 0 : Integer.parseInt(String.valueOf(attribute.getValue()));
+	}
 	
 	/**
 	 * Template flow: validate the open book, then hand it to the subclass's manager.
@@ -34,7 +56,6 @@ public abstract class BookPrintingExportingCommand extends SimpleCommand {
 	public void doIt() {
 		logStart();
 		
-		window = (MainWindow) UIContext.getInstance().getMainWindow();
 		Book book = window.getBook();
 		
 		// With no open book it returns silently, and logEnd is skipped.
@@ -42,7 +63,7 @@ public abstract class BookPrintingExportingCommand extends SimpleCommand {
 			return;
 		}
 		
-		BookEditor editor = UIContext.getInstance().getBookEditor();
+		BookEditor editor = window.getUIContext().getBookEditor();
 		boolean proceed = validateBook(editor);
 
 		if (proceed) {

@@ -1,10 +1,9 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -21,13 +20,12 @@ public class ItemRemoveCommand extends SimpleCommand {
 
     private static final long serialVersionUID = 1L;
 
-    private MainWindow         window;
     private EditorPage         panel;
     private Vector        components;
     private HashMap        savedComponents;
     
-    public ItemRemoveCommand(String name) {
-        super(name);
+    public ItemRemoveCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     /**
@@ -51,12 +49,11 @@ public class ItemRemoveCommand extends SimpleCommand {
      * selection, the user sees a warning and nothing is registered.
      */
     public void doIt() {
-        window = (MainWindow)UIContext.getInstance().getMainWindow();
-        panel = UIContext.getInstance().getPageContainer().getCurrentPage();
+        panel = window.getUIContext().getPageContainer().getCurrentPage();
         components = panel.getSelectedItems(true);
         if ((components != null) && !components.isEmpty()) {
             logStart();
-            logPageInfo(UIContext.getInstance().getPageContainer().getCurrentPageNumber());
+            logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
             removeComponents();
             window.registerCommand(this);
             logEnd();
@@ -83,7 +80,7 @@ public class ItemRemoveCommand extends SimpleCommand {
         panel.repaint();
         // Sends the book's current pictures back to the images panel so it matches the page after
         // the change.
-        UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
     }
     
     public boolean canUndo() {
@@ -93,7 +90,7 @@ public class ItemRemoveCommand extends SimpleCommand {
     public void undoIt() {
         if (!savedComponents.isEmpty()) {
             logUndo();
-            logPageInfo(UIContext.getInstance().getPageContainer().getCurrentPageNumber());
+            logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
             for (Iterator i=savedComponents.keySet().iterator();i.hasNext();) {
                 EditorPage component = (EditorPage)i.next();
                 // Each item goes back at the index recorded when it was removed.
@@ -102,12 +99,12 @@ public class ItemRemoveCommand extends SimpleCommand {
         }
         panel.repaint();
         panel.fireUndoEvent();
-        UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     public void redoIt() {
         logRedo();
-        logPageInfo(UIContext.getInstance().getPageContainer().getCurrentPageNumber());
+        logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
         removeComponents();
         panel.fireUndoEvent();
     }

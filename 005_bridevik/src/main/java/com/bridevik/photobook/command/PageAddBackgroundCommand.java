@@ -3,14 +3,13 @@ package com.bridevik.photobook.command;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.feedback.ImagEffect;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.command.event.PageSetBackgroundEvent;
 import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -34,7 +33,7 @@ public class PageAddBackgroundCommand extends SimpleCommand {
      * touched.
      */
     private boolean           wasSpread;
-    private MainWindow        window;
+
     private BookEditor        bookEditor;
     private EditorPage        panel;
     private Vector            panels;
@@ -45,8 +44,8 @@ public class PageAddBackgroundCommand extends SimpleCommand {
      */
     private Vector        savedBackgrounds;
 
-    public PageAddBackgroundCommand(String name) {
-        super(name);
+    public PageAddBackgroundCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     public PageAddBackgroundCommand(PageAddBackgroundCommand command) {
@@ -63,8 +62,7 @@ public class PageAddBackgroundCommand extends SimpleCommand {
 
     public void actionPerformed(ActionEvent e) {
         logStart();
-        window = (MainWindow) UIContext.getInstance().getMainWindow();
-        bookEditor = UIContext.getInstance().getBookEditor();
+        bookEditor = window.getUIContext().getBookEditor();
         PageSetBackgroundEvent event = (PageSetBackgroundEvent) e;
         panel = (EditorPage) event.getSource();
         isSpread = event.getSpread();
@@ -162,8 +160,8 @@ public class PageAddBackgroundCommand extends SimpleCommand {
             panels.add(1, secondPanel);
         }
         window.setCursor(defaultCursor);
-        UIContext.getInstance().getBookImagesPanel().addActiveList(
-            UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(
+            window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     private boolean canBeSpread(int pageNum) {
@@ -202,8 +200,8 @@ public class PageAddBackgroundCommand extends SimpleCommand {
         }
         panel.fireUndoEvent();
         window.setCursor(defaultCursor);
-        UIContext.getInstance().getBookImagesPanel().addActiveList(
-            UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(
+            window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     public void redoIt() {

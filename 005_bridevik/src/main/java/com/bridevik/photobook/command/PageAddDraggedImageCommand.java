@@ -1,6 +1,6 @@
 package com.bridevik.photobook.command;
 
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.builder.BookLayoutBuilder;
 import com.bridevik.photobook.command.event.DraggedImageAddEvent;
 import com.bridevik.photobook.command.event.ImageAddEvent;
@@ -9,7 +9,6 @@ import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.swing.JImageListPanel;
 
 import java.awt.Dimension;
@@ -31,7 +30,6 @@ public class PageAddDraggedImageCommand extends SimpleCommand {
 
     private static final long   serialVersionUID   = 1L;
 
-    private MainWindow          window;
     private EditorPage          panel;
     private File                file;
     private String              action;
@@ -41,8 +39,8 @@ public class PageAddDraggedImageCommand extends SimpleCommand {
     private ImageAddCommand     addImageCommand    = null;
     private PageLayoutCommand   pageLayoutCommand  = null;
 
-    public PageAddDraggedImageCommand(String name) {
-        super(name);
+    public PageAddDraggedImageCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     public PageAddDraggedImageCommand(PageAddDraggedImageCommand command) {
@@ -58,7 +56,6 @@ public class PageAddDraggedImageCommand extends SimpleCommand {
     }
 
     public void actionPerformed(ActionEvent e) {
-        window = (MainWindow) UIContext.getInstance().getMainWindow();
         logStart();
         DraggedImageAddEvent event = (DraggedImageAddEvent) e;
         // fills the fields
@@ -75,12 +72,12 @@ public class PageAddDraggedImageCommand extends SimpleCommand {
         // this command registers itself.
         window.disbaleCommands();
         this.putValue(Action.NAME, Messages.getString("PICTURE_ADD"));
-        placeHolderCommand = new PictureAddCommand("", calcDropImageRectangle());
+        placeHolderCommand = new PictureAddCommand("", calcDropImageRectangle(), window);
         placeHolderCommand.actionPerformed(null);
         // The placeholder added just above is taken to be the page's new component.
         EditorPage imagePanel = panel.getNewComponent();
         ImageAddEvent imageAddEvent = new ImageAddEvent((PictureImage)imagePanel.getItsComponent(), file,false);
-        addImageCommand = new ImageAddCommand("");
+        addImageCommand = new ImageAddCommand("", window);
         addImageCommand.actionPerformed(imageAddEvent);
         // The action name is compared ignoring case.
         if (action.equalsIgnoreCase("layoutPicture")) {
@@ -93,11 +90,11 @@ public class PageAddDraggedImageCommand extends SimpleCommand {
             // The layout is chosen from the book type, the paths of all pictures now on the page
             // (including the dropped one) and the caption count. A null layout leaves the page as
             // it is, and pageLayoutCommand stays null.
-            PageLayout newLayout = BookLayoutBuilder.getLayout(UIContext.getInstance().getBookEditor().getBook().getType(),
+            PageLayout newLayout = BookLayoutBuilder.getLayout(window.getUIContext().getBookEditor().getBook().getType(),
                 picFiles, panel.getCaptions().size());
             if (newLayout != null) {
                 PageLayoutEvent pageLayoutEvent = new PageLayoutEvent(panel, newLayout);
-                pageLayoutCommand = new PageLayoutCommand("");
+                pageLayoutCommand = new PageLayoutCommand("", window);
                 pageLayoutCommand.actionPerformed(pageLayoutEvent);
             }
         }
@@ -111,7 +108,7 @@ public class PageAddDraggedImageCommand extends SimpleCommand {
         // (100,50,72,48).
         Rectangle result = new Rectangle(location);
         BufferedImage image = null;
-        JImageListPanel imagePanel = UIContext.getInstance().getBookImagesPanel();
+        JImageListPanel imagePanel = window.getUIContext().getBookImagesPanel();
         image = imagePanel.getImageCache().loadImage(file, new Dimension(72,72));
         result.width = image.getWidth();
         result.height = image.getHeight();

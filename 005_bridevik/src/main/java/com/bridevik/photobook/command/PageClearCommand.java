@@ -1,10 +1,9 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
@@ -21,14 +20,13 @@ public class PageClearCommand extends SimpleCommand {
 
     private static final long      serialVersionUID   = 1L;
 
-    private MainWindow             window;
     private EditorPage             panel;
     private Vector                 components;
     private Vector                 savedComponents;
     private PageRemoveBackgroundCommand removeBackground;
 
-    public PageClearCommand(String name) {
-        super(name);
+    public PageClearCommand(String name, MainWindow window) {
+        super(name, window);
     }
 
     public PageClearCommand(PageClearCommand command) {
@@ -41,10 +39,9 @@ public class PageClearCommand extends SimpleCommand {
     }
 
     public void actionPerformed(ActionEvent e) {
-        window = (MainWindow) UIContext.getInstance().getMainWindow();
-        panel = UIContext.getInstance().getPageContainer().getCurrentPage();
+        panel = window.getUIContext().getPageContainer().getCurrentPage();
         logStart();
-        logPageInfo(UIContext.getInstance().getPageContainer().getCurrentPageNumber());
+        logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
         // A null result means clearing is allowed. Otherwise the result is the reason shown to the
         // user.
         String s = isClearable();
@@ -66,7 +63,7 @@ public class PageClearCommand extends SimpleCommand {
             return;
         }
         if (panel.getPictureBackground() != null) {
-            removeBackground = new PageRemoveBackgroundCommand("");
+            removeBackground = new PageRemoveBackgroundCommand("", window);
             removeBackground.setUsedInternally(true);
             removeBackground.doIt();
         }
@@ -86,8 +83,8 @@ public class PageClearCommand extends SimpleCommand {
             panel.removeComponent(component);
         }
         panel.repaint();
-        UIContext.getInstance().getBookImagesPanel().addActiveList(
-            UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(
+            window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     public boolean canUndo() {
@@ -96,7 +93,7 @@ public class PageClearCommand extends SimpleCommand {
 
     public void undoIt() {
         logUndo();
-        logPageInfo(UIContext.getInstance().getPageContainer().getCurrentPageNumber());
+        logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
         // Items are restored first, then the background.
         if (savedComponents != null && !savedComponents.isEmpty()) {
             for (Iterator i = savedComponents.iterator(); i.hasNext();) {
@@ -108,13 +105,13 @@ public class PageClearCommand extends SimpleCommand {
         }
         panel.repaint();
         panel.fireUndoEvent();
-        UIContext.getInstance().getBookImagesPanel().addActiveList(
-            UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(
+            window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     public void redoIt() {
         logRedo();
-        logPageInfo(UIContext.getInstance().getPageContainer().getCurrentPageNumber());
+        logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
         // Reuses the item list captured in doIt rather than reading the page again.
         if ((components != null) && !components.isEmpty()) {
             removeComponents();
@@ -131,11 +128,11 @@ public class PageClearCommand extends SimpleCommand {
      */
     private String isClearable() {
         String result = null;
-        if (UIContext.getInstance().getPageContainer().getCurrentPageNumber() == 0
-            && UIContext.getInstance().getBookEditor().getBook().getType().getCoverType().getType() == 2) {
+        if (window.getUIContext().getPageContainer().getCurrentPageNumber() == 0
+            && window.getUIContext().getBookEditor().getBook().getType().getCoverType().getType() == 2) {
             result = Messages.getString("COVER_KEYHOLE");
-        } else if ((UIContext.getInstance().getPageContainer().getCurrentPageNumber() == 1)
-            && (UIContext.getInstance().getBookEditor().getBook().getType().getCoverType().getType() == 2)) {
+        } else if ((window.getUIContext().getPageContainer().getCurrentPageNumber() == 1)
+            && (window.getUIContext().getBookEditor().getBook().getType().getCoverType().getType() == 2)) {
             result = Messages.getString("PAGE_FIRST_KEYHOLE");
         }
         return result;

@@ -1,13 +1,12 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.dialog.DialogHelper;
 import com.bridevik.photobook.ui.dialog.ErrorReportDialog;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
@@ -26,7 +25,6 @@ public class PageDeleteCommand extends SimpleCommand {
 
   private static final long serialVersionUID = 1L;
 
-  private MainWindow window;
 
   private BookEditor editor;
 
@@ -40,8 +38,8 @@ public class PageDeleteCommand extends SimpleCommand {
 
   private Vector savedPages;
 
-  public PageDeleteCommand(String text) {
-    super(text);
+  public PageDeleteCommand(String text, MainWindow window) {
+      super(text, window);
   }
 
   /**
@@ -74,8 +72,7 @@ public class PageDeleteCommand extends SimpleCommand {
 
     logStart();
 
-    window = (MainWindow) UIContext.getInstance().getMainWindow();
-    editor = UIContext.getInstance().getBookEditor();
+    editor = window.getUIContext().getBookEditor();
     pageNum = editor.getCurrentPageNumber();
 
     logInfo("Page selected for deletion " + pageNum);
@@ -271,12 +268,12 @@ public class PageDeleteCommand extends SimpleCommand {
     if (!editor.isNumberOfPagesValid()) {
 
       logError("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
 
       ErrorReportDialog red = new ErrorReportDialog(window, DialogHelper
           .makeReportReasonOddPageCount());
       red.setReason("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
       red.show();
     }
 
@@ -286,7 +283,7 @@ public class PageDeleteCommand extends SimpleCommand {
 
     window.getTopPanel().getBrowseBookPanel().setSelectedPage(pageNum - offset);
 
-    UIContext.getInstance().getBookImagesPanel().addActiveList(
+    window.getUIContext().getBookImagesPanel().addActiveList(
         editor.getBookPictures(true));
   }
 
@@ -314,12 +311,12 @@ public class PageDeleteCommand extends SimpleCommand {
 
     if (!editor.isNumberOfPagesValid()) {
       logError("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
 
       ErrorReportDialog red = new ErrorReportDialog(window, DialogHelper
           .makeReportReasonOddPageCount());
       red.setReason("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
       red.show();
     }
 
@@ -328,7 +325,7 @@ public class PageDeleteCommand extends SimpleCommand {
 
     window.getTopPanel().getBrowseBookPanel().setSelectedPage(leftPage);
 
-    UIContext.getInstance().getBookImagesPanel().addActiveList(
+    window.getUIContext().getBookImagesPanel().addActiveList(
         editor.getBookPictures(true));
   }
 

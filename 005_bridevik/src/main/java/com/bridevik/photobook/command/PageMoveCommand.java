@@ -1,14 +1,13 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.command.event.PageMoveEvent;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.dialog.DialogHelper;
 import com.bridevik.photobook.ui.dialog.ErrorReportDialog;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
@@ -23,7 +22,6 @@ public class PageMoveCommand extends SimpleCommand {
 
   private static final long serialVersionUID = 1L;
 
-  private MainWindow window;
 
   private BookEditor bookEditor;
 
@@ -33,8 +31,8 @@ public class PageMoveCommand extends SimpleCommand {
 
   private boolean wasSpread;
 
-  public PageMoveCommand(String text) {
-    super(text);
+  public PageMoveCommand(String text, MainWindow window) {
+      super(text, window);
   }
 
   public PageMoveCommand(PageMoveCommand source) {
@@ -54,7 +52,6 @@ public class PageMoveCommand extends SimpleCommand {
 
     logStart();
 
-    window = (MainWindow) UIContext.getInstance().getMainWindow();
 
     PageMoveEvent moveEvent = (PageMoveEvent) e;
 
@@ -97,12 +94,12 @@ public class PageMoveCommand extends SimpleCommand {
 
     if (!bookEditor.isNumberOfPagesValid()) {
       logError("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
 
       ErrorReportDialog red = new ErrorReportDialog(window, DialogHelper
           .makeReportInstructionsOddPageCount());
       red.setReason("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
       red.show();
     }
 
@@ -156,12 +153,12 @@ public class PageMoveCommand extends SimpleCommand {
 
     if (!bookEditor.isNumberOfPagesValid()) {
       logError("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
 
       ErrorReportDialog red = new ErrorReportDialog(window, DialogHelper
           .makeReportInstructionsOddPageCount());
       red.setReason("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
       red.show();
     }
 

@@ -1,14 +1,13 @@
 package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.dialog.DialogHelper;
 import com.bridevik.photobook.ui.dialog.ErrorReportDialog;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.text.MessageFormat;
@@ -26,7 +25,6 @@ public class PageNewCommand extends SimpleCommand {
 
   private boolean append = true;
 
-  private MainWindow window;
 
   private BookEditor bookEditor;
 
@@ -38,8 +36,8 @@ public class PageNewCommand extends SimpleCommand {
 
   private int pageIncrement;
 
-  public PageNewCommand(String text) {
-    super(text);
+  public PageNewCommand(String text, MainWindow window) {
+      super(text, window);
   }
 
   /**
@@ -68,8 +66,7 @@ public class PageNewCommand extends SimpleCommand {
 
     logStart();
 
-    window = (MainWindow) UIContext.getInstance().getMainWindow();
-    bookEditor = UIContext.getInstance().getBookEditor();
+    bookEditor = window.getUIContext().getBookEditor();
 
     int maxNumPages = window.getBook().getType().getMaxPages();
 
@@ -122,7 +119,7 @@ public class PageNewCommand extends SimpleCommand {
 
     // With an odd page count, adding one page restores an even count. Otherwise the increment is
     // cut to fit the maximum: max 100, count 98 and increment 4 give 2 pages.
-    if (!UIContext.getInstance().getBookEditor().isNumberOfPagesValid()) {
+    if (!window.getUIContext().getBookEditor().isNumberOfPagesValid()) {
       pageIncrement = 1;
     } else if (bookEditor.getPageCount() - 2 + pageIncrement > window.getBook().getType()
         .getMaxPages()) {
@@ -164,14 +161,14 @@ public class PageNewCommand extends SimpleCommand {
       window.getTopPanel().getBrowseBookPanel().ensurePageIsVisible(pageNumber);
     }
 
-    if (!UIContext.getInstance().getBookEditor().isNumberOfPagesValid()) {
+    if (!window.getUIContext().getBookEditor().isNumberOfPagesValid()) {
       logError("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
 
       ErrorReportDialog red = new ErrorReportDialog(window, DialogHelper
           .makeReportReasonOddPageCount());
       red.setReason("Number of pages is invalid (odd number): "
-          + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+          + (window.getUIContext().getBookEditor().getPageCount() - 2));
       red.show();
     }
   }
@@ -227,14 +224,14 @@ public class PageNewCommand extends SimpleCommand {
       // The spread is rebuilt only after the inserted pages are gone.
       restoreSpreadIfNeeded();
 
-      if (!UIContext.getInstance().getBookEditor().isNumberOfPagesValid()) {
+      if (!window.getUIContext().getBookEditor().isNumberOfPagesValid()) {
         logError("Number of pages is invalid (odd number): "
-            + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+            + (window.getUIContext().getBookEditor().getPageCount() - 2));
 
         ErrorReportDialog red = new ErrorReportDialog(window, DialogHelper
             .makeReportReasonOddPageCount());
         red.setReason("Number of pages is invalid (odd number): "
-            + (UIContext.getInstance().getBookEditor().getPageCount() - 2));
+            + (window.getUIContext().getBookEditor().getPageCount() - 2));
         red.show();
       }
 

@@ -2,8 +2,8 @@ package com.bridevik.photobook.command;
 
 import com.bridevik.imaging.Imaging;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
-import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.Messages;
+import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.dao.BookTemplateDAO;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProject;
@@ -11,10 +11,9 @@ import com.bridevik.photobook.domain.BookTemplate;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PagePicture;
-import com.bridevik.photobook.helper.FileHelper;
+import com.bridevik.utils.FileHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.util.ImageUtil;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -35,9 +34,9 @@ public class TemplateSaveCommand extends SimpleCommand
 {
 	private static final long serialVersionUID = 1L;
 
-	public TemplateSaveCommand(String label)
+	public TemplateSaveCommand(String label, MainWindow window)
 	{
-		super(label);
+		super(label, window);
 	}
 
 	@Override
@@ -49,7 +48,6 @@ public class TemplateSaveCommand extends SimpleCommand
 	@Override
 	public void doIt()
 	{
-		MainWindow window = ((MainWindow) UIContext.getInstance().getMainWindow());
 		if (window.getProject() == null)
 		{
 			return;
@@ -88,7 +86,7 @@ public class TemplateSaveCommand extends SimpleCommand
 		}
 
 		// extract pages
-		Vector pages = UIContext.getInstance ().getBookEditor().extractPages ();
+		Vector pages = window.getUIContext().getBookEditor().extractPages ();
 
 		// strip down (replace image with default one)
 		stripImagesAndCaptions (pages);
@@ -108,15 +106,15 @@ public class TemplateSaveCommand extends SimpleCommand
 		template.setThumbnailName (template.getName ());
 		// The thumbnail is rendered from editor page 0 at 72x72, so the editor needs at least one
 		// page here.
-		createTemplateThumbnail (UIContext.getInstance ().getBookEditor().getPage(0).getAsBufferedImage (new Dimension(72,72)), template.getName ());
+		createTemplateThumbnail (window.getUIContext().getBookEditor().getPage(0).getAsBufferedImage (new Dimension(72,72)), template.getName ());
 
 		// call saving on DAO
 		dao.save (template);
 
 		// Reload the book to update the template thumbnails
-		UIContext.getInstance ().getBookEditor ().reloadBookAsTemplate ();
+		window.getUIContext().getBookEditor ().reloadBookAsTemplate ();
 		// Both reloads come after dao.save so the panel lists the template just stored.
-		UIContext.getInstance ().getTemplatesPanel ().reloadTemplates ();
+		window.getUIContext().getTemplatesPanel ().reloadTemplates ();
 		setWindowTitle (window);
 	}
 
@@ -128,7 +126,10 @@ public class TemplateSaveCommand extends SimpleCommand
 		sb.append (Messages.getString ("TEMPLATE"));
 		sb.append (" ");
 		sb.append (window.getProject ().getName ());
-		window.setTitle (sb.toString ());
+		if (window.getWindow () != null)
+		{
+			window.getWindow ().setTitle (sb.toString ());
+		}
 	}
 
 	private void stripImagesAndCaptions (Vector pages)
@@ -158,7 +159,7 @@ public class TemplateSaveCommand extends SimpleCommand
 		while (captionIterator.hasNext ())
 		{
 			Caption caption = (Caption) captionIterator.next ();
-			caption.setText (UIManager.getString ("DEFAULT_CAPTION_TEXT"));
+			caption.getDocument ().replaceText (UIManager.getString ("DEFAULT_CAPTION_TEXT"));
 		}
 	}
 
@@ -169,7 +170,7 @@ public class TemplateSaveCommand extends SimpleCommand
 	{
 		boolean success = false;	
 
-		File destination = new File (PhotoBookApp.getTemplatesDir() + File.separator + name + "_tn.jpg");
+		File destination = new File (ContentManager.getInstance ().getTemplatesDir (), name + "_tn.jpg");
 
 		try
 		{

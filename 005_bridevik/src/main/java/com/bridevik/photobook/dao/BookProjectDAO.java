@@ -266,11 +266,47 @@ public class BookProjectDAO
 		return result;
 	}
 
+	/**
+	 * The summary of the project file of that name in this DAO's project folder (e.g. a book file
+	 * just imported there).
+	 */
+	public BookProjectSummary getBookFile (String name)
+	{
+		return new BookProjectSummary (projectDirectory.toString (), name);
+	}
+
+	/**
+	 * The TOC of the project's category: 1 albums, 2 proof books, else books.
+	 */
+	public static File getBooksTOC (BookProjectSummary summary)
+	{
+		switch (summary.getCategory ())
+		{
+		case 1:
+			return PhotoBookApp.getAlbumsTOC ();
+		case 2:
+			return PhotoBookApp.getProofBooksTOC ();
+		default:
+			return PhotoBookApp.getBooksTOC ();
+		}
+	}
+
+	/**
+	 * The saved thumbnail of the project's first page.
+	 */
+	public File retrieveProjectThumbnail (BookProjectSummary summary)
+	{
+		return new File (summary.getLocation () + File.separator + summary.getName () + thumbnailDirSuffix, "1" + thumbnailExtension);
+	}
+
 	public BookProjectSummary prepareSummary (BookProject project)
 	{
 		BookProjectSummary summary = new BookProjectSummary ();
 		summary.setName (project.getName ());
 		summary.setLocation (project.getLocation ());
+		summary.setDescription (project.getDescription ());
+		summary.setCategory (project.getCategory ());
+		summary.setCreationDate (project.getCreationDate ());
 		return summary;
 	}
 

@@ -4,7 +4,6 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.clipboard.ClipboardVector;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -21,7 +20,6 @@ public class ItemCopyCommand extends SimpleCommand {
 
 	private static final long serialVersionUID = 1L;
 
-	private MainWindow window;
 
 	private EditorPage panel;
 
@@ -31,8 +29,8 @@ public class ItemCopyCommand extends SimpleCommand {
 	 * @param itsName
 	 *            the name of the command
 	 */
-	public ItemCopyCommand(String itsName) {
-		super(itsName);
+	public ItemCopyCommand(String itsName, MainWindow window) {
+		super(itsName, window);
 	}
 
 	/**
@@ -67,21 +65,20 @@ public class ItemCopyCommand extends SimpleCommand {
 	@Override
 	public void doIt() {
 		// Window and page are read on every call, so the copy acts on whichever page is current.
-		this.window = (MainWindow) UIContext.getInstance().getMainWindow();
-		this.panel = UIContext.getInstance().getPageContainer().getCurrentPage();
+		this.panel = window.getUIContext().getPageContainer().getCurrentPage();
 		Vector components = this.panel.getSelectedItems(false);
 
 		// If there is something to copy
 		if (components != null && !(components.isEmpty())) {
 			this.logStart();
-			this.logPageInfo(UIContext.getInstance().getPageContainer()
+			this.logPageInfo(window.getUIContext().getPageContainer()
 					.getCurrentPageNumber());
 			ClipboardVector cv = new ClipboardVector();
 			cv.setData(components);
 			// Replaces any earlier clipboard contents, with the application as owner. An empty
 			// selection leaves the clipboard and the log untouched.
 			PhotoBookApp.getClipboard().setContents(
-					cv, PhotoBookApp.getApplication());
+					cv, null);
 			this.logEnd();
 		}
 	}

@@ -4,7 +4,6 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.clipboard.ClipboardVector;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -23,7 +22,6 @@ public class ItemCutCommand extends SimpleCommand {
 
     private static final long serialVersionUID = 1L;
 
-    private MainWindow window;
 
     private EditorPage panel;
 
@@ -37,8 +35,8 @@ public class ItemCutCommand extends SimpleCommand {
      * @param itsName
      *            the name of the command
      */
-    public ItemCutCommand(String itsName) {
-        super(itsName);
+    public ItemCutCommand(String itsName, MainWindow window) {
+        super(itsName, window);
     }
 
     /**
@@ -72,8 +70,7 @@ public class ItemCutCommand extends SimpleCommand {
      */
     @Override
     public void doIt() {
-        this.window = (MainWindow) UIContext.getInstance().getMainWindow();
-        this.panel = UIContext.getInstance().getPageContainer().getCurrentPage();
+        this.panel = window.getUIContext().getPageContainer().getCurrentPage();
         // Kept in a field so redo cuts the same components again.
         this.components = this.panel.getSelectedItems(false);
 
@@ -82,7 +79,7 @@ public class ItemCutCommand extends SimpleCommand {
             // Logging and undo registration happen only when something is selected, so an empty
             // selection adds no undo step.
             this.logStart();
-            this.logPageInfo(UIContext.getInstance().getPageContainer()
+            this.logPageInfo(window.getUIContext().getPageContainer()
                     .getCurrentPageNumber());
 
             // Cut the data
@@ -104,7 +101,7 @@ public class ItemCutCommand extends SimpleCommand {
         ClipboardVector cv = new ClipboardVector();
         cv.setData(this.components);
         PhotoBookApp.getClipboard().setContents(
-                cv, PhotoBookApp.getApplication());
+                cv, null);
         Iterator i = this.components.iterator();
         while (i.hasNext()) {
             EditorPage component = (EditorPage) i.next();
@@ -118,8 +115,8 @@ public class ItemCutCommand extends SimpleCommand {
         this.panel.repaint();
         // The book images panel's active list is rebuilt from the book's pictures once the page
         // has changed.
-        UIContext.getInstance().getBookImagesPanel().addActiveList(
-                UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(
+                window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     /**
@@ -141,7 +138,7 @@ public class ItemCutCommand extends SimpleCommand {
         // Relies on doIt or redoIt having run; the map is null before that and after commit.
         if (!this.savedComponents.isEmpty()) {
             this.logUndo();
-            this.logPageInfo(UIContext.getInstance().getPageContainer()
+            this.logPageInfo(window.getUIContext().getPageContainer()
                     .getCurrentPageNumber());
             // HashMap iteration order is unspecified, so items are re-added in no fixed order.
             Iterator i = this.savedComponents.keySet().iterator();
@@ -154,8 +151,8 @@ public class ItemCutCommand extends SimpleCommand {
         }
         this.panel.repaint();
         this.panel.fireUndoEvent();
-        UIContext.getInstance().getBookImagesPanel().addActiveList(
-                UIContext.getInstance().getBookEditor().getBookPictures(true));
+        window.getUIContext().getBookImagesPanel().addActiveList(
+                window.getUIContext().getBookEditor().getBookPictures(true));
     }
 
     /**
@@ -164,7 +161,7 @@ public class ItemCutCommand extends SimpleCommand {
     @Override
     public void redoIt() {
         this.logRedo();
-        this.logPageInfo(UIContext.getInstance().getPageContainer()
+        this.logPageInfo(window.getUIContext().getPageContainer()
                 .getCurrentPageNumber());
         // Cuts the stored components again and overwrites the clipboard with them.
         this.cutComponents();

@@ -4,7 +4,6 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.clipboard.ClipboardVector;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -29,7 +28,6 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener {
 
     private static final long serialVersionUID = 1L;
 
-    private MainWindow window;
 
     private EditorPage panel;
 
@@ -43,8 +41,8 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener {
      * @param itsName
      *            the name of the command
      */
-    public ItemPasteCommand(String itsName) {
-        super(itsName);
+    public ItemPasteCommand(String itsName, MainWindow window) {
+        super(itsName, window);
     }
 
     /**
@@ -79,8 +77,7 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener {
      */
     @Override
     public void doIt() {
-        this.window = (MainWindow) UIContext.getInstance().getMainWindow();
-        this.panel = UIContext.getInstance().getPageContainer().getCurrentPage();
+        this.panel = window.getUIContext().getPageContainer().getCurrentPage();
 
         Clipboard clipboard = PhotoBookApp.getClipboard();
         // Expects the clipboard to hold a ClipboardVector. The argument is the requestor, which
@@ -92,7 +89,7 @@ public class ItemPasteCommand extends SimpleCommand implements FlavorListener {
         if ((this.components != null) && !(this.components.isEmpty())) {
             // Registered for undo only when the clipboard held items.
             this.logStart();
-            this.logPageInfo(UIContext.getInstance().getPageContainer()
+            this.logPageInfo(window.getUIContext().getPageContainer()
                     .getCurrentPageNumber());
             // The first paste shifts the items; redo passes false to leave them where they are.
             this.pasteItems(true);

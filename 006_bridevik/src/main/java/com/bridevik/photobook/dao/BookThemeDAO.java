@@ -9,6 +9,7 @@ import com.bridevik.photobook.Messages;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.BookTheme;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -74,7 +75,7 @@ public class BookThemeDAO {
 				Iterator iter = themes.iterator();
 				while (iter.hasNext()) {
 					BookTheme theme = (BookTheme)iter.next();
-					theme.setThumbnail(loadThumbnail (theme.getThumbnailName()));
+					theme.setThumbnail(getThumbnailFile (theme.getThumbnailName()));
 					theme.setName(Messages.getString(theme.getName()));
 				}
 			}
@@ -83,6 +84,44 @@ public class BookThemeDAO {
 	    }
 
 		return themes;
+	}
+
+	/**
+	 * The theme with that id, or null.
+	 */
+	public BookTheme retrieveTheme(String id) {
+		Vector themes = retrieveThemes();
+		if (themes != null && id != null) {
+			for (Iterator iter = themes.iterator(); iter.hasNext();) {
+				BookTheme theme = (BookTheme) iter.next();
+				if (id.equalsIgnoreCase(theme.getId()))
+					return theme;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The themes made for books of a category (0 books, 2 proof books); empty when none.
+	 */
+	public Vector<BookTheme> retrieveThemes(int category) {
+		Vector<BookTheme> result = new Vector<BookTheme>();
+		Vector themes = retrieveThemes();
+		if (themes != null) {
+			for (Iterator iter = themes.iterator(); iter.hasNext();) {
+				BookTheme theme = (BookTheme) iter.next();
+				if (theme.getType() == category)
+					result.add(theme);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * For the thumbnail name "classic" this is classic_tn.jpg in the themes directory.
+	 */
+	private File getThumbnailFile(String thumbnailName) {
+		return new File(thumbnailDirectory + File.separator + thumbnailName + "_tn.jpg");
 	}
 
 	private BufferedImage loadThumbnail(String thumbnailName) {
@@ -125,6 +164,19 @@ public class BookThemeDAO {
 			map.put("s_layouts", theme.getS_layouts());
 			map.put("borders", theme.getBorders());
 			map.put("backgrounds", theme.getBackgrounds());
+			map.put("id", theme.getId());
+			map.put("type", theme.getType());
+			map.put("category", theme.getCategory());
+			map.put("displayOrder", theme.getDisplayOrder());
+			map.put("layoutType", theme.getLayoutType());
+			map.put("captionColor", theme.getCaptionColor());
+			map.put("useDropShadows", theme.isUseDropShadows());
+			map.put("frontCoverLTemplateRef", theme.getFrontCoverLTemplateRef());
+			map.put("backCoverLTemplateRef", theme.getBackCoverLTemplateRef());
+			map.put("frontCoverPTemplateRef", theme.getFrontCoverPTemplateRef());
+			map.put("backCoverPTemplateRef", theme.getBackCoverPTemplateRef());
+			map.put("frontCoverSTemplateRef", theme.getFrontCoverSTemplateRef());
+			map.put("backCoverSTemplateRef", theme.getBackCoverSTemplateRef());
 			return map;
 		}
 		public Object decode(MyMap map) {
@@ -136,6 +188,20 @@ public class BookThemeDAO {
 			theme.setS_layouts (map.getVector("s_layouts"));
 			theme.setBorders (map.getVector("borders"));
 			theme.setBackgrounds (map.getVector("backgrounds"));
+			// A theme without an id is known by its name.
+			theme.setId (map.getString("id", theme.getName()));
+			theme.setType (map.getInteger("type", 0));
+			theme.setCategory (map.getString("category", BookTheme.UNDEFINED_CATEGORY));
+			theme.setDisplayOrder (map.getInteger("displayOrder", -1));
+			theme.setLayoutType (map.getInteger("layoutType", BookTheme.REGULAR_LAYOUT));
+			theme.setCaptionColor ((Color) map.get("captionColor"));
+			theme.setUseDropShadows (map.getBoolean("useDropShadows", false));
+			theme.setFrontCoverLTemplateRef (map.getString("frontCoverLTemplateRef"));
+			theme.setBackCoverLTemplateRef (map.getString("backCoverLTemplateRef"));
+			theme.setFrontCoverPTemplateRef (map.getString("frontCoverPTemplateRef"));
+			theme.setBackCoverPTemplateRef (map.getString("backCoverPTemplateRef"));
+			theme.setFrontCoverSTemplateRef (map.getString("frontCoverSTemplateRef"));
+			theme.setBackCoverSTemplateRef (map.getString("backCoverSTemplateRef"));
 			return theme;
 		}
 	};

@@ -7,10 +7,12 @@ import com.dordefen.shared.util.MyMap;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.FirstPageType;
 import com.bridevik.photobook.domain.Page;
+import com.bridevik.photobook.domain.Spine;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.Product;
 import com.bridevik.utils.UnicodeProperties;
@@ -20,9 +22,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Properties;
@@ -72,6 +78,7 @@ public class BookTypesDAO {
 			if (processPL)
 				processPL(types);
 			processNlsSupport(types);
+			processProducts(types);
 		} catch (Exception ex) {
 		}
 		return types;
@@ -105,7 +112,7 @@ public class BookTypesDAO {
 	 * Returns null when the template file is missing or cannot be loaded. Image paths in the
 	 * template are prefixed with the layouts elements directory.
 	 */
-	private Page loadCoverTemplate(String templateRef) {
+	public static Page loadCoverTemplate(String templateRef) {
 
 		Page result = null;
 		MySettings props;
@@ -364,6 +371,173 @@ public class BookTypesDAO {
 		this.file = file;
 	}
 
+	/**
+	 * The types whose id is one of the refs, in the order of the refs; category -1 takes every
+	 * category.
+	 */
+	public Vector<BookType> getBookTypes(int category, Vector refs) {
+		Vector<BookType> result = new Vector<BookType>();
+		Vector types = retrieveTypes(true);
+
+		if (types != null && refs != null) {
+			for (Object ref : refs) {
+				for (Object o : types) {
+					BookType type = (BookType) o;
+					if (type.getId() != null && type.getId().equalsIgnoreCase((String) ref)
+							&& (category == -1 || type.getCategory() == category)) {
+						result.add(type);
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	public List<BookProduct> getBookProducts(int category, Vector refs) {
+		List<BookProduct> result = new ArrayList<BookProduct>();
+
+		for (BookType type : getBookTypes(category, refs)) {
+			result.addAll(getProducts(type));
+		}
+		return result;
+	}
+
+	public List<BookProduct> retrieveProducts(int category) {
+		return retrieveProducts(category, true);
+	}
+
+	/**
+	 * Every product of the types of the given category; empty when the book types file cannot be
+	 * read.
+	 */
+	public List<BookProduct> retrieveProducts(int category, boolean processPL) {
+		List<BookProduct> result = new ArrayList<BookProduct>();
+		Vector types = retrieveTypes(processPL);
+
+		if (types != null) {
+			for (Object o : types) {
+				BookType type = (BookType) o;
+				if (type.getCategory() == category) {
+					result.addAll(getProducts(type));
+				}
+			}
+		}
+		return result;
+	}
+
+	private List<BookProduct> getProducts(BookType type) {
+		List<BookProduct> result = new ArrayList<BookProduct>(type.getProducts());
+		if (result.isEmpty()) {
+			BookProduct product = type.getDefaultBookProduct();
+			initProduct(type, product);
+			result.add(product);
+		}
+		return result;
+	}
+
+	/**
+	 * Each product gets the data of the type it belongs to.
+	 */
+	private void processProducts(Vector types) {
+		for (Object o : types) {
+			BookType type = (BookType) o;
+			for (BookProduct product : type.getProducts()) {
+				initProduct(type, product);
+				if (type.isNlsSupported() && product.getProductDescription() != null) {
+					product.setProductDescription(nlsBookDescription(product.getProductDescription()));
+				}
+			}
+		}
+	}
+
+	/**
+	 * Copies every field of the type into the product (the product's own id, name, description
+	 * and attributes stay) and makes the type the product's owner.
+	 */
+	public static void initProduct(BookType type, BookProduct product) {
+		MyMap map = (MyMap) TRANSLATOR.encode(type);
+		map.remove("products");
+		decodeType(product, map);
+		product.setProductFamily(type.getProductFamily());
+		product.setOwner(type);
+	}
+
+	/**
+	 * Sorts by product name.
+	 */
+	public static void sortProducts(List<BookProduct> products) {
+		final Collator collator = Collator.getInstance();
+		Collections.sort(products, new Comparator<BookProduct>() {
+			public int compare(BookProduct p1, BookProduct p2) {
+				return collator.compare(String.valueOf(p1.getName()), String.valueOf(p2.getName()));
+			}
+		});
+	}
+
+	public BookProductFilters getFilters() {
+		return new BookProductFilters();
+	}
+
+	/**
+	 * Groups book products by their displayed size.
+	 */
+	public static class BookProductFilters {
+
+		/**
+		 * One filter per displayed size, in the order the sizes first appear.
+		 */
+		public List<BookProductFilter> makeFilters(List<? extends BookType> products) {
+			List<BookProductFilter> result = new ArrayList<BookProductFilter>();
+			if (products != null) {
+				for (BookType product : products) {
+					BookProductFilter filter = new BookProductFilter(product.getSizeUnitPair());
+					if (!result.contains(filter)) {
+						result.add(filter);
+					}
+				}
+			}
+			return result;
+		}
+
+		public <T extends BookType> List<T> filter(BookProductFilter filter, List<T> products) {
+			List<T> result = new ArrayList<T>();
+			for (T product : products) {
+				if (filter.accept(product)) {
+					result.add(product);
+				}
+			}
+			return result;
+		}
+	}
+
+	/**
+	 * Accepts the book types of one displayed size; shown in the filter combo by its size text.
+	 */
+	public static class BookProductFilter {
+		private final BookType.SizeUnitPair size;
+
+		public BookProductFilter(BookType.SizeUnitPair size) {
+			this.size = size;
+		}
+
+		public boolean accept(BookType type) {
+			return size.size.equals(type.getSizeUnitPair().size) && size.unit.equals(type.getSizeUnitPair().unit);
+		}
+
+		public boolean equals(Object o) {
+			return o instanceof BookProductFilter && ((BookProductFilter) o).size.size.equals(size.size)
+					&& ((BookProductFilter) o).size.unit.equals(size.unit);
+		}
+
+		public int hashCode() {
+			return size.size.hashCode();
+		}
+
+		public String toString() {
+			return size.toLocalizedString();
+		}
+	}
+
 	
 	private void processNlsSupport(Vector types) {
 
@@ -404,7 +578,7 @@ public class BookTypesDAO {
 		return result;
 	}
 	
-	private Properties loadBundle(String bundleName) {
+	public static Properties loadBundle(String bundleName) {
 		
 		// Read as UTF-8. On an IOException the properties stay empty, so every lookup yields the
 		// "!key!" form.
@@ -428,7 +602,7 @@ public class BookTypesDAO {
 		return props;
 	}
 
-	private static String getBundleName() {
+	public static String getBundleName() {
 
 		String lang = Environment.getUserPreferences().getUserLang();
 		// "en" in any case uses the base descriptions.properties. Another language such as "de"
@@ -455,7 +629,8 @@ public class BookTypesDAO {
 		}
 
 		public boolean canEncode(Object obj) {
-			return (obj instanceof BookType);
+			// Products have their own translator.
+			return (obj instanceof BookType) && !(obj instanceof BookProduct);
 		}
 
 		public Map encode(Object obj) {
@@ -493,13 +668,32 @@ public class BookTypesDAO {
 
 			map.put("nlsSupported", btype.isNlsSupported());
 
+			map.put("id", btype.getId());
+			map.put("category", btype.getCategory());
+			map.put("shortDescription", btype.getShortDescription());
+			map.put("bookStart", btype.getBookStart());
+			map.put("singleSidePagesBook", btype.isSingleSidePagesBook());
+			map.put("shiftFacingPagesToCenter", btype.getShiftFacingPagesToCenter());
+			map.put("sizeCorrectionX", btype.getSizeCorrectionX());
+			map.put("sizeCorrectionY", btype.getSizeCorrectionY());
+			map.put("spine", btype.getSpine());
+			if (btype.getTemplateLinks() != null)
+				map.put("templateLinks", btype.getTemplateLinks());
+			if (!btype.getProducts().isEmpty())
+				map.put("products", btype.getProducts());
+
 			return map;
 		}
 
 		public Object decode(MyMap map) {
-			
-			BookType btype = new BookType();
+			return decodeType(new BookType(), map);
+		}
+	};
 
+	/**
+	 * Sets the fields of the given book type from a map written by TRANSLATOR.
+	 */
+	public static BookType decodeType(BookType btype, MyMap map) {
 			btype.setUnits(map.getInteger("units", new Integer(0)));
 			btype.setNumOfPages(map.getInteger("numOfPages"));
 			btype.setMinPages(map.getInteger("minPages"));
@@ -586,7 +780,19 @@ public class BookTypesDAO {
 			btype.setDescription(map.getString("description", ""));
 			btype.setNlsSupported(map.getBoolean("nlsSupported", Boolean.FALSE).booleanValue());
 
+			btype.setId(map.getString("id", null));
+			btype.setCategory(map.getInteger("category", new Integer(0)));
+			btype.setShortDescription(map.getString("shortDescription", null));
+			btype.setBookStart(map.getInteger("bookStart", new Integer(0)));
+			btype.setSingleSidePagesBook(map.getBoolean("singleSidePagesBook", Boolean.FALSE).booleanValue());
+			btype.setShiftFacingPagesToCenter(map.getBoolean("shiftFacingPagesToCenter", Boolean.FALSE).booleanValue());
+			btype.setSizeCorrectionX(map.getFloat("sizeCorrectionX", new Float(0f)));
+			btype.setSizeCorrectionY(map.getFloat("sizeCorrectionY", new Float(0f)));
+			if (map.get("spine") instanceof Spine)
+				btype.setSpine((Spine) map.get("spine"));
+			btype.setTemplateLinks(map.getVector("templateLinks"));
+			btype.setProducts(map.getVector("products"));
+
 			return btype;
-		}
-	};
+	}
 }

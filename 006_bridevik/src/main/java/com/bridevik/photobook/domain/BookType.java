@@ -8,6 +8,7 @@ import java.awt.geom.Rectangle2D;
 import java.text.MessageFormat;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Defines a book type.
@@ -158,6 +159,32 @@ public class BookType {
 	private int units = ENGLISH_UNITS;
 	
 	private boolean nlsSupported = false;
+
+	/**
+	 * The id that product families and content refer to (family book type refs).
+	 */
+	private String id = null;
+	/**
+	 * The project category of the book type: 0 books, 1 albums, 2 proof books.
+	 */
+	private int category = 0;
+	private transient String productFamily = null;
+	private String shortDescription = null;
+	/**
+	 * 1 when the first page is drawn on the inner front cover.
+	 */
+	private int bookStart = 0;
+	private boolean singleSidePagesBook = false;
+	private boolean shiftFacingPagesToCenter = false;
+	private float sizeCorrectionX = 0;
+	private float sizeCorrectionY = 0;
+	private Spine spine = null;
+	private Vector<TemplateLink> templateLinks = null;
+	/**
+	 * The products sold in this book type; a type without products offers one made from itself.
+	 */
+	private Vector<BookProduct> products = new Vector<BookProduct>();
+
 	public BookType() {
 		// Every new book type starts with this product until setBookProduct replaces it.
 		product = BridevikConstants.kProduct_PhotoBook_85x11_Portrait;
@@ -573,6 +600,127 @@ public class BookType {
 		this.nlsSupported = nlsSupport;
 	}
 	
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public int getCategory() {
+		return category;
+	}
+
+	public void setCategory(int category) {
+		this.category = category;
+	}
+
+	public String getProductFamily() {
+		return productFamily;
+	}
+
+	public void setProductFamily(String productFamily) {
+		this.productFamily = productFamily;
+	}
+
+	/**
+	 * Falls back to the localized description when no short description is set.
+	 */
+	public String getShortDescription() {
+		return shortDescription != null && shortDescription.length() != 0 ? shortDescription : toLocalizedString();
+	}
+
+	public void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
+	}
+
+	public int getBookStart() {
+		return bookStart;
+	}
+
+	public void setBookStart(int bookStart) {
+		this.bookStart = bookStart;
+	}
+
+	public boolean isSingleSidePagesBook() {
+		return singleSidePagesBook;
+	}
+
+	public void setSingleSidePagesBook(boolean singleSidePagesBook) {
+		this.singleSidePagesBook = singleSidePagesBook;
+	}
+
+	public boolean getShiftFacingPagesToCenter() {
+		return shiftFacingPagesToCenter;
+	}
+
+	public void setShiftFacingPagesToCenter(boolean shiftFacingPagesToCenter) {
+		this.shiftFacingPagesToCenter = shiftFacingPagesToCenter;
+	}
+
+	public float getSizeCorrectionX() {
+		return sizeCorrectionX;
+	}
+
+	public void setSizeCorrectionX(float sizeCorrectionX) {
+		this.sizeCorrectionX = sizeCorrectionX;
+	}
+
+	public float getSizeCorrectionY() {
+		return sizeCorrectionY;
+	}
+
+	public void setSizeCorrectionY(float sizeCorrectionY) {
+		this.sizeCorrectionY = sizeCorrectionY;
+	}
+
+	/**
+	 * Without spine steps the type's single spine width applies to every page count.
+	 */
+	public Spine getSpine() {
+		return spine != null ? spine : new Spine(getSpineWidth());
+	}
+
+	public void setSpine(Spine spine) {
+		this.spine = spine;
+	}
+
+	/**
+	 * The cover spine width for a book of the given number of inner pages.
+	 */
+	public int getSpineWidth(int pages) {
+		return getSpine().getSpineWidth(pages);
+	}
+
+	public Vector<TemplateLink> getTemplateLinks() {
+		return templateLinks;
+	}
+
+	public void setTemplateLinks(Vector<TemplateLink> templateLinks) {
+		this.templateLinks = templateLinks;
+	}
+
+	public Vector<BookProduct> getProducts() {
+		return products;
+	}
+
+	public void setProducts(Vector<BookProduct> products) {
+		this.products = products != null ? products : new Vector<BookProduct>();
+	}
+
+	/**
+	 * The first product of the type, or else a product made from the type itself.
+	 */
+	public BookProduct getDefaultBookProduct() {
+		if (!products.isEmpty()) {
+			return products.firstElement();
+		}
+		BookProduct result = new BookProduct();
+		result.setBookProduct(getBookProduct());
+		return result;
+	}
+
 	public String toLocalizedString() {
 		String result = null;
 		

@@ -80,6 +80,7 @@ public class CommandContext implements ChangeListener {
 	PageClearCommand pageClearCommand;
 	PageDeleteCommand pageDeleteCommand;
 	PageMoveCommand pageMoveCommand;
+	SpreadMoveCommand spreadMoveCommand;
 	PageAddBackgroundCommand pageAddBackgroundCommand;
 	PageAddDraggedImageCommand pageAddDraggedImageCommand;
 	PageRemoveBackgroundCommand pageRemoveBackgroundCommand;
@@ -89,6 +90,7 @@ public class CommandContext implements ChangeListener {
 	
 	PictureAddCommand pictureAddHorizontalCommand;
 	PictureAddCommand pictureAddVerticalCommand;
+	PictureAddCommand pictureAddSquareCommand;
 	ItemRemoveCommand itemRemoveCommand;
 	ItemCutCommand itemCutCommand;
 	ItemCopyCommand itemCopyCommand;
@@ -287,6 +289,10 @@ public class CommandContext implements ChangeListener {
 		pageMoveCommand.setEnabled(false);
 		commands.add(pageMoveCommand);
 
+		spreadMoveCommand = new SpreadMoveCommand(UIManager.getString("COMMAND_NAME_PAGE_MOVE"), window); //$NON-NLS-1$
+		spreadMoveCommand.setEnabled(false);
+		commands.add(spreadMoveCommand);
+
 		pageAddBackgroundCommand = new PageAddBackgroundCommand(UIManager.getString("COMMAND_NAME_BACKGROUND_ADD"), window); //$NON-NLS-1$
 		pageAddBackgroundCommand.setEnabled(false);
 		commands.add(pageAddBackgroundCommand);
@@ -322,6 +328,10 @@ public class CommandContext implements ChangeListener {
 		pictureAddVerticalCommand = new PictureAddCommand(UIManager.getString("COMMAND_NAME_PICTURE_NEW_PORTRAIT"), 1, window); //$NON-NLS-1$
 		pictureAddVerticalCommand.setEnabled(false);
 		commands.add(pictureAddVerticalCommand);
+
+		pictureAddSquareCommand = new PictureAddCommand(UIManager.getString("COMMAND_NAME_PICTURE_NEW"), 3, window); //$NON-NLS-1$
+		pictureAddSquareCommand.setEnabled(false);
+		commands.add(pictureAddSquareCommand);
 
 		itemRemoveCommand = new ItemRemoveCommand(UIManager.getString("COMMAND_NAME_PICTURE_DELETE"), window); //$NON-NLS-1$
 		itemRemoveCommand.setEnabled(false);
@@ -523,10 +533,12 @@ public class CommandContext implements ChangeListener {
 		commands.add(redoCommand);
 		
 		singlePageDisplay = new SwitchBookDisplay(Messages.getString("MENU_VIEW_SINGLE_PAGE"), window); //$NON-NLS-1$
+		singlePageDisplay.putValue(Action.ACTION_COMMAND_KEY, "0"); //$NON-NLS-1$
 		singlePageDisplay.setEnabled(false);
 		commands.add(singlePageDisplay);
 		
 		spreadPageDisplay = new SwitchBookDisplay(Messages.getString("MENU_VIEW_FACING_PAGES"), window); //$NON-NLS-1$
+		spreadPageDisplay.putValue(Action.ACTION_COMMAND_KEY, "1"); //$NON-NLS-1$
 		spreadPageDisplay.setEnabled(false);
 		commands.add(spreadPageDisplay);
 		
@@ -636,6 +648,10 @@ public class CommandContext implements ChangeListener {
 		return pageMoveCommand;
 	}
 
+	public SpreadMoveCommand getSpreadMoveCommand() {
+		return spreadMoveCommand;
+	}
+
 	public PageAddBackgroundCommand getPageAddBackgroundCommand() {
 		return pageAddBackgroundCommand;
 	}
@@ -666,6 +682,10 @@ public class CommandContext implements ChangeListener {
 
 	public PictureAddCommand getPictureAddVerticalCommand() {
 		return pictureAddVerticalCommand;
+	}
+
+	public PictureAddCommand getPictureAddSquareCommand() {
+		return pictureAddSquareCommand;
 	}
 
 	public ItemRemoveCommand getItemRemoveCommand() {

@@ -3,6 +3,7 @@ package com.bridevik.photobook.domain;
 import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.util.SizeCalculator;
 
 import java.io.File;
 import java.util.HashSet;
@@ -255,7 +256,7 @@ public class Book {
 				spinePage.setNumber(1005);
 				spinePage.setWidth(product.getSpineWidth(book.getPages()
 						.size()));
-				spinePage.setHeight(product.getHeight());
+				spinePage.setHeight(SizeCalculator.translateToScreen(product.getHeight()));
 			}
 			book.setSpine(spinePage);
 

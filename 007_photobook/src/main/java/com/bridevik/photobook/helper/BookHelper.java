@@ -5,6 +5,7 @@ import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.TemplateLink;
+import com.bridevik.photobook.util.SizeCalculator;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -94,7 +95,7 @@ public class BookHelper
 		Page spine	=new Page();
 		spine.setNumber(1005);
 		spine.setWidth(book.getProduct().getSpineWidth(book.getPages().size()));
-		spine.setHeight(book.getProduct().getHeight());
+		spine.setHeight(SizeCalculator.translateToScreen(book.getProduct().getHeight()));
 		
 		int coverType = book.getType().getCoverType().getType();
 		if (coverType==1 || coverType==2)

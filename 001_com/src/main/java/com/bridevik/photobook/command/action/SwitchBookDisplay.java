@@ -3,7 +3,6 @@ package com.bridevik.photobook.command.action;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 
@@ -16,8 +15,11 @@ public class SwitchBookDisplay extends AbstractAction {
 
     public SwitchBookDisplay() {}
 
-    public SwitchBookDisplay(String command) {
+    private MainWindow window;
+
+    public SwitchBookDisplay(String command, MainWindow window) {
 	super(command);
+	this.window = window;
     }
 
     public SwitchBookDisplay(String command, Icon icon) {
@@ -40,9 +42,9 @@ public class SwitchBookDisplay extends AbstractAction {
 	// open.
 	prefs.setBookDisplayType(Integer.parseInt(command));
 
-	MainWindow mw = (MainWindow) UIContext.getInstance().getMainWindow();
+	MainWindow mw = window;
 	if (mw.getBook() != null) {
-	    UIContext.getInstance().getBookEditor().getView().switchViewType(Integer.parseInt(command));
+	    window.getUIContext().getBookEditor().getView().switchViewType(Integer.parseInt(command));
 	}
     }
 }

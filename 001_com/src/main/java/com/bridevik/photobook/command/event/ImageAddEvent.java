@@ -12,6 +12,7 @@ public class ImageAddEvent extends ActionEvent {
 
     private static final long serialVersionUID = 1L;
     private File image;
+    private boolean undoable = true;
 
     //~--------------- Constructor
 
@@ -29,9 +30,21 @@ public class ImageAddEvent extends ActionEvent {
 	this.image = image;
     }
 
+    /**
+     * undoable false: the image is added as part of another command, which registers the undo.
+     */
+    public ImageAddEvent(PictureImage source, File image, boolean undoable) {
+	this(source, image);
+	this.undoable = undoable;
+    }
+
     //~--------------- Set / Get methods
 
     public File getImage() {
 	return this.image;
+    }
+
+    public boolean isUndoable() {
+	return this.undoable;
     }
 }

@@ -1,8 +1,9 @@
 package com.bridevik.photobook.command.event;
 
 import com.bridevik.photobook.domain.PageLayout;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 
 /**
@@ -12,16 +13,17 @@ public class PageLayoutEvent extends ActionEvent {
 
     private static final long serialVersionUID = 1L;
     private PageLayout layout;
+    private Point point;
 
     //~--------------- Constructor
 
     /**
      * Constructs a PageLayoutEvent object.
      *
-     * @param source (PageEditPanel)
+     * @param source (EditorPage)
      * @param layout (PageLayout)
      */
-    public PageLayoutEvent(PageEditPanel source, PageLayout layout) {
+    public PageLayoutEvent(EditorPage source, PageLayout layout) {
 	// Event id is 0 and the command string is "PageLayout". The layout reference is stored
 	// unchanged and may be null.
 	super(source, 0, "PageLayout");
@@ -29,9 +31,21 @@ public class PageLayoutEvent extends ActionEvent {
 	this.layout = layout;
     }
 
+    /**
+     * The layout dropped at a point of the page.
+     */
+    public PageLayoutEvent(EditorPage source, PageLayout layout, Point point) {
+	this(source, layout);
+	this.point = point;
+    }
+
     //~--------------- Set / Get methods
 
     public PageLayout getLayout() {
 	return this.layout;
+    }
+
+    public Point getPoint() {
+	return this.point;
     }
 }

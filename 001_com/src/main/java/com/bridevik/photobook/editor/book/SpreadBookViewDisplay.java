@@ -1,26 +1,32 @@
 package com.bridevik.photobook.editor.book;
 
-import com.bridevik.photobook.ui.PageEditPanel;
 import com.bridevik.photobook.util.SizeCalculator;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 
 /**
- * Shows two facing panels side by side. Covers and book ends are paired with filler panels.
+ * Shows two facing panels side by side. Book ends are paired with filler panels; when the book
+ * has a spine the covers are shown as one cover spread (back cover, spine, front cover).
  */
-public class SpreadBookViewDisplay extends BookViewDisplay {
+public class SpreadBookViewDisplay extends AbstractSpreadBookViewDisplay {
 
-    private float editorPageWidth;
-    private float editorPageHeight;
-    private Dimension editorEditPanelSize;
-    private PageEditPanel leftPanel;
-    private PageEditPanel rightPanel;
-    private Point leftPanelLocation;
-    private Point rightPanelLocation;
+    private CoverSpreadBookViewDisplay coverDisplay;
+    private boolean showingCovers = false;
 
-    public SpreadBookViewDisplay(BookView view, BookEditor editor) {
+    public SpreadBookViewDisplay(BookView view, PageContainer editor) {
         super(view, editor);
+        coverDisplay = new CoverSpreadBookViewDisplay(view, editor);
+    }
+
+    public void init() {
+        viewSize = view.calcViewRawSize();
+        pageEditPanelSize = calcEditPanelSize();
+        initInternalSizes();
+        if (editor.isBookLoaded()) {
+            coverDisplay.init();
+        }
     }
 
     /**
@@ -28,31 +34,66 @@ public class SpreadBookViewDisplay extends BookViewDisplay {
      * by two gutters. For example, with view width 1000, panel width 400 and gutter 10: left x =
      * 100 + 20 = 120, right x = 120 + 400 - 20 = 500.
      */
-    public void init() {
-        viewSize = view.calcViewRawSize(view);
-        pageEditPanelSize = calcEditPanelSize();
+    protected void initInternalSizes() {
         transform = calcEditPanelTransform();
+        int gutter = editor.getWindow().getSizeCalculator().getScaledGutterWidth(transform);
         int y_Panel = (view.getSize().height - pageEditPanelSize.height) / 2;
         int x_leftPanel = (view.getSize().width -
-                (pageEditPanelSize.width * 2)) / 2 + 
-                SizeCalculator.getInstance().getScaledGutterWidth(transform) * 2;
-        int x_rightPanel = x_leftPanel + pageEditPanelSize.width -
-                SizeCalculator.getInstance().getScaledGutterWidth(transform) * 2;
+                (pageEditPanelSize.width * 2)) / 2 + gutter * 2;
+        int x_rightPanel = x_leftPanel + pageEditPanelSize.width - gutter * 2;
         leftPanelLocation = new Point(x_leftPanel, y_Panel);
         rightPanelLocation = new Point(x_rightPanel, y_Panel);
+    }
+
+    protected void adjustDisplay() {
+        adjustDisplay(false);
     }
 
     /**
      * The parent is validated first so init reads the view's current size before both panels are
      * moved.
      */
-    protected void adjustDisplay() {
-        view.getParent().validate();
-        init();
-        adjustPageTransforms();
-        leftPanel.setLocation(leftPanelLocation);
-        rightPanel.setLocation(rightPanelLocation);
-        view.repaint();
+    protected void adjustDisplay(boolean sizesSet) {
+        if (view.getParent() != null) {
+            view.getParent().validate();
+            if (!sizesSet) {
+                init();
+            } else {
+                viewSize = getActualSize();
+                pageEditPanelSize = new Dimension(viewSize.width / 2, viewSize.height);
+                initInternalSizes();
+            }
+        }
+        if (editor.isBookLoaded()) {
+            if (showingCovers) {
+                coverDisplay.adjustDisplay(sizesSet);
+                return;
+            }
+            adjustPageTransforms();
+            if (leftPanel != null) {
+                leftPanel.setLocation(leftPanelLocation);
+            }
+            if (rightPanel != null) {
+                rightPanel.setLocation(rightPanelLocation);
+            }
+            view.refresh();
+        }
+    }
+
+    /**
+     * Cover pages take the cover spread's transform when the book has a spine, otherwise the
+     * page transform.
+     */
+    public void adjustPageTransforms() {
+        super.adjustPageTransforms();
+        if (editor.getSpine() != null) {
+            coverDisplay.init();
+            coverDisplay.adjustPageTransforms();
+            super.adjustPageTransforms();
+        } else {
+            editor.getPage(0).setTransform(transform);
+            editor.getPage(1000).setTransform(transform);
+        }
     }
 
     /**
@@ -61,6 +102,16 @@ public class SpreadBookViewDisplay extends BookViewDisplay {
      * Otherwise even pages sit on the left, so both 4 and 5 show 4|5.
      */
     public void showPage(int pageNumber) {
+        showingCovers = (pageNumber == 0 || pageNumber == 1000) && editor.getSpine() != null;
+        if (showingCovers) {
+            coverDisplay.init();
+            coverDisplay.adjustPageTransforms();
+            coverDisplay.showPage(pageNumber);
+            leftPanel = editor.getPage(1000);
+            rightPanel = editor.getPage(0);
+            setCurrentPageBorder();
+            return;
+        }
         switch (pageNumber) {
             case 0:
                 leftPanel = editor.getBookStartPanel();
@@ -98,43 +149,47 @@ public class SpreadBookViewDisplay extends BookViewDisplay {
         view.add(rightPanel);
         // Borders are set after both panels are added.
         setCurrentPageBorder();
-    }
-
-    /**
-     * Orientation 2 sizes each page from half the view width so two pages fit across.
-     */
-    private Dimension calcEditPanelSize() {
-        Dimension size = new Dimension();
-        switch (view.getBookOrientation()) {
-            case 1:
-                size = SizeCalculator.getInstance().
-                    calcSizeByHeight(viewSize.height);
-                break;
-            case 2:
-                size = SizeCalculator.getInstance().
-                    calcSizeByWidth(viewSize.width / 2);
-                break;
-            case 3:
-                size = new Dimension(viewSize.height, viewSize.height);
-                break;
-        }
-        return size;
+        requestPictureLoad(leftPanel);
+        requestPictureLoad(rightPanel);
     }
 
     /**
      * The current page gets the selection border to show which of the two visible pages is active.
      */
     private void setCurrentPageBorder() {
-        if ((editor.getPreviousPageNumber() <= editor.getLastPageNumber()) ||
-             editor.getPreviousPageNumber() == 1000) {
-            editor.getPreviousPage().setBorder(view.getDefaultBorder());
+        EditorPage previous = editor.getPreviousPage();
+        if (previous != null) {
+            previous.setBorder(view.getDefaultBorder());
+            previous.deselectItems();
         }
-        editor.getPreviousPage().deselectItems();
         editor.getCurrentPage().setBorder(view.getSelectedBorder());
     }
 
-    protected PageEditPanel[] getDisplayedPages() {
-        PageEditPanel[] result = {leftPanel, rightPanel};
+    protected EditorPage[] getDisplayedPages() {
+        if (showingCovers) {
+            return coverDisplay.getDisplayedPages();
+        }
+        EditorPage[] result = {leftPanel, rightPanel};
+        return result;
+    }
+
+    public Dimension getActualSize() {
+        if (showingCovers) {
+            return coverDisplay.getActualSize();
+        }
+        return new Dimension(SizeCalculator.translateToActualScreen(view.getBookWidth()) * 2,
+                SizeCalculator.translateToActualScreen(view.getBookHeight()));
+    }
+
+    /**
+     * Both pages of the spread, from the left page's corner.
+     */
+    public Rectangle getVisiblePageBounds() {
+        if (showingCovers) {
+            return coverDisplay.getVisiblePageBounds();
+        }
+        Rectangle result = new Rectangle(leftPanelLocation, pageEditPanelSize);
+        result.add(new Rectangle(rightPanelLocation, pageEditPanelSize));
         return result;
     }
 

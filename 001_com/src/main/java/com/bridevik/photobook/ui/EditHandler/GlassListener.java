@@ -1,7 +1,7 @@
 package com.bridevik.photobook.ui.EditHandler;
 
 import com.dordefen.shared.util.Debug;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.ui.MainWindow;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -18,14 +18,16 @@ public class GlassListener extends JPanel implements MouseListener {
 	private final Component componet;
 	private static final long serialVersionUID = 1L;
 	EditHandler handler;
+	MainWindow window;
 	
-	GlassListener(Component glass, EditHandler handler){
+	public GlassListener(Component glass, EditHandler handler, MainWindow window){
+		this.window = window;
 		this.componet = glass;
 		super.setOpaque(false);
 		this.handler = handler;
 		// Bounds are copied from the layered pane once, at construction.
-		this.setBounds(0, 0, UIContext.getInstance().getLayeredPane().getWidth(), 
-				UIContext.getInstance().getLayeredPane().getHeight());
+		this.setBounds(0, 0, window.getUIContext().getLayeredPane().getWidth(), 
+				window.getUIContext().getLayeredPane().getHeight());
 	}
 
 	public void mouseClicked(MouseEvent mouseevent) {
@@ -54,7 +56,7 @@ public class GlassListener extends JPanel implements MouseListener {
 	 */
 	private void propagateClick(MouseEvent mouseevent){
 		Point p = mouseevent.getPoint();
-		Component c = UIContext.getInstance().getMainWindow().findComponentAt(p);
+		Component c = window.findComponentAt(p);
 		// The source is reset so that the receiving component sees itself as the event's source.
 		mouseevent.setSource(c);
 		Debug.debug("!!!! Component found: "+c);
@@ -65,7 +67,7 @@ public class GlassListener extends JPanel implements MouseListener {
 	private void propagatePress(MouseEvent mouseevent){
 		Point p = mouseevent.getPoint();
 		// The point is used as-is to look up the target in the main window.
-		Component c = UIContext.getInstance().getMainWindow().findComponentAt(p);
+		Component c = window.findComponentAt(p);
 		mouseevent.setSource(c);
 		Debug.debug("!!!! Component found: "+ c);
 		c.dispatchEvent(mouseevent);

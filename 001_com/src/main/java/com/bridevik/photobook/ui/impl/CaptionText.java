@@ -7,7 +7,7 @@ import com.bridevik.framework.uipanel.BaseText;
 import com.bridevik.framework.uipanel.DataContainer;
 import com.bridevik.framework.uipanel.DataHandler;
 import com.bridevik.framework.uipanel.MouseEventOwner;
-import com.bridevik.framework.uipanel.StyledText;
+import com.dordefen.shared.util.StyledText;
 import com.bridevik.framework.uipanel.TextDataContainer;
 import com.bridevik.framework.uipanel.TextDataHandler;
 import com.bridevik.framework.uipanel.commands.RotateCommand;

@@ -164,6 +164,15 @@ public abstract class GenericCache implements Shutdown.Listener {
 		cleanCache();
 	}
 
+	/**
+	 * Removes the least recently used entry; false when the cache is empty.
+	 */
+	protected final boolean removeEldest() {
+		if (cache_order.isEmpty()) return false;
+		cache.remove(cache_order.remove(0));
+		return true;
+	}
+
 	public void clear() {
 		cache_order.clear();
 		cache.clear();

@@ -35,6 +35,18 @@ public class LocalImageCache extends GenericCache implements Shutdown.Listener {
 		Shutdown.add(this);
 	}
 
+	/** Hints for ImageCacheElement: decode fast, or at full quality. */
+	public static final int kPerformaceHint = 0;
+	public static final int kQualityHint = 1;
+
+	/** The most the cached images may take, in megabytes (0: no limit). */
+	private int max_cache_memory_mb = 0;
+
+	public LocalImageCache(String name, int max_cache_size, int max_cache_memory_mb) {
+		this(name, max_cache_size);
+		this.max_cache_memory_mb = max_cache_memory_mb;
+	}
+
 	public void shutdownEvent() {
 		Debug.debug();
 		Debug.debug(getClass().getName() + ": " + name);
@@ -115,6 +127,14 @@ public class LocalImageCache extends GenericCache implements Shutdown.Listener {
 	 * @return the image, or null
 	 */
 	public BufferedImage loadImage(File file, Dimension d) {
+		return loadImage(file, d, kQualityHint);
+	}
+
+	/**
+	 * Like loadImage(File, Dimension), decoding a missing image with the hint (kPerformaceHint or
+	 * kQualityHint).
+	 */
+	public BufferedImage loadImage(File file, Dimension d, int hint) {
 
 		// A stale or undersized entry is reloaded at d and replaces the old one under the same
 		// key.
@@ -134,12 +154,14 @@ public class LocalImageCache extends GenericCache implements Shutdown.Listener {
 		//look in file system
 		try {
 
-			ImageCacheElement element = new ImageCacheElement(file, d);
+			ImageCacheElement element = new ImageCacheElement(file, d, hint);
 			BufferedImage result = element.getImage();
 			// A null image is returned without being cached or blocked, so the next call tries
 			// again.
 			if (result != null) {
 				addToCacheByKey(key, element);
+				while (max_cache_memory_mb > 0 && getCacheMemorySize() > max_cache_memory_mb && removeEldest()) {
+				}
 			}
 			return result;
 		} catch (Exception e) {
@@ -150,6 +172,27 @@ public class LocalImageCache extends GenericCache implements Shutdown.Listener {
 		}
 
 		return null;
+	}
+
+	/**
+	 * Any cached image of the file's current version, whatever its size; null if none.
+	 */
+	public BufferedImage getCached(File file) {
+		return getCached(file, null);
+	}
+
+	/** Whether loading the file failed before (it is not tried again until clear()). */
+	public boolean imageBlackListed(File file) {
+		return never_include_list.contains(toKey(file));
+	}
+
+	public void removeFromBlackListed(File file) {
+		never_include_list.remove(toKey(file));
+	}
+
+	/** Drops the cached images; the files that failed stay listed. */
+	public void clearMemory() {
+		super.clear();
 	}
 
 	/**

@@ -4,6 +4,8 @@ import com.bridevik.framework.menus.TextAttributesPanel;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
 import com.bridevik.framework.uipanel.BaseText;
 import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.ui.EditHandler.EditHandler;
+import com.bridevik.photobook.ui.EditHandler.GlassListener;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.event.BookItemEvent;
 import com.bridevik.photobook.ui.event.CaptionItemListener;

@@ -271,7 +271,7 @@ public class LabPrintsOrderSpooler
 		
 				// The first cell is the thumbnail path relative to the order folder; the remaining
 				// cells become table columns.
-				String [] summaryInfo = { "thumbnails\\" + fileName,
+				String [] summaryInfo = { "thumbnails/" + fileName,
 									  	  "+ "+ (printsOrder.getItemCount() - 1) + " files",
 									      item.getFullName(),
 									      "&nbsp;",
@@ -312,7 +312,7 @@ public class LabPrintsOrderSpooler
 			// An empty cell gets &nbsp; so the table keeps its shape.
 			if (colorOp.length() == 0)
 				colorOp = "&nbsp;";
-			String [] summaryInfo = { "thumbnails\\" + fileName,
+			String [] summaryInfo = { "thumbnails/" + fileName,
 								  	  fileName,
 								  	  item.getFullName(),
 								  	  colorOp,

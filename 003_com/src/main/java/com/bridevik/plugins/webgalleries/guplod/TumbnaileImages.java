@@ -437,6 +437,10 @@ public class TumbnaileImages  {
 
     }
 
+    public BufferedImage thumbnailImage(UploadedFile uploadedFile, String name) throws Exception {
+        return thumbnailImage(uploadedFile, null, name, null);
+    }
+
     public BufferedImage thumbnailImage(UploadedFile uploadedFile, BufferedImage loadedImage, String name) throws Exception {
         return thumbnailImage(uploadedFile, loadedImage, name, null);
     }

@@ -8,7 +8,7 @@ import com.bridevik.calendar.CalCardImport;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.keys.SoftwareRegistration;
-import com.bridevik.mpc.main.Environment;
+import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.mpc.main.ScreenTracker;
 import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.photobook.command.ProjectImportCommand;
@@ -158,7 +158,7 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 		
 		void readSignature(){
 			try{
-				UserPrefs prefs = Environment.getUserPreferences();
+				UserPrefs prefs = ApplicationEnvironment.getUserPreferences();
 				int uploadCounter = prefs.getISignature();
 				// Both copies are read in turn, and Math.max keeps the higher count from either.
 				disectSigature(uploadCounter);
@@ -179,7 +179,7 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 			if(restrict){
 		        try{
 		            int sig = getSigature();
-		            UserPrefs prefs = Environment.getUserPreferences();
+		            UserPrefs prefs = ApplicationEnvironment.getUserPreferences();
 		            prefs.setISignature(sig);
 		            prefs.save();
 		            

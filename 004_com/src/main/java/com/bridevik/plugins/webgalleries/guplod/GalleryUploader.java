@@ -54,6 +54,23 @@ public abstract class GalleryUploader {
 	        @Override
 	        protected Object doInBackground( )
 	        {
+	            doUpload();
+	            return Boolean.TRUE;
+	        }
+	        @Override
+	        public void done()	        {        	
+	        }
+	    };
+	    worker.execute();
+		
+		
+	}
+
+	/**
+	 * The whole upload: thumbnails, control files, the transfer and the server's follow-up; errors
+	 * are shown, not thrown.
+	 */
+	protected void doUpload() {
 	            try
 	            {            
 	            	createUploadList();
@@ -76,18 +93,25 @@ public abstract class GalleryUploader {
 	            catch (Exception e) {
 					Debug.debug("Error uploading - " + e.getMessage());
 					Debug.debug( e );	        		
-					SwingTools.showMessageDialog(parent, Messages.getString("GALLERY_UPLOADING_ERR") + "\n"+ e.getLocalizedMessage());
+					showMessageDialog(Messages.getString("GALLERY_UPLOADING_ERR") + "\n"+ e.getLocalizedMessage());
 				}
-	            
-	            return Boolean.TRUE;
-	        }
-	        @Override
-	        public void done()	        {        	
-	        }
-	    };
-	    worker.execute();
-		
-		
+	}
+
+	public WebUploadInfo getInfo() {
+		return info;
+	}
+
+	protected void showMessageDialog(String message) {
+		showMessageDialog(message, "", JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	protected void showMessageDialog(String message, String title, int type) {
+		SwingTools.showMessageDialog(parent, message, title, type);
+	}
+
+	/** Tells the user some photos could not be thumbnailed; true when the user cancels the upload. */
+	public boolean notifyTNError(String errMesage) {
+		return SwingTools.showConfirmDialog(parent, errMesage, "", JOptionPane.OK_CANCEL_OPTION) == 2;
 	}
 	
 	protected void createUploadList() {
@@ -196,7 +220,7 @@ public abstract class GalleryUploader {
 						
 						"\n\n";	
 				
-					isCanceled = SwingTools.showConfirmDialog(parent,meg,"",JOptionPane.OK_CANCEL_OPTION) == 2;
+					isCanceled = notifyTNError(meg);
 				}
 			}
 			
@@ -212,7 +236,7 @@ public abstract class GalleryUploader {
 	
 	
 	protected void showCanceledMessage() {
-		SwingTools.showMessageDialog(parent, Messages.getString("GALLERY_UPLOADING_CANCELED"));
+		showMessageDialog(Messages.getString("GALLERY_UPLOADING_CANCELED"));
 	}
 	
 	protected void showUplodedMessage() {
@@ -272,7 +296,7 @@ public abstract class GalleryUploader {
 		
 		String webHost = constantHost == null ? httpUtils.resolveEventToHost(info.getEventID() ) : constantHost; 
 		if (webHost == null) {
-			SwingTools.showMessageDialog(parent, Messages.getString("GALLERY_UPLOADING_CANT_RESOLVE"), Messages.getString("GALLERY_UPLOADING_ERR"), JOptionPane.ERROR_MESSAGE);
+			showMessageDialog(Messages.getString("GALLERY_UPLOADING_CANT_RESOLVE"), Messages.getString("GALLERY_UPLOADING_ERR"), JOptionPane.ERROR_MESSAGE);
 			return 1;
 		}
 		
@@ -284,7 +308,7 @@ public abstract class GalleryUploader {
 	 	
 		
 		if (!uploadResult) {
-			SwingTools.showMessageDialog(parent, Messages.getString("GALLERY_UPLOADING_CANCELED"));
+			showMessageDialog(Messages.getString("GALLERY_UPLOADING_CANCELED"));
 		}
 		else {
 			httpUtils.updateGalleryInfo(info.getEventID(), info.getGallery().getNumberOfImsges(), false, info.getCoverText(), info.getEventID(), info.getGallery().getName(),info.getCoverFile().getName());

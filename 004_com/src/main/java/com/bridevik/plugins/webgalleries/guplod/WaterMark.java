@@ -190,6 +190,20 @@ public class WaterMark {
 			this.verticalLocation = waterMarkVerticalLocation;
 		}
 		
+		/**
+		 * A logo image stamped instead of the text; none is chosen in this version, so the mark is
+		 * the text.
+		 */
+		private java.io.File logo = null;
+
+		public java.io.File getLogo() {
+			return logo;
+		}
+
+		public boolean isTextWatermark() {
+			return logo == null;
+		}
+
 		public Color getColor() {
 			return color;
 		}

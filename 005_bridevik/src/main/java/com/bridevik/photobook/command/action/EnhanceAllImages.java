@@ -1,9 +1,9 @@
 package com.bridevik.photobook.command.action;
 
+import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
 import com.bridevik.photobook.editor.book.EditorPage;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.utils.BridevikUtils;
 
 import java.awt.Component;
@@ -25,9 +25,12 @@ public class EnhanceAllImages extends AbstractAction
 		super();
 	}
 	
-	public EnhanceAllImages(String name)
+	private MainWindow window;
+
+	public EnhanceAllImages(String name, MainWindow window)
 	{
 		super(name);
+		this.window = window;
 	}
 	
     public EnhanceAllImages(String name, Icon icon)
@@ -37,9 +40,9 @@ public class EnhanceAllImages extends AbstractAction
     
     public void actionPerformed(ActionEvent e)
 	{
-    	EditorPage panel = UIContext.getInstance().getBookEditor().getCurrentPage();
+    	EditorPage panel = window.getUIContext().getBookEditor().getCurrentPage();
     	
-		List list = UIContext.getInstance().getBookEditor().getBookImages();
+		List list = window.getUIContext().getBookEditor().getBookImages();
 
 		ArrayList imageList = new ArrayList(list.size());
 
@@ -61,7 +64,7 @@ public class EnhanceAllImages extends AbstractAction
 			
 			Component parent[] = {panel};
 			EnhanceImageCommand command = new EnhanceImageCommand(
-				UIContext.getInstance().getMainWindow(), image, parent, true, (String)getValue("Name"));
+				window, image, parent, true, (String)getValue("Name"));
 			command.doIt();
 		}
 	}

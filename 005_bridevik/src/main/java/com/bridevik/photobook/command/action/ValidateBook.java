@@ -1,8 +1,8 @@
 package com.bridevik.photobook.command.action;
 
-import com.bridevik.photobook.Messages;
+import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.BookEditor;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.event.ActionEvent;
 
@@ -17,9 +17,12 @@ public class ValidateBook extends AbstractAction
 		super();
 	}
 	
-	public ValidateBook(String name)
+	private MainWindow window;
+
+	public ValidateBook(String name, MainWindow window)
 	{
 		super(name);
+		this.window = window;
 	}
 	
     public ValidateBook(String name, Icon icon)
@@ -29,7 +32,7 @@ public class ValidateBook extends AbstractAction
 
 	public void actionPerformed(ActionEvent e)
 	{
-		BookEditor editor = UIContext.getInstance().getBookEditor();
+		BookEditor editor = window.getUIContext().getBookEditor();
 		
 		// Revalidation comes first so isBookValid reflects the book as it is now.
 		editor.revalidateBook();
@@ -43,7 +46,7 @@ public class ValidateBook extends AbstractAction
 		else
 		{
 			// show the user that there are no problems
-			JOptionPane.showMessageDialog(UIContext.getInstance().getMainWindow(), 
+			JOptionPane.showMessageDialog(window, 
 								Messages.getString("VALIDATOR_NO_PROBLEM_MSG"), 
 								Messages.getString("VALIDATOR_REPORT_TITLE"),
 								JOptionPane.INFORMATION_MESSAGE);

@@ -5,7 +5,6 @@ import com.bridevik.framework.uipanel.feedback.effcetNotifier;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.imaging.ImageMetadata;
 import com.bridevik.photobook.PhotoBookApp;
-import com.bridevik.photobook.command.CommandContext;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.Page;
@@ -18,7 +17,6 @@ import com.bridevik.photobook.ui.event.BookItemSelectable;
 import com.bridevik.photobook.ui.impl.PageDrawingItemProvider;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.photobook.ui.impl.ShadowImage;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.photobook.validation.BookValidator;
 import com.bridevik.photobook.validation.PageValidationEvent;
 import com.bridevik.photobook.validation.ValidationListener;
@@ -58,7 +56,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
      
 	private PropertyChangeSupport						changeSupport;
 	
-	private MainWindow								window;
+	protected MainWindow								window;
 	private BookView									view;
 	private BookValidator							validator;
 	private DefaultListModel							editPanels = new DefaultListModel();
@@ -74,6 +72,15 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	private int										currentPage;
 	private int										previousPage;
 	private boolean									bookLoaded = false;
+	/**
+	 * The book spine (page 1005); null while no book with a spine is loaded.
+	 */
+	private EditorPage								spine;
+	private boolean									spineSelected = false;
+	/**
+	 * While false, page changes do not refresh the page list.
+	 */
+	private boolean									listeningToChanges = true;
 	private BookTemplateHandlerImpl 				templateHandler;
 	
 	/**
@@ -100,27 +107,26 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		this.validator = new BookValidator(this);
 	}
 	
-	private void updateCommandsOnOpen(){
+	protected void updateCommandsOnOpen(){
 		
-		CommandContext.getInstance().getBookCloseCommand().setEnabled(true);
-		CommandContext.getInstance().getBookSaveCommand().setEnabled(true);
-		CommandContext.getInstance().getBookSaveAsCommand().setEnabled(true);
-		CommandContext.getInstance().getPageSaveAsLayoutCommand().setEnabled(true);
+		window.getCommandContext().getBookCloseCommand().setEnabled(true);
+		window.getCommandContext().getBookSaveCommand().setEnabled(true);
+		window.getCommandContext().getBookSaveAsCommand().setEnabled(true);
+		window.getCommandContext().getPageSaveAsLayoutCommand().setEnabled(true);
 		// Page setup, print and both exports follow the canPrint check; share follows canShare.
-		CommandContext.getInstance().getPageSetup().setEnabled(PrivateLabelManager.canPrint());
-		CommandContext.getInstance().getBookPrintCommand().setEnabled(PrivateLabelManager.canPrint());
-		CommandContext.getInstance().getBookExportAsPDFCommand().setEnabled(PrivateLabelManager.canPrint());
-		CommandContext.getInstance().getBookExportAsJPEGCommand().setEnabled(PrivateLabelManager.canPrint());
-		CommandContext.getInstance().getBookShareCommand().setEnabled(PrivateLabelManager.canShare());
-		CommandContext.getInstance().getValidateBookAction().setEnabled(true);
-		CommandContext.getInstance().getBookSendToPrintCommand().setEnabled(true);
-		CommandContext.getInstance().getBookChangeCommand().setEnabled(true);
-		CommandContext.getInstance().getBookAutofillCommand().setEnabled(true);
-		CommandContext.getInstance().getEnhanceAllImages().setEnabled(true);
-		CommandContext.getInstance().getEnhanceRemoveAllImages().setEnabled(true);
-		CommandContext.getInstance().getSpreadPageDisplay().setEnabled(true);
-		CommandContext.getInstance().getSinglePageDisplay().setEnabled(true);
-		CommandContext.getInstance().getShowMonitor().setEnabled(true);
+		window.getCommandContext().getPageSetup().setEnabled(PrivateLabelManager.canPrint());
+		window.getCommandContext().getBookPrintCommand().setEnabled(PrivateLabelManager.canPrint());
+		window.getCommandContext().getBookExportAsPDFCommand().setEnabled(PrivateLabelManager.canPrint());
+		window.getCommandContext().getBookExportAsJPEGCommand().setEnabled(PrivateLabelManager.canPrint());
+		window.getCommandContext().getBookShareCommand().setEnabled(PrivateLabelManager.canShare());
+		window.getCommandContext().getValidateBookAction().setEnabled(true);
+		window.getCommandContext().getBookSendToPrintCommand().setEnabled(true);
+		window.getCommandContext().getBookChangeCommand().setEnabled(true);
+		window.getCommandContext().getBookAutofillCommand().setEnabled(true);
+		window.getCommandContext().getEnhanceAllImages().setEnabled(true);
+		window.getCommandContext().getEnhanceRemoveAllImages().setEnabled(true);
+		window.getCommandContext().getSpreadPageDisplay().setEnabled(true);
+		window.getCommandContext().getSinglePageDisplay().setEnabled(true);
 		
 		updatePageCommands();
 	}
@@ -144,36 +150,35 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 			canRemoveBackground = (this.getCurrentPage().getPictureBackground() != null) && this.getCurrentPage().isBackgroundRemovable();
 			canAddItems = this.getCurrentPage().isEventHandler() && !this.getCurrentPage().isLayoutLocked();
 		}
-		CommandContext.getInstance().getPageDeleteCommand().setEnabled(this.bookLoaded && canRemovePage);
-		CommandContext.getInstance().getPageInsertCommand().setEnabled(this.bookLoaded && canAddPage);
-		CommandContext.getInstance().getPageAppendCommand().setEnabled(this.bookLoaded && canAddPage);
-		CommandContext.getInstance().getPageClearCommand().setEnabled(this.bookLoaded && pageNotEmpty && canClearPage);
-		CommandContext.getInstance().getPageRemoveBackgroundCommand().setEnabled(this.bookLoaded && canRemoveBackground);
-		CommandContext.getInstance().getCaptionAddCommand().setEnabled(this.bookLoaded && canAddItems);
-		CommandContext.getInstance().getPictureAddHorizontalCommand().setEnabled(this.bookLoaded && canAddItems);
-		CommandContext.getInstance().getPictureAddVerticalCommand().setEnabled(this.bookLoaded && canAddItems);
+		window.getCommandContext().getPageDeleteCommand().setEnabled(this.bookLoaded && canRemovePage);
+		window.getCommandContext().getPageInsertCommand().setEnabled(this.bookLoaded && canAddPage);
+		window.getCommandContext().getPageAppendCommand().setEnabled(this.bookLoaded && canAddPage);
+		window.getCommandContext().getPageClearCommand().setEnabled(this.bookLoaded && pageNotEmpty && canClearPage);
+		window.getCommandContext().getPageRemoveBackgroundCommand().setEnabled(this.bookLoaded && canRemoveBackground);
+		window.getCommandContext().getCaptionAddCommand().setEnabled(this.bookLoaded && canAddItems);
+		window.getCommandContext().getPictureAddHorizontalCommand().setEnabled(this.bookLoaded && canAddItems);
+		window.getCommandContext().getPictureAddVerticalCommand().setEnabled(this.bookLoaded && canAddItems);
 	}
 	
-	private void updateCommandsOnClose(){
+	protected void updateCommandsOnClose(){
 		
-		CommandContext.getInstance().getBookCloseCommand().setEnabled(false);
-		CommandContext.getInstance().getBookSaveCommand().setEnabled(false);
-		CommandContext.getInstance().getBookSaveAsCommand().setEnabled(false);
-		CommandContext.getInstance().getPageSaveAsLayoutCommand().setEnabled(false);
-		CommandContext.getInstance().getPageSetup().setEnabled(false);
-		CommandContext.getInstance().getBookPrintCommand().setEnabled(false);
-		CommandContext.getInstance().getBookExportAsPDFCommand().setEnabled(false);
-		CommandContext.getInstance().getBookExportAsJPEGCommand().setEnabled(false);
-		CommandContext.getInstance().getBookShareCommand().setEnabled(false);
-		CommandContext.getInstance().getValidateBookAction().setEnabled(false);
-		CommandContext.getInstance().getBookSendToPrintCommand().setEnabled(false);
-		CommandContext.getInstance().getBookChangeCommand().setEnabled(false);
-		CommandContext.getInstance().getBookAutofillCommand().setEnabled(false);
-		CommandContext.getInstance().getEnhanceAllImages().setEnabled(false);
-		CommandContext.getInstance().getEnhanceRemoveAllImages().setEnabled(false);
-		CommandContext.getInstance().getSpreadPageDisplay().setEnabled(false);
-		CommandContext.getInstance().getSinglePageDisplay().setEnabled(false);
-		CommandContext.getInstance().getShowMonitor().setEnabled(false);
+		window.getCommandContext().getBookCloseCommand().setEnabled(false);
+		window.getCommandContext().getBookSaveCommand().setEnabled(false);
+		window.getCommandContext().getBookSaveAsCommand().setEnabled(false);
+		window.getCommandContext().getPageSaveAsLayoutCommand().setEnabled(false);
+		window.getCommandContext().getPageSetup().setEnabled(false);
+		window.getCommandContext().getBookPrintCommand().setEnabled(false);
+		window.getCommandContext().getBookExportAsPDFCommand().setEnabled(false);
+		window.getCommandContext().getBookExportAsJPEGCommand().setEnabled(false);
+		window.getCommandContext().getBookShareCommand().setEnabled(false);
+		window.getCommandContext().getValidateBookAction().setEnabled(false);
+		window.getCommandContext().getBookSendToPrintCommand().setEnabled(false);
+		window.getCommandContext().getBookChangeCommand().setEnabled(false);
+		window.getCommandContext().getBookAutofillCommand().setEnabled(false);
+		window.getCommandContext().getEnhanceAllImages().setEnabled(false);
+		window.getCommandContext().getEnhanceRemoveAllImages().setEnabled(false);
+		window.getCommandContext().getSpreadPageDisplay().setEnabled(false);
+		window.getCommandContext().getSinglePageDisplay().setEnabled(false);
 		
 		// Page commands are disabled here only if bookLoaded is already false.
 		updatePageCommands();
@@ -193,6 +198,10 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		Enumeration e = pages.elements();
 		while (e.hasMoreElements()){
 			this.loadPage((Page)e.nextElement());
+		}
+		if (book.getSpine() != null) {
+			this.spine = this.createEditorPage(book.getSpine());
+			this.spine.loadPage(book.getSpine());
 		}
 		// Relies on pages 0 and 1 already being loaded.
 		this.handleBookTypeSpecifics();		
@@ -234,7 +243,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	public EditorPage loadPage(Page page, boolean add){
 		
 		PhotoBookApp.getLogger().info("Loading page " + page.getNumber());
-		EditorPage panel = this.createEditorPage();
+		EditorPage panel = this.createEditorPage(page);
 		panel.loadPage(page);
 		panel.addChangeListener(this);
 		panel.addValidationListener(this);
@@ -270,13 +279,17 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		return panel;
 	}
 	
-	private EditorPage createEditorPage(){
-		EditorPage panel = new EditorPage(UIContext.getInstance().getMainWindow(), new Rectangle(), true, true, 0);
+	protected EditorPage makeEditorPage(Page page) {
+		return new EditorPage(window.getWindow(), new Rectangle(), true, true, 0, this.window);
+	}
+
+	private EditorPage createEditorPage(Page page){
+		EditorPage panel = this.makeEditorPage(page);
 		panel.setBaseBaseDrawingItemProvider(new PageDrawingItemProvider());
 		panel.canHandlePageLayout(true);
 		panel.setBookTemplateHandler(this);
-		panel.setCommandHandler(UIContext.getInstance().getMainWindow());
-		panel.addPropertyChangeListener((MainWindow)UIContext.getInstance().getMainWindow());
+		panel.setCommandHandler(this.window);
+		panel.addPropertyChangeListener(this.window);
 		panel.addPropertyChangeListener(this);
 		panel.addBookItemListener(this);
 		view.configurePageView(panel);
@@ -284,7 +297,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	}
 
 	public EditorPage createInternalEditorPage(){
-		EditorPage panel = new EditorPage(UIContext.getInstance().getMainWindow(), new Rectangle(), true, false, 0);
+		EditorPage panel = new EditorPage(window.getWindow(), new Rectangle(), true, false, 0, this.window);
 		panel.setBaseBaseDrawingItemProvider(new PageDrawingItemProvider());
 		panel.canHandlePageLayout(false);
 		panel.setOpaque(false);
@@ -378,6 +391,8 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		BaseDrawingPanel.clearGlobalCache();
 		// A new model replaces the old one rather than clearing it.
 		this.editPanels = new DefaultListModel();
+		this.spine = null;
+		this.spineSelected = false;
 		this.setBookLoaded(false);
 		this.view.clearBook();
 		this.validator.reset();
@@ -399,12 +414,24 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		return this.editPanels;
 	}
 	
-	public Vector getRegularPages(){
-		Vector result = new Vector();
+	public Vector<EditorPage> getPagesAsVector(){
+		Vector<EditorPage> result = new Vector<EditorPage>();
+		for(int i = 0; i < this.editPanels.size(); ++i){
+			result.add((EditorPage)this.editPanels.elementAt(i));
+		}
+		return result;
+	}
+
+	public int getRegularPageCount(){
+		return this.editPanels.size() - 2;
+	}
+
+	public Vector<EditorPage> getRegularPages(){
+		Vector<EditorPage> result = new Vector<EditorPage>();
 		
 		// Indices 1 to size-2. With 10 panels this returns panels 1..8.
 		for(int i = 1; i < this.editPanels.size()-1; ++i){		// add things in between the first and last pages
-			result.add(this.editPanels.elementAt(i));
+			result.add((EditorPage)this.editPanels.elementAt(i));
 		}
 		
 		return result;
@@ -718,6 +745,10 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		return pages;		
 	}
 	
+	public Page extractSpine(){
+		return (this.spine != null) ? this.spine.extractPage() : null;
+	}
+	
 	public int getSpreadMember(int pageNumber){
 		int result = -1;
 		
@@ -881,6 +912,23 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		} else {
 			adjustPageNumbers(toIndex, fromIndex);
 		}
+	}
+	
+	/**
+	 * Moves the spread that starts at fromIndex (two pages) so that it starts at toIndex. When
+	 * moving forward the spread lands after the spread that stood at toIndex.
+	 */
+	public void moveSpread(int fromIndex, int toIndex){
+		if (fromIndex == toIndex){
+			return;
+		}
+		EditorPage left = (EditorPage)this.editPanels.getElementAt(fromIndex);
+		EditorPage right = (EditorPage)this.editPanels.getElementAt(fromIndex + 1);
+		this.editPanels.removeElement(left);
+		this.editPanels.removeElement(right);
+		this.editPanels.insertElementAt(left, toIndex);
+		this.editPanels.insertElementAt(right, toIndex + 1);
+		adjustPageNumbers(Math.min(fromIndex, toIndex), Math.max(fromIndex, toIndex) + 1);
 	}
 	
 	public void replacePage(Page page){
@@ -1068,6 +1116,9 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	/************************ Start ChangeListener / ListSelectionListener support *********************/
 	
 	public void stateChanged(ChangeEvent event){
+		if (!this.listeningToChanges) {
+			return;
+		}
 		EditorPage panel = (EditorPage)event.getSource();
 		// Setting the same panel at its own index makes the list model fire contentsChanged, so
 		// its cell is repainted. The panel must be in the model, or indexOf returns -1 and set
@@ -1083,6 +1134,12 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 			EditorPage panel = (EditorPage)list.getSelectedValue();
 			
 			if ((panel == null) || (panel.getPage() == null)){
+				return;
+			}
+			if (this.spineSelected && this.spine != null){
+				this.view.switchViewType(BookView.SPINE_VIEW);
+				this.spine.firePropertyChange("selection", false, true);
+				this.spine.fireBookItemEvent();
 				return;
 			}
 			if ((panel.getPage().getNumber() <= this.editPanels.size()-2) || (panel.getPage().getNumber() == 1000)){		// only pages that still exist in the book, or the back cover
@@ -1242,6 +1299,56 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		templateHandler.handleBookTemplate(summary);
 	}
 		
+	public EditorPage getSpine() {
+		return spine;
+	}
+
+	public boolean isSpineSelected() {
+		return spineSelected;
+	}
+
+	public void setSpineSelected(boolean spineSelected) {
+		this.spineSelected = spineSelected;
+	}
+
+	public void setListeningToChanges(boolean listeningToChanges) {
+		this.listeningToChanges = listeningToChanges;
+	}
+
+	public MainWindow getWindow() {
+		return window;
+	}
+
+	/**
+	 * The numbers of the pages printed on transparent material: the pages of type 2 of a book
+	 * with a see-through cover (cover type 2), separated by blanks.
+	 */
+	public String getTransparencyPagesList() {
+		StringBuffer result = new StringBuffer();
+		if (this.getBook().getType().getCoverType().getType() == 2) {
+			Enumeration e = this.editPanels.elements();
+			while (e.hasMoreElements()){
+				Page page = ((EditorPage)e.nextElement()).getPage();
+				if (page.getType() == 2) {
+					result.append(page.getNumber()).append(' ');
+				}
+			}
+		}
+		return result.toString();
+	}
+
+	/**
+	 * The book's type, cover and page count as the XML elements of an order's job info.
+	 */
+	public String getBookInfoAsXML() {
+		Book book = this.getBook();
+		return "<kodak:BookInfo>"
+				+ "<kodak:BookType>" + org.apache.commons.lang.StringEscapeUtils.escapeXml(book.getType().getDescription()) + "</kodak:BookType>"
+				+ "<kodak:CoverType>" + book.getType().getCoverType().getType() + "</kodak:CoverType>"
+				+ "<kodak:PageCount>" + this.getRegularPageCount() + "</kodak:PageCount>"
+				+ "</kodak:BookInfo>";
+	}
+
 	public boolean isBookLoaded() {
 		return bookLoaded;
 	}

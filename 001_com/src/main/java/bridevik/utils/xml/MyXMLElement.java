@@ -1,0 +1,22 @@
+package bridevik.utils.xml;
+
+import java.util.Vector;
+
+/**
+ * An XML element with a name, attributes and child elements, independent of the parser behind it.
+ */
+public abstract class MyXMLElement {
+	public abstract MyXMLElement MyNewElement(String name);
+
+	public abstract String MyGetName();
+
+	public abstract void MyAddChild(MyXMLElement value);
+
+	public abstract Vector MyGetChildren();
+
+	public abstract MyXMLElement MyFindChild(String name);
+
+	public abstract void MyAddAttribute(String key, String value);
+
+	public abstract String MyGetAttribute(String key);
+}

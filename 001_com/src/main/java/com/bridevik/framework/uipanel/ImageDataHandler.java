@@ -1,0 +1,14 @@
+package com.bridevik.framework.uipanel;
+
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+
+/**
+ * Handler of an image item.
+ */
+public interface ImageDataHandler extends DataHandler
+{
+    public boolean doDoubleClick(MouseEvent e);
+
+    public void pdfDrawImage(Graphics g) throws Exception;
+}

@@ -1,0 +1,25 @@
+package com.bridevik.utils;
+
+import com.dordefen.shared.storage.MySettings;
+
+/**
+ * A number kept under a key in a settings map; read at each call, so it follows the map.
+ */
+public class KeyedNumber {
+	private final MySettings settings;
+	private final String key;
+
+	public KeyedNumber(MySettings settings, String key) {
+		this.settings = settings;
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	/** The stored number, or null when the key is unset. */
+	public Number getValue() {
+		return settings.getNumber(key);
+	}
+}

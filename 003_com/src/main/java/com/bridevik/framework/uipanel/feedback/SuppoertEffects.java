@@ -1,0 +1,20 @@
+package com.bridevik.framework.uipanel.feedback;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+/**
+ * Something an effect can move, resize and rotate step by step.
+ */
+public interface SuppoertEffects
+{
+    public void repaint();
+
+    public void setBounds(Rectangle r);
+
+    public void setLocation(Point pt);
+
+    public void setRotation(int degree);
+
+    public void setSize(int width, int height);
+}

@@ -1,0 +1,16 @@
+package com.bridevik.laf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+import org.jvnet.substance.SubstanceMenuItemUI;
+
+/**
+ * MenuItem delegate of the main look and feel (the Substance delegate under the name MainLookAndFeel registers).
+ */
+public class MainMenuItemUI extends SubstanceMenuItemUI
+{
+    public static ComponentUI createUI(JComponent c)
+    {
+        return new MainMenuItemUI();
+    }
+}

@@ -1,0 +1,16 @@
+package com.bridevik.laf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+import org.jvnet.substance.SubstanceRootPaneUI;
+
+/**
+ * RootPane delegate of the main look and feel (the Substance delegate under the name MainLookAndFeel registers).
+ */
+public class MainRootPaneUI extends SubstanceRootPaneUI
+{
+    public static ComponentUI createUI(JComponent c)
+    {
+        return new MainRootPaneUI();
+    }
+}

@@ -1,0 +1,33 @@
+package com.bridevik.framework.dialogs;
+
+/**
+ * One step of a wizard: the group (row) it belongs to, its sub title and its sub steps.
+ */
+public class WizardStep
+{
+    private int fGroup;
+    private String fSubTitle;
+    private WizardStep[] fSubSteps;
+
+    public WizardStep(int group, String subTitle, WizardStep[] subSteps)
+    {
+        fGroup = group;
+        fSubTitle = subTitle;
+        fSubSteps = subSteps;
+    }
+
+    public int getGroup()
+    {
+        return fGroup;
+    }
+
+    public String getSubTitle()
+    {
+        return fSubTitle;
+    }
+
+    public WizardStep[] getSubSteps()
+    {
+        return fSubSteps;
+    }
+}
