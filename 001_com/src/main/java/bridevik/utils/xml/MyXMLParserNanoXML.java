@@ -58,10 +58,66 @@ public class MyXMLParserNanoXML extends MyXMLParser {
 		}	
 	}
 	
+	/**
+	 * Writes the tree indented, one element a line. Unlike XMLWriter, line breaks and tabs in
+	 * attribute values are written as character references, so they read back unchanged.
+	 */
 	public final void saveXMLObject(Writer writer, MyXMLElement object) throws Exception
 	{
-		new XMLWriter(writer).write(((MyXMLElementNanoXML)object).getIXMLElement(), true);
+		write(writer, ((MyXMLElementNanoXML)object).getIXMLElement(), 0);
 		writer.flush();
+	}
+	
+	private static void write(Writer w, IXMLElement xml, int indent) throws Exception
+	{
+		for (int i = 0; i < indent; i++) w.write("  ");
+		w.write("<" + xml.getName());
+		for (java.util.Enumeration e = xml.enumerateAttributeNames(); e.hasMoreElements();)
+		{
+			String key = (String)e.nextElement();
+			w.write(" " + key + "=\"" + escape(xml.getAttribute(key)) + "\"");
+		}
+		Vector children = xml.getChildren();
+		String content = xml.getContent();
+		if (children.isEmpty() && content == null)
+		{
+			w.write("/>\n");
+			return;
+		}
+		w.write(">");
+		if (content != null) w.write(escape(content));
+		if (!children.isEmpty())
+		{
+			w.write("\n");
+			for (int i = 0; i < children.size(); i++)
+			{
+				IXMLElement child = (IXMLElement)children.get(i);
+				if (child.getName() != null) write(w, child, indent + 1);
+			}
+			for (int i = 0; i < indent; i++) w.write("  ");
+		}
+		w.write("</" + xml.getName() + ">\n");
+	}
+	
+	private static String escape(String s)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				case '\'': sb.append("&apos;"); break;
+				default:
+					if (c < ' ') sb.append("&#").append((int)c).append(';');
+					else sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 	
 	public final MyXMLElement readXMLObject(Reader src) throws Exception

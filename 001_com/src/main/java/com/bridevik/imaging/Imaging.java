@@ -2,6 +2,10 @@ package com.bridevik.imaging;
 
 import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyDateFormat;
+import com.dordefen.shared.util.io.EncryptedFileInputStream;
+import com.dordefen.shared.util.io.FileIO;
+import com.bridevik.imaging.adapter2.ImagingAdapter2ImageIO;
+import com.bridevik.imaging.exif.ExifWriter;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -11,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBuffer;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -249,7 +254,7 @@ public abstract class Imaging {
 
       int w, h;
 
-      in = new FileInputStream(f);
+      in = isEncryptedFile(f) ? new EncryptedFileInputStream(f) : new FileInputStream(f);
 
       imageInfo.setInput(in);
 
@@ -385,6 +390,12 @@ public abstract class Imaging {
         throw new Exception("!filepath.exists()");
       }
 
+      if (isEncryptedFile(filepath)) {
+        String name = filepath.getName();
+        return getBufferedImage(new ByteArrayInputStream(new FileIO().getInputStreamBytes(new EncryptedFileInputStream(filepath))),
+            name.substring(0, name.length() - 1), d);
+      }
+
       BufferedImage result = null;
       String extension = getExtension(filepath);
 
@@ -502,8 +513,14 @@ public abstract class Imaging {
       java.util.Vector adapters = getAdapters(transparecy);
 
       Exception exception = null;
+      if (is.markSupported()) {
+        is.mark(Integer.MAX_VALUE);
+      }
       for (int i = 0; i < adapters.size(); i++) {
         ImagingAdapter2 adapter = (ImagingAdapter2) adapters.get(i);
+        if (is.markSupported()) {
+          is.reset();
+        }
         if (debug) {
           Debug.debug("getBufferedImage.2 " + adapter.getName() + ": " + name);
         } else if (exception != null) {
@@ -1151,6 +1168,60 @@ public abstract class Imaging {
   }
 
   private static Hashtable size_cache3 = new Hashtable();
+
+  /** Forgets the cached size of the file, so the next getImageSize reads it again. */
+  public static final void resetImageSize(File f) {
+    try {
+      size_cache3.remove(f.getCanonicalPath().toLowerCase());
+    } catch (IOException e) {
+      Debug.debug(e);
+    }
+  }
+
+  /** The extension of an encrypted image file: an image extension with an "x" added (jpgx, pngx...). */
+  public static final boolean isEncryptedFileExtention(String extension) {
+    if (extension == null || extension.length() < 4 || !extension.toLowerCase().endsWith("x")) {
+      return false;
+    }
+    String plain = extension.toLowerCase().substring(0, extension.length() - 1);
+    return java.util.Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "tif", "tiff", "psd").contains(plain);
+  }
+
+  /** True for an image file written encrypted (EncryptedFileOutputStream) under an encrypted extension. */
+  public static final boolean isEncryptedFile(File f) {
+    return f != null && isEncryptedFileExtention(getExtension(f.getName())) && EncryptedFileInputStream.shouldDecrypt(f);
+  }
+
+  /** The thumbnail stored in the photo's EXIF data, or null when it has none. */
+  public static final BufferedImage getImageThumbnail(File f) {
+    return ImageMetadata.getImageThumbnail(f);
+  }
+
+  /**
+   * A quick, lower quality load: a JPEG is decoded subsampled to about the given size; other
+   * files load as usual.
+   */
+  public static final BufferedImage getBufferedImageFast(File f, Dimension d) throws Exception {
+    String extension = getExtension(f.getName());
+    if (d != null && ("jpg".equals(extension) || "jpeg".equals(extension))) {
+      try {
+        BufferedImage result = ImagingAdapter2ImageIO.getBufferedImageFast(f, d);
+        if (result != null) {
+          return result;
+        }
+      } catch (Exception e) {
+        Debug.debug("getBufferedImageFast: " + e.getMessage());
+      }
+    }
+    return getBufferedImage(f, d);
+  }
+
+  /** Writes the image as JPEG with an EXIF tag (e.g. ExifWriter.kResolutionTag with its values). */
+  public static final void writeImageToJPEG(BufferedImage src, OutputStream output, int quality, int tag, Dimension[] values) throws Exception {
+    ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+    writeImageToJPEG(src, jpeg, quality);
+    ExifWriter.writeTag(jpeg.toByteArray(), output, tag, values);
+  }
 
   /**
    * Stride used by getRandomPixels to walk the pixel grid. Each sample advances the cursor by this

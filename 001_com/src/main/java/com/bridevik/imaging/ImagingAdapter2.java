@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.FilteredImageSource;
 import java.awt.image.ImageObserver;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 
 import javax.swing.JPanel;
@@ -64,7 +65,23 @@ public abstract class ImagingAdapter2 {
     return getImageSize(new File(filename));
   }
 
-  public abstract Dimension getImageSize( File filename ) throws Exception;
+  /** The size of the image in the file, read through getImageSize(InputStream, String). */
+  public Dimension getImageSize( File filename ) throws Exception {
+
+    InputStream is = new FileInputStream(filename);
+    try {
+      return getImageSize(is, filename.getName());
+    } finally {
+      is.close();
+    }
+  }
+
+  /** The size of the image in the stream (by default, of the decoded image). */
+  public Dimension getImageSize( InputStream is, String filename ) throws Exception {
+
+    BufferedImage bi = getBufferedImage(is, filename);
+    return (bi == null) ? null : new Dimension(bi.getWidth(), bi.getHeight());
+  }
 
 
   public abstract Image getImage(File src_filename ,Dimension max_dimensions) throws Exception;

@@ -1,6 +1,9 @@
 package com.bridevik.output;
 
+import com.dordefen.shared.util.io.EncryptedFileInputStream;
+import com.dordefen.shared.util.io.EncryptedFileOutputStream;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.swing.ProgressReporter;
 import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfContentByte;
@@ -12,6 +15,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Composite;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -37,6 +41,14 @@ public abstract class PDFWriter {
 	public static final int kWest = 4;
 
 	public static File createPDF(PageFormat p, int bleedVal, File pdfFileName, Printable printable) throws Exception {
+		return createPDF(p, bleedVal, pdfFileName, printable, false);
+	}
+
+	/**
+	 * With encrypt, the PDF is written in the program's encrypted file form (the order upload
+	 * decrypts it again).
+	 */
+	public static File createPDF(PageFormat p, int bleedVal, File pdfFileName, Printable printable, boolean encrypt) throws Exception {
 
 		int index = 0;
 		float w = (float) p.getWidth();
@@ -50,7 +62,7 @@ public abstract class PDFWriter {
 		Document document = new Document(pageSize);
 
 		pdfFileName.delete();
-		PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFileName));
+		PdfWriter writer = PdfWriter.getInstance(document, encrypt ? new EncryptedFileOutputStream(pdfFileName) : new FileOutputStream(pdfFileName));
 		document.addAuthor(PrivateLabelManager.getPartnerID());
 		document.addCreator("Sample Desktop Photo Authoring Software");
 		document.open();
@@ -90,7 +102,7 @@ public abstract class PDFWriter {
 		// Every page is stamped at the size of the first page.
 		Rectangle r = reader.getPageSize(1);
 
-		return stampPDF(pdfFileName, tempFileName, r.width(), r.height(), bleedVal, drawMarksInProof);
+		return stampPDF(pdfFileName, tempFileName, r.getWidth(), r.getHeight(), bleedVal, drawMarksInProof);
 
 	}
 
@@ -130,6 +142,33 @@ public abstract class PDFWriter {
 
 		stamp.close();
 
+		return tempFileName;
+	}
+
+	/**
+	 * Stamps every page of a (possibly encrypted) PDF with the proof tag and, when asked, crop marks
+	 * that facing pages shift towards the spine by shift points; each page is reported.
+	 */
+	public static File stampPDF(Component parent, File pdfFileName, File tempFileName, int bleedVal, boolean drawCropMarks, int shift,
+			ProgressReporter reporter) throws Exception {
+		PdfReader reader = EncryptedFileInputStream.shouldDecrypt(pdfFileName) ? new PdfReader(new EncryptedFileInputStream(pdfFileName))
+				: new PdfReader(pdfFileName.getAbsolutePath());
+		PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(tempFileName));
+		for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+			if (reporter != null) reporter.setMessage("" + page + " / " + reader.getNumberOfPages());
+			Rectangle r = reader.getPageSize(page);
+			float w = r.getWidth();
+			float h = r.getHeight();
+			PdfContentByte over = stamp.getOverContent(page);
+			PdfTemplate tp = over.createTemplate(w, h);
+			DLPdfGraphics2D g2 = DLPdfGraphics2D.createGraphics(tp, w, h);
+			if (shift != 0 && drawCropMarks) g2.translate((page % 2 == 0) ? shift : -shift, 0);
+			drawProofTag(g2, new Font("Ariel", Font.PLAIN, (int) (2 * w / 10)), w, h, drawCropMarks && (bleedVal != 0), bleedVal);
+			over.addTemplate(tp, 0, 0);
+			g2.dispose();
+		}
+		stamp.close();
+		if (reporter != null) reporter.finish(true);
 		return tempFileName;
 	}
 

@@ -17,6 +17,8 @@ public abstract class Environment
 
 	public static String fPartnerID = "00000000";
 
+	public static final String NEWLINE = System.getProperty("line.separator");
+
 	/**
 	 * Keys missing from the version map fall back to defaults. A build with no version info
 	 * reports "Internal", version 100 and a non-release build.

@@ -128,7 +128,7 @@ public class JImageListPanel extends javax.swing.JPanel
     // 72x72 size. The floor of 100 only applies if the cell size grows past about 316x316.
     int cacheSize = Math.max(100, 50000000 / (screenSize.width * screenSize.height * 5));
     cache = new LocalImageCache(this.getClass().getName(), cacheSize);
-    metadataCache = new ImageMetadataCache(this.getClass().getName(), cacheSize);
+    metadataCache = ImageMetadataCache.factoryMethod(this.getClass().getName(), cacheSize);
 
     try {
       // A mark that fails to load is ignored and left null, and then no check mark is drawn.

@@ -45,6 +45,16 @@ public class HTTPUtils implements BridevikConstants
 	}
 	
 	/**
+	 * The job's host from the resolver script at url (a full URL), or from the transaction server
+	 * when no url is given.
+	 */
+	public String resolveJobToHost(String url, String job_id)
+	{
+		if (url == null || url.length() == 0) return resolveJobToHost(job_id);
+		return doHTTP(url + (url.indexOf('?') < 0 ? "?" : "&") + "job_id=" + job_id, "RESULT=", null);
+	}
+
+	/**
 	 * Returns true only when the server's trimmed reply starts with "RESULT=".
 	 */
 	public boolean sendJobMetadata(Map metadata)
@@ -73,6 +83,16 @@ public class HTTPUtils implements BridevikConstants
 		}).start();
 	}
 	
+	/** A new job ID from the script at url (a full URL), or from the transaction server when no url is given. */
+	public final String getJobID(String url,Number fJobTypeID,Number product_id,StringPointer result_ptr)
+	{
+		if (url == null || url.length() == 0) return getJobID(fJobTypeID, product_id, result_ptr);
+		Map map = new Hashtable();
+		if(fJobTypeID != null)map.put("JobTypeID",fJobTypeID);
+		if(product_id != null) map.put("product_id",product_id);
+		return doHTTP(url,map,"RESULT=",result_ptr);
+	}
+
 	public final String getJobID(Number fJobTypeID,Number product_id,StringPointer result_ptr)
 	{
 		// blocking

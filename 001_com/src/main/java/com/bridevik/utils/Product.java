@@ -16,6 +16,11 @@ public class Product
       this.product_id = product_id;
    }
    
+   public int getProductID()
+   {
+      return product_id;
+   }
+   
    public String toString()
    {
       return name + " (" + product_id + ")";

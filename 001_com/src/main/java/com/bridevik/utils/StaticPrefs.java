@@ -119,7 +119,7 @@ public class StaticPrefs extends MySettings1 {
 	 * name appears only in the log message, so it may differ from the stored key, as
 	 * PaypalPaymentURL does.
 	 */
-	private static String getString(String key, String name) {
+	private static String getPrefString(String key, String name) {
 		MySettings prefs = getPreferences();
 		
 		if (prefs == null) {
@@ -139,11 +139,11 @@ public class StaticPrefs extends MySettings1 {
 	}	
 	
 	public static String getPaypalPaymentURL() {
-		return getString(kKEY_PaypalPaymentURL,"PaypalPaymentURL");
+		return getPrefString(kKEY_PaypalPaymentURL,"PaypalPaymentURL");
 	}
 	
 	public static String getShoppingCartURL() {
-		return getString(kKEY_ShoppingCartURL,"ShoppingCartURL");
+		return getPrefString(kKEY_ShoppingCartURL,"ShoppingCartURL");
 	}
 	
 	

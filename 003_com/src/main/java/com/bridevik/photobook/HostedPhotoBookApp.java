@@ -57,7 +57,7 @@ public class HostedPhotoBookApp implements HostedApplication {
 
 	@Override
 	public ApplicationDescriptor getDescriptor() {
-		return new ProofBookAppDescriptor();
+		return new PhotoBookAppDescriptor();
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class PhotoBookApp {
 		initContentUpdater();
 	}
 
-	private void initStorageTranslators() {
+	public static void initStorageTranslators() {
 		// Book Project Storage Translator
 		MySettings.addTranslator(BookProjectDAO.TRANSLATOR);
 		MySettings.addTranslator(BookProjectSummary.TRANSLATOR);

@@ -332,6 +332,16 @@ public abstract class Porting {
 		return new DefaultBrowser(url);
 	}
 	
+	/** The only kind of browser here: the default one (getBrowser). */
+	public static final int kDefaultBrowserType = 0;
+
+	/**
+	 * @return the kind of browser web galleries are shown in
+	 */
+	public int getGalleryBrowserType() {
+		return kDefaultBrowserType;
+	}
+
 	public static JFrame openShoppingCartURL(String finalUrl) {
 		return ShoppingCartPanel.openURL(finalUrl);
 	}

@@ -352,6 +352,11 @@ public class ExportImportPackage {
 			return p;
 		}
 	};
+
+	static {
+		// every product's import reads the manifest through it, whichever program runs
+		MySettings.addTranslator(TRANSLATOR);
+	}
 	
 	/**
 	 * This class represents a named group of files (resources that have to be

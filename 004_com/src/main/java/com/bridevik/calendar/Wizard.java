@@ -11,7 +11,7 @@ import com.bridevik.calendar.util.Environment;
 import com.bridevik.calendar.util.Utils;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.laf.BrideVikLookAndFeel;
-import com.bridevik.laf.JFactory;
+import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.porting.Porting;
 import com.bridevik.utils.BridevikUtils;
 

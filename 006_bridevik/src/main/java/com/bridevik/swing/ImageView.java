@@ -11,6 +11,8 @@ import com.bridevik.output.PDFInfo;
 import com.bridevik.utils.imaging.BaseImageTransforms;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 import com.bridevik.utils.imaging.ImagePrep;
+import com.bridevik.utils.imaging.imagemasks.ImageMask;
+import com.bridevik.utils.imaging.imagemasks.ImageMasking;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -19,6 +21,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
@@ -318,6 +321,71 @@ public class ImageView extends SafeJComponent
     // The image is prepared at the target size.
     BufferedImage image = ImagePrep.getPrintReadyImage(imageFile,location.getSize(),opsVector);
     DrawImage(g,isPrinting,image,location,transparency,rotation);
+  }
+
+  /**
+   * The image of the file with its colour operations, shaped by the mask (none when null). In a
+   * PDF the mask goes with the image as its soft mask.
+   */
+  public static final void DrawImage(Graphics g, boolean isPrinting, final File imageFile, final Rectangle location, float transparency,  int rotation, final ImageColorOpsVector opsVector, final ImageMask mask) {
+    if (mask == null || !(g instanceof DLPdfGraphics2D)) {
+      if (mask == null) {
+        DrawImage(g, isPrinting, imageFile, location, transparency, rotation, opsVector);
+      } else {
+        DrawImage(g, isPrinting, ImagePrep.getPrintReadyImage(imageFile, location.getSize(), opsVector), location, transparency, rotation, null, null, mask);
+      }
+      return;
+    }
+    try {
+      ((DLPdfGraphics2D) g).DrawImage(new PDFInfo() {
+        public PDFImageInfo getPDFReadyImage(Dimension d) {
+          return ImagePrep.GetPDFReadyImage(imageFile,location.getSize(),opsVector);
+        }
+        public File getPDFImageName() {
+          return imageFile;
+        }
+        public BufferedImage getImage() {
+          try {
+            return Imaging.getBufferedImage(imageFile);
+          } catch (Exception e) {
+            Debug.debug(e);
+            return null;
+          }
+        }
+        public ImageMask getImageMask() {
+          return mask;
+        }
+      },
+      location);
+    } catch (Exception e) {
+      Debug.debug("failed in DLPdfGraphics2D.DrawImage for " + imageFile.getAbsolutePath());
+      Debug.debug(e.getMessage());
+    }
+  }
+
+  /**
+   * The image with its colour operations, shaped by the mask (none when null).
+   */
+  public static final void DrawImage(Graphics g, boolean isPrinting, BufferedImage anImage, Rectangle location, float transparency,  int rotation, ImageColorOpsVector opsVector, ImagEffect effcet, ImageMask mask) {
+    if (mask != null) {
+      anImage = ImageMasking.maskImage(opsVector != null ? opsVector.CorrectImage(anImage) : anImage, mask);
+      opsVector = null;
+    }
+    DrawImage(g, isPrinting, anImage, location, transparency, rotation, opsVector, effcet);
+  }
+
+  /**
+   * Draws a drop shadow image stretched over its location; in print with smooth interpolation.
+   */
+  public static final void DrawDropShadowImage(Graphics g, BufferedImage shadow, Rectangle location, boolean highQuality) {
+    Object hint = ((Graphics2D) g).getRenderingHint(RenderingHints.KEY_INTERPOLATION);
+    if (highQuality) {
+      ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+    }
+    g.drawImage(shadow, location.x, location.y, location.width, location.height, null);
+    if (hint != null) {
+      ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
+    }
   }
 
   public static final void DrawImage(Graphics g, boolean isPrinting, BufferedImage anImage, Rectangle location, float transparency,  int rotation) 

@@ -1,5 +1,6 @@
 package com.bridevik.photobook;
 
+import com.dordefen.shared.image.LoaderNotifier;
 import com.dordefen.shared.image.MemoryManager;
 import com.dordefen.shared.swing.SwingRunnable;
 import com.dordefen.shared.swing.SwingTools;
@@ -23,6 +24,8 @@ import com.bridevik.spi.AbstractProjectItem;
 import com.bridevik.spi.ProjectItem;
 import com.bridevik.spi.ProjectProviderSPI;
 import com.bridevik.utils.BridevikUtils;
+import com.bridevik.utils.HTTPUtils;
+import com.bridevik.utils.ImportPackageProcessor;
 import com.bridevik.utils.imaging.BaseImageTransforms;
 
 import java.awt.Color;
@@ -329,6 +332,72 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 		return Messages.getString("PHOTO_BOOKS");
 	}
 
+	public boolean deleteProjectItem(ProjectItem item, boolean delete) {
+		return deleteProjectItem(item);
+	}
+
+	/**
+	 * The import command has already saved the imported book into this provider's TOC; the TOC
+	 * is checked against the project files.
+	 */
+	public void addProject(ImportPackageProcessor importer) {
+		rebuildToc();
+	}
+
+	/**
+	 * Saves the book of the window when it is the item's project.
+	 */
+	public void saveProjectItem(ProjectItem item) {
+		MainWindow window = (MainWindow) app.getMainWindow();
+		if (window.getProject() != null && window.getProject().getName() != null
+				&& window.getProject().getName().equalsIgnoreCase(item.getName())) {
+			window.getCommandContext().getBookSaveCommand().doIt();
+		}
+	}
+
+	/**
+	 * The price of the item's product, as the order server gives it.
+	 */
+	public String getProjectPrice(ProjectItem item) {
+		String result = "";
+		if (item instanceof BookProjectItem) {
+			BookProject project = new BookProjectDAO(getBooksTOC()).retrieveProject(((BookProjectItem) item).getBookSummary());
+			if (project != null && project.getBook() != null && project.getBook().getProduct() != null) {
+				result = new HTTPUtils().getProductPrice(project.getBook().getProduct().getProductID(), 1);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Makes the TOC list exactly the project files in its folder: entries whose file is gone are
+	 * dropped, project files without an entry are added.
+	 */
+	public void rebuildToc() {
+		BookProjectDAO dao = new BookProjectDAO(getBooksTOC());
+		Vector<BookProjectSummary> result = new Vector<BookProjectSummary>();
+		for (Object o : dao.retrieveTOC()) {
+			BookProjectSummary summary = (BookProjectSummary) o;
+			if (new File(summary.getLocation(), summary.getName() + ".phb").exists()) {
+				result.add(summary);
+			}
+		}
+		File[] files = getBooksTOC().getParentFile().listFiles();
+		if (files != null) {
+			for (File f : files) {
+				if (f.isFile() && f.getName().endsWith(".phb")) {
+					BookProjectSummary summary = new BookProjectSummary(f.getParent(), f.getName().substring(0, f.getName().length() - 4));
+					summary.setCategory(getProjectType());
+					if (!result.contains(summary)) {
+						result.add(summary);
+					}
+				}
+			}
+		}
+		dao.setSummaries(result);
+		dao.saveTOC();
+	}
+
 	/**
 	 * Only one photo book project can be handled at a time.
 	 */
@@ -388,6 +457,17 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 
 		public String getDate() {
 			return summary.getCreationDate();
+		}
+
+		/**
+		 * When the project file was last saved.
+		 */
+		public long getLongDate() {
+			return new File(summary.getLocation(), summary.getName() + ".phb").lastModified();
+		}
+
+		public BufferedImage getThumbnailImage(LoaderNotifier loaderNotifier) {
+			return getThumbnailImage();
 		}
 
 		public String getName() {

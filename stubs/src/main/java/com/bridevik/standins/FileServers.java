@@ -19,6 +19,8 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.UsernamePasswordAuthentication;
 import org.apache.ftpserver.usermanager.impl.AbstractUserManager;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
@@ -72,7 +74,7 @@ public class FileServers {
 				BaseUser user = new BaseUser();
 				user.setName(name);
 				user.setHomeDirectory(home.getAbsolutePath());
-				user.setAuthorities(Collections.singletonList(new WritePermission()));
+				user.setAuthorities(java.util.Arrays.<org.apache.ftpserver.ftplet.Authority>asList(new WritePermission(), new ConcurrentLoginPermission(0, 0), new TransferRatePermission(0, 0)));
 				return user;
 			}
 
@@ -96,6 +98,8 @@ public class FileServers {
 
 	public static void startSFTP(int port, File home, File hostKey) throws Exception {
 		home.mkdirs();
+		// the old BouncyCastle that iText brings along lacks what SSHD would take from it
+		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
 		SshServer sshd = SshServer.setUpDefaultServer();
 		sshd.setHost("127.0.0.1");
 		sshd.setPort(port);

@@ -54,10 +54,23 @@ public class UndoManager
     }
 
 
+    boolean     fRegistrationDisabled = false;
+
+    /** Commands registered from now on are not kept (until enableRegistration). */
+    public void disableRegistration()
+    {
+        fRegistrationDisabled = true;
+    }
+
+    public void enableRegistration()
+    {
+        fRegistrationDisabled = false;
+    }
+
     public void registerCommand(CommandUndoRedo command)
     {
         // Commands that cannot undo are ignored entirely, so pending redo entries survive them.
-        if (command.canUndo() == false) return;
+        if (command.canUndo() == false || fRegistrationDisabled) return;
 
 
         // All KILLED COMMANDS THAT WERE FORWARD TO THE NEW ONE

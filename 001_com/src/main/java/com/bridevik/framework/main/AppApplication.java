@@ -85,6 +85,12 @@ public abstract class AppApplication implements ClipboardOwner, Killable
         return fWindows.size();
     }
 
+    /** The frame opened last, or null. */
+    public AppFrame getLastWindow()
+    {
+        return (fWindows.size() > 0) ? (AppFrame) fWindows.lastElement() : null;
+    }
+
     public AppFrame GetFirstWindow()
     {
         return (fWindows.size() > 0) ? (AppFrame) fWindows.elementAt(0) : null;
@@ -150,7 +156,7 @@ public abstract class AppApplication implements ClipboardOwner, Killable
         }
     }
 
-    abstract public void savePrefs(JFrame frame);
+    abstract public void savePrefs(AppFrame frame);
 
     /**
      * Returns false when the user cancels or the save fails, and the frame stays open. Hidden

@@ -10,6 +10,8 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
+import javax.swing.Action;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JRadioButton;
 import javax.swing.event.ChangeEvent;
@@ -28,6 +30,38 @@ public class ButtonPanel extends SafeJPanel
      * Leaves fButtuns null; setup must run before any other method is used.
      */
     public ButtonPanel(){}
+
+    /** A panel whose buttons (set up from actions) stand gap pixels apart. */
+    public ButtonPanel(int gap)
+    {
+        fGap = gap;
+    }
+
+    int fGap = 5;
+
+    /**
+     * Buttons made from actions: each shows the action's "smallIconFile" icon, and its
+     * "disabledIcon", "rolloverIcon" and "selectedIcon", with the tool tips given.
+     */
+    public void setup(String name, Action[] actions, int selectedIndex, String[] toolTips, boolean allowMulticheck)
+    {
+        Image[] images = new Image[actions.length];
+        for (int i = 0; i < actions.length; i++)
+        {
+            Object file = actions[i].getValue("smallIconFile");
+            images[i] = new ImageIcon(file == null ? "" : file.toString()).getImage();
+        }
+        setup(name, images, selectedIndex, null, allowMulticheck);
+        setLayout(new FlowLayout(FlowLayout.CENTER, fGap, fGap));
+        for (int i = 0; i < actions.length; i++)
+        {
+            fButtuns[i].addActionListener(actions[i]);
+            fButtuns[i].setDisabledIcon((Icon) actions[i].getValue("disabledIcon"));
+            fButtuns[i].setRolloverIcon((Icon) actions[i].getValue("rolloverIcon"));
+            fButtuns[i].setSelectedIcon((Icon) actions[i].getValue("selectedIcon"));
+        }
+        setToolTips(toolTips);
+    }
     
     public ButtonPanel(String name, Image[] images, int selectedIndex)
     {

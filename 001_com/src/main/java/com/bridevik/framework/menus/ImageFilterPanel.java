@@ -21,6 +21,11 @@ public class ImageFilterPanel extends ButtonPanel
         }
 	};
 	
+    public ImageFilterPanel()
+    {
+        this(null, null, null, null);
+    }
+
     public ImageFilterPanel(Dimension scaledSize)
     {
         // Null images are loaded from the default resource paths below.
@@ -83,9 +88,8 @@ public class ImageFilterPanel extends ButtonPanel
     
     public void colorFilterPerformed(ActionEvent e)
     {
-        // Old and new values always differ, so the event always fires; listeners must read
-        // getFilter().
-        firePropertyChange(kImageFilterCommandName,0,1);
+        // The new value is the chosen filter code (never 0, so the event always fires).
+        firePropertyChange(kImageFilterCommandName,0,getFilter());
     }
 
 }

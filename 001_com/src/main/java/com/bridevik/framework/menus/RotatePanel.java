@@ -28,6 +28,10 @@ public class RotatePanel extends ButtonPanel{
         }
     };
     
+    public RotatePanel() {
+        this(null, null, null, null);
+    }
+
     public RotatePanel(Dimension scaledSize) {
         this(null, null, null, scaledSize);
     }

@@ -2,6 +2,7 @@ package com.bridevik.framework.uipanel;
 
 import com.dordefen.shared.swing.safe.SafeJComponent;
 import com.dordefen.shared.util.Debug;
+import com.bridevik.swing.dlborders.DLBorder;
 
 import java.awt.Container;
 import java.awt.Graphics;
@@ -23,6 +24,8 @@ public abstract class  BaseDrawingItem extends SafeJComponent implements ActionL
 	protected DataContainer 	fDataContainer;
 	DataHandler fDataHandler=null;
 	JComponent fOwner=null;
+	/** The soft shadow under the item (null: none). */
+	protected DropShadow dropShadow = null;
 	
 	/**
 	 * The provider gets the first chance to build the item. Only text and image containers have a
@@ -89,17 +92,23 @@ public abstract class  BaseDrawingItem extends SafeJComponent implements ActionL
 		// the border and children.
 		Shape svClip=((Graphics2D)g).getClip();
 		try{
+			paintDropShadow(g, true);
+			((Graphics2D)g).setClip(svClip);
 			Rectangle r=new Rectangle(getSize());
 			r.grow(-1,-1);
-			((Graphics2D)g).setClip(r);
+			((Graphics2D)g).clip(getCrop(g, r));
 			
 			printComponent(g);
 			
 			r.grow(1,1);
-			((Graphics2D)g).setClip(r);
+			((Graphics2D)g).setClip(svClip);
+			((Graphics2D)g).clip(r);
 			
 			
-			printBorder(g);
+			if (getBorder() instanceof DLBorder)
+				((DLBorder)getBorder()).printBorder(this, g, 0, 0, getWidth(), getHeight());
+			else
+				printBorder(g);
 			printChildren(g);
 		
 		}catch (Exception e) {
@@ -115,9 +124,11 @@ public abstract class  BaseDrawingItem extends SafeJComponent implements ActionL
 		Shape svClip=((Graphics2D)g).getClip();
 		try{
 			((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+			paintDropShadow(g, false);
+			((Graphics2D)g).setClip(svClip);
 			Rectangle r=new Rectangle(getSize());
 			r.grow(-1,-1);
-			((Graphics2D)g).clip(r);
+			((Graphics2D)g).clip(getCrop(g, r));
 			paintComponent(g);
 			
 			r.grow(1,1);
@@ -169,6 +180,69 @@ public abstract class  BaseDrawingItem extends SafeJComponent implements ActionL
 	
 	
 	protected abstract void paintComponent(Graphics g);
+
+	/**
+	 * The area the content is drawn in: the crop of a DLBorder (e.g. a heart for a heart shape),
+	 * else the rectangle.
+	 */
+	protected Shape getCrop(Graphics g, Rectangle r) {
+		javax.swing.border.Border border = getBorder();
+		if (border instanceof DLBorder) {
+			Shape crop = ((DLBorder)border).getCrop(g, this, 0, 0, getWidth(), getHeight());
+			if (crop != null) {
+				java.awt.geom.Area area = new java.awt.geom.Area(crop);
+				area.intersect(new java.awt.geom.Area(r));
+				return area;
+			}
+		}
+		return r;
+	}
+
+	/** Paints the item's shadow (items without a shadow paint nothing). */
+	protected void paintDropShadow(Graphics g, boolean printing) {
+	}
+
+	public DropShadow getDropShadow() {
+		return dropShadow;
+	}
+
+	public void setDropShadow(DropShadow shadow) {
+		dropShadow = shadow;
+		repaintFromTop();
+	}
+
+	/** Makes the shadow again from the item's look on the next paint. */
+	public void invalidateDropShadow() {
+		if (dropShadow != null)
+			dropShadow.setSubject(null);
+	}
+
+	/** The top drawing panel (page) the item is on, or null. */
+	public BaseDrawingPanel getDrawingPanel() {
+		BaseDrawingPanel panel = getContaingPanel();
+		return (panel == null) ? null : panel.getDrawingPanel();
+	}
+
+	/** The drawing panel that holds the item, or null. */
+	public BaseDrawingPanel getContaingPanel() {
+		Container c = getParent();
+		if (c instanceof BaseDrawingPanel)
+			return (BaseDrawingPanel)c;
+		return (getOwner() instanceof BaseDrawingPanel) ? (BaseDrawingPanel)getOwner() : null;
+	}
+
+	/** Gives the items that mirror this one (e.g. on the other side of a spread) its state. */
+	public void updateMirrors() {
+	}
+
+	/** Takes on the state of the item it mirrors. */
+	public void updateFromMirror(BaseDrawingItem source) {
+		repaintFromTop();
+	}
+
+	public boolean isLowResolution() {
+		return false;
+	}
 	
 	public void actionPerformed(final ActionEvent e) {
 		

@@ -1,6 +1,7 @@
 package com.bridevik.framework.uipanel;
 
 import com.dordefen.shared.image.AsynchImageLoader;
+import com.dordefen.shared.image.MemoryManager;
 import com.dordefen.shared.image.cache.ImageMetadataCache;
 import com.dordefen.shared.swing.safe.SafeJPanel;
 import com.dordefen.shared.util.Debug;
@@ -106,12 +107,9 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 	private final static int MIN_WIDTH = 30;
 	private final static int MIN_HEIGHT = 30;
 
-	public static AsynchImageLoader imageLoader = new AsynchImageLoader
-			(
-					100
-			);
+	public static AsynchImageLoader imageLoader = MemoryManager.getImageLoader();
 
-	public static ImageMetadataCache metadataCache = new ImageMetadataCache("metadata", 500);
+	public static ImageMetadataCache metadataCache = MemoryManager.getImageMetadataCache();
 
 	JFrame                  fParentFrame = null;
 	Grid                    fGrid = null;

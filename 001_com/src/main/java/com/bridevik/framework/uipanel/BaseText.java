@@ -23,6 +23,9 @@ import java.text.AttributedCharacterIterator;
 import java.text.AttributedString;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JTextPane;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 /**
  * Text item drawn within its own size; kLEFT, kCENTER and kRIGHT select justification, and any
@@ -33,6 +36,28 @@ public class BaseText extends BaseDrawingItem
     public static final int kLEFT   = 1;
     public static final int kCENTER = 2;
     public static final int kRIGHT  = 3;
+
+    /** The StyleConstants alignment of a justification (kLEFT, kCENTER, kRIGHT; others left). */
+    public static int justToAlignment(int just)
+        {
+        switch(just)
+            {
+            case kCENTER: return StyleConstants.ALIGN_CENTER;
+            case kRIGHT: return StyleConstants.ALIGN_RIGHT;
+            default: return StyleConstants.ALIGN_LEFT;
+            }
+        }
+
+    /** The justification of a StyleConstants alignment (justified counts as left). */
+    public static int alignmentToJust(int alignment)
+        {
+        switch(alignment)
+            {
+            case StyleConstants.ALIGN_CENTER: return kCENTER;
+            case StyleConstants.ALIGN_RIGHT: return kRIGHT;
+            default: return kLEFT;
+            }
+        }
 
     public BaseText()
         {
@@ -103,7 +128,27 @@ public class BaseText extends BaseDrawingItem
         }
     protected void paintComponent(Graphics g)
         {
-        drawText(g, getData().getText(), getData().getFont(), getData().getColor(), getSize(), getData().getJust(), getData().getOutline(), getData().getTransparency());
+        // Styled text is drawn as laid out by a text pane; outlined text by drawText.
+        if (getData().getDocument() != null && !getData().getOutline())
+            drawDocument(g, getData().getDocument(), getSize(), getData().getTransparency());
+        else
+            drawText(g, getData().getText(), getData().getFont(), getData().getColor(), getSize(), getData().getJust(), getData().getOutline(), getData().getTransparency());
+        }
+
+    /**
+     * Draws the styled document wrapped to the width of size, as a text pane lays it out.
+     */
+    protected void drawDocument(Graphics g, StyledDocument document, Dimension size, float transparency)
+        {
+        Composite saveComposite = ((Graphics2D)g).getComposite();
+        JTextPane pane = new JTextPane(document);
+        pane.setOpaque(false);
+        pane.setBorder(null);
+        pane.setSize(size);
+        ((Graphics2D)g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fTransparency));
+        ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        pane.print(g);
+        ((Graphics2D)g).setComposite(saveComposite);
         }
     protected void printComponent(Graphics g)
         {

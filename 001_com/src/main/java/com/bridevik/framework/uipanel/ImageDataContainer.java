@@ -22,4 +22,6 @@ public interface ImageDataContainer extends DataContainer
     public int getDPI(Dimension sz);
     public void setColorOps(ImageColorOpsVector colorOps);
     public ImageColorOpsVector getColorOps();
+    public int getUserFileFotation();
+    public void setUserFileRotation(int rotation);
     }

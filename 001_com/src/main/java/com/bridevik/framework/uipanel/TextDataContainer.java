@@ -6,7 +6,8 @@ import java.awt.Color;
 import java.awt.Font;
 
 /**
- * The data of a text item: a styled document, outline and transparency.
+ * The data of a text item: a styled document (with its plain text, the font, colour and
+ * justification of its start), outline and transparency.
  */
 public interface TextDataContainer extends DataContainer
 {
@@ -17,6 +18,23 @@ public interface TextDataContainer extends DataContainer
     public void setDocument(MyStyledDocument document);
 
     public void setDocument(String text, Font font, Color color, int justification);
+
+    public String getText();
+
+    public void setText(String text);
+
+    public Font getFont();
+
+    public void setFont(Font font);
+
+    public Color getColor();
+
+    public void setColor(Color color);
+
+    /** BaseText.kLEFT, kCENTER or kRIGHT. */
+    public int getJust();
+
+    public void setJust(int just);
 
     public boolean getOutline();
 

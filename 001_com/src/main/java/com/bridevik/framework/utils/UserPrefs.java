@@ -315,6 +315,10 @@ public class UserPrefs {
 		fShowHelpMessages = showHelpMessages;
 	}
 
+	public void setShowBleed(boolean showBleed) {
+		fShowBleed = showBleed;
+	}
+
 	public boolean isShowBleed() {
 		return fShowBleed;
 	}

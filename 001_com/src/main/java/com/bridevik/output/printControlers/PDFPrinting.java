@@ -92,6 +92,21 @@ public class PDFPrinting extends PrintController {
     protected int getBleedVal(){
         return kBleed;
     }
+
+    /** Whether the PDFs are written in the encrypted file form; plain PDFs here. */
+    protected boolean encryptPDF() {
+        return false;
+    }
+
+    /** How far the crop marks of facing pages move towards the spine; none here. */
+    protected int getCropMarksShiftToCenter() {
+        return 0;
+    }
+
+    /** Whether the job asks for a cover type; not here. */
+    public boolean hasCoverOptions() {
+        return false;
+    }
         
     
     public void CreatePDF(File[] pdfFileName) throws Exception {
@@ -133,7 +148,7 @@ public class PDFPrinting extends PrintController {
         float w = (float)p.getWidth();
         float h = (float)p.getHeight();
         int bleedVal = getBleedVal();
-        PDFWriter.createPDF(p, bleedVal, pdfFile, printable);
+        PDFWriter.createPDF(p, bleedVal, pdfFile, printable, encryptPDF());
         process_result_file(pdfFile);
         if (showPreview){
             // The stamp size adds the bleed on both sides, e.g. a 612 x 792 point page with bleed

@@ -486,7 +486,14 @@ public class UploadPrinting extends PDFPrinting {
 
 		progressMonitor.setMillisToDecideToPopup(50);
 
-		new MyZip().createZip(outputFile, zipAdditions, progressMonitor);
+		try {
+			new MyZip().createZip(outputFile, zipAdditions, progressMonitor);
+		} catch (Exception e) {
+			Debug.debug(e);
+			progressMonitor.close();
+			frame.setCursor(Cursor.getDefaultCursor());
+			return false;
+		}
 
 		if (progressMonitor != null)
 			progressMonitor.close();

@@ -58,7 +58,9 @@ public class ExitCommand extends SimpleCommand implements WindowListener {
 				}
 			}
 		}
-		// The book is left unchanged, so closing the window does not ask again.
+		// Preferences are saved on every exit, including when the book had no unsaved changes.
+		// This happens before the window is closed.
+		Environment.getUserPreferences().save();
 		window.markForSave(false);
 		if (window.getWindow() != null) {
 			window.getWindow().dispose();

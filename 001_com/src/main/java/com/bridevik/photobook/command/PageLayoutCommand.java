@@ -47,7 +47,7 @@ public class PageLayoutCommand extends SimpleCommand {
 
         PageLayoutEvent event = (PageLayoutEvent)e;
         panel = (EditorPage)event.getSource();
-        layout = LayoutHelper.adjustLayoutForGutter(event.getLayout(), panel);
+        layout = LayoutHelper.adjustLayoutForGutter(event.getLayout(), panel.getPage().getNumber());
         Debug.debug("%%%%%%%%%%% Layout: " + layout.getName() + " Thumbnail: "+layout.getThumbnailName());
         doIt();
     }

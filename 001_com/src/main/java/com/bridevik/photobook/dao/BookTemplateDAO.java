@@ -8,6 +8,7 @@ import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookTemplate;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.Page;
@@ -150,6 +151,23 @@ public class BookTemplateDAO {
     		Collections.sort(summaries, Collator.getInstance(Locale.US));
     	} catch (Exception ex) {}
     	return summaries;
+    }
+    
+    /**
+     * The templates made for the product (the summaries whose compatibility names it or "all").
+     */
+    public Vector retrieveTOC(BookProduct product) {
+    	Vector result = new Vector();
+    	Vector all = retrieveTOC();
+    	if (all != null) {
+    		for (Iterator i = all.iterator(); i.hasNext();) {
+    			BookTemplateSummary summary = (BookTemplateSummary)i.next();
+    			if (summary.isCompatible(product)) {
+    				result.add(summary);
+    			}
+    		}
+    	}
+    	return result;
     }
     
     /**

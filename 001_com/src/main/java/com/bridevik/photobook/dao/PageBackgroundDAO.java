@@ -25,6 +25,33 @@ public class PageBackgroundDAO {
     }
 
     /**
+     * A DAO on the backgrounds of the content policy in force.
+     */
+    public static PageBackgroundDAO getInstance() {
+        return new PageBackgroundDAO();
+    }
+
+    /**
+     * Whether the background (given by its file, its thumbnail or its bare name) is on this
+     * computer; otherwise it has to be downloaded.
+     */
+    public boolean isLocalBackground(File file) {
+        return file != null && resolve(file).exists();
+    }
+
+    /**
+     * The path of the background file of a background, thumbnail or bare name.
+     */
+    public String getBackgroundFilePath(File file) {
+        return resolve(file).getPath();
+    }
+
+    private File resolve(File file) {
+        File parent = file.getParentFile();
+        return parent == null || parent.equals(thumbnailsDir) ? getBackground(file) : file;
+    }
+
+    /**
      * Returns every entry of the thumbnail directory, or an empty list if it is not a directory.
      */
     public Vector loadThumbnails() {

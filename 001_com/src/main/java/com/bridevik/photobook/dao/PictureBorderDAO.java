@@ -7,12 +7,17 @@ import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.photobook.PhotoBookApp;
-import com.bridevik.photobook.domain.PictureBorder;
+import com.bridevik.photobook.border.CompoundBorder;
+import com.bridevik.swing.dlborders.CompoundsBorder;
+import com.bridevik.swing.dlborders.ImageBorder;
+import com.bridevik.swing.dlborders.MaskingBorder;
+import com.bridevik.swing.dlborders.PictureBorder;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Iterator;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Vector;
 
@@ -31,6 +36,52 @@ public class PictureBorderDAO	{
 	public PictureBorderDAO()	{
 		file = PhotoBookApp.getBordersFile();
 		thumbnailDirectory = PhotoBookApp.getBordersDir().toString();
+		}
+
+	/**
+	 * The catalogue borders.xml of the given borders folder.
+	 */
+	public PictureBorderDAO(File bordersFolder)	{
+		file = new File(bordersFolder, "borders.xml");
+		thumbnailDirectory = bordersFolder.toString();
+		}
+
+	/**
+	 * The border categories (the message keys set by PictureBorderConstruction) of frames drawn
+	 * around a picture.
+	 */
+	public static Vector<String> getNonShapeCategories()	{
+		return new Vector<String>(Arrays.asList("BORDER_CATEGORY_LINE", "BORDER_CATEGORY_BRUSH", "BORDER_CATEGORY_IMAGE",
+				"BORDER_CATEGORY_FRAME", "BORDER_CATEGORY_CORNER", "BORDER_CATEGORY_ORNAMENT", "BORDER_CATEGORY_GRID"));
+		}
+
+	/**
+	 * The categories of borders that cut the picture into a shape.
+	 */
+	public static Vector<String> getShapeCategories()	{
+		return new Vector<String>(Arrays.asList("BORDER_CATEGORY_GEOMETRIC", "BORDER_CATEGORY_LETTER"));
+		}
+
+	/**
+	 * The categories of soft masks laid over a picture.
+	 */
+	public static Vector<String> getSMaskCategories()	{
+		return new Vector<String>(Arrays.asList("BORDER_CATEGORY_MASK"));
+		}
+
+	/**
+	 * The catalogue border of that name, or null.
+	 */
+	public PictureBorder retrieveBorder(String name)	{
+		Vector borders = retrieveBorders();
+		if (borders != null)	{
+			for (Iterator iter = borders.iterator(); iter.hasNext();)	{
+				PictureBorder border = (PictureBorder)iter.next();
+				if (border != null && name.equals(border.getName()))
+					return border;
+				}
+			}
+		return null;
 		}
 
 	/**
@@ -72,6 +123,7 @@ public class PictureBorderDAO	{
 			Iterator iter = borders.iterator();
 			while (iter.hasNext())	{
 				PictureBorder border = (PictureBorder)iter.next();
+				setImageDir(border);
 				String tn = border.getThumbnailName();
 				if (tn != null && tn.length() != 0)
 					border.setThumbnail(loadThumbnail(tn));
@@ -87,12 +139,31 @@ public class PictureBorderDAO	{
 		try	{
 			props.load(file);
 			border = (PictureBorder)props.get("PictureBorder");
+			setImageDir(border);
 			border.setThumbnail(loadThumbnail(border.getThumbnailName()));
 			}
 		catch (Exception e)	{
 			Debug.debug("Unable to retrieve picture border " + (border != null ? border.getName() : null) + ". Reason: " + e.getLocalizedMessage());
 			}
 		return border;
+		}
+
+	/**
+	 * Image borders read their images from the borders folder, also inside compound borders.
+	 */
+	private void setImageDir(PictureBorder border)	{
+		if (border instanceof ImageBorder)
+			((ImageBorder)border).setImageDir(thumbnailDirectory + File.separator);
+		else if (border instanceof MaskingBorder)
+			((MaskingBorder)border).setImageDir(thumbnailDirectory + File.separator);
+		else if (border instanceof CompoundsBorder)	{
+			setImageDir(((CompoundsBorder)border).getOutsideBorder());
+			setImageDir(((CompoundsBorder)border).getInsideBorder());
+			}
+		else if (border instanceof CompoundBorder)	{
+			setImageDir((PictureBorder)border.getParams().get("outsideBorder"));
+			setImageDir((PictureBorder)border.getParams().get("insideBorder"));
+			}
 		}
 
 	/**
@@ -114,7 +185,8 @@ public class PictureBorderDAO	{
 	 * For example, the name "frame1" resolves to the borders directory plus "frame1.gif".
 	 */
 	private BufferedImage loadThumbnail(String thumbnailName)	{
-		String tn = thumbnailDirectory + File.separator + thumbnailName + thumbnailSuffix;
+		// Catalogues written by PictureBorderConstruction name the thumbnail file with its extension.
+		String tn = thumbnailDirectory + File.separator + thumbnailName + (thumbnailName.indexOf('.') < 0 ? thumbnailSuffix : "");
 		File thumbnailFile = new File(tn);
 		if (thumbnailFile.exists() && !cache.hasImage(thumbnailFile, getThumbnailSize()))
 			cache.loadImage(thumbnailFile, getThumbnailSize());
@@ -139,6 +211,7 @@ public class PictureBorderDAO	{
 			map.put("className", border.getClassName());
 			map.put("thumbnailName", border.getThumbnailName());
 			map.put("params", border.getParams());
+			map.put("category", border.getCategory());
 			return map;
 			}
 
@@ -161,6 +234,7 @@ public class PictureBorderDAO	{
 			border.setClassName((String)map.get("className"));
 			border.setThumbnailName((String)map.get("thumbnailName"));
 			border.setParams(map.getMap("params"));
+			border.setCategory(map.getString("category"));
 			return border;
 			}
 

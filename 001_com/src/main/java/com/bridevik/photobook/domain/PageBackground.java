@@ -32,6 +32,13 @@ public class PageBackground {
     private Rectangle imageLocation = null;
     private int userFileRotation = 0;
     
+    public PageBackground() {
+    }
+
+    public PageBackground(File image) {
+        this.image = image;
+    }
+
     //////////////////////////////////////////////////////////////////////////////////////////
     public File getImage() {
         return image;

@@ -1,7 +1,8 @@
 package com.bridevik.photobook.editor;
 
-import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.command.CommandStruct;
 import com.bridevik.photobook.command.SimpleCommand;
+import com.bridevik.platform.ApplicationSupport;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -76,6 +77,8 @@ public class PictureEditorCommandFactory implements PictureEditorConstants {
       structures.put(FILTER_FADE_OTHER_COMMAND, new CommandStruct(FILTER_FADE_OTHER_COMMAND, null, null, "Other...", null));      
 
       structures.put(IMAGE_REMOVE_COMMAND, new CommandStruct(IMAGE_REMOVE_COMMAND, null, null, "Remove Image", "Remove Image"));        
+      structures.put(DROP_SHADOW_COMMAND, new CommandStruct(DROP_SHADOW_COMMAND, "drop_shadow.png", "drop_shadow_dis.png", "Drop Shadow", "Drop Shadow"));
+      structures.put(IMAGE_ENHANCEMENT_COMMAND, new CommandStruct(IMAGE_ENHANCEMENT_COMMAND, "wand_small.png", "wand_small_dis.png", "Enhance Image", "Enhance Image"));
    }
         
    
@@ -134,12 +137,12 @@ public class PictureEditorCommandFactory implements PictureEditorConstants {
       command.putValue(Action.ACTION_COMMAND_KEY, struct.command);
 
       if (struct.iconName != null && struct.iconName.length() > 0) {
-         ImageIcon icon = new ImageIcon(new File(PhotoBookApp.getResourceDir(), struct.iconName).getAbsolutePath());
+         ImageIcon icon = new ImageIcon(new File(ApplicationSupport.getResourceFolder(), struct.iconName).getAbsolutePath());
          command.putValue(Action.SMALL_ICON, icon);
       }
       
       if (struct.disabledIconName != null) {
-         ImageIcon icon = new ImageIcon(new File(PhotoBookApp.getResourceDir(), struct.disabledIconName).getAbsolutePath());
+         ImageIcon icon = new ImageIcon(new File(ApplicationSupport.getResourceFolder(), struct.disabledIconName).getAbsolutePath());
          command.putValue(PictureEditorConstants.DISABLED_ICON, icon);
       }
       
@@ -156,25 +159,6 @@ public class PictureEditorCommandFactory implements PictureEditorConstants {
    }
    
 
-   
-   /**
-    * Holds the presentation data for one command: key, icon files, name and tooltip.
-    */
-   class CommandStruct {      
-       String command;        
-       String iconName;      
-       String disabledIconName;
-       String name;
-       String tooltip;
-       
-       public CommandStruct(String command, String iconName, String disabledIconName, String name, String tooltip) {
-          this.command = command;
-          this.iconName = iconName;
-          this.disabledIconName = disabledIconName;
-          this.name = name;          
-          this.tooltip = tooltip;
-       }       
-   }
    
    /**
     * Wraps the action and additionally forwards the action to the actionListener 

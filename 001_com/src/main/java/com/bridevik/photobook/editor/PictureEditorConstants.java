@@ -35,6 +35,8 @@ public interface PictureEditorConstants {
    final static String FIT_FRAME_COMMAND = "fitFrame";
    // remove image
    final static String IMAGE_REMOVE_COMMAND = "imageRemove";
+   final static String DROP_SHADOW_COMMAND = "dropShadow";
+   final static String IMAGE_ENHANCEMENT_COMMAND = "imageEnhancement";
    // action parameters, when getting a command action these are
    // retrieved via the  AbstractAction.getValue(...);
    // the integer value of rotation, multiple of 90

@@ -2,7 +2,8 @@ package com.bridevik.photobook.editor;
 
 import com.bridevik.photobook.command.CommandContext;
 import com.bridevik.photobook.command.PictureFitFrameCommand;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.ui.impl.PictureImage;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -75,7 +76,7 @@ public class PictureEditorController implements PictureEditorConstants, ChangeLi
       commands.put(ROTATE_COMMAND_CANCEL, action);
 
       // fit frame to image command
-      action = factory.assembleCommand(new PictureFitFrameCommand(""), FIT_FRAME_COMMAND);            
+      action = factory.assembleCommand(new PictureFitFrameCommand("", editor.window), FIT_FRAME_COMMAND);            
       // Stored under the ACTION_COMMAND_KEY that fillValues set, which equals FIT_FRAME_COMMAND.
       commands.put(action.getValue(Action.ACTION_COMMAND_KEY), action);
       
@@ -122,24 +123,33 @@ public class PictureEditorController implements PictureEditorConstants, ChangeLi
       commands.put(FILTER_FADE_OTHER_COMMAND, action);
       
       // remove image
-      action = factory.assembleCommand(CommandContext.getInstance().getImageRemoveCommand(), IMAGE_REMOVE_COMMAND);            
+      action = factory.assembleCommand(editor.window.getCommandContext().getImageRemoveCommand(), IMAGE_REMOVE_COMMAND);            
       commands.put(action.getValue(Action.ACTION_COMMAND_KEY), action);
+
+      // drop shadow; its command key turns to "dropShadowRemove" while the selection has a shadow
+      action = factory.assembleWrapper(DROP_SHADOW_COMMAND);
+      commands.put(DROP_SHADOW_COMMAND, action);
+
+      // automatic image enhancement
+      action = factory.assembleWrapper(IMAGE_ENHANCEMENT_COMMAND);
+      commands.put(IMAGE_ENHANCEMENT_COMMAND, action);
    }
 
    public void updateState() {
+      PictureImage picture = editor.getSinglePicture();
       // With no picture, or with activity disabled globally, every command is turned off.
-      if (editor.getPicture() == null  || (!CommandContext.getInstance().isActivityEnabled())) {
+      if (picture == null  || (!editor.window.getCommandContext().isActivityEnabled())) {
          disableControls();
       } else {  // if picture
          // Resulting rules: a background image allows only filter and fade; a placeholder allows
          // only rotation; Cancel Rotations needs a non-zero panel rotation.
-         boolean isBackground = editor.getPicture().isBackgroundImage();
-         boolean isHolder = editor.getPicture().isDefaultPlaceHolder();
+         boolean isBackground = picture.isBackgroundImage();
+         boolean isHolder = !editor.hasImage();
          boolean rotated = false;
          // Background images are not inside a page panel, so only other pictures are checked for
          // rotation.
          if (!isBackground) {
-            rotated = ((PageEditPanel) editor.getPicture().getParent()).getRotation() != 0;
+            rotated = ((EditorPage) picture.getParent()).getRotation() != 0;
          }
          ((Action)commands.get(ROTATE_COMMAND_CW)).setEnabled(!isBackground);
          ((Action)commands.get(ROTATE_COMMAND_CCW)).setEnabled(!isBackground);
@@ -161,10 +171,65 @@ public class PictureEditorController implements PictureEditorConstants, ChangeLi
          ((Action)commands.get(FILTER_FADE_OTHER_COMMAND)).setEnabled(!isHolder);
 
          ((Action)commands.get(IMAGE_REMOVE_COMMAND)).setEnabled(!isBackground && !isHolder);
+
+         ((Action)commands.get(DROP_SHADOW_COMMAND)).setEnabled(!isBackground && editor.isBorderAllowed());
+         ((Action)commands.get(IMAGE_ENHANCEMENT_COMMAND)).setEnabled(!isHolder && editor.isImageEditable());
       }  // if picture
+      ((Action)commands.get(DROP_SHADOW_COMMAND)).putValue(Action.ACTION_COMMAND_KEY,
+            editor.hasDropShadow() ? "dropShadowRemove" : DROP_SHADOW_COMMAND);
+
+      updateCommandContext();
 
       // The UI is refreshed on every path, including with a null picture.
-      ui.updateState(editor.getPicture());
+      ui.updateState();
+   }
+
+   /**
+    * The item commands of the menus follow the selection of the book editor: one selected item or
+    * more for the item commands, two or more for aligning them to each other, exactly one for its
+    * position and size. The layout editor mode sets these commands itself.
+    */
+   private void updateCommandContext() {
+      CommandContext context = editor.window.getCommandContext();
+      if (editor.window.getModeController() == null || editor.window.getModeController().getCurrentMode() == null
+            || !editor.window.getModeController().getCurrentMode().getID().equals("com.bridevik.photobook.ui.mode.BookEditorMode")) {
+         return;
+      }
+      boolean active = context.isActivityEnabled() && editor.window.getProject() != null;
+      boolean hasItems = active && editor.hasPageItems();
+      boolean multiSelection = hasItems && editor.getActiveItems().size() > 1;
+      boolean hasPictures = hasItems && editor.hasPictures();
+      boolean singleCaption = hasItems && !multiSelection && editor.hasText();
+      EditorPage page = active ? editor.window.getUIContext().getBookEditor().getCurrentPage() : null;
+
+      context.getItemCopyCommand().setEnabled(hasItems);
+      context.getItemCutCommand().setEnabled(hasItems && editor.hasRemovableItems());
+      context.getItemPasteCommand().setEnabled(active && page != null && !page.isLayoutLocked() && editor.isClipboardNotEmpty());
+      context.getItemRemoveCommand().setEnabled(hasItems && editor.hasRemovableItems());
+      context.getDuplicateObjectCommand().setEnabled(hasItems && !editor.isLayoutLocked());
+      context.getPictureMoveBFCommand().setEnabled(hasItems);
+      context.getPictureMoveBTFCommand().setEnabled(hasItems);
+      context.getPictureMoveSBCommand().setEnabled(hasItems);
+      context.getPictureMoveSTBCommand().setEnabled(hasItems);
+      context.getItemAlignLCommand().setEnabled(multiSelection);
+      context.getItemAlignRCommand().setEnabled(multiSelection);
+      context.getItemAlignHCCommand().setEnabled(multiSelection);
+      context.getItemAlignTCommand().setEnabled(multiSelection);
+      context.getItemAlignBCommand().setEnabled(multiSelection);
+      context.getItemAlignVCCommand().setEnabled(multiSelection);
+      context.getItemAlignToPageCenterCommand().setEnabled(hasItems);
+      context.getItemAlignToPageHCenterCommand().setEnabled(hasItems);
+      context.getItemAlignToPageVCenterCommand().setEnabled(hasItems);
+      context.getShowPositionAndSize().setEnabled(hasItems && !multiSelection);
+      context.getFormatSelected().setEnabled(hasItems && editor.hasHomogeneousItems());
+      context.getInvokeEditText().setEnabled(singleCaption);
+      context.getPictureFitFrameCommand().setEnabled(hasPictures && editor.hasImage());
+      context.getDropShadowCommand().setEnabled(hasPictures && editor.isBorderAllowed());
+      context.getImageRemoveCommand().setEnabled(hasPictures && editor.hasImage());
+      context.getPictureRemoveBorderCommand().setEnabled(hasPictures && editor.hasBorder());
+      context.getPictureRemoveOuterBorderCommand().setEnabled(hasPictures && editor.hasBorder());
+      context.getPictureRemoveShapeCommand().setEnabled(hasPictures && editor.hasShape());
+      context.getPageRemoveBackgroundOverlayCommand().setEnabled(page != null && page.getOverlayImage() != null);
    }
    
    /**

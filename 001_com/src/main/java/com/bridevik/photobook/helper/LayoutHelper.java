@@ -259,7 +259,9 @@ public class LayoutHelper {
 		Vector pictures = new Vector();
 		if (layout.getPictureHolders() != null) {
 			for (Iterator i = layout.getPictureHolders().iterator(); i.hasNext();) {
-				PictureHolder holder = ((PictureHolder) i.next()).copy();
+				PictureHolder frame = (PictureHolder) i.next();
+				PictureHolder holder = (PictureHolder) frame.clone();
+				holder.setType(frame.getType());
 				PagePicture pic = new PagePicture();
 				pic.setHolder(holder);
 				pic.setImage(ImageUtil.getDefaultImage(holder));

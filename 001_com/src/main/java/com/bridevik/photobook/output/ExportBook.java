@@ -1,5 +1,6 @@
 package com.bridevik.photobook.output;
 
+import com.dordefen.shared.util.Debug;
 import com.bridevik.output.PDFWriter;
 import com.bridevik.output.printControlers.PDFPrinting;
 
@@ -53,6 +54,17 @@ public class ExportBook extends PDFPrinting {
 		else {
 			super.CreatePDF(pdfFileName);	
 		}
+	}
+
+	/**
+	 * Checks a PDF written for an order: it must exist and hold data, else the order stops with an
+	 * error. The file, its product and its form are logged.
+	 */
+	public static void processResultFile(JFrame frame, File f, int productID, boolean encrypted) {
+		if (!f.isFile() || f.length() == 0) {
+			throw new RuntimeException("The print file " + f.getName() + " could not be written.");
+		}
+		Debug.debug("Print file " + f + " for product " + productID + (encrypted ? " (encrypted)" : "") + ": " + f.length() + " bytes");
 	}
 
 	@Override

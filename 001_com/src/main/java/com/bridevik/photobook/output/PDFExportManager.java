@@ -2,7 +2,7 @@ package com.bridevik.photobook.output;
 
 import com.bridevik.keys.SoftwareRegistration;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.swing.MyJFileChooser;
 
 import java.io.File;
@@ -17,8 +17,8 @@ public class PDFExportManager extends PrintManager {
 	
 	boolean has_license = false;
 	
-    public PDFExportManager() {
-        super();
+    public PDFExportManager(MainWindow window) {
+        super(window);
         
         // The result is kept for printBook, which returns silently when it is false. The user has
         // already seen this message.
@@ -37,7 +37,7 @@ public class PDFExportManager extends PrintManager {
         if (!has_license) {
         	// A successful registration dialog is not taken on its own word; the stored
         	// registration is checked again.
-        	has_license = SoftwareRegistration.handleRegistration(UIContext.getInstance().getMainWindow(), "My Photobook", 3);
+        	has_license = SoftwareRegistration.handleRegistration(window.GetFrame(), "My Photobook", 3);
         	if (has_license) {
         		has_license = SoftwareRegistration.hasValidRegistration(3,1, Environment.kVersion, 4);
         	}
@@ -75,7 +75,7 @@ public class PDFExportManager extends PrintManager {
 	                };
 	            
 	
-	            ExportBook exportBook = new ExportBook(window, window, printable, 
+	            ExportBook exportBook = new ExportBook(window, window.GetFrame(), printable, 
 	                                      outFolder,
 	                                      outputFiles, has_license);
 	            exportBook.start();

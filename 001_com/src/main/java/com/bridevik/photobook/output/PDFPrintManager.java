@@ -4,7 +4,6 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
 
@@ -25,72 +24,15 @@ public class PDFPrintManager extends PrintManager {
 	public static final String kPagesFileName = "pages.pdf";
 
 	
-    public PDFPrintManager() {
-        super();
+    public PDFPrintManager(MainWindow window) {
+        super(window);
+    }
+
+    protected String getOutputFormat() {
+        return "PDF";
     }
 
 	
-    /**
-     * Hashtable rejects null values, so a null Environment.fPartnerID or product name makes put
-     * throw NullPointerException.
-     */
-    private Map getMetaData(PrintableBook printable) {
-		MainWindow window = (MainWindow)UIContext.getInstance().getMainWindow();
-		
-		Map metadata = new Hashtable();
-		metadata.put("AppID", new Integer(6));
-		metadata.put("AppVersion", new Integer(Environment.kVersion));
-		// The page count leaves out the first and last pages, which form the cover. For example,
-		// 22 stored pages give 20.
-		metadata.put("PagesInJob", new Integer(printable.getActualPageCount()));
-		metadata.put("CouponID", Environment.fPartnerID);
-		metadata.put("product_id", new Integer(book.getType().getBookProduct().product_id));
-
-		metadata.put("Price", new Integer(0));
-		metadata.put("ProductName", book.getType().getBookProduct().name);
-		metadata.put("software_id", new Integer(6));
-		metadata.put("PageType", new Integer(book.getType().getBookProduct().product_id));
-		
-		// Only added when present, since Hashtable cannot hold a null value.
-		Number ChanalID = PrivateLabelManager.getJobChannelID();
-		if( ChanalID != null )
-			metadata.put( "job_channel_id", PrivateLabelManager.getJobChannelID() );		
-		
-        BridevikUtils.getNetMetadataMap(metadata);
-        
-		return metadata;
-    }
-    
-    
-    
-    /**
-     * Carries the same price, page count, app ID, coupon and product fields as getMetaData. Keep
-     * the two in step when fields change.
-     */
-    public String getXML(PrintableBook printable) {
-
-        String ret = 
-		        	// price
-            "<Preferences><Price Type=\"String\">0</Price>" +
-        
-		        	"<PagesInJob Type=\"Integer\">" + printable.getActualPageCount() + "</PagesInJob>" +
-		            "<AppID Type=\"Integer\">" + 6 + "</AppID>" +
-		            "<CouponID Type=\"String\">" + Environment.fPartnerID + "</CouponID>" +
-		            "<PrintType Type=\"String\">Photobook</PrintType>" +
-                    "<AppVersion Type=\"Integer\">" + Environment.kVersion + "</AppVersion>" +
-                    "<ProductName Type=\"String\">" + book.getType().getBookProduct().name + " </ProductName>" +
-                    "<PageType Type=\"String\">" + book.getType().getBookProduct().product_id + " </PageType>" +
-                    "<ProductID Type=\"String\">" + book.getType().getBookProduct().product_id + " </ProductID>" +                                    
-                    "</Preferences>" ;
-
-        
-  
-		return ret;
-    }
-
-
-    
-
     public void printBook() {
         if (init) {
             PrintableBook printable = 
@@ -99,9 +41,9 @@ public class PDFPrintManager extends PrintManager {
             Map metadata = getMetaData(printable);
             
             String xml = getXML(printable);
-            Integer pid =new Integer(book.getType().getBookProduct().product_id);
+            Integer pid =new Integer(book.getProduct().getProductID());
             Integer jobtypeid = new Integer(BridevikConstants.kJOBTYPE_PHOTOBOOK.id);
-            int coverType = book.getType().getCoverType();
+            int coverType = book.getType().getCoverType().getType();
             File[] outputFiles;
             
             // Soft cover (type 1), or a cover printed inside the book block, gives a single pages
@@ -124,7 +66,7 @@ public class PDFPrintManager extends PrintManager {
             // In-store systems print over the local network, and all others upload. Both receive
             // the same arguments.
             if (PrivateLabelManager.inStoreSystem()) {
-	           	LocalNetworkBook b = new LocalNetworkBook(window, window, printable, 
+	           	LocalNetworkBook b = new LocalNetworkBook(window, window.GetFrame(), printable, 
 	                      PhotoBookApp.getTempDir(),
 	                      outputFiles, has_print,
 	                      metadata,
@@ -138,7 +80,7 @@ public class PDFPrintManager extends PrintManager {
 	                b.start();
             }
             else {
-	            UploadBook upload = new UploadBook(window, window, printable, 
+	            UploadBook upload = new UploadBook(window, window.GetFrame(), printable, 
 	                                     PhotoBookApp.getTempDir(),
 	                                     outputFiles, has_print,
 	                                     metadata,

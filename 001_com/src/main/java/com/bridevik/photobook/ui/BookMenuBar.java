@@ -2,19 +2,17 @@ package com.bridevik.photobook.ui;
 
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.swing.safe.SafeJMenuBar;
-import com.bridevik.framework.uipanel.Grid;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.SplashWindow;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.keys.SoftwareRegistration;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.command.CommandContext;
-import com.bridevik.photobook.command.PageSaveAsLayoutCommand;
-import com.bridevik.photobook.command.action.SwitchBookDisplay;
+import com.bridevik.photobook.command.event.PageLayoutEvent;
+import com.bridevik.photobook.domain.PageLayout;
+import com.bridevik.photobook.editor.layout.LayoutBrowserController;
 import com.bridevik.photobook.menu.MenuFactory;
-import com.bridevik.photobook.output.PrinterPrintManager;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.porting.Porting;
 
 import java.awt.event.ActionEvent;
@@ -23,6 +21,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.HashMap;
 
+import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
@@ -31,281 +30,264 @@ import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
 
 /**
- * Menu bar for the photo book window. The menus are built in init() rather than the constructor,
- * and updateMenus() recomputes which items are enabled from the current book and selection.
+ * Menu bar for the photo book window. The menus are built in init() rather than the constructor.
+ * The items share the actions of the window's command context, so the commands' enabled states
+ * are the items' states.
  */
 public class BookMenuBar extends SafeJMenuBar 
 {
 	private static final long serialVersionUID = 1L;
 	
-	JMenuItem				bookPreflight;
-	JMenuItem				cut, copy, paste, selectAll;
-	JMenu					backgroundMenu;
-	JCheckBoxMenuItem			colorOp, bwOp, sepiaOp;
-	JMenu					fadeBackgroundMenu;
-	JCheckBoxMenuItem			fadeNoneOp, fade33Op, fade50Op, fade66Op, fade75Op, fadeFreeOp;
-	JMenuItem				textEdit;
-	JMenuItem				textFormat;
-	JMenuItem				fitFrameToImage;
-	JMenu					order;
-	JMenu					rotate;
+	private MainWindow window;
 	JMenuItem				setupGrid;
 	JCheckBoxMenuItem		showGrid;
 	JCheckBoxMenuItem		snapGrid;
+	JCheckBoxMenuItem		showBleed;
 	
-	public BookMenuBar()
+	public BookMenuBar(MainWindow window)
 	{
 		super();
+		this.window = window;
 	}
 
-	public void init()
+	private JMenuItem newItem(Action action)
 	{
+		JMenuItem m = JFactory.newJMenuItem();
+		m.setAction(action);
+		return m;
+	}
+
+	/**
+	 * The full set is for a window of its own; the host of several products (fullMenuSet false)
+	 * creates, opens, deletes, imports and exports projects itself, and quits. The project type
+	 * (0 books, 1 albums, 2 proof books) picks the wizard and the proof book items.
+	 */
+	public void init(boolean fullMenuSet, int projectType)
+	{
+		CommandContext context = window.getCommandContext();
+		MenuFactory factory = window.getMenuFactory();
+
 		JMenu fileMenu = JFactory.newJMenu("File");
 		add(fileMenu);
-		JMenuItem m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookNewCommand());
-        Porting.getPorting().initJMenuItem(m, KeyEvent.VK_N);
-		fileMenu.add(m);
-		m = JFactory.newJMenuItem();
-        m.setAction(CommandContext.getInstance().getBookOpenCommand());
-        Porting.getPorting().initJMenuItem(m, KeyEvent.VK_O);
-		fileMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookCloseCommand());
-		fileMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookDeleteCommand());
-		fileMenu.add(m);
+		JMenuItem m;
+		if (fullMenuSet)
+		{
+			if (projectType != 2)
+			{
+				m = newItem(context.getBookNewCommand());
+				Porting.getPorting().initJMenuItem(m, KeyEvent.VK_N);
+				fileMenu.add(m);
+			}
+			fileMenu.add(newItem(projectType == 2 ? context.getProofBookWizardCommand() : context.getEasyWizardCommand()));
+			m = newItem(context.getBookOpenCommand());
+			Porting.getPorting().initJMenuItem(m, KeyEvent.VK_O);
+			fileMenu.add(m);
+		}
+		fileMenu.add(newItem(context.getBookCloseCommand()));
+		if (fullMenuSet)
+		{
+			fileMenu.add(newItem(context.getBookDeleteCommand()));
+		}
 		fileMenu.addSeparator();
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookSaveCommand());
-        Porting.getPorting().initJMenuItem(m, KeyEvent.VK_S);
-		m.setDisabledIcon(new ImageIcon(new File(PhotoBookApp.getResourceDir(), "save_dis.png").getAbsolutePath()));
+		m = newItem(context.getBookSaveCommand());
+		Porting.getPorting().initJMenuItem(m, KeyEvent.VK_S);
+		m.setDisabledIcon(new ImageIcon(new File(ApplicationSupport.getResourceFolder(), "save_dis.png").getAbsolutePath()));
 		fileMenu.add(m);
-		m = JFactory.newJMenuItem("Save As...");
-		m.setAction(CommandContext.getInstance().getBookSaveAsCommand());
-		fileMenu.add(m);
+		fileMenu.add(newItem(context.getBookSaveAsCommand()));
+		if (PrivateLabelManager.supportSaveAsTemplates())
+		{
+			fileMenu.add(newItem(context.getTemplateSaveCommand()));
+		}
+		fileMenu.addSeparator();
+		fileMenu.add(newItem(context.getBookChangeCommand()));
+		if (fullMenuSet)
+		{
+			fileMenu.addSeparator();
+			JMenuItem importItem = newItem(context.getProjectImportCommand());
+			// The import wizard asks which kind of project it reads: the one of this window.
+			final int type = projectType;
+			importItem.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					window.getCommandContext().getProjectImportCommand().setProjectType(type);
+				}
+			});
+			fileMenu.add(importItem);
+			fileMenu.add(newItem(context.getProjectExportCommand()));
+		}
 		
 		fileMenu.addSeparator();
 
-		// Print-related items are always created and disabled when printing is not allowed, but
-		// they are only added to the menu when it is.
+		// Print-related items are only added to the menu when printing is allowed.
 		boolean canPrint = PrivateLabelManager.canPrint();
-		m = JFactory.newJMenuItem("Page Setup", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				PrinterPrintManager.pageSetup();
-			}
-		});
-		m.setEnabled(canPrint);
 		if(canPrint)
 		{
+			fileMenu.add(newItem(context.getPageSetup()));
+			m = newItem(context.getBookPrintCommand());
+			m.setDisabledIcon(new ImageIcon(new File(
+					ApplicationSupport.getResourceFolder(), "printer_dis.png").getAbsolutePath()));
 			fileMenu.add(m);
+			fileMenu.add(newItem(context.getBookExportAsPDFCommand()));
+			fileMenu.add(newItem(context.getBookExportAsJPEGCommand()));
+			// The separator is added only when print items were shown, so two separators never
+			// end up next to each other.
+			fileMenu.addSeparator();
 		}
 
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookPrintCommand());
-		m.setDisabledIcon(new ImageIcon(new File(
-				PhotoBookApp.getResourceDir(), "printer_dis.png").getAbsolutePath()));
-		m.setEnabled(canPrint);
-		if(canPrint)
-			fileMenu.add(m);
-		
-		
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookExportAsPDFCommand());
-		m.setEnabled(canPrint);
-		if(canPrint)
-			fileMenu.add(m);
-
-		m.setEnabled(canPrint);
-		if(canPrint)
-			fileMenu.add(m);
-		
-		// The separator is added only when print items were shown, so two separators never end up
-		// next to each other.
-		if(canPrint)
+		fileMenu.add(newItem(context.getValidateBookAction()));
+		if (PrivateLabelManager.hasOfflineOrdering() || PrivateLabelManager.hasOnlineOrdering())
 		{
-				fileMenu.addSeparator();
+			m = newItem(context.getBookSendToPrintCommand());
+			m.setText(PrivateLabelManager.getSendToText());
+			fileMenu.add(m);
 		}
-
-		// Kept in a field so updateMenus() can enable it only while a book is open.
-		bookPreflight = JFactory.newJMenuItem("Preflight...", "Check for problems in book", new ActionListener() 
+		if (PrivateLabelManager.canShare())
 		{
-			public void actionPerformed(ActionEvent evt) 
-			{
-				BookMenuBarActions.bookPreflight();
-			}
-		});
-		fileMenu.add(bookPreflight);
-		
-		m = JFactory.newJMenuItem(PrivateLabelManager.getSendToText());
-		m.setAction(CommandContext.getInstance().getBookSendToPrintCommand());
-		fileMenu.add(m);
+			fileMenu.add(newItem(context.getBookShareCommand()));
+		}
 		
 		// The exit item and its separator are left out on platforms where the porting layer hides
 		// it.
-		if(!Porting.getPorting().hideExitMenuItem())
+		if(fullMenuSet && !Porting.getPorting().hideExitMenuItem())
 		{
             fileMenu.addSeparator();
-            m = JFactory.newJMenuItem();
-            m.setAction(CommandContext.getInstance().getExitCommand());
-            fileMenu.add(m);
+            fileMenu.add(newItem(context.getExitCommand()));
 		}
 		
 		JMenu editMenu = JFactory.newJMenu("Edit");
 		add(editMenu);
 
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getUndoCommand());
+		m = newItem(context.getUndoCommand());
         Porting.getPorting().initJMenuItem(m, KeyEvent.VK_Z);
 		editMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getRedoCommand());
+		m = newItem(context.getRedoCommand());
         Porting.getPorting().initJMenuItem(m, KeyEvent.VK_R);
 		editMenu.add(m);
-			
 		
 		editMenu.addSeparator();
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPictureRemoveCommand());
+		m = newItem(context.getItemCutCommand());
+        Porting.getPorting().initJMenuItem(m, KeyEvent.VK_X);
 		editMenu.add(m);
-		// Cut, copy and paste start disabled. updateMenus() does not change them.
-		cut = JFactory.newJMenuItem("Cut");
-		cut.setEnabled(false);
-        Porting.getPorting().initJMenuItem(cut, KeyEvent.VK_X);
-		editMenu.add(cut);
-		copy = JFactory.newJMenuItem("Copy");
-		copy.setEnabled(false);
-        Porting.getPorting().initJMenuItem(copy, KeyEvent.VK_C);
-		editMenu.add(copy);
-		paste = JFactory.newJMenuItem("Paste");
-		paste.setEnabled(false);
-        Porting.getPorting().initJMenuItem(paste, KeyEvent.VK_V);
-		editMenu.add(paste);
-        m = JFactory.newJMenuItem("Duplicate");
-        m.setAction(CommandContext.getInstance().getDuplicateObjectCommand());
+		m = newItem(context.getItemCopyCommand());
+        Porting.getPorting().initJMenuItem(m, KeyEvent.VK_C);
+		editMenu.add(m);
+		m = newItem(context.getItemPasteCommand());
+        Porting.getPorting().initJMenuItem(m, KeyEvent.VK_V);
+		editMenu.add(m);
+        m = newItem(context.getDuplicateObjectCommand());
         Porting.getPorting().initJMenuItem(m, KeyEvent.VK_D);
 		editMenu.add(m);
+		editMenu.add(newItem(context.getItemRemoveCommand()));
 		editMenu.addSeparator();
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPageDeleteCommand());
-		editMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPageClearCommand());
-		editMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPageRemoveBackgroundCommand());
-		editMenu.add(m);
+		editMenu.add(newItem(context.getPageDeleteCommand()));
+		editMenu.add(newItem(context.getPageClearCommand()));
+		editMenu.add(newItem(context.getPageRemoveBackgroundCommand()));
+		editMenu.add(newItem(context.getPageRemoveBackgroundOverlayCommand()));
 		
 		editMenu.addSeparator();
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getImageRemoveCommand());
-		editMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPictureRemoveBorderCommand());		
-		editMenu.add(m);
+		editMenu.add(newItem(context.getImageRemoveCommand()));
+		editMenu.add(newItem(context.getPictureRemoveBorderCommand()));
+		editMenu.add(newItem(context.getPictureRemoveOuterBorderCommand()));
+		editMenu.add(newItem(context.getPictureRemoveShapeCommand()));
 		
 		JMenu insertMenu = JFactory.newJMenu("Insert");
 		add(insertMenu);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPageInsertCommand());
+		m = newItem(context.getPageInsertCommand());
         Porting.getPorting().initJMenuItem(m, KeyEvent.VK_I);
 		insertMenu.add(m);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getPageAppendCommand());
-		insertMenu.add(m);
+		insertMenu.add(newItem(context.getPageAppendCommand()));
 		
 		insertMenu.addSeparator();
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getCaptionAddCommand());
-		insertMenu.add(m);
+		insertMenu.add(newItem(context.getCaptionAddCommand()));
 		JMenu insertPicture = JFactory.newJMenu("New Picture");
-		JMenuItem p = JFactory.newJMenuItem();
-		p.setAction(CommandContext.getInstance().getPictureAddHorizontalCommand());
-		insertPicture.add(p);		
-		p = JFactory.newJMenuItem();
-		p.setAction(CommandContext.getInstance().getPictureAddVerticalCommand());		
-		insertPicture.add(p);		
+		insertPicture.add(newItem(context.getPictureAddHorizontalCommand()));
+		insertPicture.add(newItem(context.getPictureAddVerticalCommand()));
 		insertMenu.add(insertPicture);
 		
 		JMenu formatMenu = JFactory.newJMenu("Format");
 		add(formatMenu);
 		
-		// The filter and fade submenus are built by MenuFactory, and these fields keep references
-		// to them.
-		backgroundMenu = MenuFactory.assembleFilterMenu("Filter");
-		formatMenu.add(backgroundMenu);
-		fadeBackgroundMenu = MenuFactory.assembleFadeMenu("Fade");
-		formatMenu.add(fadeBackgroundMenu);
+		formatMenu.add(factory.assembleFilterMenu("Filter"));
+		formatMenu.add(factory.assembleFadeMenu("Fade"));
+		HashMap pictureMenus = context.getPictureController().getUI().getMainMenus();
+		formatMenu.add((JMenuItem) pictureMenus.get("imageEnhancement"));
+		formatMenu.add(newItem(context.getEnhanceAllImages()));
+		formatMenu.add(newItem(context.getEnhanceRemoveAllImages()));
 		formatMenu.addSeparator();
-		textEdit = JFactory.newJMenuItem("Edit Selected Text", new ActionListener() 
-        { 
-            public void actionPerformed(ActionEvent e) 
-            {  
-            	BookMenuBarActions.editSelectedObjects();
-            }
-        });
-		formatMenu.add(textEdit);
-		
-		textFormat = JFactory.newJMenuItem("Format Selected Item", new ActionListener() 
-        { 
-            public void actionPerformed(ActionEvent e) 
-            {  
-            	BookMenuBarActions.formatSelectedObjects();
-            }
-        });
-		formatMenu.add(textFormat);
-		
-		// Kept in a field so updateMenus() can enable it only for an image selection.
-		fitFrameToImage = JFactory.newJMenuItem();
-		fitFrameToImage.setAction(CommandContext.getInstance().getPictureFitFrameCommand());
-		formatMenu.add(fitFrameToImage);
+		formatMenu.add(newItem(context.getInvokeEditText()));
+		formatMenu.add(newItem(context.getFormatSelected()));
+		formatMenu.addSeparator();
+		formatMenu.add(newItem(context.getPictureFitFrameCommand()));
+		formatMenu.add(newItem(context.getDropShadowCommand()));
+		formatMenu.add(newItem(context.getShowPositionAndSize()));
 			
 		JMenu layoutMenu = JFactory.newJMenu("Layout");
 		add(layoutMenu);
-		m = JFactory.newJMenuItem();
-		m.setAction(CommandContext.getInstance().getBookAutofillCommand());
-		layoutMenu.add(m);
+		layoutMenu.add(newItem(context.getBookAutofillCommand()));
+		if (projectType == 2)
+		{
+			layoutMenu.add(newItem(context.getShowProofBookGridDialog()));
+		}
+		layoutMenu.add(newItem(context.getShowBookThemeDialog()));
 		layoutMenu.addSeparator();
-		// Enabled in updateMenus() only while something is selected, the same as Rotate.
-		order = MenuFactory.assembleOrderMenu("Order");
-		layoutMenu.add(order);
+		layoutMenu.add(factory.assembleOrderMenu("Order"));
+		layoutMenu.add(factory.assembleAlignmentMenu("Align"));
 		
-		layoutMenu.addSeparator();
-		rotate = JFactory.newJMenu("Rotate");
+		JMenu rotate = JFactory.newJMenu("Rotate");
+		// rotate items are shared with the picture editor's main menus
+		for (Object item : factory.assemblePictureMenuItems())
+		{
+			rotate.add((JMenuItem) item);
+		}
 		layoutMenu.add(rotate);
 
-		// rotate items are shared with the picture editor's main menus
-		HashMap rm = UIContext.getInstance().getPictureEditor().getController().getUI().getMainMenus();
-		// Items are looked up by key in a raw HashMap and cast. The keys must match the ones the
-		// picture editor registers.
-		rotate.add((JMenuItem)rm.get("rotateCW"));
-		rotate.add((JMenuItem)rm.get("rotateCCW"));		
-		rotate.add((JMenuItem)rm.get("rotateCancel"));		
+		layoutMenu.addSeparator();
+		layoutMenu.add(newItem(context.getPageSaveAsLayoutCommand()));
+		final LayoutBrowserController layouts = window.getUIContext().getLayoutsPanel().getController();
+		JMenu layoutEditMenu = JFactory.newJMenu("Layout Editor");
+		m = newItem(layouts.edit);
+		m.setText("Edit Layout");
+		layoutEditMenu.add(m);
+		m = newItem(layouts.editCopy);
+		m.setText("Edit Copy of Layout");
+		layoutEditMenu.add(m);
+		m = newItem(layouts.save);
+		m.setText("Save Layout");
+		layoutEditMenu.add(m);
+		// The delete command takes the layout from a page layout event, so the item builds one
+		// for the layout selected in the layouts panel.
+		m = newItem(layouts.delete);
+		m.removeActionListener(layouts.delete);
+		m.setText("Delete Layout");
+		m.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				PageLayout layout = (PageLayout) window.getUIContext().getLayoutsPanel().getList().getSelectedValue();
+				if (layout != null)
+				{
+					layouts.delete.actionPerformed(new PageLayoutEvent(
+							window.getUIContext().getPageContainer().getCurrentPage(), layout));
+				}
+			}
+		});
+		layoutEditMenu.add(m);
+		layoutMenu.add(layoutEditMenu);
 
 		JMenu viewMenu = JFactory.newJMenu("View");
 		add(viewMenu);
 		ButtonGroup viewGroup = new ButtonGroup();//grouper for radio buttons
 		
-		// display types: 1 = facing pages, 0 = single page
-		JRadioButtonMenuItem spreadView = new JRadioButtonMenuItem("Facing Pages");
-		spreadView.setAction(new SwitchBookDisplay("Facing Pages"));
-		// The action command carries the numeric display type, using the same 1/0 values that are
-		// read back from preferences below.
-		spreadView.setActionCommand(String.valueOf(1));
+		// display types: 1 = facing pages, 0 = single page; the actions carry them as their
+		// command keys
+		JRadioButtonMenuItem spreadView = new JRadioButtonMenuItem(context.getSpreadPageDisplay());
 		viewGroup.add(spreadView);
 		viewMenu.add(spreadView);
-		spreadView.setEnabled(true);
 	
-		JRadioButtonMenuItem pageView = new JRadioButtonMenuItem("Single Page");
-		pageView.setAction(new SwitchBookDisplay("Single Page"));
-		// Single page is display type 0.
-		pageView.setActionCommand(String.valueOf(0));
+		JRadioButtonMenuItem pageView = new JRadioButtonMenuItem(context.getSinglePageDisplay());
 		viewGroup.add(pageView);
 		viewMenu.add(pageView);
-		pageView.setEnabled(true);
 
 		//restore user preferences
 		UserPrefs prefs = Environment.getUserPreferences();
@@ -326,45 +308,56 @@ public class BookMenuBar extends SafeJMenuBar
 		setupGrid = JFactory.newJMenuItem("Setup Grid");
 		showGrid = JFactory.newJCheckBoxMenuItem("Show Grid", null, null);
 		snapGrid = JFactory.newJCheckBoxMenuItem("Snap to Grid", null, null);
-		// After the setup dialog, both check boxes are re-read from the current grid so they
-		// reflect whatever the dialog changed.
+		final GridController grids = window.getUIContext().getGridController();
+		showGrid.setSelected(grids.getGrid().getShowGrid());
+		snapGrid.setSelected(grids.getGrid().getSnapToGrid());
+		// After the setup dialog, both check boxes are re-read from the grid so they reflect
+		// whatever the dialog changed.
 		setupGrid.addActionListener(new ActionListener() 
         {
             public void actionPerformed(ActionEvent e) 
             { 
-            	BookMenuBarActions.setupGrid();
-            	
-            	showGrid.setSelected(BookMenuBarActions.getCurentGrid().getShowGrid());
-            	snapGrid.setSelected(BookMenuBarActions.getCurentGrid().getSnapToGrid());
+            	grids.setupGrid();
+            	showGrid.setSelected(grids.getGrid().getShowGrid());
+            	snapGrid.setSelected(grids.getGrid().getSnapToGrid());
             }
         });
 		viewMenu.add(setupGrid);
 
-		// The new state is taken from the grid itself, not from the check box, which Swing has
-		// already toggled on click. The check box is then set to match, so the two stay in step
-		// even if they had drifted apart.
 		showGrid.addActionListener(new ActionListener() 
         {
             public void actionPerformed(ActionEvent e) 
             {  
-            	boolean current = BookMenuBarActions.getCurentGrid().getShowGrid();
-            	BookMenuBarActions.showGrid(!current);
-            	showGrid.setSelected(!current);
+            	grids.showGrid(showGrid.isSelected());
            }
         });
 		viewMenu.add(showGrid);
-		// Toggles the same way as Show Grid: the grid's snap setting decides, and the check box
-		// follows it.
 		snapGrid.addActionListener(new ActionListener() 
         {
             public void actionPerformed(ActionEvent e) 
             {  
-            	boolean current = BookMenuBarActions.getCurentGrid().getSnapToGrid();
-            	BookMenuBarActions.snapToGrid(!current);            	
-            	snapGrid.setSelected(!current);
+            	grids.snapToGrid(snapGrid.isSelected());
             }
         });
 		viewMenu.add(snapGrid);
+
+		viewMenu.addSeparator();
+		showBleed = JFactory.newJCheckBoxMenuItem("Show Bleed", null, null);
+		showBleed.setSelected(window.getUIContext().isShowBleed());
+		showBleed.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				// The choice is kept in the user preferences, which the book view reads on start.
+				window.getUIContext().setShowBleed(showBleed.isSelected());
+				Environment.getUserPreferences().setShowBleed(showBleed.isSelected());
+				if (window.getUIContext().getCurrentEditorView() != null)
+				{
+					window.getUIContext().getCurrentEditorView().repaint();
+				}
+			}
+		});
+		viewMenu.add(showBleed);
 
 		// Help Menu
 		JMenu helpMenu = JFactory.newJMenu("Help");
@@ -387,37 +380,36 @@ public class BookMenuBar extends SafeJMenuBar
 		});
         helpMenu.add(faq);
 
-        // The upload item is always built, but it only appears when the private label enables web
-        // upload on failure.
-        JMenuItem uploadPackage = JFactory.newJMenuItem("Upload " + PrivateLabelManager.getPartnerName() + " / Acme Package (dgl)", null, new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				String url = PrivateLabelManager.getWebUploadURL();
-				Porting.getPorting().openURL(url);
-			}
-		});
+        // The upload item only appears when the private label enables web upload on failure.
 		if(PrivateLabelManager.getUseWebUploadOnFail())
 		{
+	        JMenuItem uploadPackage = JFactory.newJMenuItem("Upload " + PrivateLabelManager.getPartnerName() + " / Acme Package (dgl)", null, new ActionListener()
+			{
+				public void actionPerformed(ActionEvent evt)
+				{
+					String url = PrivateLabelManager.getWebUploadURL();
+					Porting.getPorting().openURL(url);
+				}
+			});
 	        helpMenu.add(uploadPackage);
 		}
 
 		helpMenu.addSeparator();
 		
-		JMenuItem buy = JFactory.newJMenuItem("Buy Full Version", new ActionListener()
-		{
-			public void actionPerformed(ActionEvent evt)
-			{
-				SoftwareRegistration.handleRegistration(
-			    		UIContext.getInstance().getMainWindow(),
-			    		"My Photobook",
-			    		3);
-			}
-		});
 		// The buy item and its separator are added together. Without them, the earlier separator
 		// sits directly above About.
 		if(PrivateLabelManager.canBuy())
 		{
+			JMenuItem buy = JFactory.newJMenuItem("Buy Full Version", new ActionListener()
+			{
+				public void actionPerformed(ActionEvent evt)
+				{
+					SoftwareRegistration.handleRegistration(
+				    		window.GetFrame(),
+				    		"My Photobook",
+				    		3);
+				}
+			});
 			helpMenu.add(buy);
 			helpMenu.addSeparator();
 		}
@@ -426,101 +418,10 @@ public class BookMenuBar extends SafeJMenuBar
 		{
 			public void actionPerformed(ActionEvent evt)
 			{
-				SplashWindow sp= SplashWindow.factoryMethod(UIContext.getInstance().getMainWindow(), Environment.kStringVersion);
+				SplashWindow sp= SplashWindow.factoryMethod(window.GetFrame(), Environment.kStringVersion, SplashWindow.kSAboutScreenMode);
 				sp.updateSplashScreen();
 			}
 		});
         helpMenu.add(about);
-        
-        // Extra menu for non-release builds
-        if (Environment.kReleseBuild == false)
-        {
-            JMenu internalMenu = JFactory.newJMenu("Internal");
-            add(internalMenu);
-
-            m = JFactory.newJMenuItem();
-            m.setAction(new PageSaveAsLayoutCommand("Save Page As Layout"));
-            internalMenu.add(m);
-		}
 	}
-	
-	/**
-	 * Each flag depends on the one before it: a book needs activity enabled, a target needs a
-	 * book, and a selection needs a target. So when activity is disabled, every command below is
-	 * disabled too. This must only run after init(), because it uses fields that init() assigns.
-	 */
-	public void updateMenus()
-	{
-		// The command objects are shared with their menu items, so enabling a command here also
-		// updates its item.
-		boolean isActivityEnabled = CommandContext.getInstance().isActivityEnabled();
-		boolean hasBook = isActivityEnabled && BookMenuBarActions.haveBook();
-		boolean hasTarget = isActivityEnabled && hasBook && BookMenuBarActions.hasEventTarget();
-		boolean hasSelection = hasTarget && BookMenuBarActions.hasSelection();
-		boolean selectionIsText = hasSelection && BookMenuBarActions.isSelectionIext();
-		boolean selectionIsImage = hasSelection && BookMenuBarActions.isSelectionImage();
-		boolean hasBackground = hasTarget && BookMenuBarActions.hasBackround();
-
-		bookPreflight.setEnabled(hasBook);
-		CommandContext.getInstance().getBookDeleteCommand().setEnabled(hasBook);
-		CommandContext.getInstance().getDuplicateObjectCommand().setEnabled(hasSelection);
-		CommandContext.getInstance().getPageRemoveBackgroundCommand().setEnabled(hasBackground);
-
-		CommandContext.getInstance().getPictureRemoveCommand().setEnabled(hasSelection);
-		CommandContext.getInstance().getImageRemoveCommand().setEnabled(selectionIsImage);
-		CommandContext.getInstance().getPictureRemoveBorderCommand().setEnabled(selectionIsImage);
-		// the editor's page count includes two pages that are not counted against the book type's limits
-		int currebtPages = !hasBook ? 0 : UIContext.getInstance().getBookEditor().getPageCount() - 2;
-		// The limits are only read when a book is open, otherwise they are 0. The main window must
-		// be a MainWindow for the cast to succeed.
-		int maxPages = !hasBook ? 0 : ((MainWindow)UIContext.getInstance().getMainWindow()).getProject().getBook().getType().getMaxPages();
-		int minPages = !hasBook ? 0 : ((MainWindow)UIContext.getInstance().getMainWindow()).getProject().getBook().getType().getMinPages();
-		// Insert and append stay enabled only while the counted pages are below the book type's
-		// maximum. For example, an editor count of 22 gives 20 counted pages, so with a maximum of
-		// 20 both are disabled.
-		CommandContext.getInstance().getPageInsertCommand().setEnabled(hasBook && currebtPages < maxPages);
-		CommandContext.getInstance().getPageAppendCommand().setEnabled(hasBook && currebtPages < maxPages);
-		// Delete needs more counted pages than the minimum. With a minimum of 20, the editor must
-		// report at least 23 pages.
-		CommandContext.getInstance().getPageDeleteCommand().setEnabled(hasBook && currebtPages > minPages);
-		CommandContext.getInstance().getPageClearCommand().setEnabled(hasTarget);
-		CommandContext.getInstance().getCaptionAddCommand().setEnabled(hasTarget);
-		CommandContext.getInstance().getPictureAddHorizontalCommand().setEnabled(hasTarget);
-		CommandContext.getInstance().getPictureAddVerticalCommand().setEnabled(hasTarget);
-		
-		
-		setupGrid.setEnabled(hasBook);
-		showGrid.setEnabled(hasBook);
-		snapGrid.setEnabled(hasBook);
-
-		// The grid is only queried when a book is open.
-		if (hasBook)
-		{
-			Grid grid = BookMenuBarActions.getCurentGrid();
-			showGrid.setSelected(hasBook && grid.getShowGrid());
-			snapGrid.setSelected(hasBook && grid.getSnapToGrid());
-		}
-		
-
-		// Formatting works for any selection, while editing needs text and fit-to-frame needs an
-		// image.
-		textFormat.setEnabled(hasSelection);
-		textEdit.setEnabled(selectionIsText);
-		fitFrameToImage.setEnabled(selectionIsImage);
-		
-		
-		order.setEnabled(hasSelection);
-		rotate.setEnabled(hasSelection);
-    }
-
-	private void setMenuIcons(JMenuItem menu, String iconName)
-	{
-		if(iconName != null && iconName.length() > 0)
-		{
-			ImageIcon icon = new ImageIcon(new File(
-					PhotoBookApp.getResourceDir(), iconName).getAbsolutePath());
-			menu.setIcon(icon);
-		}
-	}
-
 }

@@ -1,8 +1,8 @@
 package com.bridevik.photobook.ui;
 
+import com.bridevik.platform.ApplicationSupport;
+import com.bridevik.laf.TransparencyLevel;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.PhotoBookApp;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.swing.JImageListPanel;
 
 import java.awt.Color;
@@ -35,10 +35,14 @@ public class BrowseImagePanel extends JImageListPanel {
 		label.setText("Load images for your book here");
 	}
 	
-	public BrowseImagePanel() {
-		// Defaults are an empty file list, the asterisk image as check mark, and browsing enabled.
-		this(new Vector(), new File(PhotoBookApp.getResourceDir(), "asterisk.png").getAbsolutePath(), true);
+	private MainWindow window;
 
+	public BrowseImagePanel(MainWindow window, TransparencyLevel transparency) {
+		// Defaults are an empty file list, the asterisk image as check mark, and browsing enabled.
+		super(new Vector(), new File(ApplicationSupport.getResourceFolder(), "asterisk.png").getAbsolutePath(), true,
+				false, 1, false, label, true, transparency);
+		this.window = window;
+		this.configure();
 	}
 	
 	public BrowseImagePanel(List fileList, String checkBoxMark, boolean enableBrowse) {
@@ -71,7 +75,7 @@ public class BrowseImagePanel extends JImageListPanel {
 	private void configureButtons(){
 		JButton addImage = this.getAddImage();
 		addImage.setMargin(  new Insets( 1, 2, 1, 2 ) );
-		File f = new File(PhotoBookApp.getResourceDir(), "image_add.png");
+		File f = new File(ApplicationSupport.getResourceFolder(), "image_add.png");
 
 		ImageIcon icon = new ImageIcon(f.getAbsolutePath());
 		addImage.setText("");
@@ -81,7 +85,7 @@ public class BrowseImagePanel extends JImageListPanel {
 
 		JButton addFolder = this.getAddFolder();
 		addFolder.setMargin(  new Insets( 1, 2, 1, 2 ) );
-		f = new File(PhotoBookApp.getResourceDir(), "folder_image.png");
+		f = new File(ApplicationSupport.getResourceFolder(), "folder_image.png");
 		icon = new ImageIcon(f.getAbsolutePath());
 		addFolder.setText("");
 		addFolder.setToolTipText("Add folder with images");
@@ -90,9 +94,9 @@ public class BrowseImagePanel extends JImageListPanel {
 		
 		final JToggleButton hideImages = new JToggleButton();
 		hideImages.setMargin(  new Insets( 1, 2, 1, 2 ) );
-		f = new File(PhotoBookApp.getResourceDir(), "asterisk.png");
+		f = new File(ApplicationSupport.getResourceFolder(), "asterisk.png");
 		final ImageIcon defaultIcon = new ImageIcon(f.getAbsolutePath());
-		f = new File(PhotoBookApp.getResourceDir(), "asterisk_orange.png");
+		f = new File(ApplicationSupport.getResourceFolder(), "asterisk_orange.png");
 		hideImages.setActionCommand("hide");
 		final ImageIcon selectedIcon =  new ImageIcon(f.getAbsolutePath());
 		hideImages.setToolTipText("Hide used images");
@@ -128,7 +132,7 @@ public class BrowseImagePanel extends JImageListPanel {
 		
 		JButton removeImages = new JButton();
 		removeImages.setMargin(  new Insets( 1, 2, 1, 2 ) );
-		f = new File(PhotoBookApp.getResourceDir(), "cross.png");
+		f = new File(ApplicationSupport.getResourceFolder(), "cross.png");
 		icon = new ImageIcon(f.getAbsolutePath());
 		removeImages.setText("");
 		removeImages.setToolTipText("Clear image browser");
@@ -140,7 +144,7 @@ public class BrowseImagePanel extends JImageListPanel {
 				// With nothing loaded, no dialog appears and nothing changes.
 				if (!getList().isEmpty()){
 					Object[] options = {"Clear images", "Cancel"};
-					int n = JOptionPane.showOptionDialog(UIContext.getInstance().getMainWindow(),
+					int n = JOptionPane.showOptionDialog(window,
 						"All the images in the browser will be cleared. \n" +
 						"Please confirm or cancel.",
 						"Confirm operation",

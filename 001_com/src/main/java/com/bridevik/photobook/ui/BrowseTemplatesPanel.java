@@ -2,6 +2,7 @@ package com.bridevik.photobook.ui;
 
 import com.bridevik.photobook.dao.BookTemplateDAO;
 import com.bridevik.photobook.ui.common.IconLabelListCellRenderer;
+import com.bridevik.swing.imagebrowse.BrowsePanel;
 
 import java.awt.Dimension;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package com.bridevik.photobook.ui;
 
+import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.framework.menus.ButtonPanel;
 import com.bridevik.imaging.Imaging;
-import com.bridevik.photobook.PhotoBookApp;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -33,7 +33,7 @@ public class CursorToolBar extends JToolBar {
 		try {
 			
 			//	get rotate cursor image
-			Image img = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			Image img = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"rotatecursor.png"));
 			//	create a new cursor
 			rotateCursor = getToolkit().createCustomCursor(img, new Point(0, 0), "rotate");
@@ -49,20 +49,20 @@ public class CursorToolBar extends JToolBar {
 			// The index in this array is the tool ID. It must match the switch in
 			// getSelectedToolCursor and the tips below.
 			images = new Image[5] ;
-			images[0] = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			images[0] = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"cursor.png"));
-			images[1] = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			images[1] = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"move.png"));
-			images[2] = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			images[2] = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"rotate.png"));
-			images[3] = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			images[3] = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"add_image.png"));
-			images[4] = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			images[4] = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"add_text.png"));
 			
-			bookCursor = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			bookCursor = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"book_edit.png"));
-			imageCursor = Imaging.getBufferedImage(new File(PhotoBookApp.getResourceDir(),
+			imageCursor = Imaging.getBufferedImage(new File(ApplicationSupport.getResourceFolder(),
 					"picture_edit.png"));
 			
 			String[] tips = new String[5] ;

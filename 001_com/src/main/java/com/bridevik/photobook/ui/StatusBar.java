@@ -1,12 +1,10 @@
 package com.bridevik.photobook.ui;
 
+import com.bridevik.platform.ApplicationSupport;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.swing.safe.SafeJPanel;
-import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.photobook.util.SizeCalculator;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
@@ -66,6 +64,12 @@ public class StatusBar extends JToolBar implements ActionListener {
      */
     private boolean trackingEnabled = true;
 
+    private MainWindow window;
+
+    public StatusBar(MainWindow window) {
+    	this.window = window;
+    }
+
     /**
      * Initializes the component areas and add them to the bar
      */
@@ -75,10 +79,10 @@ public class StatusBar extends JToolBar implements ActionListener {
     	setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
     	// The size must be set before any area is constructed. Each area sizes itself from this
     	// bar's current width and height, which would otherwise be zero.
-    	setSize(SizeCalculator.getInstance().getComponentSize("StatusBar"));
-    	setMinimumSize(SizeCalculator.getInstance().getMinComponentSize("StatusBar"));
-    	setMaximumSize(SizeCalculator.getInstance().getMaxComponentSize("StatusBar"));
-    	setPreferredSize(SizeCalculator.getInstance().getComponentSize("StatusBar"));
+    	setSize(window.getSizeCalculator().getComponentSize("StatusBar"));
+    	setMinimumSize(window.getSizeCalculator().getMinComponentSize("StatusBar"));
+    	setMaximumSize(window.getSizeCalculator().getMaxComponentSize("StatusBar"));
+    	setPreferredSize(window.getSizeCalculator().getComponentSize("StatusBar"));
     	setBorder(BorderFactory.createEtchedBorder(EtchedBorder.RAISED));
     	setFloatable(false);
     	setRollover(true);
@@ -241,14 +245,14 @@ public class StatusBar extends JToolBar implements ActionListener {
     
     public void startTracking() {
     	// The shared UIContext flag is kept in step with the local one.
-    	UIContext.getInstance().setTrackingEnabled(true);
+    	window.getUIContext().setTrackingEnabled(true);
     	trackingEnabled = true;
     	mouseArea.setEnabled(true);
     	componentArea.setEnabled(true);
     }
     
     public void stopTracking() {
-    	UIContext.getInstance().setTrackingEnabled(false);
+    	window.getUIContext().setTrackingEnabled(false);
     	trackingEnabled = false;
     	mouseArea.setEnabled(false);
     	componentArea.setEnabled(false);
@@ -337,7 +341,7 @@ public class StatusBar extends JToolBar implements ActionListener {
      */
     class MouseArea extends SafeJPanel {
     	private JLabel display;
-    	private ImageIcon icon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "mouse.png")).getAbsolutePath());
+    	private ImageIcon icon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "mouse.png")).getAbsolutePath());
     	/**
     	 * Shows at most two decimals: 1.234 becomes "1.23" and 2.5 becomes "2.5". The args array
     	 * is reused on every call.
@@ -427,9 +431,9 @@ public class StatusBar extends JToolBar implements ActionListener {
      */
     class ComponentArea extends SafeJPanel {
     	private JLabel display;
-    	private ImageIcon frameIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "frame.png")).getAbsolutePath());
-    	private ImageIcon pictureIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "picture.png")).getAbsolutePath());
-    	private ImageIcon captionIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "caption.png")).getAbsolutePath());
+    	private ImageIcon frameIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "frame.png")).getAbsolutePath());
+    	private ImageIcon pictureIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "picture.png")).getAbsolutePath());
+    	private ImageIcon captionIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "caption.png")).getAbsolutePath());
     	
     	private ImageIcon icon = null;
     	private String text = "";
@@ -548,9 +552,9 @@ public class StatusBar extends JToolBar implements ActionListener {
      */
     class ImageArea extends SafeJPanel {
     	private JLabel display;
-    	private ImageIcon okIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "tick.png")).getAbsolutePath()); 
-    	private ImageIcon warningIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "error.png")).getAbsolutePath());
-    	private ImageIcon errorIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "exclamation.png")).getAbsolutePath());
+    	private ImageIcon okIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "tick.png")).getAbsolutePath()); 
+    	private ImageIcon warningIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "error.png")).getAbsolutePath());
+    	private ImageIcon errorIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "exclamation.png")).getAbsolutePath());
     	
     	private ImageIcon icon = null;
     	private String text = "";
@@ -678,8 +682,8 @@ public class StatusBar extends JToolBar implements ActionListener {
     class TrackerSwitch extends SafeJPanel implements ActionListener {
     	private StatusBar parent = null;
     	private JButton control;
-    	private ImageIcon  startIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "control_start.png")).getAbsolutePath());
-    	private ImageIcon  stopIcon = new ImageIcon((new File(PhotoBookApp.getResourceDir(), "control_stop.png")).getAbsolutePath());
+    	private ImageIcon  startIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "control_start.png")).getAbsolutePath());
+    	private ImageIcon  stopIcon = new ImageIcon((new File(ApplicationSupport.getResourceFolder(), "control_stop.png")).getAbsolutePath());
     	private String startCommand = "Start";
     	private String stopCommand = "Stop";
     	private String startCommandPrompt = "Start tracking coordinates";

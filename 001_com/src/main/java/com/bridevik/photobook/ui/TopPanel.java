@@ -2,8 +2,6 @@ package com.bridevik.photobook.ui;
 
 import com.dordefen.shared.swing.safe.SafeJPanel;
 import com.bridevik.framework.utils.PrivateLabelManager;
-import com.bridevik.photobook.util.SizeCalculator;
-import com.bridevik.photobook.util.UIContext;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -11,15 +9,17 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
 
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JPanel;
 
 public class TopPanel extends SafeJPanel {
 	private static final long serialVersionUID = 1L;
-	private BrowseBookPanel browseBookPanel = new BrowseBookPanel();
+	private MainWindow window;
+	private BrowseBookPanel browseBookPanel;
 	private BookToolBar toolbar;
-	private CursorToolBar cursors;
-	private BookNavigationBar navigationBar;
+	private JComponent navigationBar;
+	private JComponent zoomBar;
 	private JPanel bars;
 	/**
 	 * The "desktop" entry of the preferred colors must hold a Color.
@@ -31,7 +31,9 @@ public class TopPanel extends SafeJPanel {
 	private Dimension dimension;
 	
 	public TopPanel(MainWindow window) {
-		Dimension d = SizeCalculator.getInstance().getComponentSize("TopPanel");
+		this.window = window;
+		browseBookPanel = new BrowseBookPanel(window);
+		Dimension d = window.getSizeCalculator().getComponentSize("TopPanel");
 		Insets insets = window.getInsets();
 		// The window's left and right insets are subtracted so the panel fits inside the frame
 		// border.
@@ -49,10 +51,8 @@ public class TopPanel extends SafeJPanel {
 		
 		// The browser gets the panel height minus the toolbar height, e.g. an 800x600 panel with a
 		// 40 px toolbar gives 800x560.
-		dimension = new Dimension((int)size.getWidth(), (int)(size.getHeight() - SizeCalculator.getInstance().getComponentSize("Toolbar").getHeight()));
+		dimension = new Dimension((int)size.getWidth(), (int)(size.getHeight() - window.getSizeCalculator().getComponentSize("Toolbar").getHeight()));
 		browseBookPanel.setPreferredSize(dimension);	
-		// The cursor toolbar is built here but only shown by activateCursors.
-		cursors = createCursors();
 	}
 	
 	/**
@@ -80,14 +80,15 @@ public class TopPanel extends SafeJPanel {
 	public void resetBrowser() {
 		remove(browseBookPanel);
 		// The new browser is not added here; displayBookBrowser must be called to show it.
-		browseBookPanel = new BrowseBookPanel();
+		browseBookPanel = new BrowseBookPanel(window);
+		browseBookPanel.setPreferredSize(dimension);
 	}
 
 	/**
 	 * Creates a new Toolbar for the application
 	 */
 	private BookToolBar createToolbar() {
-		BookToolBar btb = new BookToolBar();
+		BookToolBar btb = window.getToolBar();
 		btb.init();
 		btb.setFloatable(false);
 		btb.setRollover(true);
@@ -102,41 +103,41 @@ public class TopPanel extends SafeJPanel {
 	 * Creates and shows a navigation bar for the given list
 	 */
   public void activateBookNavigationBar(JList list) {
-    // A null list is ignored. The bar is registered with UIContext before it is initialised with
-    // the list.
+    // A null list is ignored. The window's navigation controller steps through the list.
     if (list != null) {
-    	navigationBar = new BookNavigationBar();
-    	UIContext.getInstance().registerBookNavigationBar(navigationBar);
-    	navigationBar.init(list);
-    	bars.add(navigationBar);
+    	window.getUIContext().getCommonUIContext().getNavigationController().setList(list);
+    	if (navigationBar == null) {
+    		navigationBar = window.getUIContext().getCommonUIContext().getNavigationController().getControls();
+    		bars.add(navigationBar);
+    	}
+    	bars.revalidate();
     }
   }
-  
-  public void deactivateBookNavigationBar() {
+
+  /**
+   * Shows the zoom controls of the window's page zoom controller.
+   */
+  public void activateZoomBar() {
+    if (zoomBar == null) {
+    	zoomBar = window.getUIContext().getCommonUIContext().getPageZoomController().getControls();
+    	bars.add(zoomBar);
+    	bars.revalidate();
+    }
+  }
+
+  /**
+   * Removes the navigation and zoom controls, which only a book needs.
+   */
+  public void deactivateToolbar() {
     if (navigationBar != null) {
-    	navigationBar.cleanup();
     	bars.remove(navigationBar);
+    	navigationBar = null;
     }
-  }
-  
-  private CursorToolBar createCursors() {
-    CursorToolBar ctb = new CursorToolBar();
-    ctb.init();
-    // Unlike the book toolbar, the cursor toolbar can be dragged out of the panel.
-    ctb.setFloatable(true);
-    ctb.setRollover(true);
-    return ctb;
-  }
-  
-  public void activateCursors() {
-    // The cursor state is reset before the bar is registered and shown.
-    CursorToolBar.resetCursor();
-    UIContext.getInstance().registerCursors(cursors);
-    bars.add(cursors);
-  }
-  
-  public void deactivateCursors() {
-    if (cursors != null)
-      bars.remove(cursors);
+    if (zoomBar != null) {
+    	bars.remove(zoomBar);
+    	zoomBar = null;
+    }
+    bars.revalidate();
+    bars.repaint();
   }
 }

@@ -6,7 +6,9 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.domain.PictureHolder;
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.framework.uipanel.BaseDrawingPanel;
+import com.bridevik.photobook.domain.CoverType;
+import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureDataContainer;
 import com.bridevik.photobook.ui.impl.PictureImage;
 
@@ -88,6 +90,19 @@ public class ImageUtil {
 		return isDefaultImage(picture.getImagePath());
 	}
 
+	/**
+	 * A punch-out is the placeholder on the front cover of a punch-out cover book: the window
+	 * through which the first page's picture shows.
+	 */
+	public static boolean isPunchOut(PictureImage image) {
+		if (!isDefaultImage(image) || !(image.getParent() instanceof EditorPage)) {
+			return false;
+		}
+		EditorPage page = (EditorPage) ((EditorPage) image.getParent()).getDrawingPanel();
+		return page != null && page.getPage() != null && page.getPage().getType() == 2
+				&& page.getWindow().getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT;
+	}
+
 	public static boolean isBackgroundFile(File file) {
 		return file.getParent().equals(PhotoBookApp.getBackgroundsDir());
 	}
@@ -130,7 +145,7 @@ public class ImageUtil {
 		int width = picture.getWidth();
 		int height = picture.getHeight();
 
-		PageEditPanel panel = new PageEditPanel(
+		BaseDrawingPanel panel = new BaseDrawingPanel(
 			new JFrame(), new Rectangle(new Dimension(width, height)), true, false, 0);
 		panel.setBackground(Color.LIGHT_GRAY);
 		PictureDataContainer pdc = new PictureDataContainer();

@@ -15,9 +15,18 @@ import com.incors.plaf.alloy.AlloyTheme;
 import com.incors.plaf.alloy.themes.custom.CustomThemeFactory;
 import com.sun.java.swing.plaf.windows.WindowsTreeUI;
 
+import com.bridevik.browser.PlainWebPanel;
+import com.bridevik.platform.ApplicationSupport;
+import com.bridevik.porting.eaio.MacAddress;
+
 import bridevik.utils.WindowsNativeLib;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Desktop;
+import java.awt.Insets;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
@@ -26,11 +35,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JList;
+import javax.swing.ListCellRenderer;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -283,6 +296,11 @@ public class WindowsPorting extends Porting
     System.out.println("OpenInDefaultApplication, fileName: " + file.getAbsolutePath());
     
     Process process = null;
+    if (!kOnWindows)
+      {
+      openOnDesktop(file.toURI().toString());
+      return process;
+      }
     
     try 
       {
@@ -309,6 +327,11 @@ public class WindowsPorting extends Porting
     Debug.debug("openURL, url: " + url);
     
     Process process = null;
+    if (!kOnWindows)
+      {
+      openOnDesktop(url.toString());
+      return process;
+      }
     
     try 
       {
@@ -384,7 +407,11 @@ public class WindowsPorting extends Porting
    * False until installLookAndFeel completes setting the Alloy look and feel.
    */
   boolean useAlloy = false;
-  public void installLookAndFeel()
+  /**
+   * The Alloy look of the older programs. The programs now install the look of the porting UI
+   * (Porting.installLookAndFeel), which the hosted UIs need.
+   */
+  public void installAlloyLookAndFeel()
     {
     try 
       {
@@ -454,7 +481,7 @@ public class WindowsPorting extends Porting
   
   public File getAppRootFolder()
     {
-    return new File(System.getProperty("user.dir"));
+    return BridevikUtils.getAppRootFolder();
     }
   
   private static final String kKEY_FontsFolder = "FontsFolder";
@@ -640,5 +667,121 @@ public class WindowsPorting extends Porting
   
   public void updateLibraries()
     {
+    }
+  
+  /**
+   * This porting serves every platform but the Mac; only Windows has rundll32 and cmd.
+   */
+  private static final boolean kOnWindows = System.getProperty("os.name", "").startsWith("Windows");
+
+  /**
+   * Opens the address with the desktop's program for it, or, when the desktop has none, web
+   * pages in the program's own browser window.
+   */
+  private void openOnDesktop(String address)
+    {
+    try
+      {
+      if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+        {
+        Desktop.getDesktop().browse(new URI(address));
+        return;
+        }
+      }
+    catch (Exception e)
+      {
+      Debug.debug(this.getClass().getName() + " openOnDesktop", e);
+      }
+    PlainWebPanel.openWebPage(address);
+    }
+
+  public String getUserAppMainFolderStr()
+    {
+    return System.getProperty("user.home");
+    }
+
+  /**
+   * Folder where the user's state of an application is kept: ~/.bridevik/<app>.
+   */
+  public File getUserAppFolder(String appPath)
+    {
+    return ApplicationSupport.getUserAppFolder(appPath);
+    }
+
+  public String getBridevikFolderName()
+    {
+    return ".bridevik";
+    }
+
+  public boolean isMacStyleMenus()
+    {
+    return false;
+    }
+
+  public Insets getToolbarButtonsInsets()
+    {
+    return new Insets(2, 2, 2, 2);
+    }
+
+  /**
+   * The border shows only while the pointer is over an enabled button.
+   */
+  public void setToolbarButtonsRollOver(final AbstractButton button)
+    {
+    button.setRolloverEnabled(true);
+    button.setBorderPainted(false);
+    button.addMouseListener(new MouseAdapter()
+      {
+      public void mouseEntered(MouseEvent e)
+        {
+        button.setBorderPainted(button.isEnabled());
+        }
+      public void mouseExited(MouseEvent e)
+        {
+        button.setBorderPainted(false);
+        }
+      });
+    }
+
+  /**
+   * The address is read once; without one, home folder and user name stand in for it.
+   */
+  public String getMacAddress()
+    {
+    if (macAddress == null)
+      {
+      macAddress = MacAddress.getMacAddress();
+      if (macAddress == null || macAddress.length() == 0)
+        macAddress = System.getProperty("user.home") + "-" + System.getProperty("user.name");
+      }
+    return macAddress;
+    }
+
+  public Vector<String> getAllMacAddresses()
+    {
+    if (allMacAddresses == null)
+      allMacAddresses = MacAddress.getAllMacAddresses();
+    return allMacAddresses;
+    }
+
+  public String getChooserFilename(JFileChooser chooser)
+    {
+    return Porting.getPortingVM().getChooserFilename(chooser);
+    }
+
+  public int getControlKeyID()
+    {
+    return InputEvent.CTRL_MASK;
+    }
+
+  public ListCellRenderer getGalleryWrapsListCellRenderer()
+    {
+    return new DefaultListCellRenderer()
+      {
+      public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+        {
+        return Porting.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        }
+      };
     }
   }

@@ -56,7 +56,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 		// 100,000 pixels get more.
 		int cacheSize = Math.max(100, 50000000 / (SelctionImage.screenSize.width*SelctionImage.screenSize.height*5));
 		cache = c == null ? new LocalImageCache(getClass().getName(), cacheSize) : c;
-		metadataCache = mdc == null ? new ImageMetadataCache(getClass().getName(), cacheSize) : mdc;
+		metadataCache = mdc == null ? ImageMetadataCache.factoryMethod(getClass().getName(), cacheSize) : mdc;
 		// The static image setters receive whichever caches this instance ends up with, including
 		// ones passed in by the caller.
 		SelctionImage.setCache(cache);

@@ -1,12 +1,19 @@
 package com.bridevik.utils.imaging;
 
+import com.dordefen.shared.image.AsynchImageLoader;
+import com.dordefen.shared.image.LoaderNotifier;
+import com.dordefen.shared.image.MemoryManager;
 import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyGeometry;
 import com.bridevik.imaging.BufferedImageConsumer;
 import com.bridevik.imaging.ImageUtils3;
 import com.bridevik.imaging.Imaging;
+import com.bridevik.laf.BrideVikLookAndFeel;
 import com.bridevik.utils.imaging.ImageOps.BrightnessContrastOp;
 import com.bridevik.utils.imaging.ImageOps.DLImageFilter;
+import com.bridevik.utils.imaging.ImageOps.RedEyeReduction.RedEyeReductionWrapper;
+import com.bridevik.utils.imaging.ImageOps.perfectlyclear.ImageEnhancement;
+import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -32,8 +39,12 @@ import java.awt.image.LookupOp;
 import java.awt.image.RGBImageFilter;
 import java.awt.image.ShortLookupTable;
 import java.awt.image.WritableRaster;
+import java.io.File;
 import java.util.Hashtable;
 import java.util.Map;
+
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
 
 import org.sanselan.image.ImageParsing;
 import org.sanselan.image.scalers.ImageScaler;
@@ -578,5 +589,78 @@ public abstract class BaseImageTransforms
 
 	protected static int intelShort(byte b1, byte b2) {
 		return (b1 & 0xFF) << 0 | (b2 & 0xFF) << 8;
+	}
+
+	/**
+	 * The image mirrored: flipType 1 (FlipImageOp.kHorizontaFlip) left to right, 2 top to bottom;
+	 * any other value returns the image itself.
+	 */
+	public static BufferedImage FlipImage(BufferedImage image, int flipType) {
+		AffineTransform t;
+		if (flipType == 1) {
+			t = new AffineTransform(-1, 0, 0, 1, image.getWidth(), 0);
+		} else if (flipType == 2) {
+			t = new AffineTransform(1, 0, 0, -1, 0, image.getHeight());
+		} else {
+			return image;
+		}
+		BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(),
+				image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = result.createGraphics();
+		g.drawImage(image, t, null);
+		g.dispose();
+		return result;
+	}
+
+	public static BufferedImage sharpenImage(BufferedImage image, int sharpLevel) {
+		return SharpenImage(image, sharpLevel, true, false);
+	}
+
+	/** The image enhanced with the parameters (as it is where the enhancement engine is missing). */
+	public static BufferedImage enhanceImage(BufferedImage image, PerfectlyClearParamBlock params) {
+		return ImageEnhancement.enhanceImage(image, params);
+	}
+
+	/** The image with red eyes corrected (as it is where the red-eye engine is missing). */
+	public static BufferedImage redEyeReduction(BufferedImage image) {
+		try {
+			return RedEyeReductionWrapper.GetInstance().CorrectRedEye(image);
+		} catch (Throwable e) {
+			Debug.debug("red-eye reduction not available: " + e.getMessage());
+			return image;
+		}
+	}
+
+	/**
+	 * A thumbnail with a soft shadow in the style of the look and feel (the image itself when the
+	 * look and feel has no such style).
+	 */
+	public static BufferedImage getShadowedImage(int resizeToMaxBoudingBoxSize, BufferedImage image,
+			int leaveLeftMargins, int leaveTopMargins, int shadowSize, float shadowDarkPartOpacity) throws Exception {
+		LookAndFeel laf = UIManager.getLookAndFeel();
+		if (laf instanceof BrideVikLookAndFeel) {
+			return ((BrideVikLookAndFeel) laf).getShadowedImage(resizeToMaxBoudingBoxSize, image,
+					leaveLeftMargins, leaveTopMargins, shadowSize, shadowDarkPartOpacity);
+		}
+		return image;
+	}
+
+	/**
+	 * The same for an image file, loaded through the image loader: null while it is still loading
+	 * (the notifier is told when it is there).
+	 */
+	public static BufferedImage getShadowedImage(int resizeToMaxBoudingBoxSize, File file,
+			int leaveLeftMargins, int leaveTopMargins, int shadowSize, float shadowDarkPartOpacity,
+			LoaderNotifier notifier) throws Exception {
+		if (file == null) {
+			return null;
+		}
+		Dimension size = new Dimension(resizeToMaxBoudingBoxSize, resizeToMaxBoudingBoxSize);
+		BufferedImage image = MemoryManager.getImageLoader().loadImage(file, size, notifier);
+		if (image == null || AsynchImageLoader.isGenericImage(image)) {
+			return null;
+		}
+		return getShadowedImage(resizeToMaxBoudingBoxSize, image, leaveLeftMargins, leaveTopMargins,
+				shadowSize, shadowDarkPartOpacity);
 	}
 }

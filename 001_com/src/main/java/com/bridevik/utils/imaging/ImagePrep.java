@@ -154,6 +154,21 @@ public abstract class ImagePrep
         return new PDFImageInfo(buf, targetProfile,sourceSizeDim);
     }
 
+    /** An image already in memory (e.g. a rasterised tile), encoded as JPEG at its own size. */
+    public static PDFImageInfo GetPDFReadyImage(BufferedImage image)
+    {
+        byte[] buf = null;
+        try
+        {
+            buf = Imaging.writeImageToJPEGByteArray(image, kJpegQuality);
+        }
+        catch (Exception e)
+        {
+            Debug.debug(e);
+        }
+        return new PDFImageInfo(buf, null, new Dimension(image.getWidth(), image.getHeight()));
+    }
+
     public static final BufferedImage getPrintReadyImage(File file, Dimension printSize, List ops)
     {
         return getPrintReadyImage(file, printSize, kDPI, ops);

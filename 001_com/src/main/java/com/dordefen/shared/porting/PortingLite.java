@@ -18,6 +18,13 @@ public final class PortingLite {
 		return os.indexOf("OS X") >= 0 ? kMac : kWindows;
 	}
 
+	/** The user's folder of the program, ~/.bridevik (created on demand). */
+	public static File getUserFolder() {
+		File result = new File(System.getProperty("user.home"), ".bridevik");
+		result.mkdirs();
+		return result;
+	}
+
 	/** The install folder: the system property app.root, else the working folder. */
 	public static File getAppRootFolder() {
 		String root = System.getProperty("app.root");

@@ -32,6 +32,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * A map of settings kept in an XML file. Each value is an element named by its type, the key in
  * the attribute "key":
@@ -39,6 +41,7 @@ import java.util.Vector;
  * <pre>
  * &lt;settings&gt;
  *   &lt;String key="name" value="text"/&gt;            Integer Long Float Double Boolean Short Byte: value="..."
+ *   (String and File values: the text Java-escaped, then XML-escaped; see encodeText)
  *   &lt;Color key="c" value="r,g,b,a"/&gt;             Point "x,y"  Dimension "w,h"  Rectangle "x,y,w,h"
  *   &lt;Font key="f" name="Dialog" style="1" size="12.0"/&gt;   Rectangle2D.Float "x,y,w,h"  Insets "top,left,bottom,right"
  *   &lt;File key="f" value="/path"/&gt;   &lt;Bytes key="b" value="base64"/&gt;   &lt;Date key="d" value="millis"/&gt;   &lt;Null key="n"/&gt;
@@ -165,7 +168,7 @@ public abstract class MySettings extends MyMap {
 		String type = e.MyGetName();
 		String v = e.MyGetAttribute("value");
 		if (type.equals("Null")) return null;
-		if (type.equals("String")) return v == null ? "" : v;
+		if (type.equals("String")) return v == null ? "" : decodeText(v);
 		if (type.equals("Integer")) return Integer.valueOf(v.trim());
 		if (type.equals("Long")) return Long.valueOf(v.trim());
 		if (type.equals("Float")) return Float.valueOf(v.trim());
@@ -173,7 +176,7 @@ public abstract class MySettings extends MyMap {
 		if (type.equals("Short")) return Short.valueOf(v.trim());
 		if (type.equals("Byte")) return Byte.valueOf(v.trim());
 		if (type.equals("Boolean")) return Boolean.valueOf(v.trim());
-		if (type.equals("File")) return new File(v);
+		if (type.equals("File")) return new File(decodeText(v));
 		if (type.equals("Date")) return new Date(Long.parseLong(v.trim()));
 		if (type.equals("Bytes")) return Base64.getDecoder().decode(v.trim());
 		if (type.equals("Color")) {
@@ -279,6 +282,19 @@ public abstract class MySettings extends MyMap {
 		return sb.toString();
 	}
 
+	/**
+	 * Text is stored Java-escaped (backslashes doubled, line breaks and non-ASCII characters as
+	 * escapes) and XML-escaped, and the XML writer escapes its ampersands once more: the path
+	 * substitutions of ExportImportPackage look for text in this form.
+	 */
+	private static String encodeText(String s) {
+		return StringEscapeUtils.escapeXml(StringEscapeUtils.escapeJava(s));
+	}
+
+	private static String decodeText(String s) {
+		return StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeXml(s));
+	}
+
 	private static MyXMLElement simple(MyXMLElement parent, String type, String value) {
 		MyXMLElement e = parent.MyNewElement(type);
 		e.MyAddAttribute("value", value);
@@ -294,7 +310,7 @@ public abstract class MySettings extends MyMap {
 			writeEntries(e, translator.encode(o));
 			return e;
 		}
-		if (o instanceof String) return simple(parent, "String", (String) o);
+		if (o instanceof String) return simple(parent, "String", encodeText((String) o));
 		if (o instanceof Integer) return simple(parent, "Integer", o.toString());
 		if (o instanceof Long) return simple(parent, "Long", o.toString());
 		if (o instanceof Float) return simple(parent, "Float", o.toString());
@@ -302,7 +318,7 @@ public abstract class MySettings extends MyMap {
 		if (o instanceof Short) return simple(parent, "Short", o.toString());
 		if (o instanceof Byte) return simple(parent, "Byte", o.toString());
 		if (o instanceof Boolean) return simple(parent, "Boolean", o.toString());
-		if (o instanceof File) return simple(parent, "File", ((File) o).getPath());
+		if (o instanceof File) return simple(parent, "File", encodeText(((File) o).getPath()));
 		if (o instanceof Date) return simple(parent, "Date", String.valueOf(((Date) o).getTime()));
 		if (o instanceof byte[]) return simple(parent, "Bytes", Base64.getEncoder().encodeToString((byte[]) o));
 		if (o instanceof Color) {

@@ -36,9 +36,20 @@ public class MyMap extends HashMap<Object, Object> {
 		return result == null ? defaultValue : result.toString();
 	}
 
-	public int get(String key, int defaultValue) {
+	/** An Integer, so that callers may both assign it to an int and call intValue() on it. */
+	public Integer get(String key, int defaultValue) {
 		Number n = getNumber(key);
-		return n == null ? defaultValue : n.intValue();
+		return Integer.valueOf(n == null ? defaultValue : n.intValue());
+	}
+
+	public Integer get(String key, Integer defaultValue) {
+		Number n = getNumber(key);
+		return n == null ? defaultValue : Integer.valueOf(n.intValue());
+	}
+
+	public Boolean get(String key, Boolean defaultValue) {
+		Boolean b = getBoolean(key);
+		return b == null ? defaultValue : b;
 	}
 
 	public long get(String key, long defaultValue) {

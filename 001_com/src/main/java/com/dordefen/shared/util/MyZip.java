@@ -93,25 +93,33 @@ public class MyZip {
 		}
 	}
 
-	public void createZip(File dst, Vector additions) throws Exception {
+	public void createZip(File dst, Vector additions) {
 		createZip(dst, additions, null);
 	}
 
 	/**
 	 * Writes the package dst holding the additions (AdditionFile or AdditionStream), telling the
-	 * monitor the percentage done; a cancel stops with an exception and no package.
+	 * monitor the percentage done. A failure or a cancel throws a RuntimeException and leaves no
+	 * package.
 	 */
-	public void createZip(File dst, Vector additions, SafeProgressMonitor monitor) throws Exception {
+	public void createZip(File dst, Vector additions, SafeProgressMonitor monitor) {
 		long total = 0;
 		for (Object o : additions)
 			total += o instanceof AdditionFile ? ((AdditionFile) o).file.length() : ((AdditionStream) o).size;
-		OutputStream out = new FileOutputStream(dst);
 		boolean ok = false;
 		try {
-			writeZip(out, additions, monitor, Math.max(1, total));
-			ok = true;
+			OutputStream out = new FileOutputStream(dst);
+			try {
+				writeZip(out, additions, monitor, Math.max(1, total));
+				ok = true;
+			} finally {
+				out.close();
+			}
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException("cannot write " + dst + ": " + e.getMessage(), e);
 		} finally {
-			out.close();
 			if (!ok) dst.delete();
 		}
 	}
@@ -146,7 +154,7 @@ public class MyZip {
 					crc.update(buffer, 0, n);
 					zip.write(encrypt ? cipher.update(buffer, 0, n) : buffer, 0, n);
 					done += n;
-					if (monitor != null && monitor.updateProgress(Math.min(100, done * 100 / total))) throw new Exception("canceled");
+					if (monitor != null && monitor.updateProgress(Math.min(100, done * 100 / total))) throw new RuntimeException("canceled");
 				}
 				// the central directory, written at the end, carries the comment
 				if (encrypt) entry.setComment("crc32=" + Long.toHexString(crc.getValue()));

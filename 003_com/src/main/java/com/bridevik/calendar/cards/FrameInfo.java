@@ -76,7 +76,7 @@ public class FrameInfo implements ListCellValueProvider{
 				Debug.debug(e);
 			}
 		}
-		else{//in store mode or without a TOC file: build the table from the local folders
+		if (result == null) {//in store mode, without a TOC file or without this base in it: build the table from the local folders
 			result = new HashMap();
 			File base = new File(new File(BridevikUtils.getAppDataFolder(), neededbase), "CardsImages");
 			File[] categories = base.listFiles();

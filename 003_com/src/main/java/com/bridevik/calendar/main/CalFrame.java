@@ -44,7 +44,7 @@ import com.bridevik.swing.JImageListPanel;
 import com.bridevik.ui.BrowseBordersPanel;
 import com.bridevik.ui.BrowseClipartPanel;
 import com.bridevik.ui.ContentTabs;
-import com.bridevik.ui.PictureBorderDAO;
+import com.bridevik.photobook.dao.PictureBorderDAO;
 
 import java.awt.Dimension;
 import java.awt.Point;

@@ -31,7 +31,7 @@ import com.bridevik.swing.JImageListPanel;
 import com.bridevik.ui.BrowseBordersPanel;
 import com.bridevik.ui.BrowseClipartPanel;
 import com.bridevik.ui.ContentTabs;
-import com.bridevik.ui.PictureBorderDAO;
+import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.utils.BridevikConstants;
 
 import java.awt.Dimension;

@@ -30,7 +30,7 @@ import com.bridevik.calendar.main.toolbars.MiniMonthToolBar;
 import com.bridevik.calendar.main.toolbars.MultipleSeelctionhToolBar;
 import com.bridevik.calendar.main.toolbars.MyJToolBar;
 import com.bridevik.calendar.main.toolbars.ObjectToolBar;
-import com.bridevik.calendar.misc.UIItems;
+import com.bridevik.utils.UIItems;
 import com.bridevik.calendar.template.TempMiniMonth;
 import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;

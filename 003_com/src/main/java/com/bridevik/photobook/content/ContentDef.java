@@ -55,10 +55,13 @@ public class ContentDef {
 	
 	/**
 	 * file is relative to the per-user shared folder; for a user folder "/u/shared" and file
-	 * "backgrounds/a.jpg" this gives "/u/shared/backgrounds/a.jpg".
+	 * "backgrounds/a.jpg" this gives "/u/shared/backgrounds/a.jpg". Content not (yet) downloaded
+	 * there is taken from the installed shared folder when it has it.
 	 */
 	public File getFile() {
-		return new File(getUserDataRoot()+file);
+		File result = new File(getUserDataRoot()+file);
+		File installed = new File(getApplicationDataRoot()+file);
+		return !result.exists() && installed.exists() ? installed : result;
 	}
 	
 	public static String getApplicationDataRoot() {

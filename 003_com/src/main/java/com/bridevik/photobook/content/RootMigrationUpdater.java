@@ -13,6 +13,7 @@ import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.platform.ApplicationHost;
+import com.bridevik.porting.Porting;
 import com.bridevik.swing.ProgressReporter;
 import com.bridevik.utils.BridevikUtils;
 
@@ -49,14 +50,15 @@ public class RootMigrationUpdater implements AppUpdater {
 	}
 	
 	/**
-	 * Old locations all hang off the "PhotoBook" user app folder: books/books.toc,
-	 * phbkuserprefs.xml, data/backgrounds and data/layouts/templates/elements.
+	 * Old locations all hang off the user folder of the stand-alone photo book: books/books.toc,
+	 * phbkuserprefs.xml, data/backgrounds and data/layouts/templates/elements. The preferences go
+	 * where Environment reads them.
 	 */
 	private void init() {
-		String oldUserDir = BridevikUtils.getUserAppFolder("PhotoBook").getAbsolutePath();
+		String oldUserDir = Porting.getPorting().getUserPrefsFolder("PhotoBook", new File(".PhotoBook")).getAbsolutePath();
 		oldBooksTOC = oldUserDir+File.separator+"books"+File.separator+"books.toc";
 		oldUserPrefs = oldUserDir+File.separator+"phbkuserprefs.xml";
-		newUserPrefs = BridevikUtils.getUserAppFolder("PhotoBook")+File.separator+"phbkuserprefs.xml"; 
+		newUserPrefs = BridevikUtils.getUserPrefsFolder()+File.separator+"phbkuserprefs.xml"; 
 		oldBkgDir = oldUserDir+File.separator+"data"+File.separator+"backgrounds"; 
 		oldElementsDir = oldUserDir+File.separator+"data"+File.separator+"layouts"+File.separator+"templates"+File.separator+"elements";
 	}

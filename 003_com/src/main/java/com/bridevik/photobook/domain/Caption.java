@@ -206,11 +206,9 @@ public class Caption implements TextDataContainer {
 	public Transferable getAsTransferable() {
 		return null;
 	}
-	@Override
 	public Integer getLayer() {
 		return layer;
 	}
-	@Override
 	public void setLayer(Integer l) {
 		// This stores a fresh Integer with the same value; a null argument throws
 		// NullPointerException.

@@ -98,6 +98,7 @@ public class LayoutGen {
         MySettings.addTranslator(SpanDef.TRANSLATOR);
         MySettings.addTranslator(CellDef.TRANSLATOR);
         layoutDAO.setSystemFile(outputFile);
+        layoutDAO.setActiveFile(outputFile);
         frame = new LayoutFrame();
         initControlFrame();
     }

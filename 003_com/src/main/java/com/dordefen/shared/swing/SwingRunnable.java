@@ -24,7 +24,7 @@ public abstract class SwingRunnable implements Runnable {
 		return invoked;
 	}
 
-	void setInvoked() {
-		invoked = true;
+	public void setInvoked(boolean invoked) {
+		this.invoked = invoked;
 	}
 }

@@ -49,7 +49,7 @@ public class SwingTools {
 					r.run();
 				} finally {
 					if (r instanceof SwingRunnable)
-						((SwingRunnable) r).setInvoked();
+						((SwingRunnable) r).setInvoked(true);
 				}
 			}
 		};
@@ -79,7 +79,7 @@ public class SwingTools {
 					Debug.debug(e);
 				} finally {
 					if (r instanceof SwingRunnable)
-						((SwingRunnable) r).setInvoked();
+						((SwingRunnable) r).setInvoked(true);
 				}
 			}
 		});
@@ -185,27 +185,33 @@ public class SwingTools {
 
 	// ------------------------------------------------------------------ construction
 
-	public static Object newInstance(Class c) throws Exception {
+	public static Object newInstance(Class c) {
 		return newInstance(c, new Class[0], new Object[0]);
 	}
 
 	/**
-	 * Constructs c with the constructor of the given parameter types on the Swing thread.
+	 * Constructs c with the constructor of the given parameter types on the Swing thread; a
+	 * failure is thrown as an IllegalStateException.
 	 */
-	public static Object newInstance(Class c, Class[] paramTypes, final Object[] args) throws Exception {
-		final Constructor ctor = c.getConstructor(paramTypes);
+	public static Object newInstance(Class c, Class[] paramTypes, final Object[] args) {
 		final Exception[] failure = new Exception[1];
-		Object result = invokeAndGet(new SwingRunnable() {
-			public void run() {
-				try {
-					setResult(ctor.newInstance(args));
-				} catch (Exception e) {
-					failure[0] = e;
+		Object result = null;
+		try {
+			final Constructor ctor = c.getConstructor(paramTypes);
+			result = invokeAndGet(new SwingRunnable() {
+				public void run() {
+					try {
+						setResult(ctor.newInstance(args));
+					} catch (Exception e) {
+						failure[0] = e;
+					}
 				}
-			}
-		});
+			});
+		} catch (NoSuchMethodException e) {
+			failure[0] = e;
+		}
 		if (failure[0] != null)
-			throw failure[0];
+			throw new IllegalStateException("cannot create " + c.getName(), failure[0]);
 		return result;
 	}
 

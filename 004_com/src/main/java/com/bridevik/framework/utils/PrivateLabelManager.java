@@ -578,6 +578,12 @@ public class PrivateLabelManager
     {
         return "/";
     }
+
+    /** The FTP port of the book sharing host (sharingftpport). */
+    public static int getSharingFTPPort()
+    {
+        return fProps.get("sharingftpport", 21);
+    }
     
     public static boolean frameCropArea()
     {

@@ -155,4 +155,13 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
         
         return result;
     }
+
+    public static boolean isCMYKImage(InputStream is, String fileName) {
+        try {
+            return 3 == Sanselan.getImageInfo(is, fileName).getColorType();
+        }
+        catch(Exception e) {
+            return false;
+        }
+    }
 }

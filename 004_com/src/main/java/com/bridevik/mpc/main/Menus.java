@@ -65,8 +65,10 @@ public class Menus extends JMenuBar
 		fileMenu.add(newMenu);
 		add(fileMenu);
 
-		// Not added to any menu here; setWindowCloseAction only supplies its action.
+		// The last item of File; setWindowCloseAction supplies its action.
 		exit = JFactory.newJMenuItem(Messages.getString("MENU_EXIT"));
+		if (!Porting.getPorting().hideExitMenuItem())
+			fileMenu.add(exit);
 
 		/***************************************************************************
 		* Edit

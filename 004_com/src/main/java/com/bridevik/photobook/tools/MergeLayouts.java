@@ -22,7 +22,7 @@ import com.bridevik.photobook.domain.PictureHolder;
 import com.bridevik.photobook.domain.PictureHolderEllipse;
 import com.bridevik.photobook.domain.PictureHolderRectangle;
 import com.bridevik.photobook.domain.PictureHolderRoundRectangle;
-import com.bridevik.ui.PictureBorderDAO;
+import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 
 import java.io.File;

@@ -6,6 +6,7 @@ import com.bridevik.photobook.builder.TemplateBookBuilder;
 import com.bridevik.photobook.command.BookOpenCommand;
 import com.bridevik.photobook.command.TemplateApplyCommand;
 import com.bridevik.photobook.command.event.TemplateApplyEvent;
+import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.ProductFamily;
 import com.bridevik.photobook.ui.MainWindow;
@@ -70,6 +71,13 @@ public class TemplateBookWizard extends EasyBookWizard {
 
 		builder = new TemplateBookBuilder(bookTemplate, bookType, pictures, window);
 		return builder;
+	}
+
+	/**
+	 * The template chosen in the wizard, which is applied once the book is open.
+	 */
+	protected BookTemplateSummary getBookTemplate() {
+		return (BookTemplateSummary) bookFormattingSource;
 	}
 
 	@Override

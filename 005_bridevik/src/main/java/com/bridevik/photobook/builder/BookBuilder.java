@@ -1,7 +1,6 @@
 package com.bridevik.photobook.builder;
 
 import com.bridevik.photobook.domain.Book;
-import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Caption;
@@ -9,29 +8,33 @@ import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.helper.LayoutHelper;
-import com.bridevik.photobook.util.SizeCalculator;
+import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.wizard.EasyBookWizard;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Vector;
 
 public class BookBuilder {
-	private Vector pictures = null;
-	private BookType bookType = null;
-	private BookTheme bookTheme = null;
-	private String caption = null;
+	protected Vector pictures = null;
+	protected BookType bookType = null;
+	protected BookTheme bookTheme = null;
+	protected EasyBookWizard.CaptionDef caption = null;
+	protected boolean useFullPagePictures = false;
+	protected MainWindow window = null;
 
 	
-	public BookBuilder(BookTheme bookTheme, BookType bookType, Vector pics) {
+	public BookBuilder(BookTheme bookTheme, BookType bookType, Vector pics, MainWindow window) {
 		this.bookTheme = bookTheme;
 		this.bookType = bookType;
 		this.pictures = pics;
+		this.window = window;
 		
 	}
 	
-	public BookProject makeBook() {
-		BookProject result = new BookProject();
-		SizeCalculator.getInstance().setBookType(bookType);
+	public Book makeBook() {
+		Book result = null;
+		window.getSizeCalculator().setBookType(bookType);
 		
 		//if frontcovertemplate exists, use it on the bookType's frontcover type
 		if (bookTheme.getFrontCoverTemplate(bookType) != null) {
@@ -74,7 +77,7 @@ public class BookBuilder {
 			/* add captions if needed */
 			makeCaption(book);
 			
-			result.setBook(book);			
+			result = book;
 		}
 		
 		return result;
@@ -100,7 +103,7 @@ public class BookBuilder {
 	}
 	
 	private void makeCaption(Book book) {
-		if ((caption != null) && (caption.length() != 0)) {
+		if ((caption != null) && (caption.getText() != null) && (caption.getText().length() != 0)) {
 			Page captionPage = null;
 			// When the front cover template has captions, the text goes on the cover and page 1's
 			// captions are cleared.
@@ -108,13 +111,13 @@ public class BookBuilder {
 				captionPage = book.getFrontCover();
 				book.getPage(1).getCaptions().removeAllElements();
 			} else {
-				captionPage = book.getPage(1);
+				captionPage = book.getPage(caption.getPageNum());
 			}
 			
 			Vector caps = captionPage.getCaptions();
 			// Only the first caption slot gets the text. With no slots, the text is dropped.
 			if (caps.size() != 0) {
-				((Caption)caps.elementAt(0)).setText(caption);
+				((Caption)caps.elementAt(0)).setText(caption.getText());
 			}			
 		} else {
 			/* remove all captions */
@@ -124,11 +127,19 @@ public class BookBuilder {
 		}
 	}
 	
-	public String getCaption() {
+	public EasyBookWizard.CaptionDef getCaption() {
 		return caption;
 	}
-	public void setCaption(String caption) {
+	public void setCaption(EasyBookWizard.CaptionDef caption) {
 		this.caption = caption;
+	}
+
+	public boolean isUseFullPagePictures() {
+		return useFullPagePictures;
+	}
+
+	public void setUseFullPagePictures(boolean useFullPagePictures) {
+		this.useFullPagePictures = useFullPagePictures;
 	}
 
 	

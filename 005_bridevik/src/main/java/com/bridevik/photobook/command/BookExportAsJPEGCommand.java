@@ -13,6 +13,6 @@ public class BookExportAsJPEGCommand extends BookPrintingExportingCommand {
 	@Override
 	protected PrintManager getPrintManager() {
 		// Each run gets a new JPEG export manager. Validation and flow come from the parent class.
-		return new JPEGExportManager();
+		return new JPEGExportManager(window);
 	}
 }

@@ -13,6 +13,6 @@ public class BookExportAsPDFCommand extends BookPrintingExportingCommand {
 	@Override
 	protected PrintManager getPrintManager() {
 		// Each run gets a new PDF export manager. Validation and flow come from the parent class.
-		return new PDFExportManager();
+		return new PDFExportManager(window);
 	}
 }

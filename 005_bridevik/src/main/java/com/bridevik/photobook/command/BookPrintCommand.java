@@ -13,7 +13,7 @@ public class BookPrintCommand extends BookPrintingExportingCommand {
 	@Override
 	protected PrintManager getPrintManager() {
 		// Each run gets a new printer manager. Validation and flow come from the parent class.
-		return new PrinterPrintManager();
+		return new PrinterPrintManager(window);
 	}
 
 }

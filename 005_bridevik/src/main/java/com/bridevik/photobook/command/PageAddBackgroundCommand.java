@@ -66,6 +66,10 @@ public class PageAddBackgroundCommand extends SimpleCommand {
         PageSetBackgroundEvent event = (PageSetBackgroundEvent) e;
         panel = (EditorPage) event.getSource();
         isSpread = event.getSpread();
+        // An overlay is laid over the page's background, which stays.
+        if (event.isOverlay() && event.getBackground() != null) {
+            event.getBackground().setIsOverlay(true);
+        }
         int pageNum = panel.getPage().getNumber();
         // Pages numbered 0 or 1000 take the cover path and ask for confirmation first. Any answer
         // except No, including closing the dialog, goes ahead.

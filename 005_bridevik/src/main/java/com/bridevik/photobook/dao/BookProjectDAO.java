@@ -5,6 +5,7 @@ import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.storage.MySettings1;
 import com.dordefen.shared.storage.MySettingsTranslator;
 import com.dordefen.shared.util.MyMap;
+import com.bridevik.Messages;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.PhotoBookApp;
@@ -273,6 +274,22 @@ public class BookProjectDAO
 	public BookProjectSummary getBookFile (String name)
 	{
 		return new BookProjectSummary (projectDirectory.toString (), name);
+	}
+
+	/**
+	 * The name a new project of the project's category gets before the user names it.
+	 */
+	public static String getDefaultProjectName (BookProject project)
+	{
+		switch (project.getCategory ())
+		{
+		case 1:
+			return Messages.getString ("WIZARD_ALBUM_DEFAULT_PROJECT_NAME");
+		case 2:
+			return Messages.getString ("WIZARD_PROOFBOOK_DEFAULT_PROJECT_NAME");
+		default:
+			return Messages.getString ("WIZARD_DEFAULT_PROJECT_NAME");
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookProjectSummary;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.BookType;
@@ -21,6 +22,9 @@ import com.bridevik.photobook.domain.PictureHolder;
 import com.bridevik.photobook.domain.PictureHolderEllipse;
 import com.bridevik.photobook.domain.PictureHolderRectangle;
 import com.bridevik.photobook.domain.PictureHolderRoundRectangle;
+import com.bridevik.photobook.domain.ProductAttribute;
+import com.bridevik.photobook.domain.Spine;
+import com.bridevik.photobook.domain.TemplateLink;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 
 import java.io.File;
@@ -54,6 +58,10 @@ public class PLBookTypesProcessor {
 		MySettings.addTranslator(BookProjectSummary.TRANSLATOR);
 		MySettings.addTranslator(Book.TRANSLATOR);
 		MySettings.addTranslator(BookTypesDAO.TRANSLATOR);
+		MySettings.addTranslator(BookProduct.TRANSLATOR);
+		MySettings.addTranslator(ProductAttribute.TRANSLATOR);
+		MySettings.addTranslator(Spine.TRANSLATOR);
+		MySettings.addTranslator(TemplateLink.TRANSLATOR);
 		MySettings.addTranslator(Page.TRANSLATOR);
 		MySettings.addTranslator(CoverType.TRANSLATOR);
 		MySettings.addTranslator(FirstPageType.TRANSLATOR);
@@ -72,6 +80,11 @@ public class PLBookTypesProcessor {
 		MySettings.addTranslator(BookThemeDAO.TRANSLATOR);		
 		
 		PLBookTypesProcessor processor = new PLBookTypesProcessor();
+		// The folders may be given: the private labels' book types folder, then the master file.
+		if (args.length > 1) {
+			processor.workingDir = new File(args[0]);
+			processor.master = new File(args[1]);
+		}
 		processor.process();
 	}
 

@@ -1,8 +1,9 @@
 package com.bridevik.photobook.ui;
 
 import com.bridevik.photobook.dao.PictureBorderDAO;
-import com.bridevik.photobook.ui.common.Defaults;
+import com.bridevik.ui.Defaults;
 import com.bridevik.photobook.ui.common.ThumbnailListCellRenderer;
+import com.bridevik.swing.dlborders.PictureBorder;
 import com.bridevik.swing.imagebrowse.BrowsePanel;
 
 import java.util.Iterator;
@@ -26,18 +27,21 @@ public class BrowseBordersPanel extends BrowsePanel {
 		getList().setSelectionBackground(Defaults.getDefaultElementBorderColor());
 	}
 	/**
-	 * Loads the borders.
+	 * Loads the borders of the given categories (all of them for null).
 	 */
 	@SuppressWarnings("unchecked")
-	public void loadBorders() {
-		// Like the backgrounds, each call appends without clearing, so borders should be loaded
-		// only once.
+	public void loadBorders(Vector categories) {
+		// Cleared first so a reload does not append duplicates.
+		listModel.clear();
 		PictureBorderDAO dao = new PictureBorderDAO();
 		Vector borders = dao.retrieveBorders();
 
 		Iterator iter = borders.iterator();
 		while (iter.hasNext()) {
-			listModel.addElement(iter.next());
+			PictureBorder border = (PictureBorder) iter.next();
+			if (categories == null || categories.contains(border.getCategory())) {
+				listModel.addElement(border);
+			}
 		}
 	}
 }

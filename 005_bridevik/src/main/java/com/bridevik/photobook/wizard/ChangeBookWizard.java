@@ -1,24 +1,32 @@
 package com.bridevik.photobook.wizard;
 
+import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookType;
-import com.bridevik.photobook.util.UIContext;
+import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.utils.WizardCallback;
+
+import java.util.Vector;
 
 public class ChangeBookWizard {
     
     
-    private BookType bookType;
-    private BookType newBookType;
+    private BookProduct bookProduct;
+    private BookProduct newBookProduct;
     
     private WizardCallback callback;
     
+    private MainWindow window;
+    
+    private ChangeBookWizardView view;
     
     /**
-     * The view is built as the object is constructed, so the UIContext main window must already
-     * exist before a ChangeBookWizard is created. It is never standalone.
+     * The view is never standalone.
      */
-    private ChangeBookWizardView view = 
-        new ChangeBookWizardView(UIContext.getInstance().getMainWindow(), this, false);
-    
+    public ChangeBookWizard(MainWindow window) {
+        this.window = window;
+        this.view = new ChangeBookWizardView(window, this, false);
+    }
     
     public void display() {
         view.show();
@@ -30,15 +38,49 @@ public class ChangeBookWizard {
         callback.wizardFinished();
     }
     
+    /**
+     * The products the book can be changed to: those of the open project's category.
+     */
+    public Vector getProducts() {
+        return new Vector(new BookTypesDAO().retrieveProducts(window.getProject().getCategory()));
+    }
+    
+    /**
+     * False while no new product was chosen (the wizard was cancelled).
+     */
     public boolean isSizeChanged() {
-        // Needs both bookType and newBookType to be set. newBookType is only set once the cover
-        // step's next() runs.
-        return ((bookType.getDisplayedWidth() != newBookType.getDisplayedWidth()) 
-                || (bookType.getDisplayedHeight() != newBookType.getDisplayedHeight()));
+        return newBookProduct != null
+                && ((bookProduct.getDisplayedWidth() != newBookProduct.getDisplayedWidth()) 
+                || (bookProduct.getDisplayedHeight() != newBookProduct.getDisplayedHeight()));
     }
     
     public boolean isCoverChanged() {
-        return !bookType.getCoverType().equals(newBookType.getCoverType());
+        return newBookProduct != null && !bookProduct.getCoverType().equals(newBookProduct.getCoverType());
+    }
+
+    /**
+     * True when another product was chosen, even of the same size and cover.
+     */
+    public boolean isFamilyChanged() {
+        return newBookProduct != null && newBookProduct.getProductID() != bookProduct.getProductID();
+    }
+
+    /**
+     * The pages the book needs to reach the new product's minimum.
+     */
+    public int getAdditionalPages() {
+        return newBookProduct == null ? 0 : Math.max(0, newBookProduct.getMinPages() - getPageCount());
+    }
+
+    /**
+     * The pages above the new product's maximum.
+     */
+    public int getPagesToRemove() {
+        return newBookProduct == null ? 0 : Math.max(0, getPageCount() - newBookProduct.getMaxPages());
+    }
+
+    private int getPageCount() {
+        return window.getUIContext().getBookEditor().getRegularPageCount();
     }
 
     /**
@@ -48,31 +90,33 @@ public class ChangeBookWizard {
         this.callback = callback;
     }
 
+    public BookProduct getBookProduct() {
+        return bookProduct;
+    }
+
+    public void setBookProduct(BookProduct bookProduct) {
+        this.bookProduct = bookProduct;
+    }
+
+    public BookProduct getNewBookProduct() {
+        return newBookProduct;
+    }
+
     /**
-     * @return Returns the bookType.
+     * @return Returns the book's product, as the view reads it.
      */
     public BookType getBookType() {
-        return bookType;
+        return bookProduct;
     }
 
-    /**
-     * @param bookType The bookType to set.
-     */
-    public void setBookType(BookType bookType) {
-        this.bookType = bookType;
-    }
-
-    /**
-     * @return Returns the newBookType.
-     */
     public BookType getNewBookType() {
-        return newBookType;
+        return newBookProduct;
     }
 
     /**
-     * @param newBookType The newBookType to set.
+     * @param newBookType The product chosen in the view.
      */
     public void setNewBookType(BookType newBookType) {
-        this.newBookType = newBookType;
+        this.newBookProduct = (BookProduct) newBookType;
     }
 }

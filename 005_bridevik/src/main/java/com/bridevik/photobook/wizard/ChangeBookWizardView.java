@@ -6,8 +6,8 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.framework.dialogs.BaseWizard;
 import com.bridevik.framework.dialogs.WizardPanel;
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.Messages;
-import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.Messages;
+import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.CoverType;
@@ -230,7 +230,7 @@ public class ChangeBookWizardView extends BaseWizard {
             bookOrientationFilter = wizard.getBookType().getOrientation();
 			// Create filtered data set
 			bookTypes = BookTypesDAO.filterByOrientation(bookOrientationFilter, 
-                    dao.retrieveTypes());
+                    wizard.getProducts());
 			
 			listPanel.setData(makeListData());
 			Vector list = listPanel.makePanels();
@@ -249,7 +249,7 @@ public class ChangeBookWizardView extends BaseWizard {
 				iconName = "square_type.png";
 			}
 			
-			ImageIcon icon = new ImageIcon(new File(PhotoBookApp.getResourceDir(), iconName).getAbsolutePath());
+			ImageIcon icon = new ImageIcon(new File(ApplicationSupport.getResourceFolder(), iconName).getAbsolutePath());
 			JLabel iconLabel = JFactory.newJLabel(icon);
 			panel.add(iconLabel);
 
@@ -320,7 +320,7 @@ public class ChangeBookWizardView extends BaseWizard {
             // Filtering restarts from a fresh DAO list rather than narrowing bookTypes. Going back
             // and choosing again therefore never compounds earlier filters.
             bookTypes = BookTypesDAO.filterByOrientation(bookOrientationFilter, 
-                    dao.retrieveTypes());
+                    wizard.getProducts());
             bookTypes = BookTypesDAO.filterByDisplayedSize(bookWidthFilter, 
                     bookHeightFilter, bookTypes);
             
@@ -425,7 +425,7 @@ public class ChangeBookWizardView extends BaseWizard {
                     break;
             }
             
-            File file = new File(PhotoBookApp.getResourceDir(), 
+            File file = new File(ApplicationSupport.getResourceFolder(), 
                     iconName.toString());
 
             if (file != null) {
@@ -460,7 +460,7 @@ public class ChangeBookWizardView extends BaseWizard {
             // All three filters are reapplied from a fresh DAO list, for the same reason as the
             // size step.
             bookTypes = BookTypesDAO.filterByOrientation(bookOrientationFilter, 
-                    dao.retrieveTypes());
+                    wizard.getProducts());
             bookTypes = BookTypesDAO.filterByDisplayedSize(bookWidthFilter, 
                     bookHeightFilter, bookTypes);
             bookTypes = BookTypesDAO.filterByCoverTypeObject(bookCoverFilter, 

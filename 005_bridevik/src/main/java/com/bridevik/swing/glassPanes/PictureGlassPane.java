@@ -72,6 +72,41 @@ public class PictureGlassPane extends JComponent{
 		return result;
 	}
 	
+	/** All the images being dragged (the first one is image) and where each is drawn. */
+	private BufferedImage[] images = null;
+	private Point[] locations = null;
+
+	/**
+	 * Several images dragged together, each scaled to size and first drawn at its location.
+	 */
+	public PictureGlassPane (BufferedImage[] imgs, Point[] locs, Dimension size) {
+		this(imgs[0], size);
+		images = new BufferedImage[imgs.length];
+		locations = new Point[imgs.length];
+		for (int i = 0; i < imgs.length; i++) {
+			try {
+				images[i] = Imaging.scaleImage(imgs[i], size);
+			} catch (Exception e) {
+				images[i] = imgs[i];
+			}
+			locations[i] = new Point(locs[i]);
+		}
+		image = images[0];
+		location = locations[0];
+	}
+
+	/**
+	 * Moves each of the dragged images to its new location.
+	 */
+	public void update(Point[] locs) {
+		for (int i = 0; images != null && i < locs.length && i < images.length; i++) {
+			locations[i] = new Point(locs[i].x + mouseOffset.x, locs[i].y + mouseOffset.y);
+		}
+		if (locs.length > 0) {
+			update(locs[0]);
+		}
+	}
+
 	/**
 	 * Instantiates a new picture glass pane.
 	 *
@@ -120,6 +155,10 @@ public class PictureGlassPane extends JComponent{
 			g.drawImage(Utils.createShadow(image), location.x, location.y, null);
 			// Transparent pixels of the image are drawn over white.
 			g.drawImage(image, location.x, location.y, Color.white, null);
+			for (int i = 1; images != null && i < images.length; i++) {
+				g.drawImage(Utils.createShadow(images[i]), locations[i].x, locations[i].y, null);
+				g.drawImage(images[i], locations[i].x, locations[i].y, Color.white, null);
+			}
 			((Graphics2D)g).setComposite(svComposite);
 		}
 	}

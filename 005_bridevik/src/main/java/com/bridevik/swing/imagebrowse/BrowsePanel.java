@@ -98,6 +98,26 @@ public class BrowsePanel extends SafeJPanel {
 		// showToolBar.
 		init();
 	}		
+
+	/**
+	 * A panel whose list wraps in the given JList layout orientation, with its toolbar shown
+	 * when showToolBar is set.
+	 */
+	public BrowsePanel(boolean showToolBar, int layoutOrientation) {
+		this();
+		setLayoutOrientation(layoutOrientation);
+		if (showToolBar) {
+			showToolBar();
+		}
+	}
+
+	/**
+	 * Lays the list out again after its items changed.
+	 */
+	public void resetListSize() {
+		dataList.revalidate();
+		dataList.repaint();
+	}
 	
 	/**
 	 * Scans directory for images and loads all file to a list.

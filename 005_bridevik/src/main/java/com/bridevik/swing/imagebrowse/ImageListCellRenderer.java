@@ -5,6 +5,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.swing.safe.SafeJPanel;
 import com.bridevik.Messages;
 import com.bridevik.imaging.Imaging;
+import com.bridevik.photobook.ui.common.ImageListCellView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -8,6 +8,7 @@ import com.dordefen.shared.util.MyMap;
 import com.bridevik.photobook.Messages;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.BookTheme;
+import com.bridevik.photobook.domain.ThemeBackground;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -84,6 +85,20 @@ public class BookThemeDAO {
 	    }
 
 		return themes;
+	}
+
+	/**
+	 * Older theme files list plain background files; they become theme backgrounds in that order.
+	 */
+	private static Vector toThemeBackgrounds(Vector backgrounds) {
+		if (backgrounds != null) {
+			for (int i = 0; i < backgrounds.size(); i++) {
+				if (backgrounds.get(i) instanceof File) {
+					backgrounds.set(i, new ThemeBackground((File) backgrounds.get(i), false, i));
+				}
+			}
+		}
+		return backgrounds;
 	}
 
 	/**
@@ -187,7 +202,7 @@ public class BookThemeDAO {
 			theme.setP_layouts (map.getVector("p_layouts"));
 			theme.setS_layouts (map.getVector("s_layouts"));
 			theme.setBorders (map.getVector("borders"));
-			theme.setBackgrounds (map.getVector("backgrounds"));
+			theme.setBackgrounds (toThemeBackgrounds(map.getVector("backgrounds")));
 			// A theme without an id is known by its name.
 			theme.setId (map.getString("id", theme.getName()));
 			theme.setType (map.getInteger("type", 0));

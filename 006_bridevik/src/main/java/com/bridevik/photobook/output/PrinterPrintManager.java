@@ -4,7 +4,6 @@ import com.bridevik.keys.SoftwareRegistration;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.Messages;
 import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.porting.Porting;
 
 import java.awt.print.PageFormat;
@@ -27,12 +26,11 @@ public class PrinterPrintManager extends PrintManager
      * Result of canPrint(), taken once in the constructor and handed to BookLocalPrinting.
      */
     boolean has_license = false;
-    MainWindow window = null;
     
     /** Constructor. */
-    public PrinterPrintManager()
+    public PrinterPrintManager(MainWindow window)
     {
-        window = (MainWindow)UIContext.getInstance().getMainWindow();
+        super(window);
         has_license = canPrint();
 
         // An unlicensed user still gets a working manager; only a notice is shown.
@@ -74,7 +72,7 @@ public class PrinterPrintManager extends PrintManager
         if (!has_license)
         {
             has_license = SoftwareRegistration.handleRegistration(
-                UIContext.getInstance().getMainWindow(),
+                window.GetFrame(),
                 UIManager.getString("APPLICATION_NAME"),
                 3);
         }
@@ -135,7 +133,7 @@ public class PrinterPrintManager extends PrintManager
         printable.setPageFormat(pageFormat);
 
         BookLocalPrinting localPrinting =
-            new BookLocalPrinting(window, window, printable, has_license);
+            new BookLocalPrinting(window, window.GetFrame(), printable, has_license);
         localPrinting.start();
     }
 

@@ -59,6 +59,13 @@ public abstract class BuildableBook {
 	}
 	
 	/**
+	 * A book formatted by a theme or made from a template (which brings its own formatting).
+	 */
+	public static BuildableBook getBook(BookType bt, BookFormattingSource source) {
+		return getBook(bt, source instanceof BookTheme ? (BookTheme) source : null);
+	}
+
+	/**
 	 * Proof books have no punchout variant, so cover type 2 also gets a custom-cover proof book.
 	 */
 	public static BuildableBook getProofBook(BookType bt, BookTheme bookTheme) {
@@ -84,7 +91,7 @@ public abstract class BuildableBook {
 	protected void init() {
 		if (bookTheme != null) {
 			bookType.getCoverType().setFrontCoverTemplateRef(bookTheme.getFrontCoverTemplateRef(bookType));
-			bookType.getCoverType().setBackCoverTemplateRef(bookTheme.getFrontCoverTemplateRef(bookType));
+			bookType.getCoverType().setBackCoverTemplateRef(bookTheme.getBackCoverTemplateRef(bookType));
 			
 			if (bookTheme.getFrontCoverTemplate(bookType) != null) {			
 				bookType.getCoverType().setFrontCoverTemplate(bookTheme.getFrontCoverTemplate(bookType));

@@ -132,7 +132,7 @@ public class TextFormatController  implements PropertyChangeListener {
      * Create the text item controls
      */
 	private void makeControls() {
-        commandPanel = new TextAttributesPanel(editor.window);
+        commandPanel = new TextAttributesPanel(editor.window.GetFrame());
 	    // The panel forwards only font name and size changes. Style, alignment and color changes
 	    // reach this listener through the controls created below.
 	    commandPanel.addPropertyChangeListener("FontChange",this);

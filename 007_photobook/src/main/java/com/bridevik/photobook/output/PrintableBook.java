@@ -654,7 +654,7 @@ public class PrintableBook implements DLPrintable {
    * 
    * @return PageFormat
    */
-  private PageFormat createPageFormat(boolean corectedSize) {
+  public PageFormat createPageFormat(boolean corectedSize) {
     PageFormat format = new PageFormat();
 
     int orientation = PageFormat.LANDSCAPE;
@@ -714,6 +714,27 @@ public class PrintableBook implements DLPrintable {
       bookName = Messages.getString("BOOK_NEW_UNTITLED");
     }
     return bookName;
+  }
+
+  /**
+   * Whether JPEG orders render the pages as spreads (a private label setting).
+   */
+  public boolean aGxPagesAsSpreads() {
+    return PrivateLabelManager.aGxPagesAsSpreads();
+  }
+
+  /**
+   * Whether JPEG orders render the pages with their bleed (a private label setting).
+   */
+  public boolean aGxPagesWithBleed() {
+    return PrivateLabelManager.aGxPagesWithBleed();
+  }
+
+  /**
+   * Whether the first and last pages are drawn on the inside of the covers (book start 1).
+   */
+  public boolean isBooksDrawasOnInnerCovers() {
+    return book.getType().getBookStart() == 1;
   }
 
   /**

@@ -33,7 +33,6 @@ import javax.swing.JOptionPane;
 public class ShareExportBook extends JPEGPrintController {
 	private static final Dimension kOnlineShareSize = new Dimension(740, 450);
 	private final Dimension kMaxScreen = new Dimension(kOnlineShareSize.width - 10, kOnlineShareSize.height - 10);
-	private static final int kPort = 21;
 	private static final Rectangle maxScreenBookSize = new Rectangle(480, 480);
 	File folder;
 	double scale = 1.0;
@@ -180,7 +179,10 @@ public class ShareExportBook extends JPEGPrintController {
 		try {
 			adapter = FTPAdapter.factoryMethod();
 			adapter.setChdirDebug(false);
-			adapter.connect(host, kPort);
+			// The sharing host may name the port of its web site ("host:port"); the upload goes
+			// to the same machine on the sharing FTP port.
+			String ftpHost = host.indexOf(':') > 0 ? host.substring(0, host.indexOf(':')) : host;
+			adapter.connect(ftpHost, PrivateLabelManager.getSharingFTPPort());
 			adapter.login(PrivateLabelManager.getSharingUser(), PrivateLabelManager.getSharingPassowrd());
 			adapter.setTransferType(0);
 			String shareDirectory = PrivateLabelManager.getBookShareJobDir();

@@ -203,6 +203,10 @@ public class MainWindow extends AppFrame implements PropertyChangeListener {
     menuHolder.add( menuBar, BorderLayout.NORTH );
   }
 
+  public JMenuBar getCurrentMenuBar() {
+    return menuBarHolder;
+  }
+
   public void clearMenuBar() {
     // The reference is kept after removal, so a later call removes it again.
     if( menuBarHolder != null ) menuHolder.remove( menuBarHolder );

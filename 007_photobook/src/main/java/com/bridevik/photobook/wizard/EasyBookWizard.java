@@ -8,6 +8,7 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.builder.BookBuilder;
+import com.bridevik.photobook.builder.BookFormattingSource;
 import com.bridevik.photobook.command.BookAutofillCommand;
 import com.bridevik.photobook.command.BookOpenCommand;
 import com.bridevik.photobook.command.PhotoBookAutofillCommand;
@@ -62,6 +63,10 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 	 */
 	protected ProductFamily productFamily = null;	
 	protected BookTheme  bookTheme;
+	/**
+	 * What formats the book when it is not a theme, e.g. a book template; null for a theme.
+	 */
+	protected BookFormattingSource bookFormattingSource = null;
 	protected BookProduct bookProduct = null;
 	protected Vector<File>  pictures = null;
 	protected CaptionDef caption = null;
@@ -217,7 +222,7 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 				book =BookHelper.makeNewBook(bookProduct);  
 			}
 			else {
-				BookBuilder builder = getBookBuilder(bookTheme, bookProduct, pictures);
+				BookBuilder builder = getBookBuilder(bookFormattingSource != null ? bookFormattingSource : bookTheme, bookProduct, pictures);
 				if (caption != null){
 					builder.setCaption(caption);				
 				}
@@ -364,6 +369,17 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 
 	protected BookBuilder getBookBuilder(BookTheme bookTheme, BookType bookType, Vector<File> pictures){
 		return new BookBuilder(bookTheme, bookType, pictures, window);
+	}
+
+	/**
+	 * The builder for the chosen formatting source; by default the source is a theme.
+	 */
+	protected BookBuilder getBookBuilder(BookFormattingSource source, BookType bookType, Vector<File> pictures){
+		return getBookBuilder((BookTheme) source, bookType, pictures);
+	}
+
+	public void setBookFormattingSource(BookFormattingSource source){
+		this.bookFormattingSource = source;
 	}
 
 	protected File getBooksTOC(){

@@ -1,6 +1,6 @@
 package com.bridevik.photobook.border.system;
 
-import com.bridevik.photobook.ui.PageEditPanel;
+import com.bridevik.photobook.editor.book.EditorPage;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -71,20 +71,20 @@ public class MarqueeBorder implements Border
 
 		/**
 		 * Runs on the timer thread. Each tick advances the dash phase by one unit. If the
-		 * component is not a PageEditPanel, its parent must be one.
+		 * component is not an EditorPage, its parent must be one.
 		 */
 		public void run()
 		{
 			phase++;
 			if (component != null)
 			{
-				if (component instanceof PageEditPanel)
+				if (component instanceof EditorPage)
 				{
 					component.repaint();
 				}
 				else
 				{
-					((PageEditPanel) component.getParent()).getDrawingPanel().repaint();
+					((EditorPage) component.getParent()).getDrawingPanel().repaint();
 				}
 			}
 		}

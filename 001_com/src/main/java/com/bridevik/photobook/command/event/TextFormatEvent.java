@@ -4,9 +4,10 @@ import com.bridevik.photobook.ui.impl.CaptionText;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.util.Vector;
 
 /**
- *  Formatting actions applied to a caption text.
+ *  Formatting actions applied to caption texts; the source is the vector of the captions.
  */
 public class TextFormatEvent extends ActionEvent {
 
@@ -14,7 +15,7 @@ public class TextFormatEvent extends ActionEvent {
 
     //~------------ Constructor
 
-    public TextFormatEvent(CaptionText source) {
+    public TextFormatEvent(Vector<CaptionText> source) {
 	// All formatting events share id 0 and the command "TextFormat", so listeners tell them apart
 	// by subclass.
 	super(source, 0, "TextFormat");
@@ -32,11 +33,11 @@ public class TextFormatEvent extends ActionEvent {
 	/**
 	 * Leaves fontName null.
 	 */
-	public FontEvent(CaptionText source) {
+	public FontEvent(Vector<CaptionText> source) {
 	    super(source);
 	}
 
-	public FontEvent(CaptionText source, String fontName) {
+	public FontEvent(Vector<CaptionText> source, String fontName) {
 	    super(source);
 	    this.fontName = fontName;
 	}
@@ -56,11 +57,11 @@ public class TextFormatEvent extends ActionEvent {
 	/**
 	 * Without a size argument the size stays 0.
 	 */
-	public SizeEvent(CaptionText source) {
+	public SizeEvent(Vector<CaptionText> source) {
 	    super(source);
 	}
 
-	public SizeEvent(CaptionText source, int size) {
+	public SizeEvent(Vector<CaptionText> source, int size) {
 	    super(source);
 	    this.size = size;
 	}
@@ -80,11 +81,11 @@ public class TextFormatEvent extends ActionEvent {
 	/**
 	 * Without a style argument the style stays 0.
 	 */
-	public StyleEvent(CaptionText source) {
+	public StyleEvent(Vector<CaptionText> source) {
 	    super(source);
 	}
 
-	public StyleEvent(CaptionText source, int style) {
+	public StyleEvent(Vector<CaptionText> source, int style) {
 	    super(source);
 	    this.style = style;
 	}
@@ -104,11 +105,11 @@ public class TextFormatEvent extends ActionEvent {
 	/**
 	 * Leaves color null.
 	 */
-	public ColorEvent(CaptionText source) {
+	public ColorEvent(Vector<CaptionText> source) {
 	    super(source);
 	}
 
-	public ColorEvent(CaptionText source, Color color) {
+	public ColorEvent(Vector<CaptionText> source, Color color) {
 	    super(source);
 	    this.color = color;
 	}
@@ -128,11 +129,11 @@ public class TextFormatEvent extends ActionEvent {
 	/**
 	 * Without an alignment argument the alignment stays 0.
 	 */
-	public AlignmentEvent(CaptionText source) {
+	public AlignmentEvent(Vector<CaptionText> source) {
 	    super(source);
 	}
 
-	public AlignmentEvent(CaptionText source, int alignment) {
+	public AlignmentEvent(Vector<CaptionText> source, int alignment) {
 	    super(source);
 	    this.alignment = alignment;
 	}

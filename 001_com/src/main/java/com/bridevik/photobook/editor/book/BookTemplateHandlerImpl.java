@@ -7,9 +7,6 @@ import com.bridevik.photobook.domain.BookTemplate;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Page;
-import com.bridevik.photobook.ui.MainWindow;
-import com.bridevik.photobook.ui.PageEditPanel;
-import com.bridevik.photobook.util.UIContext;
 
 import java.util.Enumeration;
 import java.util.ListIterator;
@@ -116,7 +113,7 @@ public class BookTemplateHandlerImpl
         Enumeration e = editor.getRegularPages().elements();
         while (e.hasMoreElements() && t.hasNext())
         {
-            ((PageEditPanel) e.nextElement()).loadPage((Page) t.next());
+            ((EditorPage) e.nextElement()).loadPage((Page) t.next());
         }
     }
 
@@ -128,10 +125,10 @@ public class BookTemplateHandlerImpl
 
         ListIterator t = template.getBook().getPages().listIterator();
         Enumeration e = editor.getRegularPages().elements();
-        PageEditPanel panel;
+        EditorPage panel;
         while (e.hasMoreElements() && t.hasNext())
         {
-            panel = (PageEditPanel) e.nextElement();
+            panel = (EditorPage) e.nextElement();
             panel.clear(false);
             panel.loadPage((Page) t.next(), pictures);
         }
@@ -144,13 +141,10 @@ public class BookTemplateHandlerImpl
         Page frontCover = template.getBook().removeFrontCover();
         Page backCover = template.getBook().removeBackCover();
         
-        Book book = ((MainWindow)UIContext
-                .getInstance().getMainWindow())
-                .getProject()
-                .getBook();
+        Book book = editor.getWindow().getProject().getBook();
         
         //Check for a fixed cover type.
-        if(book.getType().getCoverType() != 1)
+        if(book.getType().getCoverType().getType() != 1)
         {
 	        // A fixed cover keeps its locked background, and the template covers are discarded.
 	        editor.getPage(0).loadPage(frontCover);
@@ -160,18 +154,15 @@ public class BookTemplateHandlerImpl
 
     private void formatCovers(BookTemplate template, Vector pictures)
     {
-        PageEditPanel panel;
+        EditorPage panel;
 
         Page frontCover = template.getBook().removeFrontCover();
         Page backCover = template.getBook().removeBackCover();
 
-        Book book = ((MainWindow)UIContext
-                .getInstance().getMainWindow())
-                .getProject()
-                .getBook();
+        Book book = editor.getWindow().getProject().getBook();
         
         //Check for a fixed cover type.
-        if(book.getType().getCoverType() != 1)
+        if(book.getType().getCoverType().getType() != 1)
         {        
 	        // A fixed cover keeps its locked background, and the template covers and their
 	        // pictures are left out.

@@ -2,6 +2,7 @@ package com.bridevik.photobook.ui.common;
 
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.swing.safe.SafeJPanel;
+import com.bridevik.ui.Thumbnailable;
 
 import java.awt.Color;
 import java.awt.Component;

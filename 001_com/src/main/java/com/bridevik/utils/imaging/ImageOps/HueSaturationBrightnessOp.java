@@ -171,15 +171,23 @@ public class HueSaturationBrightnessOp extends ImageColorOp {
 			int g = (rgb >> 8) & 0xff;
 			int b = rgb & 0xff;
 
+			return filterRGB(a, r, g, b, fHue, fSaturation, fBrightnessf);
+		}
+
+		/**
+		 * Shifts the hue (a fraction of a turn), saturation and brightness of one colour; a is its
+		 * alpha bits, kept as they are.
+		 */
+		public static int filterRGB(int a, int r, int g, int b, float hue, float saturation, float brightness) {
 			float[] hsl = RGBtoHSL(r, g, b);
 			// Wraps the sum into [0,1), e.g. 0.9 + 0.25 gives 0.15. Java's % keeps the sign, so a
 			// negative sum stays negative here.
-			float h = (hsl[0] + fHue) % 1;
-			float s = Math.max(0, Math.min(hsl[1] + fSaturation, 1));
+			float h = (hsl[0] + hue) % 1;
+			float s = Math.max(0, Math.min(hsl[1] + saturation, 1));
 			// Brightness moves lightness by a share of its distance to white: l = 0.4 at 50 gives
 			// 0.4 + 0.6 * 0.5 = 0.7. The result is clamped to [0,1].
 			float l = Math.max(0,
-					Math.min(hsl[2] + (1 - hsl[2]) * fBrightnessf, 1));
+					Math.min(hsl[2] + (1 - hsl[2]) * brightness, 1));
 
 			int resultRGB = HSLtoRGB(h, s, l);
 			return a | resultRGB;

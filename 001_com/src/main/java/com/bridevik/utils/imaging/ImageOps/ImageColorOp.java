@@ -1,5 +1,6 @@
 package com.bridevik.utils.imaging.ImageOps;
 
+import com.dordefen.shared.util.BasicConstants;
 import com.dordefen.shared.util.Debug;
 
 import bridevik.utils.xml.XMLObject;
@@ -12,7 +13,7 @@ import net.n3.nanoxml.IXMLElement;
  * Base for per-image color corrections; subclasses test equality, write XML, and give a signature
  * also used by toString.
  */
-public abstract class ImageColorOp implements Cloneable {
+public abstract class ImageColorOp implements Cloneable, BasicConstants {
 
 	/**
 	 * One slot for all subclasses, set from their constructors, so it holds the most recently
@@ -99,7 +100,19 @@ public abstract class ImageColorOp implements Cloneable {
 
 	public abstract boolean equal(ImageColorOp op);
 
-	public abstract BufferedImage CorrectImage(BufferedImage src);
+	/**
+	 * The base correction leaves the image as it is; each op applies its own on top of it.
+	 */
+	public BufferedImage CorrectImage(BufferedImage src) {
+		return src;
+	}
+
+	/**
+	 * True when the op leaves every image unchanged, so it can be dropped from a list.
+	 */
+	public boolean doesNothing() {
+		return false;
+	}
 
 	public abstract IXMLElement getXML();
 

@@ -64,7 +64,7 @@ public class TextFormatHandler extends EditHandler
 		this.window = window;
 
 		commandPanel = new TextAttributesPanel
-			(2, true,window);
+			(2, true,window.GetFrame());
 
 		// Registered at construction, so selection changes reach this handler before the frame is
 		// ever built.

@@ -20,7 +20,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.ListModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -162,10 +164,10 @@ public class LayoutEditor implements PageContainer, BookItemListener, BookItemSe
 	}
 
 	/* @see PageContainer#getPages() */
-	public List<EditorPage> getPages() {
-		List<EditorPage> result = new ArrayList<EditorPage>();
+	public ListModel getPages() {
+		DefaultListModel result = new DefaultListModel();
 		if (page != null) {
-			result.add(page);
+			result.addElement(page);
 		}
 		return result;
 	}

@@ -296,6 +296,50 @@ public class CaptionText extends com.bridevik.framework.uipanel.BaseText impleme
     this.pictureID = pictureID;
   }
 
+  /**
+   * The ids of the captions that show the same text as this one (e.g. on both sides of a spread).
+   */
+  public java.util.Vector<Long> getMirrorIDs()
+  {
+    return ((Caption) getData()).getMirrorIDs();
+  }
+
+  /**
+   * Gives the mirror captions of the book this caption's text.
+   */
+  public void updateMirrors()
+  {
+    java.util.Vector<Long> mirrors = getMirrorIDs();
+    if (mirrors == null || mirrors.isEmpty())
+      return;
+    for (EditorPage page : getMainWindow().getUIContext().getBookEditor().getPagesAsVector())
+    {
+      for (CaptionText caption : page.getCaptions())
+      {
+        if (caption != this && mirrors.contains(caption.getID()))
+        {
+          caption.getData().setDocument(new MyStyledDocument(getData().getDocument()));
+          caption.repaint();
+        }
+      }
+    }
+  }
+
+  /**
+   * Makes the caption's frame tall enough for its whole text, at the frame's width.
+   */
+  public void enlargeTextArea()
+  {
+    javax.swing.JTextPane pane = new javax.swing.JTextPane(new MyStyledDocument(getData().getDocument()));
+    pane.setSize(getWidth(), Short.MAX_VALUE);
+    int needed = pane.getPreferredSize().height;
+    if (needed > getHeight() && getParent() != null)
+    {
+      getParent().setSize(getParent().getWidth(), getParent().getHeight() + needed - getHeight());
+      getParent().repaint();
+    }
+  }
+
   private MainWindow getMainWindow()
   {
     // The drawing panel must be an EditorPage, otherwise this cast throws.

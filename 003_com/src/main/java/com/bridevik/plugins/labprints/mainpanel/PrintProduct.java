@@ -1,7 +1,7 @@
 package com.bridevik.plugins.labprints.mainpanel;
 
 import com.dordefen.shared.storage.MySettings;
-import com.bridevik.platform.LocalizationSupport;
+import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.plugins.labprints.PrintsUtils;
 import com.bridevik.plugins.labprints.printorder.PrintOrderItem;
 import com.bridevik.plugins.labprints.ui.LabPrintsBorderPanel;
@@ -26,7 +26,7 @@ public class PrintProduct
 
     public PrintProduct(Map map)
     {
-        String lang = LocalizationSupport.getLanguageCode();
+        String lang = ApplicationEnvironment.getLanguageCode();
         Object obj = map.get("name" + (lang.equalsIgnoreCase("en")?"":("_"+lang)));
         if(obj == null)
         	obj = map.get("name");

@@ -70,7 +70,8 @@ public class PrintOptionsPopUp implements PopupMenuListener{
      */
     public PrintOptionsPopUp(final PrintOrderItem printOrderItem) {
         dao = new PrintProductsDAO();
-        dao.loadProducts(11);
+        // a canvas print (gallery wrap) is offered the canvas products
+        dao.loadProducts(PrintProductsDAO.kCanvas.equalsIgnoreCase(printOrderItem.getPrintProductObject().getCategory1()) ? 13 : 11);
         this.printOrderItem = printOrderItem;
 
     }

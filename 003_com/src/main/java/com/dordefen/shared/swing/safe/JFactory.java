@@ -46,13 +46,7 @@ public class JFactory {
 	}
 
 	private static Object create(Class c, Class[] types, Object[] args) {
-		try {
-			return SwingTools.newInstance(c, types, args);
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new IllegalStateException("cannot create " + c.getName(), e);
-		}
+		return SwingTools.newInstance(c, types, args);
 	}
 
 	private static Object create(Class c) {

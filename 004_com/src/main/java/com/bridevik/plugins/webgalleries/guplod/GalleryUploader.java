@@ -25,11 +25,11 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.swingworker.SwingWorker;
 
 public abstract class GalleryUploader {
-	WebUploadInfo info;
+	protected WebUploadInfo info;
 	UploadedFileList uploadList;
 	Component parent;
 	boolean canceled = false;
-	File thumbBase;
+	protected File thumbBase;
 	ArrayList<File> controlFileList;
 	String dstFileName = null;
 	
@@ -303,7 +303,7 @@ public abstract class GalleryUploader {
 		String[] directory = { "ProofBookWebSite/ProofBook", info.getEventID()};
 		ftpFileUploader = new UploadFileList(parent,webHost, PrivateLabelManager.getFTPUser(),
 				PrivateLabelManager.getFTPPassowrd(),21,"ProofBookWebSite/ProofBook",info.getEventID(),
-				files);
+				new ArrayList<Object>(files));
 		boolean uploadResult = ftpFileUploader.upload();
 	 	
 		

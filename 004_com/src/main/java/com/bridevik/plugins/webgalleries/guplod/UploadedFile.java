@@ -135,7 +135,7 @@ public class UploadedFile {
             uFile.setAutoEnhanceImages(map.get("autoEnhanceImages", false));
 
             uFile.setAutoSharpenImages(map.get("autoSharpenImages", false));
-            uFile.setAutoSharpenLevel(map.get("autoSharpenLevel", new Integer(2)));
+            uFile.setAutoSharpenLevel(map.get("autoSharpenLevel", 2));
             
             String galeryFilePath = (String)map.get("galleryFile");
             Object galeryFileRotationObj = map.get("galleryFileRotation");

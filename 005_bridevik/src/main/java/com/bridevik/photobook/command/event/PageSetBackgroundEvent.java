@@ -15,6 +15,7 @@ public class PageSetBackgroundEvent extends ActionEvent
 
 	private PageBackground background;
 	private boolean isSpread;
+	private boolean isOverlay = false;
 
 	public PageSetBackgroundEvent (EditorPage source, PageBackground background, boolean isSpread)
 	{
@@ -22,6 +23,15 @@ public class PageSetBackgroundEvent extends ActionEvent
 
 		this.background = background;
 		this.isSpread = isSpread;
+	}
+
+	/**
+	 * isOverlay: the background is laid over the page's background instead of replacing it.
+	 */
+	public PageSetBackgroundEvent (EditorPage source, PageBackground background, boolean isSpread, boolean isOverlay)
+	{
+		this(source, background, isSpread);
+		this.isOverlay = isOverlay;
 	}
 
 	public PageBackground getBackground ()
@@ -32,5 +42,10 @@ public class PageSetBackgroundEvent extends ActionEvent
 	public boolean getSpread ()
 	{
 		return isSpread;
+	}
+
+	public boolean isOverlay ()
+	{
+		return isOverlay;
 	}
 }

@@ -14,6 +14,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 
 /**
  * makePanels returns a vector of jpanels.  Each panel contains a radio button and,
@@ -31,6 +32,10 @@ public class RadioButtonBrowsingPanel {
      */
     private ButtonGroup_ buttons = null;
     private boolean debug = false;
+    /**
+     * SwingConstants.HORIZONTAL puts a button beside its icon, VERTICAL above it.
+     */
+    private int orientation = SwingConstants.HORIZONTAL;
     
     public RadioButtonBrowsingPanel() {
         this.buttons = new ButtonGroup_();
@@ -43,6 +48,10 @@ public class RadioButtonBrowsingPanel {
     
     public void setData(Vector data) {
         this.data = data;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
     
     /**
@@ -80,7 +89,7 @@ public class RadioButtonBrowsingPanel {
         int vspan = 1; 
         int cols = 2;
         
-        result.setLayout(new GridLayout2(vspan, cols));
+        result.setLayout(orientation == SwingConstants.VERTICAL ? new GridLayout2(cols, vspan) : new GridLayout2(vspan, cols));
         // make radio button & add to list and panel
         JRadioButton button = JFactory.newJRadioButton(struct.getText());
         buttons.add(button);

@@ -2,10 +2,11 @@ package com.bridevik.photobook.ui.dialog;
 
 import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.framework.dialogs.MyBaseDialog;
-import com.bridevik.photobook.Messages;
+import com.bridevik.Messages;
 import com.bridevik.photobook.command.PositionAndSizeCommand;
+import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.MeasurementUnitsController;
-import com.bridevik.photobook.util.UIContext;
 import com.bridevik.porting.Porting;
 
 import java.awt.BorderLayout;
@@ -63,9 +64,13 @@ public class PositionAndSizeDialog extends MyBaseDialog
     private double height_value = 0;
     private MessageFormat format = new MessageFormat("{0,number,#.##}");
     private Component target = null;
+    private MainWindow window = null;
+    private EditorPage page = null;
 
-    public PositionAndSizeDialog(Frame parent) {
+    public PositionAndSizeDialog(Frame parent, MainWindow window, EditorPage page) {
         super(parent);
+        this.window = window;
+        this.page = page;
         //perform the required initialisation
         init();
     }
@@ -132,7 +137,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
         boolean resizable = false;
         setDialogInfo(Messages.getString("POSITION_AND_SIZE"),modal,resizable);
         //hook in units controller
-        UIContext.getInstance().getUnitsController().addControl(this);
+        window.getUIContext().getUnitsController().addControl(this);
     }
 
     private JPanel makeInstructions() {
@@ -262,7 +267,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
         result.add(pxButton);
 
         //update selections from controller
-        setUnits(UIContext.getInstance().getUnitsController().getUnits());
+        setUnits(window.getUIContext().getUnitsController().getUnits());
         return result;
     }
 
@@ -304,7 +309,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
         boolean OK = execute();
         if (OK) {
             //removeControl unit change listener
-            UIContext.getInstance().getUnitsController().removeControl(this);
+            window.getUIContext().getUnitsController().removeControl(this);
             return super.doOk();
         } else {
             return false;
@@ -316,7 +321,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
         Rectangle r = validateFields();
         if (r!=null) {
             // The command gets whole pixels; fractions were truncated in convertToPixels.
-            PositionAndSizeCommand command = new PositionAndSizeCommand(Messages.getString("POSITION_AND_SIZE"));
+            PositionAndSizeCommand command = new PositionAndSizeCommand(Messages.getString("POSITION_AND_SIZE"), window);
             command.setTarget(target);
             command.setX(r.x);
             command.setY(r.y);
@@ -334,7 +339,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
         args[0] = value;
         args[1] = field;
 
-        JOptionPane.showMessageDialog(UIContext.getInstance().getMainWindow(),
+        JOptionPane.showMessageDialog(window,
                 MessageFormat.format(Messages.getString("INVALID_FIELD_VALUE"),args),
                 Messages.getString("INVALID_VALUE"),
                 JOptionPane.ERROR_MESSAGE);
@@ -410,7 +415,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
     @Override
     protected void closeActionPerformed(int status) {
         //removeControl unit change listener
-        UIContext.getInstance().getUnitsController().removeControl(this);
+        window.getUIContext().getUnitsController().removeControl(this);
         super.closeActionPerformed(action);
     }
 
@@ -424,16 +429,16 @@ public class PositionAndSizeDialog extends MyBaseDialog
         }
         //reset units
         String key = e.getActionCommand();
-        UIContext.getInstance().getUnitsController().setUnits(key);
+        window.getUIContext().getUnitsController().setUnits(key);
     }
 
     private double convertValue(double value) {
-        return value / UIContext.getInstance().getUnitsController().getTranslation();
+        return value / window.getUIContext().getUnitsController().getTranslation();
     }
 
     private int convertToPixels(double value) {
         // Truncates toward zero. With a translation of 10, an entry of 2.57 becomes 25 px, not 26.
-        return new Double(value * UIContext.getInstance().getUnitsController().getTranslation()).intValue();
+        return new Double(value * window.getUIContext().getUnitsController().getTranslation()).intValue();
     }
 
     public double getHeightValue() {

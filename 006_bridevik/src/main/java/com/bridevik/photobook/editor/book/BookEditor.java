@@ -127,6 +127,9 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		window.getCommandContext().getEnhanceRemoveAllImages().setEnabled(true);
 		window.getCommandContext().getSpreadPageDisplay().setEnabled(true);
 		window.getCommandContext().getSinglePageDisplay().setEnabled(true);
+		window.getCommandContext().getTemplateApplyCommand().setEnabled(true);
+		window.getCommandContext().getTemplateSaveCommand().setEnabled(true);
+		window.getCommandContext().getShowBookThemeDialog().setEnabled(true);
 		
 		updatePageCommands();
 	}
@@ -179,6 +182,9 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		window.getCommandContext().getEnhanceRemoveAllImages().setEnabled(false);
 		window.getCommandContext().getSpreadPageDisplay().setEnabled(false);
 		window.getCommandContext().getSinglePageDisplay().setEnabled(false);
+		window.getCommandContext().getTemplateApplyCommand().setEnabled(false);
+		window.getCommandContext().getTemplateSaveCommand().setEnabled(false);
+		window.getCommandContext().getShowBookThemeDialog().setEnabled(false);
 		
 		// Page commands are disabled here only if bookLoaded is already false.
 		updatePageCommands();
@@ -1186,7 +1192,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 						// Shrinks the target by 3 pixels on each side.
 						end.grow(-3, -3);
 						
-						TransitionHelpGlassPane.factoryMethod(window, start, end, image, new effcetNotifier(){
+						TransitionHelpGlassPane.factoryMethod(window.GetFrame(), start, end, image, new effcetNotifier(){
 							public void visualeFeedbackCompleted() {
 								// The page switch waits until the transition animation has
 								// completed.

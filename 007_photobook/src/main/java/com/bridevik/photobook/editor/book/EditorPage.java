@@ -71,6 +71,7 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.TexturePaint;
 import java.awt.datatransfer.DataFlavor;
@@ -2094,6 +2095,16 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
                 .getNumber() % 2 == 0 || page.getNumber() == 1000));
     }
 
+    /**
+     * Whether the page may be moved to another place in the book: never a cover, nor page 1 of a
+     * book with a keyhole cover (cover type 2).
+     */
+    public boolean isMoveable() {
+        int number = page.getNumber();
+        return number != 0 && number != 1000
+                && !(number == 1 && window.getBook().getType().getCoverType().getType() == 2);
+    }
+
     public boolean isLayoutLocked() {
         return isLayoutLocked;
     }
@@ -2764,6 +2775,36 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
 
     private void setWindow(MainWindow window) {
         this.window = window;
+    }
+
+    /**
+     * The component this item panel holds.
+     */
+    public JComponent getComponent() {
+        return getItsComponent();
+    }
+
+    /**
+     * The bleed around the page on each side: the cover bleed for covers and the spine, the page
+     * bleed otherwise.
+     */
+    public Point getPageBasedBleed() {
+        int bleed = (isCover || isSpine()) ? window.getSizeCalculator().getCoverBleed() : PDFPrinting.kBleed;
+        return new Point(bleed, bleed);
+    }
+
+    /**
+     * Draws the page at the given scaling into the target image, with quality rendering, and
+     * returns the target.
+     */
+    public BufferedImage getAsPrintQualityBufferedImage(BufferedImage target, double scaling) {
+        BufferedImage image = getAsBufferedImage(scaling);
+        Graphics2D g = target.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
+        g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+        g.drawImage(image, 0, 0, target.getWidth(), target.getHeight(), null);
+        g.dispose();
+        return target;
     }
 
     /**

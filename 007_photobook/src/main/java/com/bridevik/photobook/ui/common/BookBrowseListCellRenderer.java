@@ -40,6 +40,14 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
 	private HashMap thumbnails = new HashMap();
 	private static int h_offset = 8;
 	private static int y_offset = 16;
+	/**
+	 * The book type's first page; kept with the single side flag for the page placement.
+	 */
+	private int bookStart = 0;
+	/**
+	 * In a book of single side pages no page is a left page.
+	 */
+	private boolean singleSidePages = false;
 
 	// Size of the list item for a given page thumbnail size
 	public static Dimension getPrototypeComponent(Dimension dimension) {
@@ -90,6 +98,14 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
 
 	public void setIconBorder() {
 		this.iconBorder = BorderFactory.createLineBorder(Color.BLACK);
+	}
+
+	public void setBookStart(int bookStart) {
+		this.bookStart = bookStart;
+	}
+
+	public void setSingleSidePages(boolean singleSidePages) {
+		this.singleSidePages = singleSidePages;
 	}
 
 	public Dimension getDimension() {
@@ -255,7 +271,7 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
 		 */
 		private boolean isLeftPage(int pageNum) {
 			// pageNum == 1 is not treated as a left page
-			return ((pageNum % 2 == 0) && pageNum != 0);
+			return !singleSidePages && ((pageNum % 2 == 0) && pageNum != 0);
 		}
 
 	}

@@ -418,10 +418,10 @@ public class AutoUploader implements Runnable, EmailSender {
 
             props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
             props.setProperty("mail.smtp.socketFactory.fallback", "false");
-            // Replaces the port 25 set above; mail goes over SSL on 465 with no fallback to plain
-            // sockets.
-            props.setProperty("mail.smtp.port", "465");
-            props.setProperty("mail.smtp.socketFactory.port", "465");
+            // Replaces the port 25 set above; mail goes over SSL (on 465 unless the settings name
+            // another "mailport") with no fallback to plain sockets.
+            props.setProperty("mail.smtp.port", prefs.getString("mailport", "465"));
+            props.setProperty("mail.smtp.socketFactory.port", prefs.getString("mailport", "465"));
 
             Session session = Session.getInstance(props, new javax.mail.Authenticator() {
                 protected PasswordAuthentication getPasswordAuthentication() {

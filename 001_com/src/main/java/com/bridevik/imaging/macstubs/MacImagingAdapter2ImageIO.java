@@ -1,0 +1,9 @@
+package com.bridevik.imaging.macstubs;
+
+import com.bridevik.imaging.adapter2.ImagingAdapter2ImageIO;
+
+public class MacImagingAdapter2ImageIO extends ImagingAdapter2ImageIO
+{
+    private final String[] filetypes = new String[]{"jpg","jpeg"};
+    protected final String[] getFiletypes(){return filetypes;}
+}

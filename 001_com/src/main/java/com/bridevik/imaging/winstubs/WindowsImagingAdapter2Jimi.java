@@ -1,0 +1,9 @@
+package com.bridevik.imaging.winstubs;
+
+import com.bridevik.imaging.adapter2.ImagingAdapter2Jimi;
+
+public class WindowsImagingAdapter2Jimi extends ImagingAdapter2Jimi
+{
+    private final String[] filetypes = new String[]{"jpg","jpeg","tif","tiff","bmp"};
+    protected final String[] getFiletypes(){return filetypes;}
+}

@@ -1,0 +1,95 @@
+package com.bridevik.output.printControlers.delivery;
+
+import com.dordefen.shared.swing.SwingTools;
+import com.bridevik.Messages;
+import com.bridevik.framework.utils.InStoreManager;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.Map;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+
+/**
+ * Delivers an order inside the store: the order files are copied into a new job folder of the
+ * store's job drop folder (the folder the in-store print system watches), decrypted and under
+ * their mapped names, as LocalNetworkPrinting drops its jobs.
+ */
+public class DeliverInStore extends Deliver implements JobDeliver {
+
+	public DeliverInStore(String projectName) {
+		super(projectName);
+	}
+
+	public String deliverOrder(JFrame frame, Component parent, String preferedJobID, Vector filelist, File infoFile, NameMapper nameMapper, Map metaData,
+			int appID, int appVersion, Number productID, Number jobTypeID, String jobPrefix) throws Exception {
+		this.frame = frame;
+		this.parent = parent;
+		setNameMapper(nameMapper);
+		File jobDrop = InStoreManager.getJobDropFolder();
+		if (jobDrop == null || (!jobDrop.exists() && !jobDrop.mkdirs()))
+			throw new Exception(Messages.getString("DeliverInStore.NoDropFolder"));
+		File job = getJobFolder(jobDrop, (preferedJobID != null) ? preferedJobID : jobPrefix);
+		for (int i = 0; i < filelist.size(); i++) {
+			File f = (File) filelist.get(i);
+			String mapped = nameMapper.getMappedName(f);
+			if (f.isDirectory())
+				copyFolder(f, new File(job, f.getName()));
+			else
+				copyFile(f, job, mapped.equalsIgnoreCase(f.getName()) ? null : mapped);
+		}
+		metaData.put("JobID", job.getName());
+		SwingTools.showMessageDialog(parent, Messages.getString("DeliverInStore.OrderPlaced", job.getName()), Messages.getString("UploadPrinting.successful"),
+				SwingTools.INFORMATION_MESSAGE);
+		return job.getName();
+	}
+
+	/** A new folder named prefix-month-day-year-random, as the in-store jobs are named. */
+	private File getJobFolder(File jobDrop, String prefix) {
+		Date date = new Date();
+		File job;
+		do {
+			job = new File(jobDrop, prefix + "-" + date.getMonth() + "-" + date.getDate() + "-" + (1900 + date.getYear()) + "-" + new Random().nextInt(9999));
+		} while (job.exists());
+		job.mkdirs();
+		return job;
+	}
+
+	private void copyFolder(File src, File dst) throws Exception {
+		dst.mkdirs();
+		File[] files = src.listFiles();
+		if (files == null) return;
+		for (File f : files) {
+			if (f.isDirectory())
+				copyFolder(f, new File(dst, f.getName()));
+			else
+				copyFile(f, dst, null);
+		}
+	}
+
+	/** Copies a file decrypted; without a mapped name it keeps the stream's name (an encrypted file drops its trailing "x"). */
+	private void copyFile(File src, File folder, String mappedName) throws Exception {
+		Stream stream = getStream(src);
+		InputStream in = stream.getStream();
+		OutputStream out = new FileOutputStream(new File(folder, (mappedName != null) ? mappedName : stream.getName()));
+		try {
+			byte[] buf = new byte[64 * 1024];
+			int n;
+			while ((n = in.read(buf)) > 0)
+				out.write(buf, 0, n);
+		} finally {
+			out.close();
+			stream.closeStream();
+		}
+	}
+
+	@Override
+	protected void displayPrintPacgaeMessage(File file) {
+	}
+}

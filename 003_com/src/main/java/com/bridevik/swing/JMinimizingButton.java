@@ -1,0 +1,28 @@
+package com.bridevik.swing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ImageIcon;
+
+/**
+ * A side bar button that, when selected, tells its action listener.
+ */
+public class JMinimizingButton extends AbstractMinimizingButton
+{
+    private final ActionListener fListener;
+
+    public JMinimizingButton(String name, ImageIcon normal, ImageIcon mouseOver, ImageIcon minimized, ActionListener listener)
+    {
+        super(name, normal, mouseOver, minimized);
+        fListener = listener;
+    }
+
+    public void performButtonSelected()
+    {
+        setSelected(true);
+        repaint();
+        if (fListener != null)
+            fListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, text.getText()));
+    }
+}

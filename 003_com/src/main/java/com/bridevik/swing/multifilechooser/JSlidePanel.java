@@ -1,0 +1,67 @@
+package com.bridevik.swing.multifilechooser;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+/**
+ * A tile showing a component (e.g. a picture) that fills it, with controls laid over it; with
+ * slideControls the controls show only while the mouse is over the tile.
+ */
+public class JSlidePanel extends JPanel
+{
+    protected final JComponent fContent;
+    private final boolean fSlideControls;
+
+    public JSlidePanel(JComponent content, boolean slideControls)
+    {
+        super(null);
+        fContent = content;
+        fSlideControls = slideControls;
+        setOpaque(false);
+        add(content);
+        if (slideControls)
+            addMouseListener(new MouseAdapter()
+            {
+                public void mouseEntered(MouseEvent e)
+                {
+                    showControls(true);
+                }
+
+                public void mouseExited(MouseEvent e)
+                {
+                    if (!contains(e.getPoint()))
+                        showControls(false);
+                }
+            });
+    }
+
+    public JComponent getContent()
+    {
+        return fContent;
+    }
+
+    /** Controls go above the content (a lower index paints later, on top). */
+    protected void addImpl(Component c, Object constraints, int index)
+    {
+        super.addImpl(c, constraints, (c == fContent) ? -1 : 0);
+        if (fSlideControls && c != fContent)
+            c.setVisible(false);
+    }
+
+    private void showControls(boolean show)
+    {
+        for (Component c : getComponents())
+            if (c != fContent)
+                c.setVisible(show);
+    }
+
+    public void setBounds(int x, int y, int width, int height)
+    {
+        super.setBounds(x, y, width, height);
+        fContent.setBounds(0, 0, width, height);
+    }
+}
