@@ -1,5 +1,7 @@
 package com.bridevik;
 
+import com.dordefen.shared.swing.SwingTools;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.LocalizationSupport;
 
 import java.text.MessageFormat;
@@ -17,16 +19,25 @@ public class Messages {
      * The product bundles, added by the application host as each product is installed; a
      * program that runs without the host gets them all from init.
      */
-    private static final String[] kProductBundles = {"messages_mpc", "messages_book", "messages_cal", "messages_instore"};
+    private static final String[] kProductBundles = {"messages_mpc", "messages_book", "messages_cal"};
     
     /**
-     * Loads the message bundles of the language lang from the NLS folder, unless the
-     * application environment has already loaded the user's language.
+     * Loads the message bundles of the language lang and of all products from the NLS folder,
+     * unless the application environment has already loaded the user's language.
      */
     public static synchronized void init(String lang)
     {
         if (!LocalizationSupport.isLoaded())
         {
+            // As the program starts, on the Swing thread: the host reads the private label, then
+            // its environment loads the user's language.
+            SwingTools.safeInvokeAndWait(new Runnable()
+            {
+                public void run()
+                {
+                    ApplicationHost.getInstance();
+                }
+            });
             LocalizationSupport localization = new LocalizationSupport();
             localization.init(lang);
             for (int i = 0; i < kProductBundles.length; i++)

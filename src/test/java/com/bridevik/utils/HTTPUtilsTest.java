@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.standins.StandInServers;
 import com.bridevik.utils.LicenseKey.LicenseKeyData;
 import com.bridevik.utils.LicenseKey.LicenseKeyUtils;
@@ -36,6 +37,10 @@ public class HTTPUtilsTest
 	{
 		userHome = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		if (System.getProperty("app.root") == null)
+			System.setProperty("app.root", new File("install").getAbsolutePath());
+		// the program's start: the host reads the installed private label, which the tests then replace
+		ApplicationHost.getInstance();
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();

@@ -10,6 +10,7 @@ import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyGeometry;
 import com.bridevik.framework.utils.ImageTypes;
 import com.bridevik.imaging.Imaging;
+import com.bridevik.laf.TransparencyLevel;
 import com.bridevik.porting.Porting;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.imaging.BaseImageTransforms;
@@ -59,7 +60,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-public class JImageListPanel extends javax.swing.JPanel
+public class JImageListPanel extends org.jdesktop.swingx.JXPanel
 {
   /**
    * The cell size, also used as the size key for the thumbnail cache.
@@ -138,7 +139,7 @@ public class JImageListPanel extends javax.swing.JPanel
     } catch(Exception e) {}
 
     setMinimumSize(new java.awt.Dimension(72, 72));
-    setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
+    setImagePanelBorder();
     setLayout(new java.awt.BorderLayout());
     fListModel = new DefaultListModel();
     fOnlyNonUsedListModel = new DefaultListModel();
@@ -401,6 +402,185 @@ public class JImageListPanel extends javax.swing.JPanel
 
     invalidate();
     repaint();
+  }
+
+  /** The transparency the panel's background is painted with. */
+  protected TransparencyLevel transparency = TransparencyLevel.NO_TRANSPARENCY;
+
+  public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType, boolean defaultButtons, JLabel message, boolean supportZoomView)
+  {
+    this(fileList, checkBoxMark, enableBrowse, allowHideUsed, wrapType, defaultButtons, message, supportZoomView, TransparencyLevel.NO_TRANSPARENCY);
+  }
+
+  /**
+   * @param supportZoomView a double click on a thumbnail shows the picture larger
+   * @param transparency how much of what is behind the panel shows through its background
+   */
+  public JImageListPanel(List fileList, String checkBoxMark, boolean enableBrowse, boolean allowHideUsed, int wrapType, boolean defaultButtons, JLabel message, boolean supportZoomView, TransparencyLevel transparency)
+  {
+    this(fileList, checkBoxMark, enableBrowse, allowHideUsed, wrapType, defaultButtons, message);
+    this.transparency = transparency == null ? TransparencyLevel.NO_TRANSPARENCY : transparency;
+    if (supportZoomView) {
+      fDataList.addMouseListener(new MouseAdapter()
+      {
+        public void mouseClicked(java.awt.event.MouseEvent e)
+        {
+          if (e.getClickCount() == 2) {
+            int index = fDataList.locationToIndex(e.getPoint());
+            if (index >= 0 && fDataList.getCellBounds(index, index).contains(e.getPoint())) {
+              showZoomView((File)fDataList.getModel().getElementAt(index), e.getPoint());
+            }
+          }
+        }
+      });
+    }
+    if (this.transparency != TransparencyLevel.NO_TRANSPARENCY) {
+      setOpaque(false);
+      topPanel.setOpaque(false);
+      display.setOpaque(false);
+      scrollingList.setOpaque(false);
+      scrollingList.getViewport().setOpaque(false);
+      fDataList.setOpaque(false);
+      if (toolBar != null) {
+        toolBar.setOpaque(false);
+      }
+    }
+    setBackroundPainter();
+  }
+
+  /** The zoom view window while one is shown. */
+  private javax.swing.JWindow zoomWindow = null;
+
+  /**
+   * Shows the picture of the file up to 400 x 400 beside the list point; a click on it or
+   * leaving it closes it.
+   */
+  protected void showZoomView(File file, java.awt.Point at)
+  {
+    if (file == null || !file.exists()) {
+      return;
+    }
+    hideZoomView();
+    BufferedImage image = null;
+    try {
+      image = Imaging.getBufferedImage(file, new Dimension(400, 400));
+      if (autoRotate) {
+        int rotation = metadataCache.getRotation(file);
+        if (rotation != 0) {
+          image = BaseImageTransforms.RotateImage(image, rotation);
+        }
+      }
+    } catch (Exception e) {
+      Debug.debug(e);
+    }
+    if (image == null) {
+      return;
+    }
+    java.awt.Window owner = javax.swing.SwingUtilities.getWindowAncestor(this);
+    zoomWindow = new javax.swing.JWindow(owner);
+    JLabel label = new JLabel(new javax.swing.ImageIcon(image));
+    label.setBorder(javax.swing.BorderFactory.createLineBorder(Color.darkGray, 2));
+    zoomWindow.getContentPane().add(label);
+    zoomWindow.pack();
+    java.awt.Point p = new java.awt.Point(at);
+    javax.swing.SwingUtilities.convertPointToScreen(p, fDataList);
+    zoomWindow.setLocation(p.x + 16, p.y - zoomWindow.getHeight() / 2);
+    label.addMouseListener(new MouseAdapter()
+    {
+      public void mouseClicked(java.awt.event.MouseEvent e)
+      {
+        hideZoomView();
+      }
+      public void mouseExited(java.awt.event.MouseEvent e)
+      {
+        hideZoomView();
+      }
+    });
+    zoomWindow.setVisible(true);
+  }
+
+  /** Closes the zoom view if one is shown. */
+  public void hideZoomView()
+  {
+    if (zoomWindow != null) {
+      zoomWindow.dispose();
+      zoomWindow = null;
+    }
+  }
+
+  /** Whether a zoom view is shown. */
+  public boolean isZoomViewShown()
+  {
+    return zoomWindow != null && zoomWindow.isVisible();
+  }
+
+  /** Sets the panel's border: a lowered bevel. */
+  protected void setImagePanelBorder()
+  {
+    setBorder(javax.swing.BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED));
+  }
+
+  /**
+   * Sets the background painter: with a transparency, the list colour at that level's alpha
+   * (without one the panel paints its background as usual).
+   */
+  protected void setBackroundPainter()
+  {
+    if (transparency != TransparencyLevel.NO_TRANSPARENCY) {
+      final Color c = Porting.getPortingUI().getUISettings().getColorWithTransparency(fDataList.getBackground(), transparency);
+      setBackgroundPainter(new org.jdesktop.swingx.painter.Painter()
+      {
+        public void paint(java.awt.Graphics2D g, Object object, int w, int h)
+        {
+          g.setColor(c);
+          g.fillRect(0, 0, w, h);
+        }
+      });
+    }
+  }
+
+  /** The cache the thumbnails are kept in. */
+  public LocalImageCache getImageCache()
+  {
+    return cache;
+  }
+
+  /** Whether thumbnails are turned by the rotation in their metadata. */
+  public void setAutoRotate(boolean autoRotate)
+  {
+    this.autoRotate = autoRotate;
+    fDataList.repaint();
+  }
+
+  /**
+   * Gives the add buttons the icons image_add.png and folder_image.png of the resource folder
+   * (when there), the text moving to the tool tip.
+   */
+  public void configureButtons(File resourceDir)
+  {
+    configureButton(addImage, new File(resourceDir, "image_add.png"));
+    configureButton(addFolder, new File(resourceDir, "folder_image.png"));
+  }
+
+  private static void configureButton(JButton button, File icon)
+  {
+    if (button == null) {
+      return;
+    }
+    button.setMargin(new Insets(1, 2, 1, 2));
+    if (icon.exists()) {
+      button.setToolTipText(button.getText());
+      button.setText("");
+      button.setIcon(new javax.swing.ImageIcon(icon.getAbsolutePath()));
+    }
+  }
+
+  /** Forgets the active (used) list: no file counts as used until addActiveList is called. */
+  public void resetActiveList()
+  {
+    fActiveImageList = null;
+    stripUsed();
+    fDataList.repaint();
   }
 
   /**
@@ -791,7 +971,7 @@ public class JImageListPanel extends javax.swing.JPanel
     firePropertyChange("mouseClicked", 0, 1);
   }
 
-  protected void setToolbarOrientation(int orientation)
+  public void setToolbarOrientation(int orientation)
   {
     // The toolbar exists only for layouts other than horizontal wrap. JToolBar accepts only
     // HORIZONTAL or VERTICAL.

@@ -389,6 +389,14 @@ public abstract class MyJFileChooser
 		}
 	return null;
 	}
+	/** As above; with rememberFolder a chosen folder also becomes the folder the next chooser opens in. */
+	public static File selectFolder(Component lastFrame,File default_path,String title,String approve_button_text,ImagePreview ip,int showOption,boolean rememberFolder)
+	{
+		File result = selectFolder(lastFrame,default_path,title,approve_button_text,ip,showOption);
+		if (rememberFolder && result != null && result.isDirectory())
+			last_folder = result;
+		return result;
+	}
 	private static JComponent getAccessoryPanel(JFileChooser fJFileChooser,JComponent accessory)
 	{
 		return null;

@@ -100,6 +100,7 @@ public abstract class DebugLogManager {
 	}
 
 	private static File log_file = null;
+	private static PrintStream console = null;
 	private static void redirectLogs(String prefix) {
 	    BufferedOutputStream bos = null;
 	    PrintStream ps = null;
@@ -122,7 +123,10 @@ public abstract class DebugLogManager {
 	        log_file = new File(debug_dir,log_name + ".txt");
 
             OutputStream os = new FileOutputStream(log_file);
-            os = new TeeOutputStream(System.out,os);
+            // Tee with the console the program started with, not with the stream of the previous
+            // log file, so each day's file gets only its own lines, stamped once.
+            if (console == null) console = System.out;
+            os = new TeeOutputStream(console,os);
             ps = new TimeStampPrintStream(os);
             System.setOut(ps);
             // out and err share one stream, so stack traces stay interleaved in order with normal

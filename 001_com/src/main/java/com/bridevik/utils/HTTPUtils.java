@@ -198,6 +198,19 @@ public class HTTPUtils implements BridevikConstants
 	}
 	
 	/**
+	 * @return the price of the quantity of the product as the pricing script formats it, or null
+	 *         when the product has no price
+	 */
+	public final String getProductPrice(Number productID, int quantity)
+	{
+		Map map = new Hashtable();
+		map.put("product_id",productID);
+		map.put("quantity",new Integer(quantity));
+		
+		return doTransaction("GetProductPrice.asp",map,"RESULT=",null);
+	}
+	
+	/**
 	 * @return the host (name[:port]) of the book sharing server, or null
 	 */
 	public final String getNewBookSharingHost(StringPointer result_ptr)

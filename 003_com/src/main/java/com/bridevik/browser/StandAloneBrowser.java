@@ -127,6 +127,13 @@ public class StandAloneBrowser extends NewsPanel
     {
         return localParent;
     }
+    /**
+     * The dialog the panel is shown in, which handleClose closes.
+     */
+    public void setParent(JDialog dialog)
+    {
+        setLocalParent(dialog);
+    }
     public void setLocalParent(Container parent)
     {
         localParent = parent;

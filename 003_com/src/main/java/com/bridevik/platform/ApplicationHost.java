@@ -4,6 +4,7 @@ import com.bridevik.content.ContentUpdater;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.SplashWindow;
 import com.bridevik.porting.Porting;
+import com.bridevik.utils.DebugLogManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
@@ -61,6 +62,7 @@ public class ApplicationHost
 
 	private void init()
 	{
+		DebugLogManager.InitLogs();
 		logger = Logger.getLogger(ApplicationHost.class);
 		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements())
 		{

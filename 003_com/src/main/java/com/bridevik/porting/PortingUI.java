@@ -119,9 +119,11 @@ public abstract class PortingUI
 		return prepareToolbarButton(new JButton(action));
 	}
 
-	public static AbstractButton makeToolbarToggleButton(Action action)
+	public static JToggleButton makeToolbarToggleButton(Action action)
 	{
-		return prepareToolbarButton(new JToggleButton(action));
+		JToggleButton button = new JToggleButton(action);
+		prepareToolbarButton(button);
+		return button;
 	}
 
 	private static AbstractButton prepareToolbarButton(AbstractButton button)
@@ -137,6 +139,15 @@ public abstract class PortingUI
 	/**
 	 * The colours of panels.
 	 */
+	/**
+	 * The rendering hints set through PortingVM.setRenderingHint.
+	 */
+	public static class RenderingHints
+	{
+		public static final java.awt.RenderingHints.Key KEY_ANTIALIASING = java.awt.RenderingHints.KEY_ANTIALIASING;
+		public static final Object VALUE_ANTIALIAS_ON = java.awt.RenderingHints.VALUE_ANTIALIAS_ON;
+	}
+
 	public static class UISettings
 	{
 		/** Client property of a button: the Paint of its background. */

@@ -1,6 +1,7 @@
 package com.bridevik.porting;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.geom.Point2D;
 
@@ -29,5 +30,13 @@ public abstract class PortingVM
 	public String getChooserFilename(JFileChooser chooser)
 	{
 		return chooser.getSelectedFile() == null ? "" : chooser.getSelectedFile().getName();
+	}
+
+	/**
+	 * Sets a rendering hint (the keys and values PortingUI.RenderingHints names).
+	 */
+	public void setRenderingHint(Graphics2D g, java.awt.RenderingHints.Key key, Object value)
+	{
+		g.setRenderingHint(key, value);
 	}
 }

@@ -18,6 +18,12 @@ public class JMinimizingButton extends AbstractMinimizingButton
         fListener = listener;
     }
 
+    /** A button whose minimized icon is its normal one. */
+    public JMinimizingButton(String name, ImageIcon normal, ImageIcon mouseOver, ActionListener listener)
+    {
+        this(name, normal, mouseOver, null, listener);
+    }
+
     public void performButtonSelected()
     {
         setSelected(true);

@@ -48,6 +48,7 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
         renderer.setScreenSize(screenSize);
         setRenderer(renderer);
         getToolBar().add(fFilterCombo);
+        showToolBar();
         setupDnD();
     }
 

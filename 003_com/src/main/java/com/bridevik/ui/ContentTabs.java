@@ -53,4 +53,44 @@ public class ContentTabs extends JTabbedPane
             if (String.valueOf(id).equals(getComponentAt(i).getName()))
                 removeTabAt(i);
     }
+
+    /** The index of the tab of the id, or -1. */
+    public int indexOfId(int id)
+    {
+        for (int i = 0; i < getTabCount(); i++)
+            if (String.valueOf(id).equals(getComponentAt(i).getName()))
+                return i;
+        return -1;
+    }
+
+    /** Enables the tab of the id (ids without a tab are ignored). */
+    public void enableTab(int id)
+    {
+        int i = indexOfId(id);
+        if (i >= 0)
+            setEnabledAt(i, true);
+    }
+
+    /**
+     * Disables the tab of the id (ids without a tab are ignored); if it was the selected tab the
+     * first enabled tab is selected instead.
+     */
+    public void disableTab(int id)
+    {
+        int i = indexOfId(id);
+        if (i < 0)
+            return;
+        setEnabledAt(i, false);
+        if (getSelectedIndex() == i)
+        {
+            for (int j = 0; j < getTabCount(); j++)
+            {
+                if (isEnabledAt(j))
+                {
+                    setSelectedIndex(j);
+                    break;
+                }
+            }
+        }
+    }
 }

@@ -255,15 +255,25 @@ public class ImportProjectWizard {
 		if (type == -1 || pkg.getProjectName() == null) return false; // initImportPackage told the user
 		ImportPackageProcessor chosen = typeFixed ? processor : (type < processors.length ? processors[type] : null);
 		if (chosen == null || (typeFixed && type != projectType)) {
-			error(MessageFormat.format(Messages.getString("IMPORT_WIZARD_WRONG_TYPE"), String.valueOf(pkg.getProjectTypeName(type))));
+			error(MessageFormat.format(Messages.getString("IMPORT_WIZARD_WRONG_TYPE"), typeName(pkg, type)));
 			return false;
 		}
 		importPackage = pkg;
 		processor = chosen;
 		projectType = type;
-		typeLabel.setText(String.valueOf(pkg.getProjectTypeName(type)));
+		typeLabel.setText(typeName(pkg, type));
 		nameField.setText(pkg.getProjectName());
 		return true;
+	}
+
+	/** The package's name of the type, else the name the type's plugin gives it. */
+	private static String typeName(ExportImportPackage pkg, int type) {
+		String name = pkg.getProjectTypeName(type);
+		if (name == null) {
+			Object plugin = ApplicationHost.getInstance().getPlugin(type);
+			name = plugin instanceof ProjectProviderSPI ? ((ProjectProviderSPI) plugin).getProjectTypeName() : String.valueOf(type);
+		}
+		return name;
 	}
 
 	private void finish() {

@@ -30,7 +30,7 @@ public class StandInServers
 	public static HttpServer startHTTP(int port, File root, File content, File www) throws IOException
 	{
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-		TransactionHandler transactions = new TransactionHandler(new File(root, "transactions"));
+		TransactionHandler transactions = new TransactionHandler(new File(root, "transactions"), new File(www, "prices.properties"));
 		server.createContext("/Transaction/", transactions);
 		LicenceHandler licence = new LicenceHandler();
 		for (int i = 0; i < LicenceHandler.kScripts.length; i++)

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
@@ -19,16 +20,18 @@ import java.util.Properties;
  * Stand-in for the transaction scripts (/Transaction/<script>.asp). Replies are text lines, the
  * value lines starting with RESULT=. It hands out job IDs, keeps each job's metadata, records
  * usage, answers the update check from updates.properties (version, url), checks reference IDs
- * against referenceids.txt (one ID a line) and tells whether a job's cart was opened; all kept
- * in its folder.
+ * against referenceids.txt (one ID a line), prices products from the price list
+ * (product ID=unit price) and tells whether a job's cart was opened; all kept in its folder.
  */
 public class TransactionHandler implements HttpHandler
 {
 	private final File folder;
+	private final File priceList;
 
-	public TransactionHandler(File folder)
+	public TransactionHandler(File folder, File priceList)
 	{
 		this.folder = folder;
+		this.priceList = priceList;
 		folder.mkdirs();
 	}
 
@@ -86,6 +89,12 @@ public class TransactionHandler implements HttpHandler
 			return "RESULT=" + clientAddress;
 		if (script.equalsIgnoreCase("GetBookSharingHost.asp"))
 			return "RESULT=" + System.getProperty("standins.sharinghost", "localhost:" + StandInServers.kHTTPPort);
+		if (script.equalsIgnoreCase("GetProductPrice.asp"))
+		{
+			String unitPrice = load(priceList).getProperty("" + parameters.get("product_id"));
+			int quantity = Integer.parseInt(parameters.containsKey("quantity") ? parameters.get("quantity") : "1");
+			return unitPrice == null ? "ERROR=no price" : "RESULT=" + String.format(Locale.US, "$%.2f", quantity * Double.parseDouble(unitPrice));
+		}
 		if (script.equalsIgnoreCase("VerifyRefrenceID.asp"))
 			return "RESULT=" + (isKnownReferenceID(parameters.get("refrence_id")) ? "YES" : "NO");
 		return null;

@@ -1,10 +1,12 @@
 package com.bridevik.framework.dialogs;
 
+import com.bridevik.Messages;
 import com.dordefen.shared.swing.MyJDialog;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.util.Debug;
 
 import java.awt.BorderLayout;
+import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -17,7 +19,10 @@ import java.util.Stack;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+
+import com.bridevik.swing.ProgressReportPanel;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -27,14 +32,21 @@ public class BaseWizard {
 
 	public static final int kCanceled = 0;
 	public static final int kCompleteedSuccsesfuly = 1;
-	/**
-	 * The screen holder is fixed at this size, and pack() below uses it to size the dialog.
-	 */
-	private static final Dimension wSize = new Dimension(540, 400);
 
-	private final MyJDialog dialog;
+	/** Name of the bottom card holding the buttons. */
+	public static final String kButtonsCard = "buttons";
+	/** Name of the bottom card holding the progress report a wizard may flip to while it works. */
+	public static final String kProgressCard = "progress";
+
+	/**
+	 * The size of the screen area; the holder is fixed at it, and pack() uses it to size the
+	 * dialog.
+	 */
+	protected Dimension wSize = new Dimension(540, 400);
+
+	protected final MyJDialog dialog;
 	private JComponent root;
-	private JComponent currentScreenInfoHolder;
+	protected JPanel currentScreenInfoHolder;
 	private JComponent currentScreenInfo = null;
 	protected int status = kCanceled;
 	/**
@@ -44,19 +56,40 @@ public class BaseWizard {
 	JButton backButton;
 	JButton nextButton;
 	JButton cancelButton;
+	JButton skipButton;
+	private final JLabel headerLabel = new JLabel();
+	private final JLabel stepLabel = new JLabel();
+
+	/** Card panel at the bottom: the buttons card and the "progress" card. */
+	protected JPanel bottomPanel;
+	/** The message panel on the "progress" card. */
+	protected ProgressReportPanel progressPanel = new ProgressReportPanel();
+	/** The wizard's background text (product name), shown by the step line. */
+	protected String _bgText = "";
+	/** Whether the wizard was opened on its own, without a main window behind it. */
+	protected final boolean standalone;
 
 	protected WizardPanel curentWizardPanel = null;
 
 	/** Creates new Wizard */
 	public BaseWizard(Component parent, String title) {
-		this(MyJDialog.factoryMethod(parent), title);
+		this(parent, title, false, true);
 	}
 
-	private BaseWizard(MyJDialog dialog, String title) {
+	/**
+	 * @param standalone the wizard is opened without a main window behind it
+	 * @param modal show() blocks until the wizard closes
+	 */
+	public BaseWizard(Component parent, String title, boolean standalone, boolean modal) {
+		this(MyJDialog.factoryMethod(parent), title, standalone, modal);
+	}
+
+	private BaseWizard(MyJDialog dialog, String title, boolean standalone, boolean modal) {
 		this.dialog = dialog;
-		// Modal, so show() blocks until the dialog is hidden; start() has to be called before
+		this.standalone = standalone;
+		// When modal, show() blocks until the dialog is hidden; start() has to be called before
 		// show().
-		dialog.setModal(true);
+		dialog.setModal(modal);
 		dialog.setTitle(title);
 		root = JFactory.newJPanel();
 		root.setBorder(new EmptyBorder(10, 10, 10, 10));
@@ -71,19 +104,28 @@ public class BaseWizard {
 		currentScreenInfoHolder = JFactory.newJPanel();
 		currentScreenInfoHolder.setLayout(new FlowLayout(FlowLayout.LEFT));
 		currentScreenInfoHolder.setBorder(new EmptyBorder(5, 5, 5, 5));
-		// Size is set three ways so pack() and BorderLayout both keep the holder at 540 x 400.
+		// Size is set three ways so pack() and BorderLayout both keep the holder at wSize.
 		currentScreenInfoHolder.setSize(wSize);
 		currentScreenInfoHolder.setPreferredSize(wSize);
 		currentScreenInfoHolder.setMinimumSize(wSize);
 		root.add("Center", currentScreenInfoHolder);
+		JPanel north = JFactory.newJPanel();
+		north.setLayout(new BorderLayout());
+		north.add("Center", headerLabel);
+		north.add("East", stepLabel);
+		root.add("North", north);
 
 		// add button
 		JPanel panel = JFactory.newJPanel();
-		root.add("South", panel);
 		panel.setLayout(new FlowLayout(FlowLayout.CENTER));
+		bottomPanel = JFactory.newJPanel();
+		bottomPanel.setLayout(new CardLayout());
+		bottomPanel.add(panel, kButtonsCard);
+		bottomPanel.add(progressPanel, kProgressCard);
+		root.add("South", bottomPanel);
 
 		// add the buttons
-		backButton = JFactory.newJButton("Back", new ActionListener() {
+		backButton = JFactory.newJButton(Messages.getString("BaseWizard.Back"), new ActionListener() {
 		    
             public void actionPerformed(ActionEvent e) {
                 backButtonAction();
@@ -91,14 +133,22 @@ public class BaseWizard {
         });
 		panel.add(backButton);
 
-		nextButton = JFactory.newJButton("Next", new ActionListener() {
+		skipButton = JFactory.newJButton(Messages.getString("BaseWizard.Skip"), new ActionListener() {
+		    public void actionPerformed(ActionEvent e) {
+                skipButtonAction();
+            }
+        });
+		skipButton.setVisible(false);
+		panel.add(skipButton);
+
+		nextButton = JFactory.newJButton(Messages.getString("BaseWizard.Next"), new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
                 nextButtonAction();
             }
         });
 		panel.add(nextButton);
 
-		cancelButton = JFactory.newJButton("Cancel", new ActionListener() {
+		cancelButton = JFactory.newJButton(Messages.getString("BaseWizard.Cancel"), new ActionListener() {
 		    public void actionPerformed(ActionEvent e) {
                 cancelButtonAction();
             }
@@ -113,7 +163,9 @@ public class BaseWizard {
 					try {
 						// This can fire before start(); the null panel error is caught and only
 						// logged.
-						curentWizardPanel.wizrdResized();
+						if (curentWizardPanel != null) {
+							curentWizardPanel.wizrdResized();
+						}
 					} catch (Throwable t) {
 						Debug.debug(t);
 					}
@@ -126,7 +178,8 @@ public class BaseWizard {
 		dialog.centerOnParent();
 	}
 
-	public final void show() {
+	/** Shows the dialog; a modal wizard returns once it closes. */
+	public void show() {
 		dialog.show();
 	}
 
@@ -134,15 +187,31 @@ public class BaseWizard {
 		return dialog.getParent();
 	}
 
-	protected final JComponent getCurrentScreenInfoHolder() {
+	protected final JPanel getCurrentScreenInfoHolder() {
 		return currentScreenInfoHolder;
 	}
 
 	public final void start(WizardPanel wizardPanel) {
+		if (currentScreenInfo != null) {
+			currentScreenInfoHolder.remove(currentScreenInfo);
+		}
 		this.curentWizardPanel = wizardPanel;
 		currentScreenInfo = wizardPanel.getPanel();
 		currentScreenInfoHolder.add(currentScreenInfo);
 		// Layout is refreshed after every swap so the new panel appears without a resize.
+		currentScreenInfoHolder.invalidate();
+		currentScreenInfoHolder.validate();
+		currentScreenInfoHolder.revalidate();
+		currentScreenInfoHolder.repaint();
+		updateButtons();
+	}
+
+	/** Puts panel on the screen in place of the current one (which is not kept for Back). */
+	private void showPanel(WizardPanel panel) {
+		currentScreenInfoHolder.remove(currentScreenInfo);
+		curentWizardPanel = panel;
+		currentScreenInfo = panel.getPanel();
+		currentScreenInfoHolder.add(currentScreenInfo);
 		currentScreenInfoHolder.invalidate();
 		currentScreenInfoHolder.validate();
 		currentScreenInfoHolder.revalidate();
@@ -155,15 +224,9 @@ public class BaseWizard {
 			// The panel being left is told to close and is then dropped, not pushed. The popped
 			// panel's getPanel() is called again.
 			curentWizardPanel.aboutToClose();
-			curentWizardPanel = (WizardPanel) opsStack.pop();
-			currentScreenInfoHolder.remove(currentScreenInfo);
-			currentScreenInfo = curentWizardPanel.getPanel();
-			currentScreenInfoHolder.add(currentScreenInfo);
-			currentScreenInfoHolder.invalidate();
-			currentScreenInfoHolder.validate();
-			currentScreenInfoHolder.revalidate();
-			currentScreenInfoHolder.repaint();
-			updateButtons();
+			WizardPanel back = (WizardPanel) opsStack.pop();
+			back.aboutTogoBack();
+			showPanel(back);
 		}
 	}
 
@@ -175,15 +238,7 @@ public class BaseWizard {
 			WizardPanel panel = curentWizardPanel.next();
 			curentWizardPanel.aboutToClose();
 			opsStack.push(curentWizardPanel);
-			curentWizardPanel = panel;
-			currentScreenInfoHolder.remove(currentScreenInfo);
-			currentScreenInfo = panel.getPanel();
-			currentScreenInfoHolder.add(currentScreenInfo);
-			currentScreenInfoHolder.invalidate();
-			currentScreenInfoHolder.validate();
-			currentScreenInfoHolder.revalidate();
-			currentScreenInfoHolder.repaint();
-			updateButtons();
+			showPanel(panel);
 		} else {
 			curentWizardPanel.aboutToClose();
 			// The last panel's closing status becomes what getStatus() returns.
@@ -191,10 +246,62 @@ public class BaseWizard {
 		}
 	}
 
+	/**
+	 * The skip button: the panel's skipToEnd() gives the panel to jump to; null means the wizard
+	 * is finished with that panel's closing status.
+	 */
+	protected void skipButtonAction() {
+		WizardPanel panel = curentWizardPanel.skipToEnd();
+		curentWizardPanel.aboutToClose();
+		if (panel == null) {
+			close(curentWizardPanel.getClosingStatus());
+		} else {
+			opsStack.push(curentWizardPanel);
+			showPanel(panel);
+		}
+	}
+
 	protected void cancelButtonAction() {
 		// Cancel hides without touching status, so getStatus() keeps its last value, kCanceled
 		// unless close() ran.
 		dialog.setVisible(false);
+	}
+
+	public JButton getNextButton() {
+		return nextButton;
+	}
+
+	public JButton getBackButton() {
+		return backButton;
+	}
+
+	public JButton getCancelButton() {
+		return cancelButton;
+	}
+
+	public JButton getSkipButton() {
+		return skipButton;
+	}
+
+	/** Shows or hides the third (skip) button. */
+	public void setShowSkipButton(boolean show) {
+		skipButton.setVisible(show);
+		skipButton.getParent().revalidate();
+	}
+
+	/** The text a wizard shows behind its steps; none here. */
+	protected String getBGText() {
+		return "";
+	}
+
+	/** How many steps the wizard has; not counted here (0 or less: no step line). */
+	protected int getNumberOfSteps() {
+		return 0;
+	}
+
+	/** Sets the header line above the screen. */
+	public void setHeader(String header) {
+		headerLabel.setText(header);
 	}
 
 	public int getStatus() {
@@ -206,14 +313,29 @@ public class BaseWizard {
 		dialog.setVisible(false);
 	}
 
-	private void updateButtons() {
+	/** Updates the buttons and the header line (the current panel's header). */
+	protected void updateButtons() {
+		updateButtons(curentWizardPanel == null ? null : curentWizardPanel.getHeader());
+	}
+
+	/** Updates the buttons, the header line and the step line "n / N". */
+	protected void updateButtons(String header) {
 		backButton.setEnabled(!opsStack.empty());
+		headerLabel.setText(header);
+		int steps = getNumberOfSteps();
+		int index = curentWizardPanel == null ? -1 : curentWizardPanel.getIndex();
+		String bg = _bgText == null || _bgText.length() == 0 ? getBGText() : _bgText;
+		if (steps > 0 && index > 0) {
+			stepLabel.setText((bg == null || bg.length() == 0 ? "" : bg + "  ") + index + " / " + steps);
+		} else {
+			stepLabel.setText(bg == null ? "" : bg);
+		}
 		// The label depends only on hasNext(); willDialogClose() can still finish on a "Next"
 		// press.
 		if(curentWizardPanel!=null && !curentWizardPanel.hasNext()) {
-			nextButton.setText("Finish");
+			nextButton.setText(Messages.getString("BaseWizard.Finish"));
 		} else {
-			nextButton.setText("Next");
+			nextButton.setText(Messages.getString("BaseWizard.Next"));
 		}
 	}
 }

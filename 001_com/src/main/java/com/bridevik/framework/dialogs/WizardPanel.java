@@ -6,19 +6,22 @@ import javax.swing.JComponent;
  * BaseWizard calls next() before aboutToClose() on the same panel and checks willDialogClose()
  * before hasNext(). getPanel() can be called again when the user goes back.
  */
-public interface WizardPanel {
+public abstract class WizardPanel {
+
+    private String header = null;
+
 
     /** get the swing component that should be displayed */
-    public JComponent getPanel();
+    public abstract JComponent getPanel();
 
     /** Whether or not there are more screens in the wizard */
-    public boolean hasNext();
+    public abstract boolean hasNext();
 
     /** Get the next panel in the wizard */
-    public WizardPanel next();
+    public abstract WizardPanel next();
 
     /** The user has now clicked on next - anything that needs to be done to close down this panel should do it here*/
-    public void aboutToClose();
+    public abstract void aboutToClose();
 
     /**
      * Every panel may return its own status
@@ -26,12 +29,12 @@ public interface WizardPanel {
      * Note: the closing status makes sense only when the project is completed
      * User is cancel the dialog should not use this value
      */
-	public int getClosingStatus();
+	public abstract int getClosingStatus();
 	    
     /**
      * Used to close the wizard even though it still has more screens
      */
-    public boolean willDialogClose();
+    public abstract boolean willDialogClose();
     
 
 
@@ -39,5 +42,31 @@ public interface WizardPanel {
      * Called when the wizard dialog is resized, so that this panel
      * can still show properly after the resize.
      */
-    void wizrdResized();
+    public abstract void wizrdResized();
+
+    /** The step's title, shown above it by the wizard. */
+    public void setHeader(String header) {
+        this.header = header;
+    }
+
+    public String getHeader() {
+        return header;
+    }
+
+    /** Called on the panel the user goes back to, before it is shown again. */
+    public void aboutTogoBack() {
+    }
+
+    /**
+     * The skip button was pressed: the panel to jump to, or null when the wizard ends with this
+     * panel's closing status.
+     */
+    public WizardPanel skipToEnd() {
+        return null;
+    }
+
+    /** The step number shown by the wizard's step line; -1 shows none. */
+    public int getIndex() {
+        return -1;
+    }
 }

@@ -206,6 +206,14 @@ public abstract class AppApplication implements ClipboardOwner, Killable
         }
     }
 
+    /**
+     * Ends the program, e.g. after a software update was started.
+     */
+    public static void SystemExit(int status)
+    {
+        System.exit(status);
+    }
+
     public void PreapreForExit()
     {
         // Lets closing every frame clean the temp folder without System.exit. The flag is never

@@ -18,6 +18,7 @@ import com.bridevik.framework.uipanel.commands.PasteCommand;
 import com.bridevik.framework.uipanel.commands.ResizeCommand;
 import com.bridevik.framework.uipanel.commands.RotateCommand;
 import com.bridevik.framework.uipanel.commands.UndoNotifier;
+import com.bridevik.framework.uipanel.commands.ZoomImageCommand;
 import com.bridevik.framework.utils.GeometricTransforms;
 import com.bridevik.output.PDFWriter;
 import com.bridevik.output.printControlers.PDFPrinting;
@@ -50,6 +51,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
@@ -460,6 +462,142 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		return fBackgroundImage;
 	}
 
+	BaseImage fBackgroundOverlay = null;
+
+	/**
+	 * isBackground false makes the image an overlay: it is drawn over the items (e.g. a page frame)
+	 * instead of under them.
+	 */
+	public void setBackgroundImage(BaseImage aImage, boolean setInfo, boolean isBackground)
+	{
+		if (isBackground)
+		{
+			setBackgroundImage(aImage, setInfo);
+			return;
+		}
+		BaseImage background = fBackgroundImage;
+		setBackgroundImage(aImage, setInfo);
+		fBackgroundOverlay = fBackgroundImage;
+		fBackgroundImage = background;
+	}
+
+	public BaseImage getBackgroundOverlay()
+	{
+		return fBackgroundOverlay;
+	}
+
+	public void removeBackgroundOverlay()
+	{
+		fBackgroundOverlay = null;
+		repaint();
+	}
+
+	/** Whether the picture of the background can be moved inside the page (by default it can). */
+	public boolean isBackgroundMovable()
+	{
+		return true;
+	}
+
+	/** With multiple selection, Ctrl adds the item pressed to the selection. */
+	public void allowMultipleSelection(boolean allow)
+	{
+		fAllowMultipleSelection = allow;
+	}
+
+	boolean fLocked = false;
+
+	/** A locked item can be selected but not moved, resized or rotated. */
+	public void lockSizeAndPosition(boolean lock)
+	{
+		fLocked = lock;
+	}
+
+	public boolean isLocked()
+	{
+		return fLocked;
+	}
+
+	boolean fForceShowBleed = false;
+
+	/** Shows the bleed area even where the page hides it (e.g. while an item is rotated). */
+	public void setForceShowBleed(boolean show)
+	{
+		fForceShowBleed = show;
+		repaint();
+	}
+
+	public boolean isForceShowBleed()
+	{
+		return fForceShowBleed;
+	}
+
+	boolean fDrawOpaque = true;
+
+	/** Whether the panel fills its background before drawing. */
+	public void setDrawOpaque(boolean opaque)
+	{
+		fDrawOpaque = opaque;
+		repaint();
+	}
+
+	/** The zoom of the page (1 at actual size). */
+	public double getScaleValue()
+	{
+		AffineTransform t = getDrawingPanel().getTransform();
+		return (t == null) ? 1.0 : t.getScaleX();
+	}
+
+	Object[] fCurrentPaintClip = null;
+	static Object[] sPrintingPaintClip = null;
+
+	/** The page's clip and transform while its items paint: {Shape clip, AffineTransform}. */
+	public Object[] getCurrentPaintClip()
+	{
+		return getDrawingPanel().fCurrentPaintClip;
+	}
+
+	/** The same while a page prints. */
+	public static Object[] printingGetCurrentPaintClip()
+	{
+		return sPrintingPaintClip;
+	}
+
+	/**
+	 * Told by its images each time one has painted; a page showing load progress overrides it.
+	 */
+	public void reportLoadProgress()
+	{
+	}
+
+	/** Zooms the selected picture (else the background) a step in (positive) or out. */
+	public ZoomImageCommand getZoomImageCommand(CommandHandler commandHandler, int step)
+	{
+		BaseImage image = fBackgroundImage;
+		Vector selected = getSelectedItems();
+		if (selected.size() == 1 && ((BaseDrawingPanel)selected.get(0)).getItsComponent() instanceof BaseImage)
+			image = (BaseImage)((BaseDrawingPanel)selected.get(0)).getItsComponent();
+		return (image == null) ? null : new ZoomImageCommand(commandHandler, image, step);
+	}
+
+	/** The command that moves a picture inside its frame while the mouse drags. */
+	public CropDragCommand getCropDragCommand(CommandHandler commandHandler, MouseEventOwner mouseEventOwner)
+	{
+		return new CropDragCommand(commandHandler, mouseEventOwner);
+	}
+
+	public static final int kWheelZoomStep = 10;
+
+	/** The wheel zooms the picture (see getZoomImageCommand). */
+	public void mouseWheelMoved(MouseWheelEvent e)
+	{
+		if (isActivityEnabled() && fCommandHandler != null)
+		{
+			ZoomImageCommand command = getZoomImageCommand(fCommandHandler, -e.getWheelRotation() * kWheelZoomStep);
+			if (command != null)
+				command.doIt();
+		}
+	}
+
 	public final void setTransform(AffineTransform transform)
 	{
 		silenSetTransform(transform);
@@ -674,9 +812,13 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 				itsBounds = adjustForGutter(new Rectangle(getNonZoomSize()));
 
 			g.clipRect(itsBounds.x, itsBounds.y, itsBounds.width, itsBounds.height);
+			if (isTopDrawingPanel())
+				fCurrentPaintClip = new Object[] { g.getClip(), ((Graphics2D)g).getTransform() };
 			paintComponent(g);
 			paintBorder(g);
 			paintChildren(g);
+			if (fBackgroundOverlay != null)
+				fBackgroundOverlay.paintComponent(g);
 
 			if (isTopDrawingPanel())
 			{
@@ -713,7 +855,8 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 	protected void paintComponent(Graphics g)
 	{
-		super.paintComponent(g);
+		if (fDrawOpaque)
+			super.paintComponent(g);
 
 		if (fBackgroundImage != null)
 		{
@@ -799,12 +942,16 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 				}
 			}
 
+			if (isTopPanel)
+				sPrintingPaintClip = new Object[] { g.getClip(), ((Graphics2D)g).getTransform() };
 			printComponent(g);
 
 			if (isTopPanel == false)
 				printBorder(g);
 
 			printChildren(g);
+			if (fBackgroundOverlay != null)
+				fBackgroundOverlay.printComponent(g);
 
 			if (isTopPanel)
 				hideNonPrintableArea(g);
@@ -1526,6 +1673,29 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		}
 
 		return result;
+	}
+
+	/**
+	 * The selected child panels; with includeLocked false those that are locked are left out.
+	 */
+	public Vector getSelectedItems(boolean includeLocked)
+	{
+		Vector result = getSelectedItems();
+		if (!includeLocked)
+		{
+			for (int i = result.size() - 1; i >= 0; i--)
+			{
+				if (((BaseDrawingPanel) result.get(i)).isLocked())
+					result.remove(i);
+			}
+		}
+		return result;
+	}
+
+	/** The child's index in this panel (its z-order; 0 is on top), or -1. */
+	public int getIndexOf(Component c)
+	{
+		return c.getParent() == this ? getComponentZOrder(c) : -1;
 	}
 
 	public Vector getItems()
@@ -2554,7 +2724,8 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 	{
 		fCurrentMouseEventOwner = eventOwner;
 
-		deselectItems();
+		if (!(fAllowMultipleSelection && eventOwner.getOriginalEvent() != null && eventOwner.getOriginalEvent().isControlDown()))
+			deselectItems();
 
 		fCurrentMouseEventOwner.getOwner().setSelect(true);
 
@@ -2587,7 +2758,11 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 		eventOwner.setDragType(dragType);
 
-		if (dragType == kRotate)
+		if (eventOwner.getOwner().isLocked() && (dragType != kInternalDrag) && (dragType != kShowControlsDrag) && (dragType != kEditDrag))
+		{
+			// a locked item keeps its size and position
+		}
+		else if (dragType == kRotate)
 		{
 			fMouseCommand = new RotateCommand(fCommandHandler, fCurrentMouseEventOwner);
 		}
@@ -2601,7 +2776,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 			if (component instanceof BaseImage)
 			{
-				fMouseCommand = new CropDragCommand(fCommandHandler, fCurrentMouseEventOwner);
+				fMouseCommand = getCropDragCommand(fCommandHandler, fCurrentMouseEventOwner);
 			}
 			else
 				fMouseCommand = new DragCommand(fCommandHandler, fCurrentMouseEventOwner);

@@ -257,7 +257,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 					Dimension loadSize = new Dimension(SelctionImage.screenSize.width*2, SelctionImage.screenSize.height*2);
 					// The model is read live, so files added during a pass are seen by the next
 					// pass.
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; i < list.size() && !stopLoading; i++) {
 						File file = (File) list.get(i);
 						if (file.isFile() && !cache.hasImage(file, SelctionImage.screenSize) && file.exists()) {
 							cache.loadImage(file, loadSize);
@@ -343,4 +343,23 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 	{
 		return selectedFileList;
 	};
+
+	/** Replaces the checked files by the given ones and repaints. */
+	public synchronized void setSelectedFiles(java.util.Collection<File> files)
+	{
+		selectedFileList.clear();
+		if (files != null) {
+			for (File f : files) {
+				fileSelected(f);
+			}
+		}
+		repaint();
+	}
+
+	/** Asks the thumbnail loader to stop; it ends after the file it is loading. */
+	public void stopLoading()
+	{
+		stopLoading = true;
+	}
+	private volatile boolean stopLoading = false;
 }

@@ -300,4 +300,16 @@ public class JMultiFilePane extends JPanel
 		splitPane.setMaximumSize(nSize);
 		splitPane.setSize(nSize);
     }
+
+    /** Replaces the checked files. */
+    public void setSelectedFiles(java.util.ArrayList<File> files)
+    {
+        directoryListPane.setSelectedFiles(files);
+    }
+
+    /** Called when the chooser closes: the thumbnail loader stops. */
+    public void aboutToClose()
+    {
+        directoryListPane.stopLoading();
+    }
 }

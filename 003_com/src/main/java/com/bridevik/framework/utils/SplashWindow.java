@@ -26,6 +26,11 @@ public abstract class SplashWindow extends SafeJWindow implements ProgressReport
 	JLabel version;
 	File spalshScreenFile;
 	
+	public static SplashWindow factoryMethod(JFrame parent,String msg)
+	{
+		return factoryMethod(parent,msg,kSplashScreenMode);
+	}
+
 	public static SplashWindow factoryMethod(JFrame parent,String msg,int mode)
 	{
 		// Defaults to the "en" splash image.

@@ -1,5 +1,6 @@
 package com.bridevik.porting.windows;
 
+import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.laf.MainLookAndFeel;
 import com.bridevik.porting.PortingUI;
@@ -11,15 +12,24 @@ import javax.swing.UIManager;
  */
 public class WindowsPortingUI extends PortingUI
 {
+	/**
+	 * Installed on the event thread, as the look and feel requires.
+	 */
 	public void installLookAndFeel()
 	{
-		try
+		SwingTools.safeInvokeAndWait(new Runnable()
 		{
-			UIManager.setLookAndFeel(new MainLookAndFeel());
-		}
-		catch (Exception e)
-		{
-			Debug.debug(e);
-		}
+			public void run()
+			{
+				try
+				{
+					UIManager.setLookAndFeel(new MainLookAndFeel());
+				}
+				catch (Exception e)
+				{
+					Debug.debug(e);
+				}
+			}
+		});
 	}
 }

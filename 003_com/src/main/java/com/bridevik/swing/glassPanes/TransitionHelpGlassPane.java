@@ -99,7 +99,7 @@ public class TransitionHelpGlassPane extends HelpGlassPane
                 repaint();
               }
               
-						});
+						}, start, end, 0, 0);
 		
 							        		        													
 		ItemEffect[]	effectList	= {move};		        		        		        

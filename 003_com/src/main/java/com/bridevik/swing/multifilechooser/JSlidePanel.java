@@ -1,11 +1,13 @@
 package com.bridevik.swing.multifilechooser;
 
 import java.awt.Component;
+import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
 
 /**
  * A tile showing a component (e.g. a picture) that fills it, with controls laid over it; with
@@ -42,6 +44,30 @@ public class JSlidePanel extends JPanel
     public JComponent getContent()
     {
         return fContent;
+    }
+
+    private boolean fSelected = false;
+
+    /** A selected tile is drawn in the selection colour around its content. */
+    public void setSelected(boolean selected)
+    {
+        fSelected = selected;
+        repaint();
+    }
+
+    public boolean isSelected()
+    {
+        return fSelected;
+    }
+
+    protected void paintComponent(Graphics g)
+    {
+        super.paintComponent(g);
+        if (fSelected)
+        {
+            g.setColor(UIManager.getColor("List.selectionBackground"));
+            g.fillRect(0, 0, getWidth(), getHeight());
+        }
     }
 
     /** Controls go above the content (a lower index paints later, on top). */

@@ -64,7 +64,7 @@ public class TemplateBookWizardView extends EasyBookWizardView {
 	 *
 	 */
 	protected class SelectBookProductPanel extends EasyBookWizardView.SelectBookProductPanel
-			implements FilterableDisplay, PropertyChangeListener {
+			implements FilterableDisplay {
 
 		public SelectBookProductPanel () {
 			super();
@@ -212,9 +212,8 @@ public class TemplateBookWizardView extends EasyBookWizardView {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.bridevik.photobook.wizard.EasyBookWizardView#isLocalContentAvailable()
+	 * Template content is installed with the application, so it is always local.
 	 */
-	@Override
 	protected boolean isLocalContentAvailable() {
 		return true;
 	}

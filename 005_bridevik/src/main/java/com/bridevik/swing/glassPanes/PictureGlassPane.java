@@ -72,6 +72,17 @@ public class PictureGlassPane extends JComponent{
 		return result;
 	}
 	
+	/**
+	 * One image scaled to size, first drawn at the given location (glass pane coordinates,
+	 * before the mouse offset).
+	 */
+	public PictureGlassPane (BufferedImage img, Dimension size, Point loc) {
+		this(img, size);
+		if (loc != null) {
+			location = new Point(loc.x + mouseOffset.x, loc.y + mouseOffset.y);
+		}
+	}
+
 	/** All the images being dragged (the first one is image) and where each is drawn. */
 	private BufferedImage[] images = null;
 	private Point[] locations = null;

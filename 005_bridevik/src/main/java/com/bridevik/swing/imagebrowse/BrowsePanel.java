@@ -48,7 +48,7 @@ public class BrowsePanel extends SafeJPanel {
 	private static final long serialVersionUID = 1L;
 
 	/** The screen size. */
-	public final static Dimension screenSize = new Dimension(72, 72);//72x72	
+	public Dimension screenSize = new Dimension(72, 72);//72x72, subclasses may set their own	
 	
 	/** The k view as images. */
 	public final static boolean kViewAsImages = true;	
@@ -90,25 +90,27 @@ public class BrowsePanel extends SafeJPanel {
 	protected DragSourceListener dsListener;
 	
 	/**
-	 * Constructor.
+	 * Constructor: an opaque panel.
 	 */
 	public BrowsePanel() {
-		super();
-		// Drag and drop and the toolbar are not set up here. Callers must call setupDnD or
-		// showToolBar.
-		init();
-	}		
+		this(false);
+	}
 
 	/**
-	 * A panel whose list wraps in the given JList layout orientation, with its toolbar shown
-	 * when showToolBar is set.
+	 * A panel that lets what is behind it show through when bTransparent is set. Drag and drop
+	 * and the toolbar are not set up here; callers call setupDnD or showToolBar.
 	 */
-	public BrowsePanel(boolean showToolBar, int layoutOrientation) {
-		this();
+	public BrowsePanel(boolean bTransparent) {
+		super();
+		init(bTransparent);
+	}
+
+	/**
+	 * A panel whose list is laid out in the given JList layout orientation.
+	 */
+	public BrowsePanel(boolean bTransparent, int layoutOrientation) {
+		this(bTransparent);
 		setLayoutOrientation(layoutOrientation);
-		if (showToolBar) {
-			showToolBar();
-		}
 	}
 
 	/**
@@ -150,27 +152,49 @@ public class BrowsePanel extends SafeJPanel {
 		return cache;
 	}
 
+	/** The scroll pane around the list. */
+	protected JScrollPane scrollingList;
+
+	/**
+	 * Initialization method for an opaque panel.
+	 */
+	public void init()
+	{
+		init(false);
+	}
+
 	/**
 	 * Initialization method for this panel.
 	 * The GUI layout are specified here.
 	 */
-	public void init() 
+	public void init(boolean bTransparent) 
 	{
 		// setList must run before setRenderer and before the scroll pane wraps dataList.
 		formatAppearance();
 		setList();
 		setRenderer();
 		
-		JScrollPane scrollingList = new JScrollPane(dataList);
+		scrollingList = new JScrollPane(dataList);
 		// Both the scroll pane and its viewport must be non-opaque for the panel background to
 		// show through.
 		scrollingList.setOpaque(false);
 		scrollingList.getViewport().setOpaque(false);
+		if (bTransparent) {
+			setOpaque(false);
+			dataList.setOpaque(false);
+			scrollingList.setBorder(BorderFactory.createEmptyBorder());
+		}
 		// With no constraint, BorderLayout places the list in CENTER.
 		add (scrollingList);
 		// The toolbar is created but is not added until showToolBar is called.
 		toolBar = new JToolBar(JToolBar.VERTICAL);
 		toolBar.setFloatable(false);
+		toolBar.setOpaque(!bTransparent);
+	}
+
+	/** The scroll pane around the list. */
+	public JScrollPane getScrollingList() {
+		return scrollingList;
 	}
 	
 	

@@ -63,6 +63,29 @@ public class ImageListCellRenderer implements ListCellRenderer, ListCellValuePro
 		this.cache = cache;
 	}
 	
+	public Dimension getScreenSize() {
+		return screenSize;
+	}
+
+	/**
+	 * The size the thumbnail of file f is loaded at: the cell's screen size (the image is fitted
+	 * inside it).
+	 */
+	public Dimension getScreenSize(File f) {
+		return screenSize;
+	}
+
+	/**
+	 * The thumbnail of file f (cell index) fitted in size: from the renderer's cache when one was
+	 * set, else from the shared image loader.
+	 */
+	protected BufferedImage getImage(int index, File f, Dimension size) {
+		if (cache != null) {
+			return cache.loadImage(f, size);
+		}
+		return com.dordefen.shared.image.MemoryManager.getImageLoader().loadImage(f, size);
+	}
+
 	public void setScreenSize(Dimension screenSize) {
 		this.screenSize = screenSize;
 	}
@@ -86,7 +109,7 @@ public class ImageListCellRenderer implements ListCellRenderer, ListCellValuePro
 
         // setCache must be called before the first cell is rendered. Images are loaded at
         // screenSize.
-        newImg = cache.loadImage(f,screenSize);
+        newImg = getImage(index, f, getScreenSize(f));
         // One view instance is reused for every cell and holds only the image of the last cell
         // rendered.
         iv.setImage(newImg);

@@ -35,6 +35,34 @@ public class CropDragCommand extends MouseCommand
 		fCommandName = "Move Image";
 		}
 
+	BaseImage[] fMirrors = new BaseImage[0];
+	Rectangle[] fMirrorsOldLocation = new Rectangle[0];
+
+	/**
+	 * Mirrors (e.g. the other half of a picture across a spread) move by the same amount as the
+	 * image.
+	 */
+	public CropDragCommand(CommandHandler commandHandler, MouseEventOwner mouseEventOwner, BaseImage[] mirrors)
+		{
+		this(commandHandler, mouseEventOwner);
+		fMirrors = (mirrors == null) ? new BaseImage[0] : mirrors;
+		fMirrorsOldLocation = new Rectangle[fMirrors.length];
+		for (int i = 0; i < fMirrors.length; i++)
+			fMirrorsOldLocation[i] = fMirrors[i].getImageLocation();
+		}
+
+	/** Places the image (and its mirrors, moved as far) at location. */
+	private void setLocations(Rectangle location)
+		{
+		imagePanel.setImageLocation(location);
+		for (int i = 0; i < fMirrors.length; i++)
+			{
+			Rectangle r = new Rectangle(fMirrorsOldLocation[i]);
+			r.translate(location.x - fOldLocation.x, location.y - fOldLocation.y);
+			fMirrors[i].setImageLocation(r);
+			}
+		}
+
 	public void commit() 
 		{
 		super.commit();
@@ -86,7 +114,7 @@ public class CropDragCommand extends MouseCommand
 		target.translate(localMouse.x - firstMouse.x, localMouse.y - firstMouse.y);
 
 		fNewLocation = adjustLocation(target);
-		imagePanel.setImageLocation(fNewLocation);
+		setLocations(fNewLocation);
 
 		owner.getDrawingPanel().repaint();
 		}
@@ -118,21 +146,21 @@ public class CropDragCommand extends MouseCommand
 	public void doIt() 
 		{
 		// Applies the last location computed during feedback.
-		imagePanel.setImageLocation(fNewLocation);
+		setLocations(fNewLocation);
 		super.doIt();
 		fMouseEventOwner.getOwner().getDrawingPanel().repaint();
 		}
 
 	public void undoIt() 
 		{
-		imagePanel.setImageLocation(fOldLocation);
+		setLocations(fOldLocation);
 		super.undoIt();
 		fMouseEventOwner.getOwner().getDrawingPanel().repaint();
 		}
 
 	public void redoIt() 
 		{
-		imagePanel.setImageLocation(fNewLocation);
+		setLocations(fNewLocation);
 		super.redoIt();
 		fMouseEventOwner.getOwner().getDrawingPanel().repaint();
 		}

@@ -1,5 +1,7 @@
 package com.bridevik.photobook.ui.common;
 
+import java.awt.Point;
+
 import javax.swing.border.Border;
 
 /**
@@ -24,6 +26,9 @@ public interface DragTarget {
      * @param dragDropObject object representing data to be dropped
      */
     public void accept(Object dragDropObject);
+
+    /** Takes the dropped object at the drop point (in the coordinates of the page). */
+    public void accept(Object dragDropObject, Point dropPoint);
      
     /**
      * get drop target

@@ -50,6 +50,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -663,7 +664,7 @@ public class WebUploadWizard extends BaseWizard {
 	{
 		SmartImageView imageView;
 
-		Dimension savedImagePanelSize;
+		double savedImagePanelSize;
 		
 		public SelectCoverPageImage()
 		{
@@ -1439,7 +1440,7 @@ public class WebUploadWizard extends BaseWizard {
 			// COLOR
 			
 			Image image = theWizard.getParent().getToolkit().getImage(UIItems.kTextColorIcon);
-			fColorChooser = new JColorChooserPopUp(image, TextAttributesPanel.kSamllButtonSize, theWizard.getParent(), false);
+			fColorChooser = new JColorChooserPopUp(image, TextAttributesPanel.kSamllButtonSize, theWizard.getParent() instanceof JFrame ? (JFrame) theWizard.getParent() : null, false);
 			panel6.add(fColorChooser);
 			
 			fColorChooser.addPropertyChangeListener(new PropertyChangeListener() {

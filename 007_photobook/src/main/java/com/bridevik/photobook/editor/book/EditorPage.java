@@ -1765,7 +1765,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
         return spine;
     }
 
-    protected void reportLoadProgress() {
+    public void reportLoadProgress() {
     }
 
     public void PerformUndo() {
