@@ -20,14 +20,17 @@ public class ExportImportPackageTest {
 	private static String userHome;
 
 	@BeforeClass
-	public static void userFolder() {
+	public static void folders() {
 		userHome = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.getRoot().getPath());
+		// the install folder, as the start script names it: the host reads the private label there
+		System.setProperty("app.root", new File("install").getAbsolutePath());
 	}
 
 	@AfterClass
 	public static void restore() {
 		System.setProperty("user.home", userHome);
+		System.clearProperty("app.root");
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.bridevik.browser;
 
+import java.awt.Dimension;
+
 import javax.swing.JPanel;
 
 /**
@@ -13,6 +15,15 @@ public abstract class Browser extends JPanel
 	private static boolean hasBrowser = true;
 	private boolean browserHadExceptions = false;
 	protected String m_strInitLoadedTitle = "";
+
+	/**
+	 * A page view asks for a window-sized area, also before its page is loaded (which happens on
+	 * the first painting).
+	 */
+	public Browser()
+	{
+		setPreferredSize(new Dimension(800, 600));
+	}
 
 	public static boolean isHasBrowser()
 	{

@@ -10,6 +10,8 @@ import com.bridevik.platform.SharedMenuBar;
 import com.bridevik.ui.MainToolbar;
 import com.bridevik.ui.MainToolbarActionProvider;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -19,6 +21,7 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JMenuBar;
+import javax.swing.JPanel;
 import javax.swing.MenuElement;
 import javax.swing.UIManager;
 
@@ -45,6 +48,37 @@ public abstract class BaseProductApplicationUI  extends AppFrame implements Prop
 
     public void setMenuBar(JMenuBar menuBar) {
 	this.menuBar = menuBar;
+	showMenuBar(menuBar);
+    }
+
+    /**
+     * Holds the menu bar above what the UI has at its top (its BorderLayout north).
+     */
+    private JPanel menuBarHolder = null;
+
+    private void showMenuBar(JMenuBar bar) {
+	if (!(getLayout() instanceof BorderLayout)) {
+	    return;
+	}
+	if (menuBarHolder == null) {
+	    menuBarHolder = new JPanel(new BorderLayout());
+	    menuBarHolder.setOpaque(false);
+	    Component top = ((BorderLayout)getLayout()).getLayoutComponent(BorderLayout.NORTH);
+	    if (top != null) {
+		remove(top);
+		menuBarHolder.add(top, BorderLayout.CENTER);
+	    }
+	    add(menuBarHolder, BorderLayout.NORTH);
+	}
+	Component old = ((BorderLayout)menuBarHolder.getLayout()).getLayoutComponent(BorderLayout.NORTH);
+	if (old != null) {
+	    menuBarHolder.remove(old);
+	}
+	if (bar != null) {
+	    menuBarHolder.add(bar, BorderLayout.NORTH);
+	}
+	revalidate();
+	repaint();
     }
 
     public abstract void setMacMenuBar(JXPanel panel) ;

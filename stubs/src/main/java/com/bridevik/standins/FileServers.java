@@ -40,6 +40,8 @@ public class FileServers {
 	public static final int kFTPPort = 18021;
 	public static final int kSFTPPort = 18022;
 	public static final int kSMTPPort = 18025;
+	/** The port the FTP stand-in of this process listens on, for the hosts the stand-ins hand out. */
+	static int ftpPort = kFTPPort;
 
 	/** The folder that holds what the stand-ins store: system property standins.dir, else <tmp>/standins. */
 	public static File getRoot() {
@@ -93,6 +95,7 @@ public class FileServers {
 			}
 		});
 		factory.createServer().start();
+		ftpPort = port;
 		System.out.println("FTP stand-in on port " + port + ", files in " + home);
 	}
 

@@ -32,6 +32,7 @@ public class GalleryStandIn implements HttpHandler {
 
 	private final File folder;
 	private final File ftpRoot;
+	private int httpPort = StandInServers.kHTTPPort;
 	private final Map<String, Thread> unzips = new HashMap<String, Thread>();
 	private int nextRequest = 1;
 
@@ -39,11 +40,14 @@ public class GalleryStandIn implements HttpHandler {
 		folder = new File(root, "galleries");
 		folder.mkdirs();
 		ftpRoot = new File(root, "ftp");
+		// the gallery host's web folder, under which each event gets its folder
+		new File(ftpRoot, "ProofBookWebSite/ProofBook").mkdirs();
 	}
 
 	/** Registers a context for each gallery script on the stand-in HTTP server. */
 	public static void register(HttpServer server) {
 		GalleryStandIn handler = new GalleryStandIn(FileServers.getRoot());
+		handler.httpPort = server.getAddress().getPort();
 		for (String script : kScripts) {
 			// the transaction base is /Transaction/; CreateGallery is asked for on /transaction/
 			server.createContext("/Transaction/" + script + ".asp", handler);
@@ -120,7 +124,7 @@ public class GalleryStandIn implements HttpHandler {
 	}
 
 	synchronized String answer(String script, Map<String, String> params) throws Exception {
-		String host = "localhost:" + StandInServers.kHTTPPort;
+		String host = "localhost:" + httpPort;
 		switch (script) {
 		case "GetNewGalleryHost":
 			return host;
@@ -182,7 +186,7 @@ public class GalleryStandIn implements HttpHandler {
 			return "YES";
 		}
 		case "ResolveEventToHost":
-			return eventFile(event(params)).exists() ? "RESULT=localhost:" + FileServers.kFTPPort : "RESULT=";
+			return eventFile(event(params)).exists() ? "RESULT=localhost:" + FileServers.ftpPort : "RESULT=";
 		case "GetGalleryID":
 			return "RESULT=" + load(event(params)).getProperty("gid", "");
 		case "IsWebsitePaymentComplete":

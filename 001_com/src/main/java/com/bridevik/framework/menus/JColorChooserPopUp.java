@@ -37,7 +37,7 @@ public class JColorChooserPopUp extends SafeJPanel
     JColorPanel 		fColorPanel;
     JPopupMenu			fPopup;
     Color				fColor = Color.black;
-    JFrame				fParent;
+    java.awt.Component	fParent;
     boolean 			fMouseExisted = false;
     JLabel 				fTextLabel;
     boolean				fAllowNoneColor = false;
@@ -48,7 +48,7 @@ public class JColorChooserPopUp extends SafeJPanel
      */
     static Vector		fLastColors = new Vector(10,10);
     
-    public JColorChooserPopUp(String text,JFrame parent,boolean allowNone)
+    public JColorChooserPopUp(String text,java.awt.Component parent,boolean allowNone)
     {
         super();
         fTextLabel = JFactory.newJLabel(text);
@@ -56,12 +56,12 @@ public class JColorChooserPopUp extends SafeJPanel
         init(parent);
     }
     
-    public JColorChooserPopUp(Image image,boolean smallButtons,JFrame parent,boolean allowNone)
+    public JColorChooserPopUp(Image image,boolean smallButtons,java.awt.Component parent,boolean allowNone)
     {
         this(image,(smallButtons ?  TextAttributesPanel.kSamllButtonSize : null),parent,allowNone);
     }
     
-    public JColorChooserPopUp(Image image,Dimension scaledSize,JFrame parent,boolean allowNone)
+    public JColorChooserPopUp(Image image,Dimension scaledSize,java.awt.Component parent,boolean allowNone)
     {
         super();
         Image theImage = (scaledSize==null) ? image : image.getScaledInstance( scaledSize.width, scaledSize.height, java.awt.Image.SCALE_SMOOTH);
@@ -71,7 +71,7 @@ public class JColorChooserPopUp extends SafeJPanel
         init(parent);
     }
     
-    private void init(JFrame parent)
+    private void init(java.awt.Component parent)
     {
         fParent = parent;
         MouseListener mouseListener = new MouseListener()
@@ -250,7 +250,7 @@ public class JColorChooserPopUp extends SafeJPanel
 	    
     public Color useColorChooser()
     {
-        Color c = JColorChooser.showDialog(fParent, "Choose Text Color", fColor);
+        Color c = JColorChooser.showDialog(fParent != null ? fParent : this, "Choose Text Color", fColor);
 		// Cancelling the chooser keeps the current color, so no change event follows.
 		return (c==null) ? fColor : c;
     }

@@ -52,11 +52,11 @@ public class TextAttributesPanel extends JPanel {
 	
 	
 	
-	public TextAttributesPanel(JFrame parent) {
+	public TextAttributesPanel(java.awt.Component parent) {
 		this(kSingleLineLayout, true, parent, true);		
 	}
 	
-	public TextAttributesPanel(int layoutStyle, boolean smallButtons, JFrame parent) {
+	public TextAttributesPanel(int layoutStyle, boolean smallButtons, java.awt.Component parent) {
 		this(layoutStyle, smallButtons, parent, true);
 	}
 	
@@ -64,7 +64,7 @@ public class TextAttributesPanel extends JPanel {
      * parent must not be null, because a listener is added to it. The justification panel is
      * always created, even when not shown.
      */
-    public TextAttributesPanel(int layoutStyle, boolean smallButtons, JFrame parent, boolean showJustPanel) {
+    public TextAttributesPanel(int layoutStyle, boolean smallButtons, java.awt.Component parent, boolean showJustPanel) {
         super();
         Dimension scaledSize =  smallButtons ? kSamllButtonSize : null;
         
@@ -132,11 +132,13 @@ public class TextAttributesPanel extends JPanel {
         
         // Only a parent property named exactly "PopupClenaup", in any case, closes the colour
         // popup.
-        parent.addPropertyChangeListener( new PropertyChangeListener() {
-            public void propertyChange(PropertyChangeEvent e) {
-                parentPropertyChanged(e);
-            }
-        });
+        if (parent != null) {
+            parent.addPropertyChangeListener( new PropertyChangeListener() {
+                public void propertyChange(PropertyChangeEvent e) {
+                    parentPropertyChanged(e);
+                }
+            });
+        }
         // Notifications start only after all listeners are attached.
         fDoNotNotifyChanges = false;
 
@@ -257,5 +259,31 @@ public class TextAttributesPanel extends JPanel {
         } else if  (change.equalsIgnoreCase("ColorChange")) {
             return kColorChnageOnly;
         } else return kNoChnageOnly;
+    }
+
+    /** The font name combo box (callers may move it into their own tool bar). */
+    public JFontComboBox getFontMenu() {
+        return fFontMenu;
+    }
+
+    /** The font size combo box (callers may move it into their own tool bar). */
+    public FontSizeComboBox getFontSizeMenu() {
+        return fSizeMenu;
+    }
+
+    /** Makes the panel as small as it can be: narrow combo boxes and no gaps. */
+    public void minimizeSizeUsed() {
+        Dimension d = fFontMenu.getPreferredSize();
+        fFontMenu.setPreferredSize(new Dimension(Math.min(d.width, 110), d.height));
+        fFontMenu.setMaximumSize(fFontMenu.getPreferredSize());
+        d = fSizeMenu.getPreferredSize();
+        fSizeMenu.setPreferredSize(new Dimension(Math.min(d.width, 48), d.height));
+        fSizeMenu.setMaximumSize(fSizeMenu.getPreferredSize());
+        for (int i = 0; i < getComponentCount(); i++) {
+            if (getComponent(i) instanceof JPanel && ((JPanel) getComponent(i)).getLayout() instanceof FlowLayout) {
+                ((FlowLayout) ((JPanel) getComponent(i)).getLayout()).setHgap(0);
+            }
+        }
+        revalidate();
     }
 }

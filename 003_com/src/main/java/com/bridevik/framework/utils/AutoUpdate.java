@@ -102,7 +102,8 @@ public class AutoUpdate
 	public void CheckForUpdate( boolean showFeedback )
 	{
 		StringPointer resultPTR = new StringPointer();
-		new HTTPUtils().getSoftwareUpdateURL(fAppID, fPartnerID, fVersion, resultPTR);
+		// The pointer gets the whole reply; the value after RESULT= is the download address, or NONE.
+		resultPTR.value = new HTTPUtils().getSoftwareUpdateURL(fAppID, fPartnerID, fVersion, resultPTR);
 		
 		// No response, or no update available
 		if ( resultPTR == null || resultPTR.value == null

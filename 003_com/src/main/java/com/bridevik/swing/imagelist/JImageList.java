@@ -42,6 +42,15 @@ public class JImageList extends JList implements LoaderNotifier
     }
 
     /** The sort order of image lists (ImageUtils.getComparator). */
+    /** The list's items in order (a copy). */
+    public java.util.Vector getList()
+    {
+        java.util.Vector result = new java.util.Vector(getModel().getSize());
+        for (int i = 0; i < getModel().getSize(); i++)
+            result.add(getModel().getElementAt(i));
+        return result;
+    }
+
     public static Comparator getComparator(int sortOrder)
     {
         return ImageUtils.getComparator(sortOrder);

@@ -1754,7 +1754,7 @@ public class LicenseKeyUtils implements Shutdown.Listener {
 
         p.add( JFactory.newJLabel( Messages.getString( "LicenseKeyUtils.PRIVECYNOTICE" ), SwingConstants.LEADING ), BorderLayout.SOUTH );
 
-        JOptionPane optionPane = new JOptionPane( parent );
+        JOptionPane optionPane = new JOptionPane( p );
         optionPane.setMessage( p );
         optionPane.setMessageType( JOptionPane.QUESTION_MESSAGE );
         JDialog dialog = optionPane.createDialog( null, Messages.getString( "LicenseKeyUtils.USERINFO" ) );

@@ -339,6 +339,20 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		notifyChange();
 	}
 
+	/**
+	 * Sets the colour filter (a FilterOp type, e.g. FilterOp.kSepia; FilterOp.kColor clears it),
+	 * without an undo entry.
+	 */
+	public void setFilter(int filterType) {
+		ImageColorOpsVector newops = ImageColorOpsVector.AddColorOp(
+				new FilterOp(filterType), false, getData().getColorOps());
+		getData().setColorOps(newops);
+		invalidateCache();
+		repaintFromTop();
+		updateMirrors();
+		notifyChange();
+	}
+
 	public Object clone() throws CloneNotSupportedException {
 		BaseImage result = (BaseImage) super.clone();
 		// The drawer is cloned so a copy does not share mask or scale settings with the original.

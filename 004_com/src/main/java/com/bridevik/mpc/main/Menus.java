@@ -2,8 +2,15 @@ package com.bridevik.mpc.main;
 
 import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.Messages;
+import com.bridevik.framework.dialogs.PrefProvider;
+import com.bridevik.framework.dialogs.UserPrefsUI;
+import com.bridevik.framework.utils.UserPrefs;
+import com.bridevik.platform.ApplicationEnvironment;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.porting.Porting;
 import com.bridevik.swing.JMinimizingButton;
+import com.bridevik.swing.glassPanes.HelpPrefrencesPanel;
+import com.bridevik.utils.imaging.ImageOps.perfectlyclear.EnhancmentPrefrencesPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -83,6 +90,24 @@ public class Menus extends JMenuBar
 		edit.add(buildDummyMenuItem("MENU_EDIT_COPY", KeyEvent.VK_C));
 		edit.add(buildDummyMenuItem("MENU_EDIT_PASTE", KeyEvent.VK_V));
 		edit.add(buildDummyMenuItem("MENU_EDIT_DELETE", -1));
+		// The last item of the second menu, which the Kodak style menu bar's Preferences button runs.
+		edit.add(JFactory.newJSeparator());
+		edit.add(JFactory.newJMenuItem(Messages.getString("MENU_PREFS"), new ActionListener() {
+			public void actionPerformed(ActionEvent e)
+			{
+				showPreferences();
+			}
+		}));
+	}
+
+	/**
+	 * The preferences dialog: image enhancement and help messages, saved on OK.
+	 */
+	private void showPreferences()
+	{
+		UserPrefs prefs = ApplicationEnvironment.getUserPreferences();
+		PrefProvider[] providers = { new EnhancmentPrefrencesPanel(prefs), new HelpPrefrencesPanel(prefs) };
+		new UserPrefsUI(ApplicationHost.getInstance().getFirstWindow(), Messages.getString("MENU_PREFS"), providers, prefs).setVisible(true);
 	}
 	
 	public List<MenuElement> getMenus()

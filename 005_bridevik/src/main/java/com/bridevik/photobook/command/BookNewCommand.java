@@ -4,6 +4,7 @@ import com.bridevik.Messages;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.editor.book.BookEditor;
@@ -15,7 +16,9 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -196,16 +199,28 @@ public class BookNewCommand extends SimpleCommand {
 	}
 
 	/**
-	 * A TreeMap keeps the dialog sorted by localized name. When two types share a name, the later
-	 * one wins.
+	 * A TreeMap keeps the dialog sorted by localized name. Books are made from products (the
+	 * orderable variants of a book type), so every product of every category is offered; products
+	 * of one type that share the type's description are told apart by their product name.
 	 */
 	private Map getTypes() {
 		TreeMap types = new TreeMap();
 
+		Set<Integer> categories = new TreeSet<Integer>();
 		Vector v = dao.retrieveTypes();
-		for (int i = 0; i < v.size(); i++) {
-			BookType type = (BookType) v.elementAt(i);
-			types.put(type.toLocalizedString(), type);
+		if (v != null) {
+			for (int i = 0; i < v.size(); i++) {
+				categories.add(((BookType) v.elementAt(i)).getCategory());
+			}
+		}
+		for (Integer category : categories) {
+			for (BookProduct product : dao.retrieveProducts(category)) {
+				String key = product.toLocalizedString();
+				if (types.containsKey(key)) {
+					key = key + " (" + product.getName() + ")";
+				}
+				types.put(key, product);
+			}
 		}
 
 		return types;

@@ -109,7 +109,7 @@ public class ChangeBookWizardView extends BaseWizard {
 
 	
 	
-	abstract class BookWizardPanel implements WizardPanel {
+	abstract class BookWizardPanel extends WizardPanel {
         private Dimension panelSize;
 		
         

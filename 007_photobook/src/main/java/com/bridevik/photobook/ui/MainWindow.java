@@ -220,7 +220,7 @@ public class MainWindow extends AppFrame implements PropertyChangeListener {
     setOpaque( true );
     setLayout( new BorderLayout() );
 
-    TransparentBackground contentPane = new TransparentBackground();
+    TransparentBackground contentPane = new TransparentBackground( new BorderLayout() );
     add( contentPane, BorderLayout.CENTER );
 
     TransparentBackground center = new TransparentBackground();

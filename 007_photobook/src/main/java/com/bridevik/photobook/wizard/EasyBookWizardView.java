@@ -130,6 +130,9 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
 
     public void show()
     {
+        // The family screen is registered by setScreens only when families are defined, so this
+        // is settled before the screens are made (getFirstScreen then picks the same way).
+        familiesDefined = (new ProductFamilyDAO().isFamilyDefined() && wizard.getProductFamily() == null);
         setScreens();
 
         BookWizardPanel panel = getFirstScreen();

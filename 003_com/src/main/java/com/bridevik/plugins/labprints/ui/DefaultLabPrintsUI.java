@@ -256,8 +256,8 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI {
 
 	public List<MenuElement> getMenuBar() {
 		List<MenuElement> result = new ArrayList<MenuElement>();
-		for (int i = 0; i < menu.getMenuBar().getMenuCount(); i++)
-			result.add(menu.getMenuBar().getMenu(i));
+		for (MenuElement element : menu.getMenuBar().getSubElements())
+			result.add(element);
 		return result;
 	}
 

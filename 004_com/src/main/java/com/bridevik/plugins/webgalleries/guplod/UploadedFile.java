@@ -121,14 +121,14 @@ public class UploadedFile {
             uFile.setUploaded(map.get("uploaded", false));
             uFile.setImageSize(map.get("imageSize", 140));
             
-            // Prefers the stored watermark object and falls back to the plain "watermark" text,
-            // which may be null.
+            // Prefers the stored watermark object and falls back to the plain "watermark" text
+            // (none stored reads as empty, like an empty watermark).
             if (map.get("waterMark1") != null) {
             	uFile.setWaterMark((WaterMark)map.get("waterMark1"));
             } else {
             	// older settings only stored the watermark text
             	WaterMark wm = new WaterMark();
-            	wm.setText((String) map.get("watermark"));
+            	wm.setText(map.get("watermark", ""));
             	uFile.setWaterMark(wm);
             }
 

@@ -148,7 +148,7 @@ public class WaterMark {
 					getSizeRatio() == ((WaterMark)waterMark).getSizeRatio() &&
 					getAlphaFill() == ((WaterMark)waterMark).getAlphaFill() &&
 					getAlphaOutline() == ((WaterMark)waterMark).getAlphaOutline() &&
-					getColor() == ((WaterMark)waterMark).getColor();
+					getColor().equals(((WaterMark)waterMark).getColor());
 		}
 		/**
 		 * The outline is twice as opaque as the fill, capped at 1, e.g. 0.15 gives 0.3 and 0.6

@@ -1,0 +1,58 @@
+package com.bridevik.calendar.commands;
+
+import com.bridevik.Messages;
+import com.bridevik.calendar.main.BaseWindow;
+import com.bridevik.calendar.main.DrawingPane;
+import com.bridevik.calendar.template.TemplateCommands;
+import com.bridevik.calendar.template.TemplateDay;
+
+/**
+ * Gives the day grid a new style (header, fonts, colours, contents, cell frames).
+ */
+public class PrefCommand extends Command
+{
+    DrawingPane fTheCanvas;
+    TemplateCommands fTemplate;
+    TemplateDay fOld;
+    TemplateDay fNew;
+
+    public PrefCommand(BaseWindow theWindow, DrawingPane theCanvas, TemplateDay newDay, TemplateCommands template)
+    {
+        super(theWindow);
+        fTheCanvas = theCanvas;
+        fTemplate = template;
+        fOld = template.GetDayInfo();
+        fNew = newDay;
+        fCommandName = Messages.getString("CalFrame.CALENDAR_LOOK");
+    }
+
+    void apply(TemplateDay day)
+    {
+        fTemplate.SetDayInfo(day);
+        fTheCanvas.DoUpdate();
+        fTheCanvas.GetWindow().updatePagesPanel();
+    }
+
+    public void commit()
+    {
+        fTheCanvas = null;
+        fTemplate = null;
+        super.commit();
+    }
+
+    public void doIt()
+    {
+        apply(fNew);
+        super.doIt();
+    }
+
+    public void undoIt()
+    {
+        apply(fOld);
+    }
+
+    public void redoIt()
+    {
+        apply(fNew);
+    }
+}

@@ -1,0 +1,345 @@
+package com.bridevik.calendar.main;
+
+import com.dordefen.shared.storage.MySettingsTranslator;
+import com.dordefen.shared.util.MyMap;
+import com.bridevik.Messages;
+import com.bridevik.calendar.cards.CardInfo;
+import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.cards.FrameInfo;
+import com.bridevik.calendar.commands.Command;
+import com.bridevik.calendar.dialogs.CardsWizardInfo;
+import com.bridevik.calendar.template.TemplateCommands;
+import com.bridevik.calendar.template.TemplateImage;
+import com.bridevik.calendar.template.TemplateObject;
+import com.bridevik.calendar.template.TemplateObjectVector;
+import com.bridevik.calendar.util.Environment;
+import com.bridevik.utils.imaging.ImageUtils;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+/**
+ * The canvas of a card: one page per side. A saved card holds it under "Cards".
+ */
+public class CardsCanvas extends DrawingPane
+{
+    public static final String kFileKey = "Cards";
+
+    public CardsCanvas()
+    {
+        fVisiblePage = 0;
+    }
+
+    protected DrawingPane newInstance()
+    {
+        return new CardsCanvas();
+    }
+
+    /** A new card of a product (portrait). */
+    public void initCards(CardsFrame frame, int cType)
+    {
+        fWindow = frame;
+        CardInfo info = CardInfo.getCardInfo(cType);
+        if (info == null)
+            info = CardInfo.getProducts(-1).get(0);
+        fVisiblePage = 0;
+        SetTemplate(new CardsTemplate(info, false));
+    }
+
+    /** A new card as the cards wizard describes it: product, orientation, design and photos. */
+    public void initCards(CardsFrame frame, CardsWizardInfo wizardInfo)
+    {
+        fWindow = frame;
+        CardInfo info = CardInfo.getCardInfo(wizardInfo.getProductID());
+        fVisiblePage = 0;
+        SetTemplate(new CardsTemplate(info, wizardInfo.isLandscape()));
+        if (wizardInfo.getFrame() != null)
+            applyFrame(wizardInfo.getFrame());
+        List images = wizardInfo.getImageFiles();
+        int next = 0;
+        for (Integer side : fTemplate.GetPageIndexes())
+        {
+            TemplateObjectVector v = fTemplate.GetPageTemplates(side.intValue());
+            for (int i = 0; i < v.size() && images != null && next < images.size(); i++)
+                if (v.get(i) instanceof TemplateImage && ((TemplateImage) v.get(i)).isDefaultImage())
+                    ((TemplateImage) v.get(i)).SetImagePath((File) images.get(next++));
+        }
+        BuildPage();
+    }
+
+    /** Takes over the content of a card read from a file. */
+    public void ReplaceContent(CardsCanvas read)
+    {
+        fVisiblePage = 0;
+        fCurrentPage = null;
+        SetTemplate(read.fTemplate);
+    }
+
+    public int GoToPage(int side)
+    {
+        return super.GoToPage(side);
+    }
+
+    // ------------------------------------------------------------ card designs
+
+    /** Lets the user pick a design for the side shown. */
+    public void TemplateChanged()
+    {
+        CardsTemplate template = (CardsTemplate) fTemplate;
+        FrameInfo frame = com.bridevik.calendar.dialogs.CardsWizard.chooseFrame(GetFrame(), template.getCardInfo(), template.isLandscape(),
+            fVisiblePage != 0 && template.isPostCard());
+        if (frame != null)
+            TemplateChanged(frame);
+    }
+
+    /** Puts a card design on its side: the frame goes on top and the photo into its window. */
+    public void TemplateChanged(final FrameInfo frame)
+    {
+        new PagesCommand(Messages.getString("CardsCanvas.DESIGN"))
+        {
+            void change()
+            {
+                applyFrame(frame);
+            }
+        }.doIt();
+    }
+
+    void applyFrame(FrameInfo frame)
+    {
+        int side = frame.isFront() ? 0 : fTemplate.GetPageIndexes().size() - 1;
+        File file = frame.getFrame(GetFrame(), ((CardsTemplate) fTemplate).getCardType() == 69);
+        TemplateObjectVector v = fTemplate.GetPageTemplates(side);
+        removeFrames(v);
+        Rectangle page = new Rectangle(GetPageSize());
+        TemplateImage design = new TemplateImage(file);
+        design.SetLocation(page);
+        design.setInternalImage(true);
+        design.SetCustomizable(false);
+        design.setImageLocation(new Rectangle(page.getSize()));
+        Rectangle window = null;
+        try
+        {
+            window = ImageUtils.GetTranparancyBounds(file, page.getSize());
+        }
+        catch (Throwable t)
+        {
+            com.dordefen.shared.util.Debug.debug(t);
+        }
+        if (window != null && window.width > 0 && window.height > 0)
+            for (int i = 0; i < v.size(); i++)
+                if (v.get(i) instanceof TemplateImage && ((TemplateObject) v.get(i)).IsCustomizable())
+                {
+                    TemplateImage photo = (TemplateImage) v.get(i);
+                    photo.SetLocation(window);
+                    photo.setImageLocation();
+                    break;
+                }
+        v.add(design);
+        if (fVisiblePage != side)
+            fVisiblePage = side;
+        DoUpdate();
+    }
+
+    static void removeFrames(TemplateObjectVector v)
+    {
+        for (int i = v.size() - 1; i >= 0; i--)
+            if (v.get(i) instanceof TemplateImage && ((TemplateImage) v.get(i)).isCardFrameImage())
+                v.remove(i);
+    }
+
+    /** Takes the design off the side shown. */
+    public void removeTemplate()
+    {
+        new PagesCommand(Messages.getString("CardsCanvas.REMOVE_DESIGN"))
+        {
+            void change()
+            {
+                removeFrames(fTemplate.GetPageTemplates(fVisiblePage));
+            }
+        }.doIt();
+    }
+
+    /** Prints the postcard lines on the back of the card. */
+    public void AddPostcardBack()
+    {
+        File[] backs = Environment.getPostcardBackFolder().listFiles();
+        if (backs == null || backs.length == 0)
+            return;
+        final File back = backs[0];
+        new PagesCommand(Messages.getString("CardsCanvas.POSTCARD_BACK"))
+        {
+            void change()
+            {
+                int side = fTemplate.GetPageIndexes().size() - 1;
+                TemplateObjectVector v = fTemplate.GetPageTemplates(side);
+                TemplateImage image = new TemplateImage(back);
+                image.SetLocation(new Rectangle(GetPageSize()));
+                image.setInternalImage(true);
+                image.setImageLocation();
+                v.add(image);
+                fVisiblePage = side;
+            }
+        }.doIt();
+    }
+
+    /** Changes the card's product to another one of its family, keeping the design. */
+    public void PrefChanged()
+    {
+        final CardsTemplate template = (CardsTemplate) fTemplate;
+        CardInfo current = template.getCardInfo();
+        List<CardInfo> products = CardInfo.getProducts(current.getFamilyType());
+        final CardInfo chosen = (CardInfo) JOptionPane.showInputDialog(GetFrame(), Messages.getString("CardsFrame.CHANGE_CARD_TEXT"),
+            Messages.getString("CardsFrame.CHANGE_CARD"), JOptionPane.PLAIN_MESSAGE, null, products.toArray(), current);
+        if (chosen == null || chosen == current)
+            return;
+        final CardsTemplate old = template;
+        final CardsTemplate changed = new CardsTemplate(chosen, template.isLandscape());
+        Dimension from = old.GetPageSize(), to = changed.GetPageSize();
+        double sx = (double) to.width / from.width, sy = (double) to.height / from.height;
+        for (Integer side : old.GetPageIndexes())
+        {
+            if (!changed.GetPageIndexes().contains(side))
+                continue;
+            TemplateObjectVector v = old.GetPageTemplates(side.intValue()).deepCopy();
+            for (int i = 0; i < v.size(); i++)
+            {
+                TemplateObject o = (TemplateObject) v.get(i);
+                Rectangle r = o.GetLocation();
+                o.SetLocation(new Rectangle((int) (r.x * sx), (int) (r.y * sy), (int) (r.width * sx), (int) (r.height * sy)));
+            }
+            changed.SetPageTemplates(side.intValue(), v);
+        }
+        new Command(fWindow)
+        {
+            public String getCommandName()
+            {
+                return Messages.getString("CardsFrame.CHANGE_CARD");
+            }
+
+            void apply(CardsTemplate t)
+            {
+                SetTemplate(t);
+                fVisiblePage = 0;
+                BuildPage();
+                ((CardsFrame) fWindow).BuildPageListPanel();
+                fWindow.ThingsChanged();
+            }
+
+            public void doIt()
+            {
+                apply(changed);
+                super.doIt();
+            }
+
+            public void undoIt()
+            {
+                apply(old);
+            }
+
+            public void redoIt()
+            {
+                apply(changed);
+            }
+        }.doIt();
+    }
+
+    public void backgroundLocked(boolean locked)
+    {
+        fTemplate.setBackgroundLocked(locked);
+        repaint();
+    }
+
+    public boolean isBackgroundLocked()
+    {
+        return fTemplate.isBackgroundLocked();
+    }
+
+    /**
+     * A change of the card's pages, undone by putting back copies of the pages taken before it.
+     */
+    abstract class PagesCommand extends Command
+    {
+        String fName;
+        java.util.TreeMap<Integer, TemplateObjectVector> fBefore, fAfter;
+
+        PagesCommand(String name)
+        {
+            super(fWindow);
+            fName = name;
+        }
+
+        abstract void change();
+
+        public String getCommandName()
+        {
+            return fName;
+        }
+
+        java.util.TreeMap<Integer, TemplateObjectVector> copy()
+        {
+            java.util.TreeMap<Integer, TemplateObjectVector> pages = new java.util.TreeMap<Integer, TemplateObjectVector>();
+            for (Integer side : fTemplate.GetPageIndexes())
+                pages.put(side, fTemplate.GetPageTemplates(side.intValue()).deepCopy());
+            return pages;
+        }
+
+        void apply(java.util.TreeMap<Integer, TemplateObjectVector> pages)
+        {
+            for (Integer side : pages.keySet())
+                fTemplate.SetPageTemplates(side.intValue(), pages.get(side).deepCopy());
+            DoUpdate();
+        }
+
+        public void doIt()
+        {
+            fBefore = copy();
+            change();
+            fAfter = copy();
+            DoUpdate();
+            super.doIt();
+        }
+
+        public void undoIt()
+        {
+            apply(fBefore);
+        }
+
+        public void redoIt()
+        {
+            apply(fAfter);
+        }
+    }
+
+    public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator()
+    {
+        public String getSignature()
+        {
+            return "CardsCanvas";
+        }
+
+        public boolean canEncode(Object object)
+        {
+            return object instanceof CardsCanvas;
+        }
+
+        public Map encode(Object object)
+        {
+            MyMap map = new MyMap();
+            map.put("template", ((CardsCanvas) object).fTemplate);
+            return map;
+        }
+
+        public Object decode(MyMap map)
+        {
+            CardsCanvas c = new CardsCanvas();
+            c.fTemplate = (TemplateCommands) map.get("template");
+            c.fTemplate.SetCanvas(c);
+            return c;
+        }
+    };
+}

@@ -1,0 +1,110 @@
+package com.bridevik.plugins.labprints.printorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dordefen.shared.storage.MySettings;
+import com.dordefen.shared.util.io.FileIO;
+import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.plugins.labprints.main.PrintProductsDAO;
+import com.bridevik.plugins.labprints.mainpanel.PrintOptions;
+import com.bridevik.plugins.labprints.mainpanel.PrintProduct;
+import com.bridevik.plugins.labprints.mainpanel.printOption;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A lab prints order as the program makes it: photos added with the lab's products, quantity,
+ * crop and sets set per print, priced, saved and opened again, then spooled into the order folder
+ * the delivery sends.
+ */
+public class LabPrintsOrderTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void install() {
+		System.setProperty("app.root", new File("install").getAbsolutePath());
+		System.setProperty("user.home", new File(System.getProperty("java.io.tmpdir"), "p7-test-home").getPath());
+		com.bridevik.framework.utils.PrivateLabelManager.readPrivateLabelInfo(new File("install/Data/pl/pl.xml"));
+		new com.bridevik.platform.ApplicationEnvironment();
+		MySettings.addTranslator(PrintOrderItem.kTranslator);
+		MySettings.addTranslator(PrintOptions.kTranslator);
+		MySettings.addTranslator(printOption.kTranslator);
+		MySettings.addTranslator(OrderItem.kTranslator);
+	}
+
+	static File photo(File folder, String name, int w, int h) throws Exception {
+		BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		File f = new File(folder, name);
+		ImageIO.write(image, "jpg", f);
+		return f;
+	}
+
+	static PrintProduct product(PrintProductsDAO dao, String type, String paper, String name) {
+		for (PrintProduct p : dao.getProducts(type, paper))
+			if (p.getName().equals(name)) return p;
+		throw new AssertionError(name);
+	}
+
+	@Test
+	public void orderIsPricedSavedOpenedAndSpooled() throws Exception {
+		PrintProductsDAO dao = new PrintProductsDAO();
+		dao.loadProducts(11);
+		PrintProduct small = product(dao, "Prints", "Glossy", "4x6");
+		PrintProduct large = product(dao, "Prints", "Matte", "5x7");
+
+		File photos = tmp.newFolder("photos");
+		PrintsOrder order = new PrintsOrder(11);
+		order.addFiles(Arrays.asList(photo(photos, "a.jpg", 600, 400), photo(photos, "b.jpg", 400, 600)), small.toMap(), null);
+		assertEquals(2, order.size());
+		PrintOrderItem second = order.getItem(1);
+		second.setPrintProduct(large);
+		second.setQuantity(3);
+		second.setCrop(new Rectangle2D.Float(0.1f, 0.1f, 0.8f, 0.8f));
+		order.setNumberOfSets(2);
+
+		// (29 + 3 * 99) cents a set, two sets
+		assertEquals(2 * (small.getPrice() + 3 * large.getPrice()), order.getPriceInCents());
+		assertEquals(8, order.getNumberOfprintsInorder());
+
+		File file = new File(tmp.getRoot(), "My order.xml");
+		order.save(file);
+		PrintsOrder opened = PrintsOrder.factoryMethod(file);
+		assertEquals("My order", opened.getName());
+		assertEquals(order.getPriceInCents(), opened.getPriceInCents());
+		assertEquals("5x7", opened.getItem(1).getPrintProductObject().getName());
+		assertEquals(0.8f, opened.getItem(1).getCrop().width, 1e-6);
+		assertEquals(new File(photos, "b.jpg").getPath(), opened.getItem(1).getFile().getPath());
+
+		LabPrintsOrderSpooler spooler = new LabPrintsOrderSpooler(false, true, opened);
+		for (int i = 0; i < opened.size(); i++)
+			spooler.prepareItem(i + 1, opened.getItem(i));
+		File folder = spooler.finishOrder();
+		assertTrue(new File(folder, "LabOdr.xml").isFile());
+		assertTrue(new File(folder, "PDF.xml").isFile());
+		String[] images = new File(folder, "images").list();
+		assertNotNull(images);
+		assertEquals(2, images.length);
+		String preview = new FileIO().getTextFileUTF8(new File(folder, "preview.html"));
+		assertTrue(preview.contains("thumbnails/"));
+		assertTrue(preview, preview.contains(com.bridevik.plugins.labprints.PrintsUtils.formatPrintPrice(opened.getPriceInCents())));
+	}
+}
