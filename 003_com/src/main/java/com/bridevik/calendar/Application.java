@@ -18,6 +18,12 @@ import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
+import com.bridevik.utils.imaging.ImageOps.FadeOp;
+import com.bridevik.utils.imaging.ImageOps.FilterOp;
+import com.bridevik.utils.imaging.ImageOps.FlipImageOp;
+import com.bridevik.utils.imaging.ImageOps.PerfectlyClearImageColorOp;
+import com.bridevik.utils.imaging.ImageOps.RedEyeReductionImageColorOp;
+import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
 
 import java.awt.Component;
 import java.io.File;
@@ -52,6 +58,12 @@ public class Application extends BaseApplication
         MySettings.addTranslator(CardsCanvas.TRANSLATOR);
         MySettings.addTranslator(RotatedFile.TRANSLATOR);
         MySettings.addTranslator(ImageColorOpsVector.TRANSLATOR);
+        MySettings.addTranslator(FadeOp.TRANSLATOR);
+        MySettings.addTranslator(FilterOp.TRANSLATOR);
+        MySettings.addTranslator(FlipImageOp.TRANSLATOR);
+        MySettings.addTranslator(PerfectlyClearImageColorOp.TRANSLATOR);
+        MySettings.addTranslator(PerfectlyClearParamBlock.TRANSLATOR);
+        MySettings.addTranslator(RedEyeReductionImageColorOp.TRANSLATOR);
         MySettings.addTranslator(FileInfoWriter.kTranslator);
         MySettings.addTranslator(MultiFileWriter.kTranslator);
         MySettings.addTranslator(PictureBorderDAO.TRANSLATOR);

@@ -128,8 +128,32 @@ public abstract class PortingUI
 
 	private static AbstractButton prepareToolbarButton(AbstractButton button)
 	{
+		Action action = button.getAction();
+		if (button.getIcon() == null && action != null)
+		{
+			// framework.menus.MyAction keeps its small icon as a File under "smallIconFile"
+			// and the other states as Icons.
+			Object file = action.getValue("smallIconFile");
+			if (file != null && new java.io.File(file.toString()).exists())
+				button.setIcon(new javax.swing.ImageIcon(file.toString()));
+			Object icon = action.getValue("disabledIcon");
+			if (icon instanceof javax.swing.Icon)
+				button.setDisabledIcon((javax.swing.Icon) icon);
+			icon = action.getValue("rolloverIcon");
+			if (icon instanceof javax.swing.Icon)
+				button.setRolloverIcon((javax.swing.Icon) icon);
+			icon = action.getValue("selectedIcon");
+			if (icon instanceof javax.swing.Icon)
+			{
+				button.setSelectedIcon((javax.swing.Icon) icon);
+				button.setPressedIcon((javax.swing.Icon) icon);
+			}
+		}
 		if (button.getIcon() != null)
+		{
 			button.setText(null);
+			button.setHideActionText(true);
+		}
 		button.setFocusable(false);
 		button.setMargin(new Insets(2, 2, 2, 2));
 		Porting.getPorting().setToolbarButtonsRollOver(button);

@@ -58,7 +58,8 @@ public class TransactionHandler implements HttpHandler
 			return "RESULT=" + newJob(parameters);
 		if (script.equalsIgnoreCase("JobMetadata.asp") || script.equalsIgnoreCase("ResolveJobToHost.asp"))
 		{
-			String jobID = parameters.get("job_id");
+			// ResolveJobToHost names the job job_id, JobMetadata names it JobID
+			String jobID = parameters.get("job_id") != null ? parameters.get("job_id") : parameters.get("JobID");
 			File job = jobFile(jobID);
 			if (job == null || !job.exists())
 				return "ERROR=unknown job " + jobID;

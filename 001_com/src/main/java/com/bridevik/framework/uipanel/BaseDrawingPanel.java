@@ -70,7 +70,7 @@ import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 
-public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListener, GridOwner, MouseMotionListener, MouseListener, Cloneable,  UndoNotifier, com.bridevik.framework.uipanel.feedback.SuppoertEffects
+public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListener, GridOwner, MouseMotionListener, MouseListener, java.awt.event.MouseWheelListener, Cloneable,  UndoNotifier, com.bridevik.framework.uipanel.feedback.SuppoertEffects
 {
 	public final static int kDragCursor = 0;
 	public final static int kMoveCursor = 1;
@@ -198,6 +198,8 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 			addMouseMotionListener(this);
 
 			addMouseListener(this);
+
+			addMouseWheelListener(this);
 
 			getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK), "DuplicateSelected");
 			getActionMap().put("DuplicateSelected", new AbstractAction("Duplicate") {
@@ -2755,6 +2757,16 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		}
 
 		dragType = eventOwner.getOwner().setDragType(eventOwner, dragType);
+
+		// a press on one of the selection's controls starts that control's drag
+		if (dragType == kRotateSelectionTag)
+			dragType = kRotate;
+		else if (dragType == kInternalDragSelectionTag)
+			dragType = kInternalDrag;
+		else if (dragType == kEditSelectionTag)
+			dragType = kEditDrag;
+		else if (dragType == kShowControlsTag)
+			dragType = kShowControlsDrag;
 
 		eventOwner.setDragType(dragType);
 

@@ -33,7 +33,7 @@ public class UserPrefs {
 	private String fUserRefrenceID = null;
 	private int fISignature = 0;
 	private boolean fAutoCorrect = false;
-	private MySettings fAutoCorrectPrefs = null;
+	private MySettings fAutoCorrectPrefs = MySettings.factoryMethod();
 	private boolean fAutoDropShadow = false;
 	private boolean fShowHelpMessages = true;
 	private boolean fShowBleed = false;
@@ -131,7 +131,7 @@ public class UserPrefs {
 			if (fUserRefrenceID != null) props.put("fUserRefrenceID", fUserRefrenceID);
 			props.put("fISignature", new Integer(fISignature));
 			props.put("fAutoCorrect", new Boolean(fAutoCorrect));
-			if (fAutoCorrectPrefs != null) props.put("fAutoCorrectPrefs", fAutoCorrectPrefs);
+			props.put("fAutoCorrectPrefs", fAutoCorrectPrefs);
 			props.put("fAutoDropShadow", new Boolean(fAutoDropShadow));
 			props.put("fShowHelpMessages", new Boolean(fShowHelpMessages));
 			props.put("fShowBleed", new Boolean(fShowBleed));
@@ -286,15 +286,20 @@ public class UserPrefs {
 		fISignature = signature;
 	}
 
+	/**
+	 * Whether photos are enhanced automatically: as the enhancement settings say (the
+	 * preferences dialog keeps it there), else as set, else the private label's default.
+	 */
 	public boolean getAutoCorrect() {
-		return fAutoCorrect;
+		Boolean inPrefs = fAutoCorrectPrefs.getBoolean("autoCorrect");
+		return inPrefs != null ? inPrefs.booleanValue() : fAutoCorrect;
 	}
 
 	public void setAutoCorrect(boolean autoCorrect) {
 		fAutoCorrect = autoCorrect;
 	}
 
-	/** The settings of the automatic image enhancement, or null for its defaults. */
+	/** The settings of the automatic image enhancement; empty for its defaults. */
 	public MySettings getAutoCorrectPrefs() {
 		return fAutoCorrectPrefs;
 	}

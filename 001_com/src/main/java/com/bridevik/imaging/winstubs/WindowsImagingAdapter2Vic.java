@@ -16,7 +16,27 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
 {
     
     private static final String[] filetypes = new String[]{"jpg","jpeg","tif","tiff","png","pcx","bmp","tga","targa"};
-    protected final String[] getFiletypes(){return filetypes;}
+    /** Without the VIC native library on this machine the adapter takes no file type, so images go straight to the next adapter. */
+    protected final String[] getFiletypes(){return isLibraryAvailable() ? filetypes : new String[0];}
+
+    private static Boolean libraryAvailable = null;
+
+    /** Whether VIC's native library answers (it reports errors as negative codes). */
+    public static synchronized boolean isLibraryAvailable()
+    {
+        if (libraryAvailable == null)
+        {
+            try
+            {
+                libraryAvailable = Boolean.valueOf(vic.vic32jni.enableunicode(1) >= 0);
+            }
+            catch (Throwable t)
+            {
+                libraryAvailable = Boolean.FALSE;
+            }
+        }
+        return libraryAvailable.booleanValue();
+    }
     
     public WindowsImagingAdapter2Vic()
     {

@@ -2,6 +2,7 @@ package com.bridevik.photobook.editor;
 
 import com.bridevik.photobook.command.CommandContext;
 import com.bridevik.photobook.command.PictureFitFrameCommand;
+import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.impl.PictureImage;
 
@@ -200,7 +201,9 @@ public class PictureEditorController implements PictureEditorConstants, ChangeLi
       boolean multiSelection = hasItems && editor.getActiveItems().size() > 1;
       boolean hasPictures = hasItems && editor.hasPictures();
       boolean singleCaption = hasItems && !multiSelection && editor.hasText();
-      EditorPage page = active ? editor.window.getUIContext().getBookEditor().getCurrentPage() : null;
+      // While a book is being loaded the project is set before its pages exist.
+      BookEditor bookEditor = editor.window.getUIContext().getBookEditor();
+      EditorPage page = active && bookEditor.getPages().getSize() > 0 ? bookEditor.getCurrentPage() : null;
 
       context.getItemCopyCommand().setEnabled(hasItems);
       context.getItemCutCommand().setEnabled(hasItems && editor.hasRemovableItems());

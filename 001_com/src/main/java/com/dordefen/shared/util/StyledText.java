@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 
 /**
- * A text with its font, colour and justification.
+ * A text with its font, colour and justification (negative: the holder's own justification).
  */
 public class StyledText {
 	private final String text;
@@ -13,7 +13,7 @@ public class StyledText {
 	private final int just;
 
 	public StyledText(String text, Font font, Color color) {
-		this(text, font, color, 0);
+		this(text, font, color, -1);
 	}
 
 	public StyledText(String text, Font font, Color color, int just) {

@@ -551,6 +551,20 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
     public void mousePressed(MouseEvent e)
     {
         requestFocusInWindow();
+        // an add tool (picture, text, shape) is active: the click places the new object there
+        int tool = fWindow != null ? fWindow.getCursorStateType() : 0;
+        if (tool != 0 && SwingUtilities.isLeftMouseButton(e))
+        {
+            fWindow.SetDefaultCursor();
+            setCursor(fWindow.getDeafultCursor());
+            if (tool == 1)
+                GetCurrentPage().AddImageAt(e.getPoint());
+            else if (tool == 2)
+                GetCurrentPage().AddTextAt(e.getPoint());
+            else if (tool == 3)
+                GetCurrentPage().AddGraphicAt(e.getPoint());
+            return;
+        }
         fPressPoint = e.getPoint();
         fDragCommand = null;
         Drawabale selected = GetCurrentPage().GetSelectedDrawabaleObject();
@@ -627,6 +641,12 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
 
     public void mouseMoved(MouseEvent e)
     {
+        if (fWindow != null && fWindow.getCursorStateType() != 0)
+        {
+            // the add tool's cursor, until the click places the object
+            setCursor(fWindow.getDeafultCursor());
+            return;
+        }
         Drawabale over = GetCurrentPage().GetClickHandler(e.getPoint());
         if (over != fMouseOver)
         {

@@ -377,12 +377,18 @@ public class Page
 
     public void AddImageActionPerformed(ActionEvent e)
     {
+        AddImageAt(null);
+    }
+
+    /** Asks for a picture and adds it centred on the screen point (the page centre when null). */
+    public void AddImageAt(Point location)
+    {
         File file = SyncImage.GetImageChooser(fCanvas.GetFrame());
         if (file != null)
         {
             List<File> files = new ArrayList<File>();
             files.add(file);
-            AddImageListActionPerformed(files, null);
+            AddImageListActionPerformed(files, location);
         }
     }
 
@@ -438,8 +444,14 @@ public class Page
 
     public void AddTextActionPerformed(ActionEvent e)
     {
+        AddTextAt(null);
+    }
+
+    /** A new text box centred on the screen point (the page centre when null). */
+    public void AddTextAt(Point location)
+    {
         final BaseWindow window = fCanvas.GetWindow();
-        new AddCommand(window, fCanvas, GetTemplateObjects(), null)
+        new AddCommand(window, fCanvas, GetTemplateObjects(), location)
         {
             public void CreateTemplateObject()
             {
@@ -454,7 +466,13 @@ public class Page
 
     public void AddGraphicActionPerformed(ActionEvent e)
     {
-        AddGraphicsCommand command = new AddGraphicsCommand(fCanvas.GetWindow(), fCanvas, GetTemplateObjects(), null);
+        AddGraphicAt(null);
+    }
+
+    /** A new shape centred on the screen point (the page centre when null). */
+    public void AddGraphicAt(Point location)
+    {
+        AddGraphicsCommand command = new AddGraphicsCommand(fCanvas.GetWindow(), fCanvas, GetTemplateObjects(), location);
         command.doIt();
     }
 

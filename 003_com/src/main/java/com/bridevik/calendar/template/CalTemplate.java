@@ -320,13 +320,27 @@ public class CalTemplate extends TemplateCommands
     {
         Rectangle grid = fDayInfo.GetGridLocation();
         Dimension day = fDayInfo.GetDaySize();
-        int w = Math.max(72, day.width * 3 / 2), h = w * 4 / 5;
-        Rectangle[] places = {new Rectangle(grid.x, grid.y - h - 4, w, h), new Rectangle(grid.x + (grid.width - w) / 2, grid.y - h - 4, w, h),
-            new Rectangle(grid.x + grid.width - w, grid.y - h - 4, w, h)};
         boolean[] wanted = {prev, cur, next};
         for (int page = 0; page < 12; page++)
         {
             TemplateObjectVector v = GetPageTemplates(page);
+            // the mini months go in the band between the pictures above the grid and the grid
+            int top = 0;
+            for (int i = 0; i < v.size(); i++)
+            {
+                TemplateObject o = (TemplateObject) v.get(i);
+                Rectangle r = o.GetLocation();
+                if (o instanceof TemplateImage && !o.fBackground && r.y + r.height <= grid.y)
+                    top = Math.max(top, r.y + r.height);
+            }
+            int w = Math.max(72, day.width * 3 / 2), h = w * 4 / 5;
+            if (top > 0 && grid.y - top - 8 < h)
+            {
+                h = Math.max(40, grid.y - top - 8);
+                w = h * 5 / 4;
+            }
+            Rectangle[] places = {new Rectangle(grid.x, grid.y - h - 4, w, h), new Rectangle(grid.x + (grid.width - w) / 2, grid.y - h - 4, w, h),
+                new Rectangle(grid.x + grid.width - w, grid.y - h - 4, w, h)};
             for (int i = v.size() - 1; i >= 0; i--)
                 if (v.get(i) instanceof TempMiniMonth && ((TempMiniMonth) v.get(i)).isRealThumbnail())
                     v.remove(i);

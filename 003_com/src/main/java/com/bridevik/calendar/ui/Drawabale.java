@@ -288,8 +288,9 @@ public abstract class Drawabale extends JComponent
         fSavedTransform = g2.getTransform();
         if (fRotation != 0)
             g2.rotate(fRotation, fLocation.getCenterX(), fLocation.getCenterY());
-        Rectangle clip = new Rectangle(fLocation);
-        clip.grow(Math.max(1, fFrameWidth), Math.max(1, fFrameWidth));
+        // the frame is drawn inside the location, so nothing of the object reaches past it (one
+        // pixel more on the right and bottom for the selection outline)
+        Rectangle clip = new Rectangle(fLocation.x, fLocation.y, fLocation.width + 1, fLocation.height + 1);
         g2.clip(clip);
         return fSavedClip;
     }

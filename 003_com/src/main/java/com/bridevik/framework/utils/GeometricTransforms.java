@@ -51,16 +51,16 @@ public class GeometricTransforms
 	}
 
 	/**
-	 * src placed on target as resized by the handle (1 top left, 2 top right, 3 bottom left, 4
-	 * bottom right, 5 left, 6 right, 7 bottom, 8 top): the sides opposite the handle stay where
-	 * target has them.
+	 * src placed on target with the anchor of both at the same place (1 top left, 2 top right,
+	 * 3 bottom left, 4 bottom right, 5 left, 6 right, 7 bottom, 8 top): the anchor is what stays
+	 * put while the opposite handle is dragged.
 	 */
 	public static Rectangle positionRectOnRect(Rectangle src, Rectangle target, int handle)
 	{
-		boolean movesLeft = handle == 1 || handle == 3 || handle == 5;
-		boolean movesTop = handle == 1 || handle == 2 || handle == 8;
-		int x = movesLeft ? target.x + target.width - src.width : target.x;
-		int y = movesTop ? target.y + target.height - src.height : target.y;
+		boolean keepsRight = handle == 2 || handle == 4 || handle == 6;
+		boolean keepsBottom = handle == 3 || handle == 4 || handle == 7;
+		int x = keepsRight ? target.x + target.width - src.width : target.x;
+		int y = keepsBottom ? target.y + target.height - src.height : target.y;
 		return new Rectangle(x, y, src.width, src.height);
 	}
 }

@@ -40,11 +40,12 @@ public class MyJDialog extends SafeJDialog {
 	}
 
 	/**
-	 * Centers the dialog over its owner, or on the screen when the owner is not showing.
+	 * Centers the dialog over its owner, or on the screen when the owner is not showing or is
+	 * smaller than the dialog (such as a hidden placeholder frame).
 	 */
 	public void centerOnParent() {
 		Window owner = getOwner();
-		if (owner != null && owner.isShowing())
+		if (owner != null && owner.isShowing() && owner.getWidth() >= getWidth() && owner.getHeight() >= getHeight())
 			setLocationRelativeTo(owner);
 		else
 			SwingTools.centerOnScreen(this, 0);

@@ -11,6 +11,7 @@ import com.bridevik.porting.PortingUI;
 import com.bridevik.utils.BridevikConstants;
 import com.bridevik.utils.BridevikUtils;
 import com.bridevik.utils.HTTPUtils;
+import com.bridevik.utils.StaticPrefs;
 import com.bridevik.utils.StringPointer;
 import com.bridevik.utils.LicenseKey.LicenseKeyUtils;
 
@@ -892,8 +893,8 @@ public class PrivateLabelManager
  
 
     /**
-     * Cached once found. FTPJOBS is taken from the loaded settings, otherwise from a freshly
-     * created settings object. If both give null, nothing is cached, the lookup is retried on the
+     * Cached once found. FTPJOBS is taken from the loaded settings, otherwise from the installed
+     * prefs (StaticPrefs). If both give null, nothing is cached, the lookup is retried on the
      * next call, and the FTP getters below throw NullPointerException.
      */
     private static Map loadFTPJobsPrefs()
@@ -904,7 +905,7 @@ public class PrivateLabelManager
             if (fFTPJOBS == null)
             {
                 try {
-                    MySettings prefs = MySettings.factoryMethod();
+                    MySettings prefs = StaticPrefs.getPreferences();
                     fFTPJOBS = (Map)prefs.get("FTPJOBS");
                 }
                 catch (Exception e) {

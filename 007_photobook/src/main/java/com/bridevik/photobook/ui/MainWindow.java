@@ -351,6 +351,13 @@ public class MainWindow extends AppFrame implements PropertyChangeListener {
 
   public void setProject( BookProject project ) {
     this.project = project;
+    // Closing a book takes the menu bar away (clearMenuBar); a book opened in this window
+    // brings it back.
+    if( project != null && menuBarHolder != null && menuBarHolder.getParent() == null ) {
+      menuHolder.add( menuBarHolder, BorderLayout.NORTH );
+      menuHolder.revalidate();
+      menuHolder.repaint();
+    }
   }
 
   public Book getInternalBook() {

@@ -73,7 +73,8 @@ public class DragCommand extends MouseCommand
 		// The point always starts from the original location, so the offset is measured from the
 		// drag start. For example, original (50,50), first mouse (10,10) and current mouse (30,25)
 		// give (70,65).
-		Point loc = fMouseEventOwner.getOriginalOwner().getLocation();
+		// the location the drag started from (the owner itself moves while dragging)
+		Point loc = new Point(fOldLocation);
 		loc.x += localMouse.x - firstMouse.x;
 		loc.y += localMouse.y - firstMouse.y;
 

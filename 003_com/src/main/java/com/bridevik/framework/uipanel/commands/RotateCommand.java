@@ -57,7 +57,8 @@ public class RotateCommand extends MouseCommand {
 		owner.getDrawingPanel().repaint();
     	Point localMouse = fMouseEventOwner.globalToLocal(pt);
 	    Point firstMouse = fMouseEventOwner.globalToLocal(fMouseEventOwner.getFirstMouse());
-		int initialRotation = fMouseEventOwner.getOriginalOwner().getRotation();
+		// the rotation the drag started from (the owner itself turns while dragging)
+		int initialRotation = fOldRotation[0];
     	int newRotation = initialRotation + owner.getAngale(localMouse) - owner.getAngale(firstMouse);
     	owner.setRotation(newRotation);
 		fNewRotation[0] = newRotation;

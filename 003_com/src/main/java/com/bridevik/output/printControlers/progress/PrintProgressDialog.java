@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
@@ -153,20 +154,29 @@ public class PrintProgressDialog extends SafeJDialog
 	/**
 	 * Shows the progress panel as the next step, step 0 on the first call.
 	 */
-	public void startProgress(String title, String msg, int min, int max)
+	public void startProgress(final String title, final String msg, final int min, final int max)
 	{
-		progressBar.setMinimum(min);
-		progressBar.setMaximum(max);
-		this.title.setText(title);
-		this.msg.setText(msg);
-		nextStep(progressPanel, true);
-		setVisible(true);
+		// the jobs call in from their own threads; the dialog changes on the Swing thread
+		SwingTools.safeInvokeAndWait(new Runnable() {
+			public void run() {
+				progressBar.setMinimum(min);
+				progressBar.setMaximum(max);
+				PrintProgressDialog.this.title.setText(title);
+				PrintProgressDialog.this.msg.setText(msg);
+				nextStep(progressPanel, true);
+				setVisible(true);
+			}
+		});
 	}
 	
-	public void setProgressInfo(int min, int max)
+	public void setProgressInfo(final int min, final int max)
 	{
-		progressBar.setMinimum(min);
-		progressBar.setMaximum(max);
+		SwingTools.safeInvokeAndWait(new Runnable() {
+			public void run() {
+				progressBar.setMinimum(min);
+				progressBar.setMaximum(max);
+			}
+		});
 	}
 	
 	boolean tempDone = false;
@@ -218,8 +228,16 @@ public class PrintProgressDialog extends SafeJDialog
 	}
 
 	
-	public void nextStep(Component c, boolean doesprogress)
+	public void nextStep(final Component c, final boolean doesprogress)
 	{
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingTools.safeInvokeAndWait(new Runnable() {
+				public void run() {
+					nextStep(c, doesprogress);
+				}
+			});
+			return;
+		}
 		// With doesprogress false the content is swapped and the same step stays highlighted.
 		if (doesprogress)
 			step++;
@@ -248,14 +266,18 @@ public class PrintProgressDialog extends SafeJDialog
 		
 	}
 
-	public boolean setProgress(int nv, String msg)
+	public boolean setProgress(final int nv, final String msg)
 	{
 		// A negative nv leaves the bar as is and a null msg keeps the text. The return value tells
 		// the caller to stop.
-		if (nv > -1)
-			progressBar.setValue(nv);
-		if (msg != null)
-			this.msg.setText(msg);
+		SwingTools.safeInvokeAndWait(new Runnable() {
+			public void run() {
+				if (nv > -1)
+					progressBar.setValue(nv);
+				if (msg != null)
+					PrintProgressDialog.this.msg.setText(msg);
+			}
+		});
 		update();
 		return isCanceled();
 	}

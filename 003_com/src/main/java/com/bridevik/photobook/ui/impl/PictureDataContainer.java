@@ -162,14 +162,15 @@ public class PictureDataContainer implements ImageDataContainer
     this.size = new Dimension(size);
   }
 
+  /** Null for a frame that holds no picture yet. */
   public Rectangle2D.Float getImageBounds()
   {
-    return new Rectangle2D.Float(imageBounds.x, imageBounds.y, imageBounds.width, imageBounds.height);
+    return imageBounds == null ? null : new Rectangle2D.Float(imageBounds.x, imageBounds.y, imageBounds.width, imageBounds.height);
   }
 
   public void setImageBounds(Rectangle2D.Float bounds)
   {
-    imageBounds = new Rectangle2D.Float(bounds.x, bounds.y, bounds.width, bounds.height);
+    imageBounds = bounds == null ? null : new Rectangle2D.Float(bounds.x, bounds.y, bounds.width, bounds.height);
   }
 
   public int getType()

@@ -66,6 +66,16 @@ public class LabImageView extends ZoomableImageView {
 		return (int) (visiblePixels / productWidthInch);
 	}
 
+	/** Before the view is laid out (an opened order puts its borders on first) it has no placed image yet. */
+	public java.awt.Rectangle getImageLocation() {
+		java.awt.Rectangle location = super.getImageLocation();
+		return location != null ? location : new java.awt.Rectangle(getSize());
+	}
+
+	public void grow(int step) {
+		if (imageLocation != null && imageBoundingBox != null) super.grow(step);
+	}
+
 	protected void paintOver(Graphics g) {
 		if (borderImage != null) g.drawImage(borderImage, 0, 0, getWidth(), getHeight(), null);
 		super.paintOver(g);

@@ -167,6 +167,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI {
 					for (PrintOrderItem item : orderList.getSelectedItems())
 						products.add(item.getPrintProductObject());
 					productControls.update(products);
+					borderPanel.reetBorders(products.isEmpty() ? controls.getDefaultProduct() : products.get(0));
 				} else if (!OrderDisplayList.kPageChanged.equals(name) && !ActionableProperties.ORDER_ITEM_RESOLUTION_CHANGE.equals(name)
 						&& ("markforsave".equals(name) || ActionableProperties.DELETE_ORDER_ITEM.equals(name) || ActionableProperties.ORDER_ITEM_QTY_CHANGE.equals(name)
 								|| ActionableProperties.PRINT_PRODUCT_CHANGE.equals(name) || ActionableProperties.PRINT_PRODUCT_OPTION_CHANGE.equals(name)

@@ -128,7 +128,9 @@ public class OrderDisplayList extends JComponent implements PrintControl.Selecti
 		if (grid == null) grid = DisplayGrids.getDefaultGrid();
 		int w = getWidth() / grid.width;
 		int h = getHeight() / grid.height;
-		int cell = Math.max(1, Math.min(w, h));
+		int cell = Math.min(w, h);
+		// a tile too small to hold its picture is not laid out (its view would report a crop of nothing)
+		if (cell <= 2 * PrintControl.kFrameWidth) return;
 		int x0 = (getWidth() - cell * grid.width) / 2;
 		for (int i = 0; i < getComponentCount(); i++) {
 			int col = i % grid.width;

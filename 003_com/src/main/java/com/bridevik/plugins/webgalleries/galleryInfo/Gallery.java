@@ -256,7 +256,7 @@ public class Gallery{
 					@Override
 					public Boolean doInBackground() {
 						totalImages = countFiles(folder);
-						progressBar.setMaximum(totalImages);
+						SwingTools.safeInvokeLater(new Runnable() { public void run() { progressBar.setMaximum(totalImages); } });
 						addFolderIntoGalery(folder);
 						return Boolean.TRUE;
 					}
@@ -276,13 +276,14 @@ public class Gallery{
 		 */
 		public boolean reportProgress(File f, int i)
 		{
-			progressBar.setValue(i);
-			String s[]={f.getName(),""+i,""+totalImages};
-			progressInfo.setText(Messages.getString("GALLERY_LOADING_PROGRESS",s));
+			final int value = i;
+			final String s[]={f.getName(),""+i,""+totalImages};
 			SwingTools.safeInvokeLater(new Runnable()
 			{
 				public void run()
 				{
+					progressBar.setValue(value);
+					progressInfo.setText(Messages.getString("GALLERY_LOADING_PROGRESS",s));
 					repaint();
 				}
 			});

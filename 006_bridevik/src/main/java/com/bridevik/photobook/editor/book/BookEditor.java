@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import com.dordefen.shared.swing.SwingTools;
+
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -215,7 +217,13 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		// commands only while bookLoaded is true.
 		this.setBookLoaded(true);
 		this.view.finalizeBookLoad();
-		this.updateCommandsOnOpen();
+		// Books load on a worker thread; command states change button models, which only the
+		// Swing thread may do.
+		SwingTools.safeInvokeAndWait(new Runnable() {
+			public void run() {
+				updateCommandsOnOpen();
+			}
+		});
 	}
 	
 	public void reloadBook(Book book){
@@ -467,8 +475,12 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	
 	public EditorPage getPage(int pageNumber){
 		// Page number 1000 resolves to the last element. Any other number is used directly as the
-		// list index, so numbers and indices must stay in step.
-		return (pageNumber == 1000) ? (EditorPage)this.editPanels.lastElement() : (EditorPage)this.editPanels.elementAt(pageNumber);
+		// list index, so numbers and indices must stay in step. A page not made yet (while a book
+		// loads) gives null.
+		if (pageNumber == 1000) {
+			return this.editPanels.isEmpty() ? null : (EditorPage)this.editPanels.lastElement();
+		}
+		return (pageNumber >= 0 && pageNumber < this.editPanels.size()) ? (EditorPage)this.editPanels.elementAt(pageNumber) : null;
 	}
 	
 	public boolean isLastPage(int pageNum){
@@ -1125,11 +1137,23 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		if (!this.listeningToChanges) {
 			return;
 		}
-		EditorPage panel = (EditorPage)event.getSource();
+		final EditorPage panel = (EditorPage)event.getSource();
 		// Setting the same panel at its own index makes the list model fire contentsChanged, so
-		// its cell is repainted. The panel must be in the model, or indexOf returns -1 and set
-		// throws.
-		getPages().set(getPages().indexOf(panel), panel);
+		// its cell is repainted. Pages also change on worker threads (loading, autofill), and the
+		// list and its listeners are Swing's, so the refresh runs on the Swing thread.
+		Runnable refresh = new Runnable() {
+			public void run() {
+				int index = getPages().indexOf(panel);
+				if (index >= 0) {
+					getPages().set(index, panel);
+				}
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			refresh.run();
+		} else {
+			SwingUtilities.invokeLater(refresh);
+		}
 	}
 	
 	public void valueChanged(ListSelectionEvent event) {

@@ -421,8 +421,11 @@ public class PictureImage extends BaseImage implements PropertyChangeListener, I
 		Rectangle adjustedBounds = (!isCover && !isSpine && (isBackgroundImage || isSpreadBackground)) ? getBleedBounds(bounds)
 				: new Rectangle(bounds);
 
+		// An empty frame has no picture to place yet.
 		Rectangle2D.Float current = imageLocation;
-		imageLocation = SizeCalculator.scaleRectToFillTarget(current, adjustedBounds);
+		if (current != null) {
+			imageLocation = SizeCalculator.scaleRectToFillTarget(current, adjustedBounds);
+		}
 	}
 
 	@Override
