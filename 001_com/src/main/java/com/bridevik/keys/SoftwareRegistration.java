@@ -169,16 +169,22 @@ public abstract class SoftwareRegistration
     {
         try
         {
-            MySettings prop = MySettings.factoryMethod("bookinfo");
-            prop.load(kFileName);
-            return prop.getList("klist");
+            if (kFileName.exists())
+            {
+                MySettings prop = MySettings.factoryMethod("bookinfo");
+                prop.load(kFileName);
+                Collection keys = prop.getList("klist");
+                if (keys != null)
+                    return keys;
+            }
         }
         catch(Exception e)
         {
             Debug.debug("Error in readKeys");
             Debug.debug(e);
         }
-        return null;
+        // No keys entered yet (or an unreadable file): an empty list, so every check says "not registered".
+        return new java.util.ArrayList();
     }
     
     private static void writedKeys(Collection keyList)

@@ -46,6 +46,22 @@ public abstract class Environment
 		{
 			fUserPrefs = UserPrefs.factoryMethod(new File(
 					BridevikUtils.getUserPrefsFolder(), "phbkuserprefs.xml"));
+			if (fUserPrefs.getUserLang() == null)
+			{
+				// the language is chosen once for the whole program (LocalizationSupport.init keeps
+				// it in the shared preferences); the photo book's own file follows it
+				String lang = null;
+				try
+				{
+					lang = com.bridevik.platform.ApplicationEnvironment.getUserPreferences()
+							.getUserLang();
+				}
+				catch (RuntimeException e)
+				{
+					// the shared preferences are not set up (a tool run outside the program)
+				}
+				fUserPrefs.setUserLang(lang != null ? lang : "en");
+			}
 		}
 		return fUserPrefs;
 	}

@@ -895,8 +895,17 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
             File file = (File)list.get(i);
             if(!cache.hasImage(file, screenSize) && file.exists()) {
               cache.loadImage(file, screenSize);
-              rect = dataList.getCellBounds(i, i);
-              dataList.repaint(rect);
+              // the list is laid out on the Swing thread only
+              final int index = i;
+              javax.swing.SwingUtilities.invokeLater(new Runnable() {
+              	public void run() {
+              		JList shown = fDataList; // null while the panel is still being built
+              		Rectangle cell = (shown != null && index < shown.getModel().getSize()) ? shown.getCellBounds(index, index) : null;
+              		if (cell != null) {
+              			shown.repaint(cell);
+              		}
+              	}
+              });
               result = true;
             }
           }

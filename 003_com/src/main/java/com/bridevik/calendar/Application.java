@@ -36,6 +36,12 @@ import javax.swing.JFrame;
  */
 public class Application extends BaseApplication
 {
+    /** False in the all-in-one program: closing the last editor returns to the host instead of ending the process. */
+    public void setExitOnLastClose(boolean exit)
+    {
+        fExitOnExit = exit;
+    }
+
     public static boolean calendarSupported = false;
     public static boolean cardsSupported = false;
     static boolean sShowUI = true;
@@ -109,7 +115,7 @@ public class Application extends BaseApplication
         catch (NumberFormatException e)
         {
         }
-        boolean exitOnClose = family < 0 && FrameCount() == 0;
+        boolean exitOnClose = fExitOnExit && family < 0 && FrameCount() == 0;
         boolean opened;
         if (family == 1 || (family < 0 && calendarSupported))
             opened = newFrame(parent, 1, -1, exitOnClose);

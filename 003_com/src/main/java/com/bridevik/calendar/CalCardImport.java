@@ -90,11 +90,21 @@ public class CalCardImport extends BaseImportProject implements WizardCallback
             MySettings settings = BaseFrame.readSettings(file);
             String key = settings.get(MonthCanvas.kFileKey) != null ? MonthCanvas.kFileKey : CardsCanvas.kFileKey;
             DrawingPane canvas = (DrawingPane) settings.get(key);
-            Map<String, File> pictures = new HashMap<String, File>();
+            // each picture's old path is mapped to the imported copy of the same name, whether
+            // or not the old file still exists on this computer
+            Map<String, File> imported = new HashMap<String, File>();
             File[] files = wizard != null && wizard.getImagesDestination() != null ? wizard.getImagesDestination().listFiles() : null;
             if (files != null)
                 for (File f : files)
-                    pictures.put(f.getAbsolutePath().replace(File.separatorChar, '/'), f);
+                    imported.put(f.getName().toLowerCase(), f);
+            Map<String, File> pictures = new HashMap<String, File>();
+            for (Object o : canvas.GetTemplate().GetAllTemplateImages(false))
+            {
+                File old = ((TemplateImage) o).getBlob().GetImageFile();
+                File copy = old != null ? imported.get(old.getName().toLowerCase()) : null;
+                if (copy != null)
+                    pictures.put(old.getAbsolutePath(), copy);
+            }
             for (Object o : canvas.GetTemplate().GetAllTemplateImages(false))
                 ((TemplateImage) o).getBlob().MapImagePath(pictures);
             settings.save(file);

@@ -12,6 +12,8 @@ public class CalendarMPCPlugin extends AbstractMPCPlugin
     public CalendarMPCPlugin(int family)
     {
         super(family);
+        // hosted by the all-in-one program, which stays open when an editor closes
+        app.setExitOnLastClose(false);
     }
 
     protected String getDefaultTNName()

@@ -16,6 +16,8 @@ public class CardsMPCPlugin extends AbstractMPCPlugin
     public CardsMPCPlugin(int family)
     {
         super(family);
+        // hosted by the all-in-one program, which stays open when an editor closes
+        app.setExitOnLastClose(false);
     }
 
     protected String getDefaultTNName()

@@ -108,6 +108,13 @@ public class Launcher implements PropertyChangeListener {
     public void propertyChange( PropertyChangeEvent e) {
         // Only the closing event opens a frame and allocates the host window.
         if (e.getPropertyName().equalsIgnoreCase("closing")) {
+            // The splash goes before the wizard shows (the wizard is modal and would sit behind
+            // it); the listener is removed so that a later closing event cannot open a second
+            // window.
+            if (ApplicationHost.getInstance().getSplashScreen() != null) {
+                ApplicationHost.getInstance().getSplashScreen().removePropertyChangeListener(this);
+                ApplicationHost.getInstance().hideSplashScreen();
+            }
             if (startMode == REGULAR_START) {
                 String command = e.getPropertyName().replaceFirst(REGULAR_START + ".", "");
                 startNewWindow(command.length() == 0 ? null: command);
@@ -118,12 +125,6 @@ public class Launcher implements PropertyChangeListener {
             ApplicationHost host = ApplicationHost.getInstance();
             window = host.allocateApplicationWindow("Calendar");
             window.display();
-
-            // The listener is removed so that a later closing event cannot open a second window.
-            if (ApplicationHost.getInstance().getSplashScreen() != null) {
-                ApplicationHost.getInstance().getSplashScreen().removePropertyChangeListener(this);
-                ApplicationHost.getInstance().hideSplashScreen();
-            }
         }
     }
 

@@ -109,7 +109,9 @@ public class MainLookAndFeel extends SubstanceLookAndFeel implements
 
 				"LabelUI", mainPack + "MainLabelUI",
 
-				"SpinnerUI", mainPack + "MainSpinnerUI" };
+				"SpinnerUI", mainPack + "MainSpinnerUI",
+
+				"ColorChooserUI", mainPack + "MainColorChooserUI" };
 		table.putDefaults(classes);
 	}
 
@@ -139,69 +141,34 @@ public class MainLookAndFeel extends SubstanceLookAndFeel implements
 	protected void initComponentDefaults(UIDefaults table) {
 		super.initComponentDefaults(table);
 
-		// Root pane border and lazily loaded file chooser icons
-		Object[] defaults = { "RootPane.border", new MainPaneBorder(),
-				"FileChooser.directoryIcon", new UIDefaults.LazyValue() {
+		// Root pane border and lazily loaded file chooser icons (from the program's resource
+		// folder; an icon that is not there keeps the skin's own)
+		java.util.List<Object> defaults = new java.util.ArrayList<Object>();
+		defaults.add("RootPane.border");
+		defaults.add(new MainPaneBorder());
+		String[][] icons = { { "FileChooser.directoryIcon", "fileChooserDIcon.png" },
+				{ "FileChooser.fileIcon", "fileChooserFileIcon.png" },
+				{ "FileChooser.computerIcon", "fileChooserComputerIcon.png" },
+				{ "FileChooser.hardDriveIcon", "fileChooserHardDriveIcon.png" },
+				{ "FileChooser.floppyDriveIcon", "fileChooserFloppyDriveIcon.png" },
+				{ "FileChooser.newFolderIcon", "fileChooserNewFolderIcon.png" },
+				{ "FileChooser.upFolderIcon", "fileChooserUpFolderIcon.png" },
+				{ "FileChooser.homeFolderIcon", "fileChooserHomeFolderIcon.png" },
+				{ "FileChooser.detailsViewIcon", "fileChooserDetailsViewIcon.png" },
+				{ "FileChooser.listViewIcon", "fileChooserListViewIcon.png" } };
+		for (String[] icon : icons) {
+			final java.io.File file = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), icon[1]);
+			if (file.exists()) {
+				defaults.add(icon[0]);
+				defaults.add(new UIDefaults.LazyValue() {
 					@Override
 					public Object createValue(UIDefaults table) {
-						return new ImageIcon("resource/fileChooserDIcon.png");
+						return new ImageIcon(file.getPath());
 					}
-				}, "FileChooser.fileIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserFileIcon.png");
-					}
-				}, "FileChooser.computerIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserComputerIcon.png");
-					}
-				}, "FileChooser.hardDriveIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserHardDriveIcon.png");
-					}
-				}, "FileChooser.floppyDriveIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserFloppyDriveIcon.png");
-					}
-				}, "FileChooser.newFolderIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserNewFolderIcon.png");
-					}
-				}, "FileChooser.upFolderIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserUpFolderIcon.png");
-					}
-				}, "FileChooser.homeFolderIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserHomeFolderIcon.png");
-					}
-				}, "FileChooser.detailsViewIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserDetailsViewIcon.png");
-					}
-				}, "FileChooser.listViewIcon", new UIDefaults.LazyValue() {
-					@Override
-					public Object createValue(UIDefaults table) {
-						return new ImageIcon(
-								"resource/fileChooserListViewIcon.png");
-					}
-				} };
-		table.putDefaults(defaults);
+				});
+			}
+		}
+		table.putDefaults(defaults.toArray());
 	}
 
 	/**

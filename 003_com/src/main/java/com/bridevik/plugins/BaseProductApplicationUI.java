@@ -41,6 +41,22 @@ public abstract class BaseProductApplicationUI  extends AppFrame implements Prop
 
     public abstract void installChangeListener(PropertyChangeListener pcl);
 
+    /** Whether the project was saved (or loaded from its file) since this UI was made. */
+    private boolean saved = false;
+
+    /** Clearing the mark means the project is on disk: it was just saved or loaded. */
+    @Override
+    public void markForSave(boolean value) {
+	super.markForSave(value);
+	if (!value)
+	    saved = true;
+    }
+
+    /** False for a new project that was never saved. */
+    public boolean wasSaved() {
+	return saved;
+    }
+
     public abstract List<MenuElement> getMenuBar() ;
     public abstract List<MenuElement> getToolsMenus() ;
     public abstract List<Action> getMenuBarActions() ;

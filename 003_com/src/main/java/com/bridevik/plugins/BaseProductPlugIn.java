@@ -116,6 +116,7 @@ public abstract class BaseProductPlugIn implements ProjectProviderSPI, HostedApp
 	BaseProductApplicationUI panel = getApplicationUI(null);
 	BaseProductProjectItem result = getNewBaseProductProjectItem(item, panel, tnBase, toc);
 	lastProjectItem = result;
+	newItems.add(result);
 	panel.markForSave(true);
 	ApplicationHost.getInstance().allocateApplicationWindow(getDescriptor().getID(), panel, 
                 panel.getMenuBar(), panel.getToolsMenus(), panel.getMenuBarActions());
@@ -227,11 +228,19 @@ public abstract class BaseProductPlugIn implements ProjectProviderSPI, HostedApp
     @Override
     public boolean closeProjectItem(ProjectItem item) {
 	boolean result = true;
-	if (((BaseProductProjectItem)item).getUI() != null) {
-	    result = ((BaseProductProjectItem)item).getUI().close();
+	BaseProductApplicationUI ui = ((BaseProductProjectItem)item).getUI();
+	if (ui != null) {
+	    result = ui.close();
+	    // a new project closed without ever being saved leaves no entry behind
+	    if (result && newItems.remove(item) && !ui.wasSaved()) {
+		toc.deleteTocItem(item.getName());
+	    }
 	}
 	return result;
     }
+
+    /** The projects made by newProjectItem that are still open. */
+    private final java.util.Set<ProjectItem> newItems = new java.util.HashSet<ProjectItem>();
 
 
 

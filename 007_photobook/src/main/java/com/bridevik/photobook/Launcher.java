@@ -77,6 +77,11 @@ public class Launcher implements PropertyChangeListener {
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
+		// The splash goes first, so it does not cover the startup dialog or the wizard.
+		if (ApplicationHost.getInstance().getSplashScreen() != null) {
+			ApplicationHost.getInstance().getSplashScreen().removePropertyChangeListener(this);
+			ApplicationHost.getInstance().hideSplashScreen();
+		}
 		if (evt.getPropertyName().equalsIgnoreCase("closing"))  {
 			if (startMode == REGULAR_START) {
 				window.display();
@@ -94,11 +99,6 @@ public class Launcher implements PropertyChangeListener {
 				wizard.display();
 			}
 		}
-		
-		// cleanup
-		if (ApplicationHost.getInstance().getSplashScreen() != null) {
-			ApplicationHost.getInstance().getSplashScreen().removePropertyChangeListener(this);
-			ApplicationHost.getInstance().hideSplashScreen();
-		}
+
 	}
 }

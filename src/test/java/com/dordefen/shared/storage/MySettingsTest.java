@@ -107,9 +107,9 @@ public class MySettingsTest {
 
 	@Test
 	public void savesEveryKindOfValueAndLoadsItBackEqual() throws Exception {
-		// the base's translator first, as the programs register them: the subclass must still win
-		MySettings.addTranslator(SHAPE);
+		// the subclass's translator first, as the programs register them (PhotoBookApp: BookProject before its summary)
 		MySettings.addTranslator(CIRCLE);
+		MySettings.addTranslator(SHAPE);
 
 		Shape inner = new Shape();
 		inner.name = "inner";

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 public class ImageFilterPanel extends ButtonPanel
 {
     public static final String kImageFilterCommandName	= "ColorFilter";
-	public static final String kTColorIcon = "resource/color.jpg";
-	public static final String kBWcon = "resource/blackandwhite.jpg";
-	public static final String kSepiaIcon = "resource/sepia.jpg";
+	public static final String kTColorIcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "colorOpColor.png").getPath();
+	public static final String kBWcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "colorOpBW.png").getPath();
+	public static final String kSepiaIcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "colorOpSepia.png").getPath();
 	
     ActionListener listner = new ActionListener()
 	{

@@ -14,9 +14,9 @@ public class RotatePanel extends ButtonPanel{
     
     public static final String kRotateCommandName   = "RotatePanel";
     
-    public static final String kLeftIcon            = "resource/rotate_counter_clockwise.png";
-    public static final String kRestoreon           = "resource/rotate_reset.png";
-    public static final String kRightIcon           = "resource/rotate_clockwise.png";
+    public static final String kLeftIcon            = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "rotateCCW.png").getPath();
+    public static final String kRestoreon           = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "rotateCancel.png").getPath();
+    public static final String kRightIcon           = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "rotateCW.png").getPath();
     
     public static final int kCCW     = -90;
     public static final int kCW      =  90;

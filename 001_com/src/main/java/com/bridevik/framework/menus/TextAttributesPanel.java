@@ -24,12 +24,12 @@ public class TextAttributesPanel extends JPanel {
     public static final int kStackedLineLayout  =  2;
 
     
-    public static final String kTextColorIcon   = "resource/text_color.png"; 
-    public static final String kTextStyleBoldIcon   = "resource/text_bold.png"; 
-    public static final String kTextStyleItalicIcon = "resource/text_italic.png"; 
-    public static final String kTextAlignLeftIcon   = "resource/align_left.png"; 
-    public static final String kTextAlignRightIcon  = "resource/align_right.png"; 
-    public static final String kTextAlignCenterIcon = "resource/align_center.png"; 
+    public static final String kTextColorIcon   = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "text_color.png").getPath(); 
+    public static final String kTextStyleBoldIcon   = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "text_bold.png").getPath(); 
+    public static final String kTextStyleItalicIcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "text_italic.png").getPath(); 
+    public static final String kTextAlignLeftIcon   = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "align_left.png").getPath(); 
+    public static final String kTextAlignRightIcon  = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "align_right.png").getPath(); 
+    public static final String kTextAlignCenterIcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "align_center.png").getPath(); 
     
     public static final Dimension kSamllButtonSize = new Dimension(16, 16);
     

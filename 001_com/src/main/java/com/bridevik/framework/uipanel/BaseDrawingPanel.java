@@ -442,6 +442,9 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 	{
 		if (aImage != null)
 		{
+			// the picture knows its page before it is sized (a spread background measures
+			// itself through its page)
+			aImage.setOwner(this);
 			if (setInfo == false)
 			{
 				Dimension itsSize = fNonZoomSize;
@@ -857,8 +860,16 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 	protected void paintComponent(Graphics g)
 	{
-		if (fDrawOpaque)
-			super.paintComponent(g);
+		// the page's own colour under everything (also when the page itself is not opaque, as
+		// the photo book's pages are, and when drawn into an image); an item's panel only when
+		// it is opaque
+		if (fDrawOpaque && getBackground() != null && (isOpaque() || isTopDrawingPanel()))
+		{
+			Color c = g.getColor();
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+			g.setColor(c);
+		}
 
 		if (fBackgroundImage != null)
 		{

@@ -259,8 +259,19 @@ public class UserPrefs {
 	}
 
 
-	/** The language code the user chose, or null before one is set. */
+	/**
+	 * The language code the user chose; unset, the program's language once its messages are
+	 * loaded ("en" when they were loaded without the program's environment), and null before,
+	 * which lets the first start take the system's language.
+	 */
 	public String getUserLang() {
+		if (fUserLang == null && com.bridevik.platform.LocalizationSupport.isLoaded()) {
+			try {
+				return com.bridevik.platform.ApplicationEnvironment.getLanguageCode();
+			} catch (RuntimeException e) {
+				return "en";
+			}
+		}
 		return fUserLang;
 	}
 

@@ -165,7 +165,7 @@ public class UploadPrinting extends PDFPrinting {
 			// Any Throwable, including errors, shows its message to the user and makes process()
 			// return false.
 			Debug.debug(e);
-			JOptionPane.showMessageDialog(parent, e.getMessage());
+			SwingTools.showMessageDialog(parent, e.getMessage());
 			return false;
 		}
 		// Returns false when printing was cancelled; otherwise it returns the inverse of
@@ -201,24 +201,36 @@ public class UploadPrinting extends PDFPrinting {
 			long loadSize = getUploadSize(output_file) + infoFile.length()
 					+ imageFile.length();
 
-			UploadDialog dialog = new UploadDialog(frame, getPreviewFileList(),
-					getPreviewFileText(), loadSize);
+			// the dialog is built and shown on the Swing thread (this runs on the print controller's)
+			final long size = loadSize;
+			com.dordefen.shared.swing.SwingRunnable ask = new com.dordefen.shared.swing.SwingRunnable() {
+				public void run() {
+					try {
+						UploadDialog dialog = new UploadDialog(frame, getPreviewFileList(), getPreviewFileText(), size);
+						// setModal(true) in init makes setVisible(true) block until a button hides the dialog.
+						// Closing the window leaves fStatus at 0, so no upload happens.
+						dialog.setVisible(true);
+						setResult(Integer.valueOf(dialog.getStatus()));
+						dialog.dispose();
+					} catch (RuntimeException e) {
+						setResult(e);
+					}
+				}
+			};
+			SwingTools.safeInvokeAndWait(ask);
+			if (ask.getResult() instanceof RuntimeException)
+				throw (RuntimeException) ask.getResult();
 
-			dialog.setVisible(true);
-
-			// setModal(true) in init makes setVisible(true) block until a button hides the dialog.
-			// Closing the window leaves fStatus at 0, so no upload happens.
-			if (dialog.getStatus() == UploadPrinting.UploadDialog.kDoOK)
+			if (Integer.valueOf(UploadPrinting.UploadDialog.kDoOK).equals(ask.getResult()))
 				upload_attempt(1);
 
-			dialog.dispose();
 			Debug.brief_pause();
 		} catch (Exception e) {
 			Debug.debug(e);
 			String msg = "Error in uploading ("
 					+ (e.getMessage() == null ? "unknown" : e.getMessage())
 					+ ")";
-			JOptionPane.showMessageDialog(parent, msg);
+			SwingTools.showMessageDialog(parent, msg);
 		}
 	}
 
@@ -323,7 +335,7 @@ public class UploadPrinting extends PDFPrinting {
 			}
 
 			if (canceled) {
-				JOptionPane.showMessageDialog(parent, "Upload Cancelled");
+				SwingTools.showMessageDialog(parent, "Upload Cancelled");
 			} else {
 				// Step 3: Send upload complete and get back result
 				String CompleteMsg = "msg";
@@ -353,7 +365,7 @@ public class UploadPrinting extends PDFPrinting {
 							+ "Click Okay to open a web browser and complete the order.\n"
 							+ "\n";
 
-					JOptionPane.showMessageDialog(parent, msg,
+					SwingTools.showMessageDialog(parent, msg,
 							" successful", JOptionPane.INFORMATION_MESSAGE);
 
 					LaunchTransaction(result);
@@ -390,7 +402,7 @@ public class UploadPrinting extends PDFPrinting {
 					+ PrivateLabelManager.getSupportEmail()
 					+ "\n\n";
 
-			JOptionPane.showMessageDialog(parent, msg);
+			SwingTools.showMessageDialog(parent, msg);
 		} else {
 			String msg = "An error occurred while uploading the order files.\n"
 					+ "Would you like to try again?\n\n"
@@ -403,7 +415,7 @@ public class UploadPrinting extends PDFPrinting {
 			String[] options = { "Try Again", "Try Alternative Method" };
 			// Closing this dialog returns JOptionPane.CLOSED_OPTION, which matches neither branch,
 			// so nothing more happens.
-			int option = JOptionPane.showOptionDialog(parent, msg,
+			int option = SwingTools.showOptionDialog(parent, msg,
 					"Communication Error",
 					JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.ERROR_MESSAGE, null, 
@@ -419,7 +431,7 @@ public class UploadPrinting extends PDFPrinting {
 						+ "Later you will be asked to select the location and name of\n"
 						+ "the package. Make sure to rememebr this location as you\n"
 						+ "will use this package in a later stage.\n\n";
-				JOptionPane.showMessageDialog(parent, msg);
+				SwingTools.showMessageDialog(parent, msg);
 				
 				File f = CreateBrideVikPrintPackage(filelist);
 				if (f != null) {
@@ -450,7 +462,7 @@ public class UploadPrinting extends PDFPrinting {
 			return null;
 		}
 
-		JOptionPane.showMessageDialog(parent, "A print ready package was created.\n\n"
+		SwingTools.showMessageDialog(parent, "A print ready package was created.\n\n"
 				+ "Folder: " +	file.getParentFile().getPath() + "\n"
 				+ "File name: "	+ file.getName() + "\n\n"
 				+ "A web browser will now open. Use this web page to upload\n" 
@@ -541,7 +553,7 @@ public class UploadPrinting extends PDFPrinting {
 				msg += ".\n\nTo expedite your email please reference your order number.\n\n"
 						+ "Your order number is: " + sid + "\n" + "\n";
 
-				JOptionPane.showMessageDialog(p, msg, " Completed",
+				SwingTools.showMessageDialog(p, msg, " Completed",
 						JOptionPane.INFORMATION_MESSAGE);
 			}
 		};
@@ -619,7 +631,7 @@ public class UploadPrinting extends PDFPrinting {
 				return;
 		}
 
-		JOptionPane.showMessageDialog(parent,
+		SwingTools.showMessageDialog(parent,
 				"Couldn't open browser to pay for order.", "Network Error",
 				JOptionPane.ERROR_MESSAGE);
 
@@ -828,6 +840,7 @@ public class UploadPrinting extends PDFPrinting {
 			});
 
 			pack();
+			pack(); // the wrapped texts know their width only after the first layout
 			validate();
 			SwingTools.centerOnScreen(this, 10);
 			setTitle("Upload Dialog");

@@ -182,6 +182,10 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 			return selectedFileList.contains(file);
 		} else {
 			File[] list = file.listFiles();
+			if (list == null) {
+				// not a folder that can be read (a broken link, a device)
+				return false;
+			}
 			boolean result = true;
 			for (int i = 0; i < list.length && result; i++) {
 				result = result && isFileSelected(list[i]);
@@ -198,7 +202,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 			selectedFileList.add(file);
 		} else {
 			File[] list = file.listFiles();
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				fileSelected(list[i]);
 			}
 		}
@@ -208,7 +212,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 			selectedFileList.remove(file);
 		} else {
 			File[] list = file.listFiles();
-			for (int i = 0; i < list.length; i++) {
+			for (int i = 0; list != null && i < list.length; i++) {
 				fileDeSelected(list[i]);
 			}
 		}
@@ -224,7 +228,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 			File dir = (File) evt.getNewValue();
 			fListModel.removeAllElements();
 			File[] files = dir.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (!files[i].isHidden()) {
 					for (int j = 0; j < filter.length; j++) {
 						if (filter[j].accept(files[i])) {
@@ -261,8 +265,16 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 						File file = (File) list.get(i);
 						if (file.isFile() && !cache.hasImage(file, SelctionImage.screenSize) && file.exists()) {
 							cache.loadImage(file, loadSize);
-							Rectangle rect = dataList.getCellBounds(i, i);
-							dataList.repaint(rect);
+							// the list is laid out on the Swing thread only
+							final int index = i;
+							javax.swing.SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									Rectangle cell = index < dataList.getModel().getSize() ? dataList.getCellBounds(index, index) : null;
+									if (cell != null) {
+										dataList.repaint(cell);
+									}
+								}
+							});
 							result = true;
 						}
 					}

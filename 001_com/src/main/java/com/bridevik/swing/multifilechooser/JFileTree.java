@@ -49,6 +49,10 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 			}
 
 			public void treeWillExpand(TreeExpansionEvent event) {
+				// while openInDir walks down, the nodes it found are already loaded and must stay
+				if (fOpening) {
+					return;
+				}
 				TreePath path = event.getPath();
 				Object node = path.getLastPathComponent();
 				if ( node instanceof DefaultMutableTreeNode ){
@@ -127,6 +131,10 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 		}
 		DefaultMutableTreeNode top = new DefaultMutableTreeNode("My Computer");
 		for (int i = 0; i < roots.length; i++) {
+			// where the file system's root is also a drive (one "/"), it is listed once
+			if (i > 0 && roots[i].equals(roots[0])) {
+				continue;
+			}
 			DefaultMutableTreeNode node = generateNode(roots[i]);
 			addNodes(node, roots[i]);
 			top.add(node);
@@ -156,10 +164,15 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 		}
 	}
 
+	/** Set while openInDir walks down the tree (expanding then does not reload nodes). */
+	private boolean fOpening = false;
+
 	public void openInDir(File dir) {
 		if (dir.isDirectory() ) {
 			int depth = countDepth(dir);
 			DefaultMutableTreeNode foundNode = treeTop;
+			fOpening = true;
+			try {
 			// Descends from the root down to dir, loading children at each step before searching
 			// them. For /a/b the loop looks for /, then /a, then /a/b. If a level is not found,
 			// the next one is searched among the same children.
@@ -174,10 +187,7 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 						if ( ((UserObject) leafObject).getFile().equals(lookFor)) {
 							foundNode = leaf;
 							addNodes(leaf, lookFor);
-							TreeNode[] treeNodes = (TreeNode[]) foundNode.getPath();
-							if (treeNodes.length > 1) {
-								tree.expandPath(new TreePath(treeNodes[treeNodes.length -2]));
-							}
+							((javax.swing.tree.DefaultTreeModel) tree.getModel()).nodeStructureChanged(leaf);
 							break;
 						}
 					}
@@ -185,9 +195,15 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 			}
 			TreeNode[] treeNodes = (TreeNode[]) foundNode.getPath();
 			if (treeNodes.length > 1) {
-				tree.expandPath(new TreePath(treeNodes[treeNodes.length -2]));
-				tree.setSelectionPath(new TreePath(treeNodes[treeNodes.length -1]));
+				// the whole path from the root, so the tree shows it open down to dir
+				TreePath path = new TreePath(treeNodes);
+				tree.expandPath(path.getParentPath());
+				tree.setSelectionPath(path);
+				tree.scrollPathToVisible(path);
 				tree.repaint();
+			}
+			} finally {
+				fOpening = false;
 			}
 		}
 	}

@@ -51,7 +51,7 @@ import org.apache.commons.lang.StringEscapeUtils;
  * &lt;/settings&gt;
  * </pre>
  *
- * An object that a registered translator can encode (the latest registered one asked first) is stored
+ * An object that a registered translator can encode (the first registered one asked first) is stored
  * through it and read back through the translator of its signature. Lists read back as Vectors, maps
  * as MyMaps.
  */
@@ -90,9 +90,9 @@ public abstract class MySettings extends MyMap {
 
 	private static MySettingsTranslator findEncoder(Object o) {
 		synchronized (translators) {
-			// the latest registered first: subclass translators are registered after their base's
-			for (int i = translators.size() - 1; i >= 0; i--)
-				if (translators.get(i).canEncode(o)) return translators.get(i);
+			// in registration order: the programs register a subclass's translator before its base's
+			for (MySettingsTranslator t : translators)
+				if (t.canEncode(o)) return t;
 		}
 		return null;
 	}

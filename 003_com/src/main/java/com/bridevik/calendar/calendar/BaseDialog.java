@@ -171,9 +171,21 @@ public class BaseDialog extends MyBaseDialog
         {
             public void actionPerformed(ActionEvent e)
             {
-                Color c = JColorChooser.showDialog(BaseDialog.this, Messages.getString("BaseDialog.COLOR"), button.getBackground());
-                if (c != null)
-                    button.setBackground(c);
+                // the plain Swing chooser panels (swatches, HSV, RGB), whatever the look and feel
+                final JColorChooser chooser = new JColorChooser(button.getBackground())
+                {
+                    public void updateUI()
+                    {
+                        setUI(new javax.swing.plaf.basic.BasicColorChooserUI());
+                    }
+                };
+                JColorChooser.createDialog(BaseDialog.this, Messages.getString("BaseDialog.COLOR"), true, chooser, new ActionListener()
+                {
+                    public void actionPerformed(ActionEvent ok)
+                    {
+                        button.setBackground(chooser.getColor());
+                    }
+                }, null).setVisible(true);
             }
         });
         return button;

@@ -34,7 +34,8 @@ public class NewCalendarTemplateDialog extends BaseDialog
         {
             List<CalTemplateFile> files = CalTemplate.getTemplates(frame.getProductID().intValue());
             fTemplates = new JList(files.toArray());
-            fTemplates.setVisibleRowCount(4);
+            fTemplates.setLayoutOrientation(JList.HORIZONTAL_WRAP);
+            fTemplates.setVisibleRowCount(-1);
             fTemplates.setCellRenderer(new DefaultListCellRenderer()
             {
                 public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
@@ -43,13 +44,18 @@ public class NewCalendarTemplateDialog extends BaseDialog
                     File tn = ((CalTemplateFile) value).getTNFile();
                     if (tn.exists())
                         label.setIcon(new ImageIcon(tn.getAbsolutePath()));
+                    // the name under the thumbnail
+                    label.setVerticalTextPosition(JLabel.BOTTOM);
+                    label.setHorizontalTextPosition(JLabel.CENTER);
                     return label;
                 }
             });
             for (int i = 0; i < files.size(); i++)
                 if (template != null && files.get(i).getFile().getName().equals(template.getName()))
                     fTemplates.setSelectedIndex(i);
-            row("NewCalendarTemplateDialog.TEMPLATE", new JScrollPane(fTemplates));
+            JScrollPane scroll = new JScrollPane(fTemplates);
+            scroll.setPreferredSize(new java.awt.Dimension(440, 230));
+            row("NewCalendarTemplateDialog.TEMPLATE", scroll);
         }
         fColor = row("NewCalendarTemplateDialog.COLOR", new JComboBox(TemplateColor.kColors));
         if (color != null)

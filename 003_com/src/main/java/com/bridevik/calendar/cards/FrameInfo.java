@@ -68,9 +68,11 @@ public class FrameInfo implements ListCellValueProvider{
 				// Expected TOC layout: "data" -> base name -> "CardsImages" -> category -> file
 				// names.
 				Map bmap = (Map) map.get("data");
-				bmap = (Map)bmap.get(neededbase);
-				isTraderCard = bmap.get("Trader Cards Back") != null;
-				result = (Map)bmap.get("CardsImages");
+				bmap = bmap == null ? null : (Map)bmap.get(neededbase);
+				if (bmap != null) {
+					isTraderCard = bmap.get("Trader Cards Back") != null;
+					result = (Map)bmap.get("CardsImages");
+				}
 			}
 			catch (Exception e) {
 				Debug.debug(e);

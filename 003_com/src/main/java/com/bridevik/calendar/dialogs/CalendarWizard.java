@@ -136,6 +136,8 @@ public class CalendarWizard extends BaseWizard
                     File tn = ((CalTemplateFile) value).getTNFile();
                     if (tn.exists())
                         label.setIcon(new ImageIcon(tn.getAbsolutePath()));
+                    label.setVerticalTextPosition(JLabel.BOTTOM);
+                    label.setHorizontalTextPosition(JLabel.CENTER);
                     return label;
                 }
             });

@@ -1,5 +1,8 @@
 package com.bridevik.calendar.main;
 
+import java.awt.event.ActionListener;
+import com.bridevik.output.PDFWriter;
+import com.bridevik.keys.SoftwareRegistration;
 import com.dordefen.shared.storage.MyFileFilter;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.swing.SwingTools;
@@ -236,7 +239,11 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
         File saved = actualSave(file);
         if (saved == null)
             return false;
-        firePropertyChange(saveAs ? "saveas" : "save", null, saved);
+        // the project's name, as the host's project list expects it
+        String name = saved.getName();
+        if (name.lastIndexOf('.') > 0)
+            name = name.substring(0, name.lastIndexOf('.'));
+        firePropertyChange(saveAs ? "saveas" : "save", null, name);
         return true;
     }
 
@@ -252,7 +259,8 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
             markForSave(false);
             saveTOC(file);
             Application.getToc().updateTOC(file, getProductID().intValue());
-            SetWindowTitle();
+            if (GetFrame() != null) // not yet placed in a host window when opened from the all-in-one program
+                SetWindowTitle();
             firePropertyChange("thumbnail", null, Application.getToc().getProjectTN(file));
             return file;
         }
@@ -307,10 +315,13 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
             else
                 setAssociatedFile(path);
             refreshForFileOpened();
+            // the project's own pictures go into the picture strip
+            initImagePanel(getDrawingPane().GetTemplate().GetAllImageFiles(true));
             BuildMonthMenu();
             getDrawingPane().DoUpdate();
             markForSave(pictures != null);
-            SetWindowTitle();
+            if (GetFrame() != null) // not yet placed in a host window when opened from the all-in-one program
+                SetWindowTitle();
             return path;
         }
         catch (Exception e)
@@ -323,6 +334,11 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
 
     /** Called after a project was read, before the page list is built. */
     public void refreshForFileOpened()
+    {
+    }
+
+    /** Lists pictures in the editor's picture strip (the window frame has the strip). */
+    public void initImagePanel(java.util.Collection fileList)
     {
     }
 
@@ -456,7 +472,19 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
         }.start();
     }
 
+    /** PDF and JPEG files need a licence key; without one they are made with the proof tag. */
     public void FileExportasPDF()
+    {
+        SoftwareRegistration.checkForNeededKey(GetFrame(), "can_export_pdf", new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                exportPDF(SoftwareRegistration.silentCanPrint());
+            }
+        });
+    }
+
+    void exportPDF(boolean licensed)
     {
         File file = MyJFileChooser.saveFile(this, null, Messages.getString("WindowFrame.EXPORT_AS_PDF"), null, null,
             new MyFileFilter("pdf", "PDF"));
@@ -464,11 +492,22 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
             return;
         if (!file.getName().toLowerCase().endsWith(".pdf"))
             file = new File(file.getParentFile(), file.getName() + ".pdf");
-        new PDFPrinting(this, GetFrame(), getPrintHandlerPane().makeCopy(), file.getParentFile(), file, true).start();
+        new PDFPrinting(this, GetFrame(), getPrintHandlerPane().makeCopy(), file.getParentFile(), file, licensed).start();
     }
 
     /** Writes every page as a JPEG at 150 dpi into a chosen folder. */
     public void FileExportasJPEG()
+    {
+        SoftwareRegistration.checkForNeededKey(GetFrame(), "can_export_pdf", new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                exportJPEG(SoftwareRegistration.silentCanPrint());
+            }
+        });
+    }
+
+    void exportJPEG(boolean licensed)
     {
         File folder = MyJFileChooser.selectFolder(this, Messages.getString("WindowFrame.EXPORT_AS_JPEG"), Messages.getString("CAL_OKAY"));
         if (folder == null)
@@ -482,7 +521,11 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
             {
                 BufferedImage image = view.getScreenDump(page.intValue(), true, 150.0 / 72.0);
                 BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-                rgb.createGraphics().drawImage(image, 0, 0, java.awt.Color.white, null);
+                java.awt.Graphics2D g = rgb.createGraphics();
+                g.drawImage(image, 0, 0, java.awt.Color.white, null);
+                if (!licensed)
+                    PDFWriter.drawProofTag(g, new java.awt.Font("Ariel", 0, (2 * rgb.getWidth()) / 10), rgb.getWidth(), rgb.getHeight(), false, 0);
+                g.dispose();
                 Imaging.writeImageToJPEG(rgb, new File(folder, base + "_" + (n++) + ".jpg"));
             }
             SwingTools.showMessageDialog(this, Messages.getString("BaseFrame.EXPORT_DONE", folder.getAbsolutePath()));

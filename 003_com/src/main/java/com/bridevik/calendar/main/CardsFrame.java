@@ -582,7 +582,8 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
 	
 	public boolean isPoster(int cartType)
 	{
-		return CardInfo.getCardInfo(cartType).getFamilyType() == 5;
+		CardInfo info = CardInfo.getCardInfo(cartType); // null for -1: a card not saved yet
+		return info != null && info.getFamilyType() == 5;
 	}
 	
 	public void hideFramesIfPoster()

@@ -1,5 +1,6 @@
 package com.bridevik.calendar.main;
 
+import com.bridevik.output.PDFWriter;
 import com.dordefen.shared.util.Debug;
 import com.bridevik.calendar.calendar.CalendarMgr;
 import com.bridevik.calendar.calendar.GridDialog;
@@ -16,6 +17,7 @@ import com.bridevik.swing.imagebrowse.ClipArt;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -51,6 +53,8 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
     protected boolean fDrawBleed = false;
     protected boolean fForceImages = false;
     protected boolean fCanceled = false;
+    /** False for an unlicensed copy: printed pages get the proof tag. */
+    protected boolean fFullPrinting = true;
     Drawabale fMarquee = null;
 
     // mouse state
@@ -399,7 +403,7 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
         int page = pageAt(pageIndex);
         if (page == Integer.MIN_VALUE || fCanceled)
             return Printable.NO_SUCH_PAGE;
-        if (fPrintListener != null && !fPrintListener.setProgress(pageIndex + 1))
+        if (fPrintListener != null && fPrintListener.setProgress(pageIndex + 1)) // true: the user cancelled
         {
             fCanceled = true;
             return Printable.NO_SUCH_PAGE;
@@ -417,6 +421,12 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
             Page p = new Page(this, page);
             p.BuildPage();
             paintPage(g, p, true, true);
+            if (!fFullPrinting)
+                PDFWriter.drawProofTag(g, new Font("Ariel", 0, (2 * size.width) / 10), size.width, size.height, false, 0);
+        }
+        catch (Exception e)
+        {
+            Debug.debug(e);
         }
         finally
         {
@@ -446,8 +456,10 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
         return this;
     }
 
-    public boolean prePrinting(JFrame frame, boolean showPreviewMessage)
+    /** fullPrinting is false for an unlicensed copy (its pages get the proof tag). */
+    public boolean prePrinting(JFrame frame, boolean fullPrinting)
     {
+        fFullPrinting = fullPrinting;
         fCanceled = false;
         fPrinting = true;
         return true;

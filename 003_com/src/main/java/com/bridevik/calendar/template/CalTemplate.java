@@ -75,7 +75,12 @@ public class CalTemplate extends TemplateCommands
         try
         {
             if (file == null || !file.exists())
-                file = getTemplates(productId).get(0).getFile();
+            {
+                // no template named (e.g. a frame about to read a project file): the first
+                // template of the product, or of the first product when none is given
+                List<CalTemplateFile> templates = getTemplates(productId > 0 ? productId : getProductIDs().get(0).intValue());
+                file = templates.isEmpty() ? null : templates.get(0).getFile();
+            }
             MySettings settings = MySettings.factoryMethod();
             settings.load(file);
             template = (CalTemplate) settings.get(kTemplateKey);

@@ -134,18 +134,19 @@ public class Launcher implements PropertyChangeListener
 
     public void propertyChange(PropertyChangeEvent evt)
     {
+        // Any property event, not only closing, removes the listener and hides the splash; it goes
+        // first so that it does not cover the reference ID dialog.
+        if (ApplicationHost.getInstance().getSplashScreen() != null)
+        {
+            ApplicationHost.getInstance().getSplashScreen().removePropertyChangeListener(this);
+            ApplicationHost.getInstance().hideSplashScreen();
+        }
         // On closing, the window is shown before the reference ID dialog.
         if (evt.getPropertyName().equalsIgnoreCase("closing"))
         {
             this.window.display();
             ApplicationHost.getInstance().getContentUpdater().setReporter(null);
             doRefrenceID(false);
-        }
-        // Any property event, not only closing, removes the listener and hides the splash.
-        if (ApplicationHost.getInstance().getSplashScreen() != null)
-        {
-            ApplicationHost.getInstance().getSplashScreen().removePropertyChangeListener(this);
-            ApplicationHost.getInstance().hideSplashScreen();
         }
     }
 

@@ -7,7 +7,7 @@ import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.BaseText;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.photobook.command.CaptionAddCommand;
-import com.bridevik.photobook.command.PageClearCommand;
+import com.bridevik.photobook.command.PageRemoveBackgroundCommand;
 import com.bridevik.photobook.command.PictureAddCommand;
 import com.bridevik.photobook.command.PositionAndSizeCommand;
 import com.bridevik.photobook.command.event.PageSetBackgroundEvent;
@@ -388,8 +388,8 @@ public class ImportVDPBook
     }
 
     /**
-     * Clears every page in the browse list, 0..count-1. Force-remove is on only for each single
-     * clear.
+     * Clears every page in the browse list, 0..count-1: its items (locked ones too) and its
+     * background, without the user's clearing rules (the import replaces the whole page).
      */
     private void clearPages()
     {
@@ -397,10 +397,19 @@ public class ImportVDPBook
         for (int page = 0; page < count; page++)
         {
             goToPage(page);
-            PageClearCommand cmd = window.getCommandContext().getPageClearCommand();
-            cmd.setForceRemove(true);
-            cmd.actionPerformed(null);
-            cmd.setForceRemove(false);
+            EditorPage panel = window.getUIContext().getPageContainer().getCurrentPage();
+            java.util.Vector items = panel.getItems();
+            if (items != null && !items.isEmpty())
+            {
+                panel.removeComponents(new java.util.Vector(items));
+            }
+            if (panel.getPictureBackground() != null)
+            {
+                PageRemoveBackgroundCommand removeBackground = new PageRemoveBackgroundCommand("", window);
+                removeBackground.setUsedInternally(true);
+                removeBackground.doIt();
+            }
+            panel.repaint();
         }
     }
 }

@@ -10,6 +10,7 @@ import com.bridevik.utils.ExportImportPackage;
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -20,6 +21,8 @@ public class ExportLabPrints extends BaseExportProject {
 	public static final String kOrderPayload = "orderFile";
 	public static final String kPicturesPayload = "orderPictures";
 	public static final String kThumbnailPayload = "orderThumbnail";
+	/** Stands for the photos' folders in an exported order file; the import puts the photos' new folder in its place. */
+	public static final String kPicturesFolder = "$USER_PIC$";
 
 	private final LabPrintsPlugin plugin;
 	private final String name;
@@ -52,6 +55,10 @@ public class ExportLabPrints extends BaseExportProject {
 		} catch (Exception e) {
 			Debug.debug(e);
 		}
+		HashMap<String, String> folders = new HashMap<String, String>();
+		for (File picture : pictures)
+			if (picture.getParentFile() != null) folders.put(picture.getParentFile().getPath(), kPicturesFolder);
+		order.setToStringProcessing(folders);
 		ExportImportPackage.Payload photos = new ExportImportPackage.Payload(kPicturesPayload);
 		photos.setToCopy(pictures);
 		pkg.addPayload(photos);

@@ -40,13 +40,12 @@ public class ImportLabPrints extends BaseImportProject {
 			File dst = wizard.getImagesDestination();
 			pictures.setDestinationDir(dst);
 			HashMap<String, String> paths = new HashMap<String, String>();
-			for (File f : pictures.getFiles())
-				paths.put(f.getPath(), new File(dst, f.getName()).getPath());
+			paths.put(ExportLabPrints.kPicturesFolder, dst.getPath());
 			order.setToStringProcessing(paths);
 		}
 		ExportImportPackage.Payload thumbnail = pkg.getPayload(ExportLabPrints.kThumbnailPayload);
 		if (thumbnail != null) {
-			thumbnail.setDestinationDir(new File(folder, "tn"));
+			thumbnail.setDestinationDir(getProjectType() == LabPrintsPlugin.kWrapsType ? folder : new File(folder, "tn"));
 			thumbnail.setTargetFileName(name + ".png");
 		}
 		pkg.setProjectName(name);

@@ -209,7 +209,9 @@ public class GalleriesPlugIn extends BaseProductPlugIn
 					 date = new Date();
 				 }
 				 
-				 uTocItem item = getToc().addTocItem( galery.getName(), date, galery.getCoverImageFile(), "" );
+				 // the saved gallery's own thumbnail (redrawn when the cover changes), else its cover picture
+				 File tn = getGaleryTNFile( galery.getName() );
+				 uTocItem item = getToc().addTocItem( galery.getName(), date, tn.exists() ? new RotatedFile( tn.getPath(), 0 ) : galery.getCoverImageFile(), "" );
 
 				 BaseProductApplicationUI panel = createGalleryPanel( galery );
 				 
@@ -243,6 +245,9 @@ public class GalleriesPlugIn extends BaseProductPlugIn
 	 @Override
 	 protected void cleanUpProject( ProjectItem item )
 	 {
+		 // the deleted gallery's file and thumbnail go too, so a rebuilt list does not bring it back
+		 getGalleryFile( item.getName() ).delete();
+		 getGaleryTNFile( item.getName() ).delete();
 	 }
 	 
 	 protected void cleanTempProjects()

@@ -32,10 +32,7 @@ public class ImportGallery extends BaseImportProject {
 			File dst = wizard.getImagesDestination();
 			pictures.setDestinationDir(dst);
 			HashMap<String, String> paths = new HashMap<String, String>();
-			for (File f : pictures.getFiles()) {
-				paths.put(f.getPath(), new File(dst, f.getName()).getPath());
-				paths.put(f.getParent(), dst.getPath());
-			}
+			paths.put(ExportGallery.kPicturesFolder, dst.getPath());
 			galleryFile.setToStringProcessing(paths);
 		}
 		ExportImportPackage.Payload thumbnail = pkg.getPayload(ExportGallery.kThumbnailPayload);

@@ -26,9 +26,10 @@ public class GradientBackground extends JPanel
     private int fResID;
     private BufferedImage fTile = null;
 
+    /** The background fills the panel; its content is laid out in a BorderLayout (one child fills it). */
     public GradientBackground(int resID, String tileImage)
     {
-        super();
+        super(new java.awt.BorderLayout());
         fResID = resID;
         try
         {

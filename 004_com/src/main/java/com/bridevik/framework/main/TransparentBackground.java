@@ -9,10 +9,10 @@ import javax.swing.JPanel;
  */
 public class TransparentBackground extends JPanel
 {
+    /** A see-through panel that lays its content out in a BorderLayout (one child fills it). */
     public TransparentBackground()
     {
-        super();
-        setOpaque(false);
+        this(new java.awt.BorderLayout());
     }
 
     public TransparentBackground(LayoutManager layout)

@@ -112,6 +112,16 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		imageDrawer.setImageMask(getImageMask());
 	}
 
+	/** A border that masks the picture (DLBorder.getMask()) takes effect as it is set. */
+	public void setBorder(javax.swing.border.Border border) {
+		super.setBorder(border);
+		if (imageDrawer != null) {
+			setMask(border);
+			invalidateCache();
+			invalidateDropShadow();
+		}
+	}
+
 	public void setForceAspectRatioState(boolean value) {
 		fForceAspectRatio = value;
 	}

@@ -110,7 +110,8 @@ public class BookProjectSummary implements Comparable {
 		}
 
 		public boolean canEncode(Object o) {
-			return (o instanceof BookProjectSummary);
+			// A project (a subclass) has its own translator.
+			return o != null && o.getClass() == BookProjectSummary.class;
 		}
 
 		public Map encode(Object o) {

@@ -180,9 +180,13 @@ public class ShareExportBook extends JPEGPrintController {
 			adapter = FTPAdapter.factoryMethod();
 			adapter.setChdirDebug(false);
 			// The sharing host may name the port of its web site ("host:port"); the upload goes
-			// to the same machine on the sharing FTP port.
+			// to the same machine on the sharing FTP port. The FTP library takes its address from
+			// the host alone, so a port other than 21 travels in it as "host:port".
 			String ftpHost = host.indexOf(':') > 0 ? host.substring(0, host.indexOf(':')) : host;
-			adapter.connect(ftpHost, PrivateLabelManager.getSharingFTPPort());
+			int ftpPort = PrivateLabelManager.getSharingFTPPort();
+			if (ftpPort != 21)
+				ftpHost = ftpHost + ":" + ftpPort;
+			adapter.connect(ftpHost, ftpPort);
 			adapter.login(PrivateLabelManager.getSharingUser(), PrivateLabelManager.getSharingPassowrd());
 			adapter.setTransferType(0);
 			String shareDirectory = PrivateLabelManager.getBookShareJobDir();
@@ -231,7 +235,7 @@ public class ShareExportBook extends JPEGPrintController {
 			if (progressMonitor != null) {
 				progressMonitor.close();
 			}
-			JOptionPane.showMessageDialog(parent, Messages.getString("BOOK_SHARE_ERROR") + "\n\n" + e.getMessage() + ")");
+			SwingTools.showMessageDialog(parent, Messages.getString("BOOK_SHARE_ERROR") + "\n\n(" + e.getMessage() + ")");
 		} finally {
 			if (adapter != null) {
 			    try {adapter.disconnect();}

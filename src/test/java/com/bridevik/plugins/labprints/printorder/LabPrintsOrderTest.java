@@ -105,6 +105,12 @@ public class LabPrintsOrderTest {
 		assertEquals(2, images.length);
 		String preview = new FileIO().getTextFileUTF8(new File(folder, "preview.html"));
 		assertTrue(preview.contains("thumbnails/"));
+		// the order's thumbnails show the photo itself, not the loader's placeholder
+		String[] thumbnails = new File(folder, "thumbnails").list();
+		assertEquals(2, thumbnails.length);
+		BufferedImage tn = ImageIO.read(new File(new File(folder, "thumbnails"), thumbnails[0]));
+		Color middle = new Color(tn.getRGB(tn.getWidth() / 2, tn.getHeight() / 2));
+		assertTrue(middle.toString(), middle.getRed() > 200 && middle.getBlue() < 80);
 		assertTrue(preview, preview.contains(com.bridevik.plugins.labprints.PrintsUtils.formatPrintPrice(opened.getPriceInCents())));
 	}
 }

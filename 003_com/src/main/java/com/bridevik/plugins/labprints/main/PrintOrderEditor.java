@@ -25,6 +25,15 @@ public class PrintOrderEditor {
 		this.ui = ui;
 		dao.loadProducts(type);
 		defaultProduct = dao.getFirstProduct();
+		// a proofs order starts with the lab's proof products, when it has any
+		if (type == LabPrintsPlugin.kProofsType)
+			for (String paper : dao.getPapers(PrintProductsDAO.kProofs)) {
+				List<PrintProduct> products = dao.getProducts(PrintProductsDAO.kProofs, paper);
+				if (products != null && !products.isEmpty()) {
+					defaultProduct = products.get(0);
+					break;
+				}
+			}
 	}
 
 	public PrintProductsDAO getDAO() {

@@ -18,6 +18,7 @@ import java.util.TreeMap;
  */
 public class PrintProductsDAO {
 	public static final String kCanvas = "Canvas";
+	public static final String kProofs = "Proofs";
 
 	private final Map<String, Map<String, ArrayList<PrintProduct>>> products = new LinkedHashMap<String, Map<String, ArrayList<PrintProduct>>>();
 	private int type = 11;

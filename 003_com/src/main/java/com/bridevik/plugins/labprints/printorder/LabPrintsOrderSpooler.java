@@ -321,7 +321,7 @@ public class LabPrintsOrderSpooler
 								  		? formatPrice(item.getPriceCents())	: "-"),
 								  	  " " + printsOrder.getNumberOfSets()*item.getQuantity(),
 								  	  (BaseUI.getInstance().isShowPricingWhenPossible()
-								  		? formatPrice(item.getPriceCents()*item.getQuantity()) : "-")
+								  		? formatPrice(item.getPriceCents()*item.getQuantity()*printsOrder.getNumberOfSets()) : "-")
 									}; 
 			
 			updateOrderSummary(index, summaryInfo);

@@ -229,6 +229,9 @@ public class PrintOrderItem implements FileProvider, ImageFilter
 						}
 					}
 				);	
+			// a caller that cannot wait for the notice (the order spooler) gets the real picture now
+			if (loaderNotifier == null && (image == null || com.dordefen.shared.image.AsynchImageLoader.isGenericImage(image)))
+				image = MemoryManager.getImageLoader().loadImage(file, loadSize);
 			if (image != null) 
 			{
 				image = Imaging.scaleImage(image, realNeededSize.width); //Get to the needed size(we cropped)

@@ -172,6 +172,11 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI {
 						&& ("markforsave".equals(name) || ActionableProperties.DELETE_ORDER_ITEM.equals(name) || ActionableProperties.ORDER_ITEM_QTY_CHANGE.equals(name)
 								|| ActionableProperties.PRINT_PRODUCT_CHANGE.equals(name) || ActionableProperties.PRINT_PRODUCT_OPTION_CHANGE.equals(name)
 								|| "zoompanchamge".equals(name))) {
+					// the views also report crop and border when they lay out a loaded order: only the user's own input changes it
+					if (("zoompanchamge".equals(name) || "markforsave".equals(name)) && !(java.awt.EventQueue.getCurrentEvent() instanceof java.awt.event.InputEvent)) {
+						updatePrice();
+						return;
+					}
 					orderChanged();
 				}
 			}
@@ -184,6 +189,12 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI {
 		orderList.setOrder(order);
 		setsSpinner.setValue(Integer.valueOf(order.getNumberOfSets()));
 		updatePrice();
+	}
+
+	/** A print's options popup does not outlive the order window. */
+	public void removeNotify() {
+		PrintOptionsPopUp.hideAllPopups();
+		super.removeNotify();
 	}
 
 	public PrintOrderEditor getControls() {

@@ -42,7 +42,7 @@ public class JPrintViewHolder extends JSlidePanel
 	JButton deleteButton;
 	JComponent moreButton;
 	JSpinner quantitySpinner;
-	TransparentBackground spinnerHolder =new TransparentBackground();
+	TransparentBackground spinnerHolder =new TransparentBackground(new java.awt.BorderLayout());
 	Dimension spinnerDimension =new Dimension(45, 14);
 	OrderDisplayList parent;
 	PrintOrderItem printOrderItem;

@@ -149,7 +149,7 @@ public class PrintOptionsPopUp implements PopupMenuListener{
                if (((DefaultComboBoxModel)productCombo.getModel()).getSize() != 0)//Skip while the product combo is still empty
                {
                    PrintProduct selectedProduct = (PrintProduct)productCombo.getSelectedItem();
-                   ProductControls.populateProductCombo(productCombo, "Prints", (String)paperCombo.getSelectedItem(), selectedProduct, dao);
+                   ProductControls.populateProductCombo(productCombo, printOrderItem.getPrintProductObject().getCategory1(), (String)paperCombo.getSelectedItem(), selectedProduct, dao);
                }
             }
         });
@@ -255,7 +255,7 @@ public class PrintOptionsPopUp implements PopupMenuListener{
     {
         JComboBox comboBox = ProductControls.makePaperCombo();
         // Preselects the paper stored as "category2" on the item's product.
-        ProductControls.populatePaperCombo(comboBox, dao.getPapers("Prints"), (String)printOrderItem.getPrintProduct().get("category2"));
+        ProductControls.populatePaperCombo(comboBox, dao.getPapers(printOrderItem.getPrintProductObject().getCategory1()), (String)printOrderItem.getPrintProduct().get("category2"));
         configureCombo(comboBox);
         return comboBox;
     }
@@ -263,7 +263,7 @@ public class PrintOptionsPopUp implements PopupMenuListener{
     private JComboBox makeProductPopup()
     {
         JComboBox comboBox = ProductControls.makeProductCombo();
-        ProductControls.populateProductCombo(comboBox, "Prints", (String)paperCombo.getSelectedItem(), printOrderItem.getPrintProductObject(), dao);
+        ProductControls.populateProductCombo(comboBox, printOrderItem.getPrintProductObject().getCategory1(), (String)paperCombo.getSelectedItem(), printOrderItem.getPrintProductObject(), dao);
         configureCombo(comboBox);
         return comboBox;
     }
@@ -332,6 +332,11 @@ public class PrintOptionsPopUp implements PopupMenuListener{
         boolean inProgress = false;
         @Override
         public void setVisible(boolean b) {
+            // a press inside the popup (a combo opening its list hides other popups first) does not close it
+            java.awt.AWTEvent current = java.awt.EventQueue.getCurrentEvent();
+            if (!b && current != null && current.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED && current.getSource() instanceof Component
+                    && javax.swing.SwingUtilities.isDescendingFrom((Component) current.getSource(), this))
+                return;
             if (!inProgress)
             super.setVisible(b);
         }

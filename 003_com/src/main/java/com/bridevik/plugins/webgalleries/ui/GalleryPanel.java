@@ -194,6 +194,16 @@ public class GalleryPanel extends BaseProductApplicationUI {
 			new SwingWorker<BufferedImage, Object>() {
 				protected BufferedImage doInBackground() throws Exception {
 					BufferedImage image = MemoryManager.getImageLoader().loadImage(f, new Dimension(110, 110));
+					if (image != null && (image.getWidth() > 110 || image.getHeight() > 110)) {
+						// the loader may answer a larger cached copy
+						double scale = 110.0 / Math.max(image.getWidth(), image.getHeight());
+						BufferedImage small = new BufferedImage(Math.max(1, (int) (image.getWidth() * scale)), Math.max(1, (int) (image.getHeight() * scale)), BufferedImage.TYPE_INT_RGB);
+						java.awt.Graphics2D g = small.createGraphics();
+						g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+						g.drawImage(image, 0, 0, small.getWidth(), small.getHeight(), null);
+						g.dispose();
+						image = small;
+					}
 					int rotation = (f instanceof RotatedFile) ? ((RotatedFile) f).getRotation() : 0;
 					return (rotation != 0 && image != null) ? BaseImageTransforms.RotateImage(image, rotation) : image;
 				}

@@ -175,13 +175,16 @@ public class WebUploadInfo {
 		this.coverText = coverText;
 	}
 
-	/** The cover chosen for the upload, else the gallery's own cover. */
+	/** The gallery's chosen cover, else the one last chosen for the upload, else the gallery's first picture. */
 	public RotatedFile getCoverFile() {
+		if (gallery != null && gallery.getInfo().getCoverImageFile() != null) return gallery.getInfo().getCoverImageFile();
 		return (coverFile != null || gallery == null) ? coverFile : gallery.getCoverImageFile();
 	}
 
+	/** Also makes it the gallery's cover. */
 	public void setCoverFile(RotatedFile coverFile) {
 		this.coverFile = coverFile;
+		if (gallery != null) gallery.setCoverImageFile(coverFile);
 	}
 
 	public int getCoverImageSize() {

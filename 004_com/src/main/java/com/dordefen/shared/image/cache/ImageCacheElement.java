@@ -9,12 +9,10 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.swing.JPanel;
 
 public class ImageCacheElement 
                               implements MemoryUsageProvider{
   
-  public static JPanel panel = new JPanel();
   BufferedImage image = null;
   long lastModified = 0l;
   File originalFile;

@@ -107,6 +107,11 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	private void init() {
 		this.view = new BookView(this);
 		this.validator = new BookValidator(this);
+		// The picture editor follows the selection on the book's pages (as it does on the layout
+		// editor's page); MainWindow registers it before it makes the book editor.
+		if (window.getUIContext().getPictureEditor() != null) {
+			addBookItemListener(window.getUIContext().getPictureEditor());
+		}
 	}
 	
 	protected void updateCommandsOnOpen(){
@@ -150,10 +155,15 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 			
 			canRemovePage = pageCount != minPages;
 			canAddPage = pageCount != maxPages;
-			pageNotEmpty = !this.getCurrentPage().isEmpty();
-			canClearPage = !this.getCurrentPage().isLayoutLocked();
-			canRemoveBackground = (this.getCurrentPage().getPictureBackground() != null) && this.getCurrentPage().isBackgroundRemovable();
-			canAddItems = this.getCurrentPage().isEventHandler() && !this.getCurrentPage().isLayoutLocked();
+			// While pages are taken out (undo of an insert) the current page may be gone for a
+			// moment; the page commands then stay off until a page is current again.
+			EditorPage current = this.getCurrentPage();
+			if (current != null) {
+				pageNotEmpty = !current.isEmpty();
+				canClearPage = !current.isLayoutLocked();
+				canRemoveBackground = (current.getPictureBackground() != null) && current.isBackgroundRemovable();
+				canAddItems = current.isEventHandler() && !current.isLayoutLocked();
+			}
 		}
 		window.getCommandContext().getPageDeleteCommand().setEnabled(this.bookLoaded && canRemovePage);
 		window.getCommandContext().getPageInsertCommand().setEnabled(this.bookLoaded && canAddPage);

@@ -42,6 +42,7 @@ import com.bridevik.photobook.helper.LayoutHelper;
 import com.bridevik.photobook.output.PrintableBook;
 import com.bridevik.photobook.ui.BrowseBookPanel;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.photobook.ui.StatusBar;
 import com.bridevik.photobook.ui.common.BookTemplateHandler;
 import com.bridevik.photobook.ui.common.DragTarget;
@@ -93,6 +94,7 @@ import java.awt.geom.Area;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.Image;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,8 +199,12 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
         allowMultipleSelection(true);
         status = window.getUIContext().getStatusBar();
         addContainerListener(this);
+        // The book view takes the mouse and hands it to the page under the pointer (BookView
+        // mousePressed, mouseWheelMoved, ...); a page listening itself would take the events away
+        // from the view.
         removeMouseListener(this);
         removeMouseMotionListener(this);
+        removeMouseWheelListener(this);
         setDropTarget();
     }
 
@@ -214,6 +220,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
         this.allowMultipleSelection(true);
         this.removeMouseListener(this);
         this.removeMouseMotionListener(this);
+        this.removeMouseWheelListener(this);
     }
 
     // Drag and drop code
@@ -2410,6 +2417,42 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
 
     protected boolean supportSpecialSelectionCommands() {
         return isActivityEnabled();
+    }
+
+    private static final HashMap<Integer, Image> controlImages = new HashMap<Integer, Image>();
+
+    /**
+     * The images of the selection's controls: rotate, edit the book item, move inside the frame
+     * and show the picture tools (resource folder, loaded once).
+     */
+    public Image getCursorImage(int type) {
+        String name = null;
+        switch (type) {
+            case kRotateCursor:
+                name = "rotate.png";
+                break;
+            case kEditSelectionTag:
+                name = "book_edit.png";
+                break;
+            case kMoveCursor:
+            case kInternalDragSelectionTag:
+                name = "move.png";
+                break;
+            case kShowControlsTag:
+                name = "picture_edit.png";
+                break;
+        }
+        if (name == null) {
+            return null;
+        }
+        synchronized (controlImages) {
+            Image result = controlImages.get(type);
+            if (result == null) {
+                result = new javax.swing.ImageIcon(new File(ApplicationSupport.getResourceFolder(), name).getPath()).getImage();
+                controlImages.put(type, result);
+            }
+            return result;
+        }
     }
 
     public void setCursor(Cursor cursor) {

@@ -1,0 +1,256 @@
+package com.bridevik.photobook.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.photobook.Environment;
+import com.bridevik.photobook.HostedPhotoBookApp;
+import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.dao.BookProjectDAO;
+import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.domain.Book;
+import com.bridevik.photobook.domain.BookProject;
+import com.bridevik.photobook.domain.BookProjectSummary;
+import com.bridevik.photobook.editor.book.BookEditor;
+import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.helper.BookHelper;
+import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.impl.CaptionText;
+import com.bridevik.platform.ApplicationHost;
+
+import java.awt.Component;
+import java.io.File;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The photo book program's editor, started as its launcher starts it: a new book opens in the
+ * editor, pages are inserted, captions added, edits undone, items aligned, and the book is saved
+ * and opened again. Needs a display (Xvfb).
+ */
+public class PhotoBookEditingTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	private static String userHome;
+	private static MainWindow window;
+	private static BookProject project;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		System.setProperty("app.root", new File("install").getAbsolutePath());
+		onSwing(new Runnable() {
+			public void run() {
+				ApplicationHost host = ApplicationHost.getInstance();
+				HostedPhotoBookApp app = new HostedPhotoBookApp();
+				host.installApplication(app);
+				host.allocateApplicationWindow(app.getDescriptor().getID()).display();
+				window = (MainWindow) app.getUI();
+			}
+		});
+		// the language the user picked at the first start (the host keeps it in its own prefs)
+		Environment.getUserPreferences().setUserLang("en");
+
+		Book book = BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(0).get(0));
+		project = new BookProject();
+		project.setBook(book);
+		project.setName("Holiday");
+		open(project);
+	}
+
+	@AfterClass
+	public static void restore() {
+		System.setProperty("user.home", userHome);
+	}
+
+	private static void onSwing(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	/** Opens the project as the wizards do and waits until every page is loaded. */
+	private static void open(BookProject p) throws Exception {
+		final BookOpenCommand open = window.getCommandContext().getBookOpenCommand();
+		open.setWindow(window);
+		open.setDao(new BookProjectDAO(PhotoBookApp.getBooksTOC()));
+		open.setProject(p);
+		open.openBook(true);
+		BookEditor editor = window.getUIContext().getBookEditor();
+		for (int i = 0; i < 600 && !(editor.isBookLoaded() && editor.getBook() == p.getBook()); i++)
+			Thread.sleep(100);
+		// let the worker's done() and the queued refreshes run, then go to the first spread as the
+		// user does in the page list
+		Thread.sleep(500);
+		onSwing(new Runnable() {
+			public void run() {
+				window.getTopPanel().getBrowseBookPanel().setSelectedPage(2);
+			}
+		});
+	}
+
+	@Before
+	public void goToTheFirstSpread() throws Exception {
+		onSwing(new Runnable() {
+			public void run() {
+				window.getTopPanel().getBrowseBookPanel().setSelectedPage(2);
+			}
+		});
+	}
+
+	private static BookEditor editor() {
+		return window.getUIContext().getBookEditor();
+	}
+
+	private static void redo() throws Exception {
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getRedoCommand().doIt();
+			}
+		});
+	}
+
+	private static void undo() throws Exception {
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getUndoCommand().doIt();
+			}
+		});
+	}
+
+	@Test
+	public void openedBookShowsEveryPageInTheEditor() {
+		assertTrue(editor().isBookLoaded());
+		assertEquals(project.getBook().getRegularPages().size(), editor().getRegularPageCount());
+		assertTrue(window.getCommandContext().getBookSaveCommand().isEnabled());
+	}
+
+	@Test
+	public void insertPagesAddsASpreadAndUndoTakesItAway() throws Exception {
+		final int before = editor().getRegularPageCount();
+		onSwing(new Runnable() {
+			public void run() {
+				editor().getPages().getSize();
+				window.getCommandContext().getPageInsertCommand().doIt();
+			}
+		});
+		int increment = project.getBook().getType().getPageIncrement();
+		assertEquals(before + increment, editor().getRegularPageCount());
+		undo();
+		assertEquals(before, editor().getRegularPageCount());
+		redo();
+		assertEquals(before + increment, editor().getRegularPageCount());
+		undo();
+	}
+
+	@Test
+	public void newCaptionLandsOnTheCurrentPageAndUndoRemovesIt() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		final int before = page.getCaptions().size();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getCaptionAddCommand().doIt();
+			}
+		});
+		assertEquals(before + 1, page.getCaptions().size());
+		undo();
+		assertEquals(before, page.getCaptions().size());
+	}
+
+	@Test
+	public void alignLeftLinesTheSelectedItemsUpOnTheLeftmostOne() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getCaptionAddCommand().doIt();
+				window.getCommandContext().getCaptionAddCommand().doIt();
+			}
+		});
+		Vector<CaptionText> captions = page.getCaptions();
+		final Component first = captions.get(captions.size() - 1).getParent();
+		final Component second = captions.get(captions.size() - 2).getParent();
+		onSwing(new Runnable() {
+			public void run() {
+				first.setLocation(40, first.getY());
+				second.setLocation(200, second.getY() + 100);
+				Vector both = new Vector();
+				both.add(first);
+				both.add(second);
+				page.selectItems(both, true);
+				window.getCommandContext().getItemAlignLCommand().doIt();
+			}
+		});
+		assertEquals(40, first.getX());
+		assertEquals(40, second.getX());
+		undo();
+		assertEquals(200, second.getX());
+	}
+
+	@Test
+	public void rightAndPageCentreAlignmentsUseTheSelectionBoxAndThePage() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getCaptionAddCommand().doIt();
+				window.getCommandContext().getCaptionAddCommand().doIt();
+			}
+		});
+		Vector<CaptionText> captions = page.getCaptions();
+		final Component narrow = captions.get(captions.size() - 1).getParent();
+		final Component wide = captions.get(captions.size() - 2).getParent();
+		final int[] pageSize = new int[3];
+		onSwing(new Runnable() {
+			public void run() {
+				narrow.setBounds(50, 20, 100, narrow.getHeight());
+				wide.setBounds(120, 200, 300, wide.getHeight());
+				Vector both = new Vector();
+				both.add(narrow);
+				both.add(wide);
+				page.selectItems(both, true);
+				// right edges meet at the right of the box around both
+				pageSize[2] = Math.max(narrow.getX() + narrow.getWidth(), wide.getX() + wide.getWidth());
+				window.getCommandContext().getItemAlignRCommand().doIt();
+				pageSize[0] = page.getWidth();
+				pageSize[1] = page.getHeight();
+			}
+		});
+		assertEquals(wide.getX() + wide.getWidth(), narrow.getX() + narrow.getWidth());
+		assertTrue(narrow.getX() + narrow.getWidth() >= pageSize[2]);
+		onSwing(new Runnable() {
+			public void run() {
+				Vector one = new Vector();
+				one.add(wide);
+				page.deselectItems();
+				page.selectItems(one, true);
+				window.getCommandContext().getItemAlignToPageCenterCommand().doIt();
+			}
+		});
+		assertEquals((pageSize[0] - wide.getWidth()) / 2, wide.getX());
+		assertEquals((pageSize[1] - wide.getHeight()) / 2, wide.getY());
+	}
+
+	@Test
+	public void savedBookOpensAgainWithItsPages() throws Exception {
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getBookSaveCommand().doIt();
+			}
+		});
+		BookProjectDAO dao = new BookProjectDAO(PhotoBookApp.getBooksTOC());
+		BookProjectSummary summary = (BookProjectSummary) dao.getSummariesAsMap().get("Holiday");
+		assertNotNull("the book is listed after saving", summary);
+		BookProject saved = dao.retrieveProject(summary);
+		assertNotNull("the saved file holds the book", saved.getBook());
+		assertEquals(editor().getRegularPageCount(), saved.getBook().getRegularPages().size());
+		assertFalse(window.needsSave());
+	}
+}

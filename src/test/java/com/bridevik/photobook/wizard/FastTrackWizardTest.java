@@ -1,0 +1,118 @@
+package com.bridevik.photobook.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.photobook.Environment;
+import com.bridevik.photobook.HostedPhotoBookApp;
+import com.bridevik.photobook.dao.BookThemeDAO;
+import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.editor.book.BookEditor;
+import com.bridevik.photobook.editor.book.EditorPage;
+import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.impl.PictureImage;
+import com.bridevik.platform.ApplicationHost;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Fast Track wizard's last step (Finish) with a product, a theme and 24 pictures chosen:
+ * the book is built, opened in the editor and filled with every picture. Needs a display (Xvfb).
+ */
+public class FastTrackWizardTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	private static String userHome;
+	private static MainWindow window;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		System.setProperty("app.root", new File("install").getAbsolutePath());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ApplicationHost host = ApplicationHost.getInstance();
+				HostedPhotoBookApp app = new HostedPhotoBookApp();
+				host.installApplication(app);
+				host.allocateApplicationWindow(app.getDescriptor().getID()).display();
+				window = (MainWindow) app.getUI();
+			}
+		});
+		// the language the user picked at the first start
+		Environment.getUserPreferences().setUserLang("en");
+	}
+
+	@AfterClass
+	public static void restore() {
+		System.setProperty("user.home", userHome);
+	}
+
+	private static Vector<File> makePictures(int count) throws Exception {
+		File dir = tmp.newFolder("pictures");
+		Vector<File> result = new Vector<File>();
+		for (int i = 0; i < count; i++) {
+			BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(Color.getHSBColor(i / (float) count, 0.5f, 0.9f));
+			g.fillRect(0, 0, 800, 600);
+			g.dispose();
+			File f = new File(dir, String.format("photo%02d.jpg", i + 1));
+			ImageIO.write(image, "jpeg", f);
+			result.add(f);
+		}
+		return result;
+	}
+
+	@Test
+	public void finishBuildsTheBookAndPlacesEveryPicture() throws Exception {
+		final Vector<File> pictures = makePictures(24);
+		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
+		final EasyBookWizard[] wizard = new EasyBookWizard[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				wizard[0] = new EasyBookWizard(null, window);
+				wizard[0].setBookProduct(product);
+				wizard[0].setBookTheme(new BookThemeDAO().retrieveThemes(0).get(0));
+				wizard[0].setPictures(pictures);
+				wizard[0].setMakeEmptyBook(false);
+				wizard[0].finish();
+			}
+		});
+
+		BookEditor editor = window.getUIContext().getBookEditor();
+		Set<File> placed = new HashSet<File>();
+		for (int i = 0; i < 1200 && placed.size() < pictures.size(); i++) {
+			Thread.sleep(100);
+			if (editor.isBookLoaded() && editor.getBook() == wizard[0].getProject().getBook())
+				placed = placedPictures(editor);
+		}
+		assertTrue(editor.getRegularPageCount() >= product.getMinPages());
+		assertEquals(new HashSet<File>(pictures), placed);
+	}
+
+	private static Set<File> placedPictures(BookEditor editor) {
+		Set<File> result = new HashSet<File>();
+		for (EditorPage page : editor.getRegularPages())
+			for (PictureImage picture : page.getPictures())
+				if (!picture.isDefaultPlaceHolder() && picture.getImagePath() != null)
+					result.add(new File(picture.getImagePath().getPath()));
+		return result;
+	}
+}

@@ -1,0 +1,54 @@
+package com.bridevik.platform;
+
+import com.dordefen.shared.util.io.FileIO;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+/**
+ * For the program tests: a copy of the installation whose settings (Data/*.xml, Data/pl/*.xml)
+ * name the stand-ins on another port; everything else is linked to the installation.
+ */
+public class TestInstall
+{
+	/** A port no server listens on at the moment. */
+	public static int freePort() throws Exception
+	{
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		return port;
+	}
+
+	/** The installation the tests run against: the app.root property, else install/. */
+	public static File installation()
+	{
+		String root = System.getProperty("app.root");
+		return new File(root != null && root.length() > 0 ? root : "install").getAbsoluteFile();
+	}
+
+	/** Makes the copy in the folder and answers it. */
+	public static File copy(File folder, int port) throws Exception
+	{
+		mirror(installation(), folder, port);
+		return folder;
+	}
+
+	private static void mirror(File from, File to, int port) throws Exception
+	{
+		for (File file : from.listFiles())
+		{
+			File copy = new File(to, file.getName());
+			if (file.isDirectory() && (file.getName().equals("Data") || file.getName().equals("pl") && from.getName().equals("Data")))
+			{
+				copy.mkdir();
+				mirror(file, copy, port);
+			}
+			else if (file.getName().endsWith(".xml") && (to.getName().equals("Data") || to.getName().equals("pl")))
+				new FileIO().writeToFile(new FileIO().getTextFile(file).replace("localhost:18080", "localhost:" + port), copy);
+			else
+				Files.createSymbolicLink(copy.toPath(), file.getAbsoluteFile().toPath());
+		}
+	}
+}

@@ -1,0 +1,220 @@
+package com.bridevik.swing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.Messages;
+import com.bridevik.framework.utils.ImageTypes;
+import com.bridevik.swing.multifilechooser.JMultiFileChooser;
+import com.dordefen.shared.storage.MyFileFilter;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Photos picked as the user picks them: in the multi-file chooser (folder tree, thumbnails with
+ * check boxes) and in the file chooser with its preview.
+ */
+public class ChoosersTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static File photos;
+	private JFrame frame;
+	private Robot robot;
+
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		Messages.init("en");
+		photos = tmp.newFolder("holiday");
+		String[] names = { "beach.jpg", "boat.png", "hills.jpg", "sunset.gif" };
+		for (int i = 0; i < names.length; i++) {
+			BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(200, 40 * i, 30));
+			g.fillRect(0, 0, 320, 240);
+			g.dispose();
+			ImageIO.write(image, names[i].substring(names[i].indexOf('.') + 1), new File(photos, names[i]));
+		}
+		new File(photos, "notes.txt").createNewFile();
+	}
+
+	@Before
+	public void openFrame() throws Exception {
+		robot = new Robot();
+		robot.setAutoDelay(20);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame = new JFrame("program");
+				frame.setBounds(0, 0, 300, 200);
+				frame.setVisible(true);
+			}
+		});
+		robot.waitForIdle();
+	}
+
+	@After
+	public void closeFrame() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
+	}
+
+	private static <T> FutureTask<T> open(Callable<T> opener) {
+		FutureTask<T> task = new FutureTask<T>(opener);
+		SwingUtilities.invokeLater(task);
+		return task;
+	}
+
+	/** The shown window of the type, put at a known place (there is no window manager here). */
+	private Window shown(Class<?> type) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			robot.waitForIdle();
+			for (final Window w : Window.getWindows())
+				if (w.isShowing() && type.isInstance(w)) {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							w.setLocation(10, 10);
+						}
+					});
+					robot.delay(300);
+					robot.waitForIdle();
+					return w;
+				}
+			robot.delay(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	private static <C extends Component> C find(Container in, Class<C> type, String text) {
+		for (Component c : in.getComponents()) {
+			if (type.isInstance(c) && c.isShowing()
+				&& (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))))
+				return type.cast(c);
+			if (c instanceof Container) {
+				C found = find((Container) c, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private void click(Component c, int x, int y, int count) {
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		for (int i = 0; i < count; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		robot.waitForIdle();
+	}
+
+	private void click(Component c) {
+		click(c, c.getWidth() / 2, c.getHeight() / 2, 1);
+	}
+
+	private static int indexOf(JList list, String name) {
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (((File) list.getModel().getElementAt(i)).getName().equals(name))
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void theMultiFileChooserOpensOnTheFolderShowsItsPicturesAndGivesBackTheCheckedOnes() throws Exception {
+		FutureTask<File[]> chosen = open(new Callable<File[]>() {
+			public File[] call() {
+				return JMultiFileChooser.selectFiles(frame, "Pick photos", photos);
+			}
+		});
+		Window w = shown(JMultiFileChooser.class);
+		// the folder tree is open on the folder
+		JTree tree = find(w, JTree.class, null);
+		assertNotNull(tree.getSelectionPath());
+		assertEquals("holiday", tree.getSelectionPath().getLastPathComponent().toString());
+		// its pictures (not the text file) are listed as thumbnails, each with a check box at the
+		// bottom right
+		JList list = find(w, JList.class, null);
+		assertEquals(4, list.getModel().getSize());
+		assertEquals(-1, indexOf(list, "notes.txt"));
+		for (String name : new String[] { "boat.png", "sunset.gif" }) {
+			Rectangle cell = list.getCellBounds(indexOf(list, name), indexOf(list, name));
+			click(list, cell.x + cell.width - 14, cell.y + cell.height - 13, 1);
+		}
+		click(find(w, AbstractButton.class, Messages.getString("OK")));
+		File[] files = chosen.get(20, TimeUnit.SECONDS);
+		assertArrayEquals(new File[] { new File(photos, "boat.png"), new File(photos, "sunset.gif") }, files);
+
+		// cancelled: nothing chosen
+		chosen = open(new Callable<File[]>() {
+			public File[] call() {
+				return JMultiFileChooser.selectFiles(frame, "Pick photos", photos);
+			}
+		});
+		w = shown(JMultiFileChooser.class);
+		click(find(w, AbstractButton.class, Messages.getString("Cancel")));
+		assertNull(chosen.get(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void theFileChooserPreviewsTheSelectedPictureAndGivesItBack() throws Exception {
+		MyJFileChooser.setDefautDirectory(photos);
+		FutureTask<File> chosen = open(new Callable<File>() {
+			public File call() {
+				MyFileFilter[] filters = { ImageTypes.GetDefaultImageFileFilter() };
+				return MyJFileChooser.openFile(frame, null, "Select a picture", filters, filters[0], new ImagePreview());
+			}
+		});
+		Window w = shown(java.awt.Dialog.class);
+		JList list = find(w, JList.class, null);
+		int hills = -1;
+		for (int i = 0; i < list.getModel().getSize(); i++)
+			if (list.getModel().getElementAt(i).toString().endsWith("hills.jpg"))
+				hills = i;
+		assertTrue(hills >= 0);
+		Rectangle cell = list.getCellBounds(hills, hills);
+		click(list, cell.x + 20, cell.y + cell.height / 2, 1);
+		robot.delay(500);
+		// the preview beside the list shows the picture (red), not an empty white box
+		ImagePreview preview = find(w, ImagePreview.class, null);
+		Point at = preview.getLocationOnScreen();
+		BufferedImage shown = robot.createScreenCapture(new Rectangle(at.x, at.y, preview.getWidth(), preview.getHeight()));
+		Color middle = new Color(shown.getRGB(shown.getWidth() / 2, shown.getHeight() / 2));
+		assertTrue("preview: " + middle, middle.getRed() > 150 && middle.getGreen() > 60 && middle.getGreen() < 110 && middle.getBlue() < 60);
+		click(find(w, AbstractButton.class, "Open"));
+		assertEquals(new File(photos, "hills.jpg"), chosen.get(20, TimeUnit.SECONDS));
+	}
+}
