@@ -55,6 +55,18 @@ public class PhotoBookSession
 	/** Opens the project in the editor and waits until every page is loaded. */
 	public static void open(BookProject project) throws Exception
 	{
+		// the book open before is closed first, unsaved, as File › Close does
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				if (window.getProject() != null)
+				{
+					window.markForSave(false);
+					window.getCommandContext().getBookCloseCommand().doIt();
+				}
+			}
+		});
 		BookOpenCommand open = window.getCommandContext().getBookOpenCommand();
 		open.setWindow(window);
 		open.setDao(new BookProjectDAO(PhotoBookApp.getBooksTOC()));

@@ -63,6 +63,17 @@ public class MainLookAndFeel extends SubstanceLookAndFeel implements
 		return true;
 	}
 
+	/**
+	 * The skin's defaults, with the colour chooser of this look and feel (the skin sets its own
+	 * after the class defaults).
+	 */
+	@Override
+	public UIDefaults getDefaults() {
+		UIDefaults defaults = super.getDefaults();
+		defaults.put("ColorChooserUI", "com.bridevik.laf.MainColorChooserUI");
+		return defaults;
+	}
+
 	// 2. Customize UI classes to be used by components, i.e. ScrollBarUI, ...
 	@Override
 	protected void initClassDefaults(UIDefaults table) {
@@ -109,9 +120,7 @@ public class MainLookAndFeel extends SubstanceLookAndFeel implements
 
 				"LabelUI", mainPack + "MainLabelUI",
 
-				"SpinnerUI", mainPack + "MainSpinnerUI",
-
-				"ColorChooserUI", mainPack + "MainColorChooserUI" };
+				"SpinnerUI", mainPack + "MainSpinnerUI" };
 		table.putDefaults(classes);
 	}
 

@@ -51,8 +51,12 @@ public class BrowseBordersPanel extends BrowsePanel implements FilterableDisplay
                 return label;
             }
         });
-        getToolBar().add(fFilterCombo);
-        showToolBar();
+        // the category filter above the list
+        javax.swing.JPanel filterBar = new javax.swing.JPanel(new java.awt.BorderLayout());
+        filterBar.setOpaque(false);
+        filterBar.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        filterBar.add(fFilterCombo, java.awt.BorderLayout.CENTER);
+        add(filterBar, java.awt.BorderLayout.NORTH);
         setupDnD();
     }
 

@@ -47,8 +47,12 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
         renderer.setCache(getCache());
         renderer.setScreenSize(screenSize);
         setRenderer(renderer);
-        getToolBar().add(fFilterCombo);
-        showToolBar();
+        // the category filter above the list
+        javax.swing.JPanel filterBar = new javax.swing.JPanel(new java.awt.BorderLayout());
+        filterBar.setOpaque(false);
+        filterBar.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
+        filterBar.add(fFilterCombo, java.awt.BorderLayout.CENTER);
+        add(filterBar, java.awt.BorderLayout.NORTH);
         setupDnD();
     }
 

@@ -432,11 +432,12 @@ public class ImageView extends SafeJComponent
       if (baseImage != null)
       {
         ((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,1.0f));
-        ((Graphics2D) g).drawImage( baseImage, location.x, location.y, location.x+location.width, location.y+ location.height, 0,0, baseImage.getWidth(null), baseImage.getHeight(null), Color.white, null);
+        ((Graphics2D) g).drawImage( baseImage, location.x, location.y, location.x+location.width, location.y+ location.height, 0,0, baseImage.getWidth(null), baseImage.getHeight(null), null);
       }
     }
     ((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,(effcet == null)?transparency:effcet.getTransparency()));
-    ((Graphics2D) g).drawImage( newImage, location.x, location.y, location.x+location.width, location.y+ location.height, 0,0, anImage.getWidth(null), anImage.getHeight(null), Color.white, null);
+    // no background colour: the transparent parts of a picture (clip art, frames) stay see-through
+    ((Graphics2D) g).drawImage( newImage, location.x, location.y, location.x+location.width, location.y+ location.height, 0,0, anImage.getWidth(null), anImage.getHeight(null), null);
     ((Graphics2D) g).setComposite(fSaveComposite);
   }
 

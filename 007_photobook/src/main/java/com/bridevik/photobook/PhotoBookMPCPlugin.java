@@ -150,7 +150,7 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 				setResult(command.getProject());
 			}
 		};
-		SwingTools.safeInvokeLater(runnable);
+		SwingTools.safeInvokeAndWait(runnable);
 
 		BookProject book = (BookProject) runnable.getResult();
 
@@ -224,7 +224,7 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 				setResult(delete.isCompletionSuccess());
 			}
 		};
-		SwingTools.safeInvokeLater(runnable);
+		SwingTools.safeInvokeAndWait(runnable);
 
 		// The result is the delete command's own completion flag.
 		result = ((Boolean) runnable.getResult()).booleanValue();
@@ -432,8 +432,14 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 		return PhotoBookApp.getBooksTOC();
 	}
 
+	/**
+	 * The wizard offers the products of this entry's product family (the photo books here), so
+	 * the user is not asked for the kind of book; with no such family, the user chooses one.
+	 */
 	protected InvokeEasyWizardCommand getInvokeWizardCommand() {
-		return new InvokeEasyWizardCommand("", (MainWindow)app.getMainWindow());
+		InvokeEasyWizardCommand command = new InvokeEasyWizardCommand("", (MainWindow)app.getMainWindow());
+		command.setProductFamily(new com.bridevik.photobook.dao.ProductFamilyDAO().retrieveFamily(getProjectType()));
+		return command;
 	}
 
 	protected String getDefaultProjectName() {

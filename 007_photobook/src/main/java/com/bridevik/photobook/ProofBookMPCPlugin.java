@@ -3,10 +3,17 @@ package com.bridevik.photobook;
 import com.bridevik.Messages;
 import com.bridevik.photobook.command.InvokeEasyWizardCommand;
 import com.bridevik.photobook.command.InvokeProofBookWizardCommand;
+import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.dao.ProductFamilyDAO;
+import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.ProductFamily;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.wizard.EasyBookWizard;
+import com.bridevik.photobook.wizard.ProofBookWizard;
 import com.bridevik.platform.ApplicationDescriptor;
 
 import java.io.File;
+import java.util.Vector;
 
 /**
  * Same provider behaviour with the proof-book TOC, wizard, default name and descriptor.
@@ -18,9 +25,39 @@ public class ProofBookMPCPlugin extends PhotoBookMPCPlugin {
 		return PhotoBookApp.getProofBooksTOC();
 	}
 
+	/**
+	 * The proof book wizard, offering the proof book products only: those of the proof book
+	 * family where the content defines one, else every product of the proof book category.
+	 */
 	@Override
 	protected InvokeEasyWizardCommand getInvokeWizardCommand() {
-		return new InvokeProofBookWizardCommand("", (MainWindow)app.getMainWindow());
+		final ProductFamily family = getProofBookFamily();
+		InvokeEasyWizardCommand command = new InvokeProofBookWizardCommand("", (MainWindow)app.getMainWindow()) {
+			private static final long serialVersionUID = 1L;
+
+			protected EasyBookWizard makeWizard() {
+				return new ProofBookWizard(family, window);
+			}
+		};
+		command.setProductFamily(family);
+		return command;
+	}
+
+	private ProductFamily getProofBookFamily() {
+		ProductFamily family = new ProductFamilyDAO().retrieveFamily(getProjectType());
+		if (family == null) {
+			family = new ProductFamily();
+			family.setType(getProjectType());
+			family.setName(getProjectTypeName());
+			Vector<String> refs = new Vector<String>();
+			for (BookProduct product : new BookTypesDAO().retrieveProducts(getProjectType())) {
+				if (!refs.contains(product.getId())) {
+					refs.add(product.getId());
+				}
+			}
+			family.setBookTypeRefs(refs);
+		}
+		return family;
 	}
 
 	@Override

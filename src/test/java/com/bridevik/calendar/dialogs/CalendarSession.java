@@ -43,6 +43,8 @@ public class CalendarSession
                     return (Application) AppApplication.getApplication();
                 }
             });
+        // closing the last editor must not end the test's JVM
+        app.setExitOnLastClose(false);
         return app;
     }
 

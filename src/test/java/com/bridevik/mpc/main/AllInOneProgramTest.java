@@ -66,6 +66,7 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -127,6 +128,28 @@ public class AllInOneProgramTest
 		new File(System.getProperty("java.io.tmpdir"), "tmp6548sys658dmp.tmp").delete();
 		if (installRoot != null)
 			System.setProperty("app.root", installRoot);
+	}
+
+	/**
+	 * A dialog that a case leaves showing (an error the program reported) fails that case and is
+	 * closed, so that the program is free for the next case.
+	 */
+	@After
+	public void closeTheDialogsLeftOpen() throws Exception
+	{
+		String left = onEDT(() -> {
+			StringBuffer texts = new StringBuffer();
+			for (Window window : Window.getWindows())
+			{
+				if (window instanceof JDialog && window.isShowing())
+				{
+					texts.append(text((JDialog) window));
+					window.dispose();
+				}
+			}
+			return texts.toString();
+		});
+		assertEquals("dialogs left open", "", left);
 	}
 
 	@Test

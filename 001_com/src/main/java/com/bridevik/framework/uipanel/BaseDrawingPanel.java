@@ -2182,6 +2182,13 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		return g == big;
 	}
 
+	/** Whether g draws the page into an image (getAsBufferedImage), not onto the screen. */
+	public boolean isDrawingAsBufferedImage(Graphics g)
+	{
+		BaseDrawingPanel top = getDrawingPanel();
+		return top != null && top.drawingAsBufferedImage(g);
+	}
+
 	/**
 	 * Size comes from the unzoomed size. The compound assignment truncates, e.g. 601 x 0.5 gives
 	 * 300. The inverse of the current zoom is applied first, because paint() reapplies fTransform,

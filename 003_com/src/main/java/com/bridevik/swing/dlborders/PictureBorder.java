@@ -18,7 +18,7 @@ import javax.swing.border.Border;
  * PictureBorderDAO as its name, type, category, class name, thumbnail name and getParams(); the
  * base parameter "insets" is the space the border takes on each side.
  */
-public abstract class PictureBorder implements Border, Cloneable
+public abstract class PictureBorder implements Border, Cloneable, com.bridevik.ui.Thumbnailable
 {
     protected Insets insets = new Insets(0, 0, 0, 0);
 
@@ -185,5 +185,26 @@ public abstract class PictureBorder implements Border, Cloneable
     public String toString()
     {
         return (name != null) ? name : getClass().getName();
+    }
+
+    /** The catalogue thumbnail (the same at any size asked for; the browser scales it). */
+    public BufferedImage getThumbnail(java.awt.Dimension size)
+    {
+        return getThumbnail();
+    }
+
+    /** Borders show no text under their thumbnail. */
+    public String getText()
+    {
+        return null;
+    }
+
+    public boolean hasChanged()
+    {
+        return false;
+    }
+
+    public void setHasChanged(boolean changed)
+    {
     }
 }

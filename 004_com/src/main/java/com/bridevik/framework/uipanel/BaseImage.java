@@ -876,7 +876,19 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 	}
 
 
+	/** Set while printComponent falls back to paintComponent. */
+	private boolean fPrintFallback = false;
+
 	public void paintComponent(Graphics g) {
+
+		// Drawn into an image of the page (export, share): the picture from its file at the
+		// needed size, as for print, not the screen image still loading with its busy sign.
+		java.awt.Component host = (getParent() instanceof BaseDrawingPanel) ? getParent() : getOwner();
+		if (!fPrintFallback && host instanceof BaseDrawingPanel
+				&& ((BaseDrawingPanel) host).isDrawingAsBufferedImage(g)) {
+			printComponent(g);
+			return;
+		}
 
 		AffineTransform transform = ((Graphics2D) g).getTransform();
 
@@ -1196,7 +1208,12 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 			}
 			catch(java.lang.Exception ex1)
 			{
-				paintComponent(g);
+				fPrintFallback = true;
+				try {
+					paintComponent(g);
+				} finally {
+					fPrintFallback = false;
+				}
 			}
 		} finally {
 			((Graphics2D) g).setTransform(saveAT);

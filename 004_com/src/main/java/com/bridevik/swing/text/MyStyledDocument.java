@@ -50,6 +50,12 @@ public class MyStyledDocument extends DefaultStyledDocument
 	    {
 	    	// Parse errors are only logged; the document may then be empty or partly filled.
 	    	rtf.read( in, this,  this.getStartPosition().getOffset() );
+	    	// The reader ends the text with the paragraph end written for the document's last
+	    	// paragraph (which the document holds anyway): without removing it, every save and
+	    	// load would add a line.
+	    	int length = getLength();
+	    	if (length > 0 && "\n".equals(getText(length - 1, 1)))
+	    		remove(length - 1, 1);
 	    }
 	    catch (Exception e)
 	    {

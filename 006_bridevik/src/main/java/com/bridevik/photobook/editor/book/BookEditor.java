@@ -1166,6 +1166,18 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		}
 	}
 	
+	/**
+	 * The page-turn transition flies the page from its cell in the page list to the view, so both
+	 * must be on screen and the view must have room for the page (a hosted editor that is not
+	 * laid out yet, e.g. while the Fast Track wizard still fills the book, has none).
+	 */
+	private boolean isTransitionPossible(JList list, int item) {
+		Rectangle end = this.view.getVisiblePageBounds();
+		return this.view.isShowing() && list.isShowing() && window.GetFrame() != null
+				&& list.getCellBounds(item, item) != null
+				&& end != null && end.width > 0 && end.height > 0;
+	}
+
 	public void valueChanged(ListSelectionEvent event) {
 		JList list = (JList)event.getSource();
 		
@@ -1189,7 +1201,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 				
 				// The transition plays only when neither the selected page nor its spread partner
 				// is the one currently shown.
-				if ((item != currentPage) && (spreadmember != currentPage)){
+				if ((item != currentPage) && (spreadmember != currentPage) && isTransitionPossible(list, item)){
 					
 						Rectangle start = list.getCellBounds(item, item);
 						

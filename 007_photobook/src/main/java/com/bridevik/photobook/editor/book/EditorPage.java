@@ -2821,10 +2821,16 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
     }
 
     /**
-     * The component this item panel holds.
+     * The component this item panel holds. An item panel that is in no page (a copy held by the
+     * clipboard) counts as a top panel for getItsComponent, so its component is then read as its
+     * only child.
      */
     public JComponent getComponent() {
-        return getItsComponent();
+        JComponent result = getItsComponent();
+        if (result == null && getParent() == null && getComponentCount() == 1 && getComponent(0) instanceof JComponent) {
+            result = (JComponent) getComponent(0);
+        }
+        return result;
     }
 
     /**

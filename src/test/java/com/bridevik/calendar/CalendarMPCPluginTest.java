@@ -1,0 +1,166 @@
+package com.bridevik.calendar;
+
+import static com.bridevik.platform.SwingDriver.click;
+import static com.bridevik.platform.SwingDriver.find;
+import static com.bridevik.platform.SwingDriver.onEDT;
+import static com.bridevik.platform.SwingDriver.press;
+import static com.bridevik.platform.SwingDriver.waitFor;
+import static com.bridevik.platform.SwingDriver.waitForDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.Messages;
+import com.bridevik.calendar.dialogs.CalendarSession;
+import com.bridevik.calendar.main.BaseFrame;
+import com.bridevik.calendar.main.CalFrame;
+import com.bridevik.calendar.main.MonthCanvas;
+import com.bridevik.calendar.main.ProjectsToc;
+import com.bridevik.spi.ProjectItem;
+
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The calendar product of the all-in-one program: a saved calendar is listed (and not under the
+ * cards), opened, exported as a package, deleted and imported again. Needs a display (Xvfb).
+ */
+public class CalendarMPCPluginTest
+{
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static String userHome = System.getProperty("user.home");
+    private static Application app;
+
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        app = CalendarSession.start(tmp.newFolder("home"));
+    }
+
+    @AfterClass
+    public static void restore()
+    {
+        System.setProperty("user.home", userHome);
+    }
+
+    @Test
+    public void listsOpensExportsDeletesAndImportsCalendars() throws Exception
+    {
+        Vector<File> pictures = CalendarSession.pictures(tmp.newFolder("pictures"), 13);
+        final CalFrame made = CalendarSession.newCalendar(2028, 0, 1, pictures);
+        final CalendarMPCPlugin calendars = new CalendarMPCPlugin(1);
+        final CardsMPCPlugin cards = new CardsMPCPlugin(2);
+        final File file = new File(ProjectsToc.getProjectsFolder(), "Trip.cal");
+        final ProjectItem item = onEDT(new Callable<ProjectItem>()
+        {
+            public ProjectItem call()
+            {
+                made.actualSave(file);
+                app.CloseWindow(made);
+                List<ProjectItem> list = calendars.getProjectsList();
+                assertEquals(1, list.size());
+                assertEquals("Trip", list.get(0).getName());
+                assertTrue(cards.getProjectsList().isEmpty());
+                assertTrue(calendars.openProjectItem(list.get(0)));
+                assertEquals(file, ((BaseFrame) app.getLastWindow()).getAssociatedFile());
+                assertTrue(calendars.closeProjectItem(list.get(0)));
+                return list.get(0);
+            }
+        });
+
+        // export: the package, then the user's message
+        final File dlp = new File(tmp.getRoot(), "Trip.dlp");
+        Thread export = new Thread()
+        {
+            public void run()
+            {
+                calendars.getExporter(item).export(dlp);
+            }
+        };
+        export.start();
+        press(waitForDialog("OK"), "OK");
+        export.join();
+        assertTrue(dlp.length() > 0);
+
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                assertTrue(calendars.deleteProjectItem(item));
+                assertFalse(file.exists());
+                assertTrue(calendars.getProjectsList().isEmpty());
+                return null;
+            }
+        });
+
+        // import: the package, its name (not opened afterwards) and a folder for its pictures
+        final File picturesFolder = new File(tmp.getRoot(), "imported");
+        final ProjectItem[] imported = new ProjectItem[1];
+        Thread importer = new Thread()
+        {
+            public void run()
+            {
+                imported[0] = calendars.importProjectItem();
+            }
+        };
+        importer.start();
+        final JDialog wizard = waitForDialog(Messages.getString("IMPORT_WIZARD_NEXT"));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                find(wizard, JTextField.class).get(0).setText(dlp.getPath());
+                return null;
+            }
+        });
+        click(wizard, Messages.getString("IMPORT_WIZARD_NEXT"));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                assertEquals("Trip", find(wizard, JTextField.class).get(1).getText());
+                find(wizard, JCheckBox.class).get(0).setSelected(false);
+                return null;
+            }
+        });
+        click(wizard, Messages.getString("IMPORT_WIZARD_NEXT"));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                find(wizard, JTextField.class).get(2).setText(picturesFolder.getPath());
+                return null;
+            }
+        });
+        press(wizard, Messages.getString("IMPORT_WIZARD_FINISH"));
+        importer.join(60000);
+        assertEquals("Trip", imported[0].getName());
+        onEDT(new Callable<Object>()
+        {
+            public Object call() throws Exception
+            {
+                assertEquals(1, calendars.getProjectsList().size());
+                // the project's pictures are the imported copies
+                MonthCanvas canvas = (MonthCanvas) BaseFrame.readSettings(file).get(MonthCanvas.kFileKey);
+                List images = canvas.GetTemplate().GetAllImageFiles(true);
+                assertEquals(13, images.size());
+                for (Object o : images)
+                    assertEquals(picturesFolder, ((File) o).getParentFile());
+                return null;
+            }
+        });
+    }
+}

@@ -1,0 +1,94 @@
+package com.bridevik.calendar.dialogs;
+
+import static com.bridevik.platform.SwingDriver.onEDT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.calendar.cards.FrameInfo;
+import com.bridevik.calendar.commands.CardFrameDao;
+import com.bridevik.calendar.main.CardsFrame;
+import com.bridevik.calendar.main.DrawingPane;
+import com.bridevik.calendar.template.TemplateImage;
+import com.bridevik.calendar.template.TemplateText;
+import com.bridevik.calendar.util.Environment;
+
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The cards wizard's Finish for a folded card with a design and a picture: front, inside and
+ * back, the picture under the design on the front; then edited like a calendar page. Needs a
+ * display (Xvfb).
+ */
+public class CardsWizardTest
+{
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static String userHome = System.getProperty("user.home");
+
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        CalendarSession.start(tmp.newFolder("home"));
+    }
+
+    @AfterClass
+    public static void restore()
+    {
+        System.setProperty("user.home", userHome);
+    }
+
+    @Test
+    public void finishMakesTheFoldedCardWithItsDesignAndPicture() throws Exception
+    {
+        final Vector<File> pictures = CalendarSession.pictures(tmp.newFolder("pictures"), 1);
+        CardFrameDao designs = new CardFrameDao(Environment.getCardsTemplateFolder(), Environment.getPostcardBackFolder());
+        designs.loadFrames();
+        String category = designs.getClipartCategories(false).iterator().next();
+        FrameInfo design = designs.getFrames(false, category).get(0);
+        final CardsFrame frame = CalendarSession.newCard(16, design, pictures);
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                DrawingPane pane = frame.getDrawingPane();
+                assertEquals(3, pane.GetTemplate().GetPageIndexes().size());
+                // the front: the picture, and the design over it
+                List front = pane.GetTemplate().GetPageTemplates(0);
+                int photo = -1, frameImage = -1;
+                for (int i = 0; i < front.size(); i++)
+                    if (front.get(i) instanceof TemplateImage)
+                    {
+                        TemplateImage image = (TemplateImage) front.get(i);
+                        if (image.isCardFrameImage())
+                            frameImage = i;
+                        else if (pictures.get(0).equals(image.GetImagePath()))
+                            photo = i;
+                    }
+                assertTrue(photo >= 0 && frameImage > photo);
+                // the inside has the greeting text
+                boolean greeting = false;
+                for (Object o : pane.GetTemplate().GetPageTemplates(1))
+                    greeting |= o instanceof TemplateText;
+                assertTrue(greeting);
+
+                // edited the same way: a text on the front, taken back with undo
+                pane.GoToPage(0);
+                int count = pane.GetTemplate().GetPageTemplates(0).size();
+                frame.jMenuPersonaliNSERTTextActionPerformed(null);
+                assertEquals(count + 1, pane.GetTemplate().GetPageTemplates(0).size());
+                frame.jMenuEditUndoActionPerformed(null);
+                assertEquals(count, pane.GetTemplate().GetPageTemplates(0).size());
+                return null;
+            }
+        });
+    }
+}

@@ -1,0 +1,120 @@
+package com.bridevik.calendar.main;
+
+import static com.bridevik.platform.SwingDriver.onEDT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.Messages;
+import com.bridevik.calendar.dialogs.CalendarSession;
+import com.bridevik.output.PDFWriter;
+import com.lowagie.text.pdf.PdfReader;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * What printing, PDF and JPEG export get from a calendar (its print view), the proof tag of an
+ * unlicensed copy, and the preflight check. Needs a display (Xvfb).
+ */
+public class CalendarOutputTest
+{
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static String userHome = System.getProperty("user.home");
+    private static Vector<File> pictures;
+
+    @BeforeClass
+    public static void startProgram() throws Exception
+    {
+        CalendarSession.start(tmp.newFolder("home"));
+        pictures = CalendarSession.pictures(tmp.newFolder("pictures"), 13);
+    }
+
+    @AfterClass
+    public static void restore()
+    {
+        System.setProperty("user.home", userHome);
+    }
+
+    private static BufferedImage printed(PrintingView view, int pageIndex)
+    {
+        PageFormat format = view.getPageFormat(false, false);
+        BufferedImage page = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = page.createGraphics();
+        assertEquals(Printable.PAGE_EXISTS, view.print(g, format, pageIndex));
+        g.dispose();
+        return page;
+    }
+
+    private static boolean differ(BufferedImage a, BufferedImage b)
+    {
+        for (int y = 0; y < a.getHeight(); y += 3)
+            for (int x = 0; x < a.getWidth(); x += 3)
+                if (a.getRGB(x, y) != b.getRGB(x, y))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void everyPageGoesToThePdfAndToJpegsAndAnUnlicensedPrintIsTagged() throws Exception
+    {
+        final CalFrame frame = CalendarSession.newCalendar(2028, 0, 1, pictures, "United States");
+        final File pdf = new File(tmp.getRoot(), "calendar.pdf");
+        onEDT(new Callable<Object>()
+        {
+            public Object call() throws Exception
+            {
+                PrintingView view = frame.getPrintHandlerPane().makeCopy();
+                assertTrue(view.prePrinting(null, true));
+                PDFWriter.createPDF(view.getPageFormat(false, false), 0, pdf, view);
+                BufferedImage licensed = printed(view, 1);
+                view.postPrinting();
+                assertEquals(13, new PdfReader(pdf.getPath()).getNumberOfPages());
+                assertEquals(Printable.NO_SUCH_PAGE, view.print(licensed.createGraphics(), view.getPageFormat(false, false), 13));
+
+                // JPEG export renders each page at 150 dpi: 8.5 x 11 inches
+                BufferedImage jpeg = view.getScreenDump(1, true, 150.0 / 72.0);
+                assertEquals(1275, jpeg.getWidth());
+                assertEquals(1650, jpeg.getHeight());
+
+                view.prePrinting(null, false);
+                assertTrue(differ(licensed, printed(view, 1)));
+                view.postPrinting();
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void preflightNamesThePagesWhosePhotoFrameIsEmpty() throws Exception
+    {
+        final CalFrame frame = CalendarSession.newCalendar(2028, 0, 1, new Vector<File>(pictures.subList(0, 5)));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                List<String> problems = frame.Preflight();
+                // cover and January to April have pictures, May to December not
+                String[] months = {"January", "February", "March", "April", "May", "June", "July", "August", "September", "October",
+                    "November", "December"};
+                for (int m = 0; m < 12; m++)
+                    assertEquals(months[m], m >= 4, problems.contains(Messages.getString("BaseFrame.EMPTY_FRAME", months[m] + " 2028")));
+                assertFalse(problems.contains(Messages.getString("BaseFrame.EMPTY_FRAME", Messages.getString("CalFrame.COVER_PAGE"))));
+                return null;
+            }
+        });
+    }
+}
