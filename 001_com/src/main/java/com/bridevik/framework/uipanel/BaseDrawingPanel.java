@@ -1201,13 +1201,13 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 				;
 			else if (new Rectangle(getSelectionRect((result = kLeft))).contains(curentMouse.x, curentMouse.y))
 				;
-			else if ((new Rectangle(getControlRect(result = kRotateSelectionTag))).contains(curentMouse.x, curentMouse.y) && component.canRotate())
+			else if ((new Rectangle(getControlRect(result = kRotateSelectionTag))).contains(curentMouse.x, curentMouse.y) && component != null && component.canRotate())
 				;
-			else if ((new Rectangle(getControlRect(result = kEditSelectionTag))).contains(curentMouse.x, curentMouse.y) && component.canEdit())
+			else if ((new Rectangle(getControlRect(result = kEditSelectionTag))).contains(curentMouse.x, curentMouse.y) && component != null && component.canEdit())
 				;
-			else if ((new Rectangle(getControlRect(result = kInternalDragSelectionTag))).contains(curentMouse.x, curentMouse.y) && component.canMoveInteranly())
+			else if ((new Rectangle(getControlRect(result = kInternalDragSelectionTag))).contains(curentMouse.x, curentMouse.y) && component != null && component.canMoveInteranly())
 				;
-			else if ((new Rectangle(getControlRect(result = kShowControlsTag))).contains(curentMouse.x, curentMouse.y) && component.canShowControls())
+			else if ((new Rectangle(getControlRect(result = kShowControlsTag))).contains(curentMouse.x, curentMouse.y) && component != null && component.canShowControls())
 				;
 			else
 				result = kBodyDrag;
@@ -1564,7 +1564,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 		if (component != null)
 		{
-			if ((anchor == kRotateSelectionTag) && component.canRotate())
+			if ((anchor == kRotateSelectionTag) && component != null && component.canRotate())
 			{
 				Image controlImage = getCursorImage(kRotateCursor);
 
@@ -1574,7 +1574,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 				drawSelectionControl(g, location, controlImage, true, true);
 			}
 
-			else if ((anchor == kEditSelectionTag) && component.canEdit())
+			else if ((anchor == kEditSelectionTag) && component != null && component.canEdit())
 			{
 				Image controlImage = getCursorImage(kEditSelectionTag);
 
@@ -1583,7 +1583,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 				drawSelectionControl(g, location, controlImage, false, false);
 			}
-			else if ((anchor == kShowControlsTag) && component.canShowControls())
+			else if ((anchor == kShowControlsTag) && component != null && component.canShowControls())
 			{
 				Image controlImage = getCursorImage(kShowControlsTag);
 
@@ -1592,7 +1592,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 				drawSelectionControl(g, location, controlImage, false, false);
 			}
-			else if ((anchor == kInternalDragSelectionTag) && component.canMoveInteranly())
+			else if ((anchor == kInternalDragSelectionTag) && component != null && component.canMoveInteranly())
 			{
 				Image controlImage = getCursorImage(kMoveCursor);
 

@@ -121,11 +121,13 @@ public class UserInfo
         boolean changed = false;
         if (insert)
         {
+            // Insert Event: just the new event, no list
             Event e = AskForEvent(parent, year, month, day);
             if (e == null)
                 return false;
-            events.add(e);
-            changed = true;
+            fEvents.add(e);
+            sort(fEvents);
+            return true;
         }
         final DefaultListModel model = new DefaultListModel();
         sort(events);

@@ -193,6 +193,10 @@ public class CoverSpreadBookViewDisplay extends AbstractSpreadBookViewDisplay {
 		editor.getPage(0).setTransform(coverTransform);
 		editor.getPage(1000).setTransform(coverTransform);
 		if (editor.getSpine() != null) {
+			// The spine panel is as wide as the spine (it grows with the page count), not a page.
+			view.configurePageView(editor.getSpine(), new Dimension(
+					new Float(editor.getWindow().getSizeCalculator().getSpineWidth(editor.getPages().getSize() - 2) * 72).intValue(),
+					new Float(editor.getWindow().getSizeCalculator().getUncorrectedPageHeight() * 72).intValue()));
 			editor.getSpine().setTransform(coverTransform);
 		}
 	}
