@@ -261,6 +261,7 @@ public class ImportProjectWizard {
 		importPackage = pkg;
 		processor = chosen;
 		projectType = type;
+		processor.setWizard(this); // projectExists (next step) reads the type from the wizard
 		typeLabel.setText(typeName(pkg, type));
 		nameField.setText(pkg.getProjectName());
 		return true;

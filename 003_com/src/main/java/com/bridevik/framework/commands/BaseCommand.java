@@ -44,13 +44,13 @@ public abstract class BaseCommand extends AbstractAction implements
      */
     public String getUndoString() {
 	return Messages.getString("Undo")
-		+ (BaseUI.getInstance().isShowDetailedUndoText() ? getCommandName()
+		+ (BaseUI.getInstance().isShowDetailedUndoText() ? " " + getCommandName()
 			: "");
     }
 
     public String getRedoString() {
 	return Messages.getString("Redo")
-		+ (BaseUI.getInstance().isShowDetailedUndoText() ? getCommandName()
+		+ (BaseUI.getInstance().isShowDetailedUndoText() ? " " + getCommandName()
 			: "");
     }
 

@@ -1241,8 +1241,10 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 						TransitionHelpGlassPane.factoryMethod(window.GetFrame(), start, end, image, new effcetNotifier(){
 							public void visualeFeedbackCompleted() {
 								// The page switch waits until the transition animation has
-								// completed.
-								showPage(panel.getPage().getNumber());								
+								// completed; a later selection made meanwhile wins.
+								if (list.getSelectedValue() == panel) {
+									showPage(panel.getPage().getNumber());
+								}								
 							}				
 						});
 					        
