@@ -141,11 +141,14 @@ public class PageSaveAsLayoutCommand extends SimpleCommand {
 	public boolean createLayoutThumbnail(Page thumbnailPage, String name) {
 		boolean success = false;
 		EditorPage panel = window.getUIContext().getBookEditor().loadInternalPage(thumbnailPage);
+		// An internal page has no size of its own until the view sizes it as a book page.
+		window.getUIContext().getBookEditor().getView().configurePageView(panel);
 		// The page is rendered 60 pixels high and then centred on a canvas of thumbnail height.
 		Dimension dimension = window.getSizeCalculator().calcSizeByHeight(60);
 		BufferedImage image = paintThumbnail(panel.getAsBufferedImage(dimension));
 		File destination = new File(PhotoBookApp.getUserLayoutsDir(), name + "_tn.jpg");
 		try {
+			destination.getParentFile().mkdirs();
 			Imaging.writeImageToJPEG(image, destination);
 			success = true;
 		} catch (Exception e) {}

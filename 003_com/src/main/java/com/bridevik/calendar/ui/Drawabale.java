@@ -312,7 +312,8 @@ public abstract class Drawabale extends JComponent
             g2.setColor(fBgColor);
             g2.fill(getFrameShape());
         }
-        if (fFrame && fFrameWidth > 0)
+        // a picture border, when there is one, takes the place of the plain frame
+        if (fFrame && fFrameWidth > 0 && getBorder() == null)
         {
             Stroke stroke = g2.getStroke();
             g2.setStroke(new BasicStroke(fFrameWidth));

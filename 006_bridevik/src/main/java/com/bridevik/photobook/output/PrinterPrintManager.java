@@ -118,11 +118,12 @@ public class PrinterPrintManager extends PrintManager
         PrintableBook printable = new PrintableBook(book, bookContainer);
 
         // The imageable area covers the whole sheet, leaving no margin; PrintableBook centres each
-        // page itself.
+        // page itself. The sheet is the chosen paper as it lies (the orientation is copied below).
         Paper paper = new Paper();
+        Paper sheet = documentPageFormat.getPaper();
 
-        paper.setSize(documentPageFormat.getWidth(), documentPageFormat.getHeight()); 
-        paper.setImageableArea(0, 0, documentPageFormat.getWidth(), documentPageFormat.getHeight());
+        paper.setSize(sheet.getWidth(), sheet.getHeight()); 
+        paper.setImageableArea(0, 0, sheet.getWidth(), sheet.getHeight());
 
         PageFormat pageFormat = new PageFormat();
         pageFormat.setPaper(paper);

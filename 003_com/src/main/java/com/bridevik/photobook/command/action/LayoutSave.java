@@ -53,6 +53,7 @@ public class LayoutSave extends SimpleCommand {
 		}
 		File thumbnail = new File(PhotoBookApp.getUserLayoutsDir(), layout.getName() + "_tn.jpg");
 		try {
+			thumbnail.getParentFile().mkdirs();
 			Dimension size = window.getSizeCalculator().calcSizeByHeight(window.getSizeCalculator().getThumbnailHeight());
 			Imaging.writeImageToJPEG(editor.getCurrentPage().getAsBufferedImage(size), thumbnail);
 			layout.setThumbnailName(layout.getName());

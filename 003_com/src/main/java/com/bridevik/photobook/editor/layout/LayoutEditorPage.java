@@ -19,6 +19,9 @@ public class LayoutEditorPage extends EditorPage {
 		canHandlePageLayout(true);
 		setLayoutLocked(false);
 		page = new Page();
+		// No book view hands the mouse on here, so the page takes it itself again.
+		addMouseListener(this);
+		addMouseMotionListener(this);
 	}
 
 	/**

@@ -1573,8 +1573,9 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
      * Returns null when the panel has no children or only the background.
      */
     public PageLayout getPageLayout() {
-        return (getComponents().length != 0 && !(getComponents().length == 1 && backgroundImage != null)) ? this
-                .getAsPageLayout() : null;
+        // The background is no child component of the page (BaseDrawingPanel holds it apart), so
+        // any child is a frame or caption of the layout.
+        return (getComponents().length != 0) ? this.getAsPageLayout() : null;
     }
 
     public void addComponents(List<EditorPage> components) {

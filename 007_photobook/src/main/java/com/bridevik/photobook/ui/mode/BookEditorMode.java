@@ -2,6 +2,7 @@ package com.bridevik.photobook.ui.mode;
 
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.ui.NavigationController;
 
 import java.util.Vector;
 
@@ -42,6 +43,9 @@ public class BookEditorMode extends AppMode {
 		if (editor.isBookLoaded()) {
 			editor.displayEditor();
 			editor.showPage(editor.getCurrentPageNumber());
+			// The layout editor mode greys the page navigation out; it steps as before again.
+			NavigationController navigation = window.getUIContext().getCommonUIContext().getNavigationController();
+			navigation.setStep(navigation.getStep());
 			window.getUIContext().getCommonUIContext().getPageZoomController().fitToView();
 		}
 	}

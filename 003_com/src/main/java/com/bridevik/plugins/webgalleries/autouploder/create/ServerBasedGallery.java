@@ -54,7 +54,8 @@ public class ServerBasedGallery extends Gallery {
         for (String item : items) {
             String[] parts = item.split("/");
 
-            if (parts[2] != null && parts[2].length() > 0) {
+            // a folder key ("photo_org/<id>/") has no third part
+            if (parts.length > 2 && parts[2].length() > 0) {
                 File f = new File(folder, parts[2]);
                 if (ImageTypes.GetDefaultImageFileFilter().accept(f))
                     fileList.add(f);

@@ -1,0 +1,140 @@
+package com.bridevik.plugins.webgalleries.autouploder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.amazonS3.services.AmazonSQS.AmazonQueue;
+import com.bridevik.amazonS3.services.AmazonSQS.SQSMessage;
+import com.bridevik.amazonS3.services.amazonS3.AmazonS3Uploader;
+import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
+import com.bridevik.standins.FileServers;
+import com.bridevik.standins.StandInServers;
+import com.bridevik.utils.StaticPrefs;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The automatic gallery service: a gallery that the site's database marks ready is built from its
+ * photos in storage, thumbnailed, uploaded with its control files, announced on the queues, its row
+ * updated, and its photographer mailed.
+ */
+public class AutoGaleryCreationTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static File standins;
+
+	private static int freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	@BeforeClass
+	public static void servers() throws Exception {
+		System.setProperty("app.root", new File("install").getAbsolutePath());
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		standins = tmp.newFolder("standins");
+		System.setProperty("standins.dir", standins.getPath());
+		int http = freePort();
+		int smtp = freePort();
+		StandInServers.startHTTP(http, standins, new File("install/shared"), new File("stubs/www"));
+		FileServers.startSMTP(smtp, new File(standins, "mail"), new File(standins, "smtp.p12"));
+		System.setProperty("aws.endpoint", "http://localhost:" + http + "/aws");
+		System.setProperty("javax.net.ssl.trustStore", new File(standins, "smtp.p12").getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standins");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		// the shipped settings, pointed at this test's database, folders and mail server
+		String settings = new String(Files.readAllBytes(new File("install/Data/autogallery.xml").toPath()), "UTF-8");
+		settings = settings.replace("~/.bridevik/autogallery", "mem:autogallery").replace(";AUTO_SERVER=TRUE", ";DB_CLOSE_DELAY=-1")
+				.replace("/tmp/autogallery", tmp.newFolder("work").getPath()).replace("18025", "" + smtp)
+				.replace("\"15\"", "\"1\"");
+		File prefs = tmp.newFile("autogallery.xml");
+		Files.write(prefs.toPath(), settings.getBytes("UTF-8"));
+		System.setProperty("autogallery.prefs", prefs.getPath());
+		PrivateLabelManager.ReadPrivateLableInfo();
+		StaticPrefs.getPreferences().put("TransactionBaseURL", "http://localhost:" + http + "/Transaction/");
+	}
+
+	private static void photo(String key, int width, int height, Color color) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, width, height);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		new AmazonS3Uploader(1).uplaodFile(null, "photos.photolab.example", new ByteArrayInputStream(out.toByteArray()), key);
+	}
+
+	private static void insert(Connection c, String sql, Object... values) throws Exception {
+		PreparedStatement st = c.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++)
+			st.setObject(i + 1, values[i]);
+		st.executeUpdate();
+	}
+
+	@Test
+	public void readyGalleryIsBuiltUploadedAndAnnounced() throws Exception {
+		photo("photo_org/7/p1.jpg", 800, 600, Color.RED);
+		photo("photo_org/7/p2.jpg", 600, 800, Color.BLUE);
+		Connection c = AutoGaleryCreation.getConnection();
+		insert(c, "INSERT INTO users (ID, UserID, Description, create_status) VALUES (?, ?, ?, ?)", 7, "june2025", "June and Jim", 2);
+		insert(c, "INSERT INTO create_online_category (id, users_id, title) VALUES (?, ?, ?)", 1, 7, "Ceremony");
+		insert(c, "INSERT INTO create_online_image (id, users_id, category_id, server_file_name, original_file_name, user_rotation, sort_index, is_cover) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+				1, 7, 1, "p1.jpg", "Rings.jpg", 0, 1, 1);
+		insert(c, "INSERT INTO create_online_image (id, users_id, category_id, server_file_name, original_file_name, user_rotation, sort_index, is_cover) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+				2, 7, 1, "p2.jpg", "Vows.jpg", 90, 2, 0);
+		insert(c, "INSERT INTO contact (id, first_name, last_name, email) VALUES (?, ?, ?, ?)", 1, "Pat", "Lens", "pat@studio.example");
+		insert(c, "INSERT INTO customers (id, contact_id) VALUES (?, ?)", 10, 1);
+		insert(c, "INSERT INTO users_bride_link (gallery_eventid, photographer_customers_id) VALUES (?, ?)", "june2025", 10);
+
+		CreateWorker worker = new CreateWorker();
+		worker.execute();
+		int status = 2;
+		PreparedStatement st = c.prepareStatement("SELECT create_status, imageCount, imageprefix FROM users WHERE ID = ?");
+		st.setInt(1, 7);
+		ResultSet rs = null;
+		for (long end = System.currentTimeMillis() + 60000; status == 2 && System.currentTimeMillis() < end; Thread.sleep(200)) {
+			rs = st.executeQuery();
+			rs.next();
+			status = rs.getInt(1);
+		}
+		worker.killAllThreadsNow();
+		assertEquals(1, status);
+		assertEquals(2, rs.getInt(2));
+		assertTrue(rs.getString(3), rs.getString(3).endsWith("/gaimages.photolab.example/ju/ne/june2025/"));
+
+		File gallery = new File(standins, "s3/gaimages.photolab.example/ju/ne/june2025");
+		BufferedImage vl = ImageIO.read(new File(gallery, "gallery_images/vl/p2.jpg"));
+		assertTrue("turned by the user's rotation", vl.getWidth() > 700 && vl.getWidth() > vl.getHeight());
+		String info = new String(Files.readAllBytes(new File(gallery, "info.xml").toPath()), "UTF-8");
+		assertTrue(info, info.contains("<category name=\"Ceremony\"") && info.contains("<originalName>Vows.jpg</originalName>"));
+		ArrayList<SQSMessage> messages = new AmazonQueue("https://sqs.example/ACCOUNT_ID/Bridevik_BO_Task_queue").getMessage(10);
+		assertEquals(1, messages.size());
+		assertEquals("june2025", messages.get(0).get("name"));
+		File[] mails = new File(standins, "mail").listFiles();
+		assertEquals(1, mails.length);
+		String mail = new String(Files.readAllBytes(mails[0].toPath()), "UTF-8");
+		assertTrue(mail, mail.contains("To: pat@studio.example") && mail.contains("Subject: Gallery june2025 is online"));
+	}
+}
