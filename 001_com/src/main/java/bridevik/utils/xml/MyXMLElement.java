@@ -19,4 +19,9 @@ public abstract class MyXMLElement {
 	public abstract void MyAddAttribute(String key, String value);
 
 	public abstract String MyGetAttribute(String key);
+
+	/** The text inside the element (null when it has none). */
+	public abstract String MyGetContent();
+
+	public abstract void MySetContent(String content);
 }

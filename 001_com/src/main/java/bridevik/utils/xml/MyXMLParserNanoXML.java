@@ -239,5 +239,13 @@ public class MyXMLParserNanoXML extends MyXMLParser {
 			return fIXMLElement.getAttribute(key);
 		}
 		
+		public String MyGetContent(){
+			return fIXMLElement.getContent();
+		}
+		
+		public void MySetContent(String content){
+			fIXMLElement.setContent(content);
+		}
+		
 	}
 }

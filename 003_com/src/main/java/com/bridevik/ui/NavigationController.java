@@ -140,15 +140,27 @@ public class NavigationController
         update();
     }
 
-    /** Moves the selection a step back (-1) or on (1). */
+    /** Moves the selection to the page (step 1) or spread before (-1) or after (1) the shown one. */
     public void go(int direction)
     {
         if (fList == null || fList.getModel().getSize() == 0)
             return;
         int index = Math.max(0, fList.getSelectedIndex());
-        int next = Math.max(0, Math.min(fList.getModel().getSize() - 1, index + direction * fStep));
+        int last = fList.getModel().getSize() - 1;
+        int next = index + direction;
+        // the pages of one spread show one label (the covers and single pages their own): step past them
+        while (fStep > 1 && next > 0 && next < last && label(next).equals(label(index)))
+            next += direction;
+        next = Math.max(0, Math.min(last, next));
         fList.setSelectedIndex(next);
         fList.ensureIndexIsVisible(next);
+    }
+
+    private String label(int index)
+    {
+        JLabel label = new JLabel();
+        fRenderer.render(fList, label, index, fStep);
+        return label.getText();
     }
 
     /** The previous and next buttons around the label. */

@@ -53,7 +53,8 @@ import org.apache.commons.lang.StringEscapeUtils;
  *
  * An object that a registered translator can encode (the first registered one asked first) is stored
  * through it and read back through the translator of its signature. Lists read back as Vectors, maps
- * as MyMaps.
+ * as MyMaps. The order data files (PDF.xml) are read and written in their own form:
+ * &lt;Preferences use_content_not_value="true"&gt; &lt;Price Type="String"&gt;$0.58&lt;/Price&gt; ... .
  */
 public abstract class MySettings extends MyMap {
 	private static final long serialVersionUID = 1L;
@@ -63,6 +64,9 @@ public abstract class MySettings extends MyMap {
 	private static final Vector<MySettingsTranslator> translators = new Vector<MySettingsTranslator>();
 
 	private String rootName = kDefaultRootName;
+	/** Set when the document read was an order data file (see readContentEntries); save writes that form again. */
+	private boolean useContent = false;
+	private static final String kUseContent = "use_content_not_value";
 
 	public static MySettings factoryMethod() {
 		return new MySettings1();
@@ -137,7 +141,20 @@ public abstract class MySettings extends MyMap {
 		MyXMLElement root = MyXMLParser.getParser().readXMLObject(reader);
 		if (root == null) throw new Exception("empty settings document");
 		rootName = root.MyGetName();
-		readEntries(root, this);
+		useContent = "true".equals(root.MyGetAttribute(kUseContent));
+		if (useContent) readContentEntries(root, this);
+		else readEntries(root, this);
+	}
+
+	/** An order data file: each element is named by its key, its type in "Type", its value as its text. */
+	private static void readContentEntries(MyXMLElement element, Map map) throws Exception {
+		Vector children = element.MyGetChildren();
+		for (int i = 0; i < children.size(); i++) {
+			MyXMLElement child = (MyXMLElement) children.get(i);
+			if (child.MyGetName() == null) continue;
+			String content = child.MyGetContent();
+			map.put(child.MyGetName(), decodeElement(simple(child, child.MyGetAttribute("Type"), encodeText(content == null ? "" : content))));
+		}
 	}
 
 	private static void readEntries(MyXMLElement element, Map map) throws Exception {
@@ -259,7 +276,18 @@ public abstract class MySettings extends MyMap {
 	public void save(Writer writer) throws Exception {
 		MyXMLParser parser = MyXMLParser.getParser();
 		MyXMLElement root = parser.createRootElement(rootName);
-		writeEntries(root, this);
+		if (useContent) {
+			root.MyAddAttribute(kUseContent, "true");
+			for (Iterator it = entrySet().iterator(); it.hasNext();) {
+				Map.Entry entry = (Map.Entry) it.next();
+				MyXMLElement typed = encodeElement(root, entry.getValue());
+				MyXMLElement child = root.MyNewElement(String.valueOf(entry.getKey()));
+				child.MyAddAttribute("Type", typed.MyGetName());
+				child.MySetContent(decodeText(typed.MyGetAttribute("value")));
+				root.MyAddChild(child);
+			}
+		} else
+			writeEntries(root, this);
 		writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		parser.saveXMLObject(writer, root);
 	}

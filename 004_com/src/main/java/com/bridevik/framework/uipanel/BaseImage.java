@@ -607,7 +607,8 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 			if (imageSize.width < size.width || imageSize.height < size.height)
 				size = imageSize;
 
-			result = (size.width > needSize.width || size.height > needSize.height);
+			// one pixel of rounding (the image is scaled to fit the size) is no reason to reload
+			result = (size.width > needSize.width + 1 || size.height > needSize.height + 1);
 		} catch (java.lang.Exception ex) {
 		}
 

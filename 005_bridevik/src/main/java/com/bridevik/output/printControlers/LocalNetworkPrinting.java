@@ -2,6 +2,7 @@ package com.bridevik.output.printControlers;
 
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.swing.GridLayout2;
+import com.dordefen.shared.swing.SwingRunnable;
 import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.swing.safe.SafeJDialog;
@@ -149,7 +150,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 		} catch (Throwable e) {
 			Debug.debug(e);
 			// Any failure aborts with the throwable's message; run() then calls post_cancel.
-			JOptionPane.showMessageDialog(parent, e.getMessage());
+			SwingTools.showMessageDialog(parent, e.getMessage());
 			return false;
 		}
 		return view.printingCanceled() ? false : !result;
@@ -214,9 +215,16 @@ public class LocalNetworkPrinting extends PDFPrinting {
 					String name = enterName();
 					addToXml(quantity, name, coverType);
 					// The dialog is modal, so setVisible blocks until it is hidden; status stays 0
-					// unless Continue or Cancel was pressed.
-					dialog = new UploadDialog(frame, getPreviewFileList(), getPreviewFileText());
-					dialog.setVisible(true);
+					// unless Continue or Cancel was pressed. It is built and shown on the Swing
+					// thread (this runs on the print controller's).
+					SwingRunnable ask = new SwingRunnable() {
+						public void run() {
+							setResult(new UploadDialog(frame, getPreviewFileList(), getPreviewFileText()));
+							((UploadDialog) getResult()).setVisible(true);
+						}
+					};
+					SwingTools.safeInvokeAndWait(ask);
+					dialog = (UploadDialog) ask.getResult();
 					File job = getDropFolder();
 					// copy all the files to the drop folder.
 
@@ -287,7 +295,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
                         String[] options = {
                                 Messages.getString("LocalNetworkPrinting.ClosePrj"),
                                 Messages.getString("LocalNetworkPrinting.BackToPrj") };
-                        int result = JOptionPane.showOptionDialog(parent, msg,
+                        int result = SwingTools.showOptionDialog(parent, msg,
                                 Messages.getString("LocalNetworkPrinting.ClosePrj"), JOptionPane.YES_NO_OPTION,
                                 JOptionPane.INFORMATION_MESSAGE, null, /* icon */
                                 options /* button titles */, null /* default button title */);
@@ -305,7 +313,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 			// Uses the exception's message, or a generic text when it has none.
 			String msg = Messages.getString("ErrUploading", //$NON-NLS-1$
 					new Object[] { e.getMessage() == null ? Messages.getString("unknownErr") : e.getMessage() }); //$NON-NLS-1$
-			JOptionPane.showMessageDialog(parent, msg);
+			SwingTools.showMessageDialog(parent, msg);
 			return;
 		} finally {
 			// The buttons already dispose the dialog; calling dispose again has no further effect.
@@ -502,7 +510,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 	 */
 	private String enterName() {
 		String Msg = Messages.getString("LocalNetworkPrinting.PlsTypeName"); //$NON-NLS-1$
-		Object selectedValue = JOptionPane.showInputDialog(frame, Msg, ""); //$NON-NLS-1$
+		Object selectedValue = SwingTools.showInputDialog(frame, Msg, null, JOptionPane.QUESTION_MESSAGE, null, null, ""); //$NON-NLS-1$
 		return selectedValue == null ? " " : (String) selectedValue; //$NON-NLS-1$
 
 	}
@@ -515,7 +523,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 		String result = null;
 		String[] covers = PrivateLabelManager.getCoverOptions();
 		if (covers != null && covers.length > 0) {
-			Object selectedValue = JOptionPane.showInputDialog(frame, Messages.getString("LocalNetworkPrinting.ChooseCoverType"), //$NON-NLS-1$
+			Object selectedValue = SwingTools.showInputDialog(frame, Messages.getString("LocalNetworkPrinting.ChooseCoverType"), //$NON-NLS-1$
 			Messages.getString("LocalNetworkPrinting.ChooseCoverType"), JOptionPane.INFORMATION_MESSAGE, null, //$NON-NLS-1$
 					covers, covers[0]);
 			if (null != selectedValue)
@@ -547,7 +555,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 				+ newline
 				+ Messages.getString("LocalNetworkPrinting.EnterNumCopies"); //$NON-NLS-1$
 		int copies = 1;
-		Object selectedValue = JOptionPane.showInputDialog(frame, Msg, ""
+		Object selectedValue = SwingTools.showInputDialog(frame, Msg, null, JOptionPane.QUESTION_MESSAGE, null, null, ""
 				+ copies);
 		Object[] params1 = { selectedValue };
 		if (null != selectedValue) {
@@ -561,13 +569,13 @@ public class LocalNetworkPrinting extends PDFPrinting {
 				else
 					return copies;
 
-				JOptionPane.showMessageDialog(frame, Messages.getString(
+				SwingTools.showMessageDialog(frame, Messages.getString(
 						"LocalNetworkPrinting.InvalidNumber", params1)
 						+ newline + newline + Messages.getString("PleaseTryAgain")); //$NON-NLS-1$
 
 				return selectQuantity();
 			} catch (Exception e) {
-				JOptionPane.showMessageDialog(frame, Messages.getString(
+				SwingTools.showMessageDialog(frame, Messages.getString(
 						"LocalNetworkPrinting.InvalidNumber", params1)
 						+ newline + newline + Messages.getString("PleaseTryAgain")); //$NON-NLS-1$
 				return selectQuantity();
@@ -615,7 +623,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 		} catch (Exception e) {
 			Object[] params = { JobID };
 
-			JOptionPane.showMessageDialog(frame, Messages.getString(
+			SwingTools.showMessageDialog(frame, Messages.getString(
 					"LocalNetworkPrinting.ErrorSubmissionUseCashier1") //$NON-NLS-1$
 					+ newline
 					+ newline

@@ -58,6 +58,8 @@ public class TemplateSaveCommand extends SimpleCommand
 
 		// if main project name is null, ask for a name.
 		BookProject project = window.getProject ();
+		// A named project gives the template its name.
+		template.setName (project.getName ());
 		// The user is asked for a name only when the project has none. A cancelled or empty entry
 		// skips naming without stopping the save.
 		if (project.getName() == null)

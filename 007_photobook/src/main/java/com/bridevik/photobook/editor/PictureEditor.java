@@ -24,6 +24,7 @@ import com.bridevik.photobook.ui.event.PictureItemListener;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.swing.dlborders.ShapeBorder;
+import com.dordefen.shared.swing.SwingTools;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -736,8 +737,14 @@ public class PictureEditor implements ActionListener, PictureItemListener, Pictu
 		 * Called by the pages registered in update.
 		 */
 		public void stateChanged(ChangeEvent e) {
-			picController.updateState();
-			textController.updateState();
+			// Pages also change on worker threads (template apply, autofill); the controls change
+			// on the Swing thread only.
+			SwingTools.safeInvokeAndWait(new Runnable() {
+				public void run() {
+					picController.updateState();
+					textController.updateState();
+				}
+			});
 		}
 
 	}

@@ -3,12 +3,15 @@ package com.bridevik.output.printControlers.delivery;
 import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.InStoreManager;
+import com.bridevik.output.printControlers.showLocalInvoice;
+import com.bridevik.output.printControlers.progress.PrintProgressDialog;
 
 import java.awt.Component;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Random;
@@ -19,7 +22,7 @@ import javax.swing.JFrame;
 /**
  * Delivers an order inside the store: the order files are copied into a new job folder of the
  * store's job drop folder (the folder the in-store print system watches), decrypted and under
- * their mapped names, as LocalNetworkPrinting drops its jobs.
+ * their mapped names, as LocalNetworkPrinting drops its jobs; then the order form is shown.
  */
 public class DeliverInStore extends Deliver implements JobDeliver {
 
@@ -38,16 +41,32 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 		File job = getJobFolder(jobDrop, (preferedJobID != null) ? preferedJobID : jobPrefix);
 		for (int i = 0; i < filelist.size(); i++) {
 			File f = (File) filelist.get(i);
-			String mapped = nameMapper.getMappedName(f);
+			String mapped = this.nameMapper.getMappedName(f);
 			if (f.isDirectory())
 				copyFolder(f, new File(job, f.getName()));
 			else
 				copyFile(f, job, mapped.equalsIgnoreCase(f.getName()) ? null : mapped);
 		}
 		metaData.put("JobID", job.getName());
-		SwingTools.showMessageDialog(parent, Messages.getString("DeliverInStore.OrderPlaced", job.getName()), Messages.getString("UploadPrinting.successful"),
-				SwingTools.INFORMATION_MESSAGE);
+		showInvoice(job.getName(), metaData);
+		String msg = Messages.getWrappedString("DeliverInStore.OrderPlaced", job.getName());
+		if (PrintProgressDialog.getProgressDialog() == null)
+			SwingTools.showMessageDialog(parent, msg, Messages.getString("UploadPrinting.successful"), SwingTools.INFORMATION_MESSAGE);
+		else {
+			PrintProgressDialog.getProgressDialog().nextStep(msg, 0, new String[] { Messages.getString("Continue") }, false);
+			PrintProgressDialog.endProgressDilaog();
+		}
 		return job.getName();
+	}
+
+	/** The store's order form for the cashier, as LocalNetworkPrinting shows it. */
+	private void showInvoice(String jobID, Map metaData) {
+		String[] titels = { Messages.getString("LocalNetworkPrinting.DateColon"), Messages.getString("LocalNetworkPrinting.OrderNumberColon"),
+				Messages.getString("LocalNetworkPrinting.TypeColon"), Messages.getString("LocalNetworkPrinting.PagesColon"),
+				Messages.getString("DeliverInStore.PriceColon") };
+		String[] values = { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date()), jobID,
+				"" + metaData.get("ProductName"), " " + metaData.get("PagesInJob"), "" + metaData.get("Price") };
+		showLocalInvoice.doShowInvoice(parent, titels, values);
 	}
 
 	/** A new folder named prefix-month-day-year-random, as the in-store jobs are named. */

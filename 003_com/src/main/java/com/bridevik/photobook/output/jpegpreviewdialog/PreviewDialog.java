@@ -60,7 +60,8 @@ public abstract class PreviewDialog extends JDialog {
 
 		configureLeftPage(leftPage);
 		rightPage.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		JPanel pages = new JPanel(new GridLayout(1, 2));
+		// each side at its own size: a spread or the cover fills the left side, the right one stays empty
+		JPanel pages = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		pages.add(leftPage);
 		pages.add(rightPage);
 		JPanel labels = new JPanel(new GridLayout(1, 2));

@@ -224,7 +224,7 @@ public class LabPrintsOrderUploadPrinter {
 									.getFirstWindow(), ApplicationHost
 									.getInstance().getFirstWindow(),
 									preferedJobID, fileList, new File(
-											orderFolder, "pdf.xml"), null,
+											orderFolder, "PDF.xml"), null,
 									metaData,
 									10,
 									ApplicationEnvironment.getIntVersion(),

@@ -69,12 +69,14 @@ public class DropBorderHandler {
 		// on a shaped frame needs a drop that supports shapes.
 		boolean result = true;
 
-		if (isUserBorder(frame.getBorder())) {
+		// The frame paints the border's Swing border (e.g. a line border's inner one); the user
+		// border itself is the frame's picture border.
+		if (isUserBorder(frame.getBorder()) && frame.getPictureBorder() != null) {
 
 			if ((Object) drop instanceof ShapeBorder) {
-				result = ((PictureBorder) frame.getBorder()).supportsShapes() || (Object) (PictureBorder) frame.getBorder() instanceof ShapeBorder;
+				result = frame.getPictureBorder().supportsShapes() || (Object) frame.getPictureBorder() instanceof ShapeBorder;
 			} else {
-				if (((PictureBorder) frame.getBorder()).hasShape()) {
+				if (frame.getPictureBorder().hasShape()) {
 					result = drop.supportsShapes();
 				}
 			}
@@ -86,8 +88,8 @@ public class DropBorderHandler {
 	public void handleDrop() {
 
 		// Only user borders count here; HolderBorder is treated as no border.
-		if (isUserBorder(image.getBorder())) {
-			PictureBorder currentBorder = (PictureBorder) image.getBorder();
+		if (isUserBorder(image.getBorder()) && image.getPictureBorder() != null) {
+			PictureBorder currentBorder = image.getPictureBorder();
 
 			if (!(border instanceof ShapeBorder)) {
 				if ((Object) currentBorder instanceof ShapeBorder) {
