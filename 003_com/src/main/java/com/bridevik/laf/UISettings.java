@@ -173,6 +173,8 @@ public class UISettings
         button.setBackground(getHighlightColor());
         button.setForeground(Color.WHITE);
         button.setOpaque(true);
+        // the look and feel blends both colours half into its own unless told otherwise
+        button.putClientProperty(org.jvnet.substance.SubstanceLookAndFeel.COLORIZATION_FACTOR, Double.valueOf(1.0));
     }
 
     public void preparePlaceOrderButton(JButton button)

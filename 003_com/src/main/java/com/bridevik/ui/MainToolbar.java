@@ -19,13 +19,14 @@ import javax.swing.JPanel;
 public class MainToolbar extends JPanel
 {
     private JComponent fNavigation = null;
+    private final JPanel fWest, fCenter, fEast;
 
     protected MainToolbar(CommonUIContext context, MainToolbarActionProvider provider)
     {
         super(new BorderLayout(8, 0));
         setOpaque(false);
 
-        JPanel west = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
+        JPanel west = fWest = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 2));
         west.setOpaque(false);
         if (context.getCursorController() != null)
             west.add(context.getCursorController().getControls());
@@ -33,7 +34,7 @@ public class MainToolbar extends JPanel
         addButtons(west, provider.getSpecialCommands());
         add(west, BorderLayout.WEST);
 
-        JPanel center = new JPanel(new FlowLayout(FlowLayout.CENTER, 8, 2));
+        JPanel center = fCenter = new JPanel(new FlowLayout(FlowLayout.CENTER, 8, 2));
         center.setOpaque(false);
         if (context.getNavigationController() != null)
         {
@@ -44,7 +45,7 @@ public class MainToolbar extends JPanel
             center.add(context.getPageZoomController().getControls());
         add(center, BorderLayout.CENTER);
 
-        JPanel east = new JPanel(new FlowLayout(FlowLayout.RIGHT, 8, 2));
+        JPanel east = fEast = new JPanel(new FlowLayout(FlowLayout.RIGHT, 8, 2));
         east.setOpaque(false);
         JComponent commands = createMenuCommandsPanel(provider);
         if (commands != null)
@@ -53,6 +54,29 @@ public class MainToolbar extends JPanel
         if (actions != null)
             east.add(actions);
         add(east, BorderLayout.EAST);
+    }
+
+    /**
+     * Where the three groups do not fit side by side, the commands on the right go to a second row,
+     * and where the left group does not fit beside the middle one either, it goes to a row above.
+     */
+    public void doLayout()
+    {
+        int west = fWest.getPreferredSize().width, center = fCenter.getPreferredSize().width;
+        boolean oneRow = west + center + fEast.getPreferredSize().width + 16 <= getWidth();
+        boolean moved = place(fEast, oneRow ? BorderLayout.EAST : BorderLayout.SOUTH);
+        moved |= place(fWest, (oneRow || west + center + 8 <= getWidth()) ? BorderLayout.WEST : BorderLayout.NORTH);
+        if (moved)
+            revalidate();
+        super.doLayout();
+    }
+
+    private boolean place(JPanel group, String where)
+    {
+        if (where.equals(((BorderLayout) getLayout()).getConstraints(group)))
+            return false;
+        add(group, where);
+        return true;
     }
 
     public static MainToolbar factoryMethod(CommonUIContext context, MainToolbarActionProvider provider)

@@ -170,6 +170,8 @@ public class NavigationController
         {
             fControls = new JPanel(new FlowLayout(FlowLayout.CENTER, 2, 0));
             fControls.setOpaque(false);
+            fPrevious.putClientProperty(org.jvnet.substance.SubstanceLookAndFeel.BUTTON_NO_MIN_SIZE_PROPERTY, Boolean.TRUE);
+            fNext.putClientProperty(org.jvnet.substance.SubstanceLookAndFeel.BUTTON_NO_MIN_SIZE_PROPERTY, Boolean.TRUE);
             fControls.add(fPrevious);
             fControls.add(fDisplay);
             fControls.add(fNext);

@@ -131,6 +131,7 @@ public class PageZoomController
     {
         JButton b = new JButton(text);
         b.addActionListener(listener);
+        b.putClientProperty(org.jvnet.substance.SubstanceLookAndFeel.BUTTON_NO_MIN_SIZE_PROPERTY, Boolean.TRUE);
         return b;
     }
 }

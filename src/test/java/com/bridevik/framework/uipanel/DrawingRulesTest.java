@@ -9,9 +9,13 @@ import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.commands.CommandUndoRedo;
 import com.bridevik.framework.commands.UndoManager;
 import com.bridevik.framework.uipanel.commands.ZoomImageCommand;
+import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.ui.impl.PictureDataContainer;
 import com.bridevik.photobook.ui.impl.PictureImage;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -29,7 +33,10 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Rules of the drawing page's edits: what zoom allows, and what a locked item takes part in. */
+/**
+ * Rules of the drawing page's edits: what zoom allows, and what a locked item takes part in; and
+ * that text is drawn into output made off the Swing thread.
+ */
 public class DrawingRulesTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
@@ -144,5 +151,30 @@ public class DrawingRulesTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void styledTextIsDrawnIntoOutputMadeOffTheSwingThread() throws Exception {
+		final BaseText text = onEdt(new Callable<BaseText>() {
+			public BaseText call() {
+				Caption caption = new Caption();
+				caption.setDocument("Cover", new Font("Dialog", Font.BOLD, 40), Color.BLACK, 0);
+				BaseText result = new BaseText(caption);
+				result.setSize(300, 80);
+				return result;
+			}
+		});
+		BufferedImage output = new BufferedImage(300, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = output.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 300, 80);
+		text.print(g);
+		g.dispose();
+		int dark = 0;
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 80; y++)
+				if ((output.getRGB(x, y) & 0xFF) < 100)
+					dark++;
+		assertTrue("text pixels: " + dark, dark > 200);
 	}
 }

@@ -62,7 +62,8 @@ public class BookBuilderTest
 
 	private static int frames(Book book)
 	{
-		int frames = 0;
+		// the front cover's frames and those of the pages
+		int frames = book.getFrontCover().getPictures().size();
 		for (Page page : book.getRegularPages())
 			frames += page.getPictures().size();
 		return frames;

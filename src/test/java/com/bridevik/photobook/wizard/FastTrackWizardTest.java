@@ -109,8 +109,10 @@ public class FastTrackWizardTest {
 
 	private static Set<File> placedPictures(BookEditor editor) {
 		Set<File> result = new HashSet<File>();
-		for (EditorPage page : editor.getRegularPages())
-			for (PictureImage picture : page.getPictures())
+		// the covers too: the front cover's frame takes the first picture
+		javax.swing.ListModel pages = editor.getPages();
+		for (int i = 0; i < pages.getSize(); i++)
+			for (PictureImage picture : ((EditorPage) pages.getElementAt(i)).getPictures())
 				if (!picture.isDefaultPlaceHolder() && picture.getImagePath() != null)
 					result.add(new File(picture.getImagePath().getPath()));
 		return result;

@@ -1038,7 +1038,10 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 				Rectangle clipRect = new Rectangle(0, 0, getSize().width - 1, getSize().height - 1);
 
-				clipRect = adjustForBleed(clipRect);
+				// a page that takes no bleed (a cover or spine) answers null: it is filled as it is
+				Rectangle bled = adjustForBleed(clipRect);
+				if (bled != null)
+					clipRect = bled;
 
 				((Graphics2D)g).setClip(clipRect);
 

@@ -138,13 +138,22 @@ public class BaseText extends BaseDrawingItem
     /**
      * Draws the styled document wrapped to the width of size, as a text pane lays it out.
      */
-    protected void drawDocument(Graphics g, StyledDocument document, Dimension size, float transparency)
+    protected void drawDocument(Graphics g, final StyledDocument document, final Dimension size, float transparency)
         {
         Composite saveComposite = ((Graphics2D)g).getComposite();
-        JTextPane pane = new JTextPane(document);
-        pane.setOpaque(false);
-        pane.setBorder(null);
-        pane.setSize(size);
+        // the look and feel makes components on the Swing thread only (output is drawn on others)
+        final JTextPane[] panes = new JTextPane[1];
+        com.dordefen.shared.swing.SwingTools.safeInvokeAndWait(new Runnable()
+            {
+            public void run()
+                {
+                panes[0] = new JTextPane(document);
+                panes[0].setOpaque(false);
+                panes[0].setBorder(null);
+                panes[0].setSize(size);
+                }
+            });
+        JTextPane pane = panes[0];
         ((Graphics2D)g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, fTransparency));
         ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         pane.print(g);

@@ -409,8 +409,13 @@ public class LayoutHelper {
 	 */
 	public static void processTemplate(Page page, Page template) {
 		Vector pictures = new Vector();
-		for (Iterator i = template.getPictures().iterator(); i.hasNext();)
-			pictures.add(((PagePicture) i.next()).clone());
+		for (Iterator i = template.getPictures().iterator(); i.hasNext();) {
+			PagePicture pic = (PagePicture) ((PagePicture) i.next()).clone();
+			// an empty frame of the template shows the placeholder, as a layout's frames do
+			if (pic.getImage() == null)
+				pic.setImage(ImageUtil.getDefaultImage(pic.getHolder()));
+			pictures.add(pic);
+		}
 		Vector captions = new Vector();
 		for (Iterator i = template.getCaptions().iterator(); i.hasNext();)
 			captions.add(((Caption) i.next()).copy());

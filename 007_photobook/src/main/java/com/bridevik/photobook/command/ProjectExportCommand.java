@@ -77,7 +77,8 @@ public class ProjectExportCommand extends SimpleCommand {
 				List<File> projectPictures = getFiles(project.getImages());
 
 				ExportImportPackage.Payload bookFile = new ExportImportPackage.Payload("bookFile");
-				bookFile.setToCopy(summary.asFile());
+				// The summary names the project without the file's extension.
+				bookFile.setToCopy(new File(summary.getLocation(), summary.getName() + ".phb"));
 				bookFile.setHasProjectFile(true);
 				bookFile.setToStringProcessing(makeExportSubstitutions(bookPictures, projectPictures));
 				pkg.addPayload(bookFile);

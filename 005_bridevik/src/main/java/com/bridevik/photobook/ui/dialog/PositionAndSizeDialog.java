@@ -136,6 +136,8 @@ public class PositionAndSizeDialog extends MyBaseDialog
         boolean modal = true;
         boolean resizable = false;
         setDialogInfo(Messages.getString("POSITION_AND_SIZE"),modal,resizable);
+        // The wrapped instructions know their height only once laid out at the dialog's width.
+        pack();
         //hook in units controller
         window.getUIContext().getUnitsController().addControl(this);
     }
