@@ -83,6 +83,8 @@ public class BookBuilderTest
 		assertTrue(pages + " pages", pages >= product.getMinPages() && pages <= product.getMaxPages());
 		assertEquals(0, pages % product.getPageIncrement());
 		assertTrue(frames(book) + " frames for 30 pictures", frames(book) >= 30);
+		// the product's cover template gives the front cover a frame for the cover picture
+		assertEquals(1, book.getFrontCover().getPictures().size());
 		// the theme's picture border on the frames, its backgrounds on the pages
 		Set<File> backgrounds = new HashSet<File>();
 		for (Page page : book.getRegularPages())

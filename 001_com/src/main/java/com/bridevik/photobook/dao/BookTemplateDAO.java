@@ -221,12 +221,14 @@ public class BookTemplateDAO {
     }
     
     /**
-     * Only name and thumbnail name are copied; no thumbnail image or orientation is set.
+     * Name, thumbnail name and orientation are copied (the TOC is listed by orientation); no
+     * thumbnail image is set.
      */
     public BookTemplateSummary prepareSummary(BookTemplate template) {
     	BookTemplateSummary summary = new BookTemplateSummary();
     	summary.setName(template.getName());
     	summary.setThumbnailName(template.getThumbnailName());
+    	summary.setOrientation(template.getOrientation());
     	return summary;
     }
     

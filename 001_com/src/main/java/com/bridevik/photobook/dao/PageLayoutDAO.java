@@ -356,6 +356,9 @@ public class PageLayoutDAO	{
 	private BufferedImage loadThumbnail(String thumbnailName)	{
 		String tn = thumbnailDirectory + File.separator + thumbnailName + thumbnailSuffix;
 		File thumbnailFile = new File(tn);
+		// the user's own layouts keep their thumbnails in the user's layouts folder
+		if (!thumbnailFile.exists())
+			thumbnailFile = new File(PhotoBookApp.getUserLayoutsDir(), thumbnailName + thumbnailSuffix);
 		if (thumbnailFile.exists() && !cache.hasImage(thumbnailFile, getThumbnailSize()))
 			cache.loadImage(thumbnailFile, getThumbnailSize());
 		return cache.loadImage(thumbnailFile, getThumbnailSize());

@@ -1,14 +1,19 @@
 package com.bridevik.photobook.ui;
 
+import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.swing.safe.SafeJMenuBar;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.SplashWindow;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.keys.SoftwareRegistration;
+import com.bridevik.Messages;
 import com.bridevik.photobook.Environment;
+import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.command.CommandContext;
 import com.bridevik.photobook.command.event.PageLayoutEvent;
+import com.bridevik.photobook.dao.BookProjectDAO;
+import com.bridevik.photobook.domain.BookProjectSummary;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.editor.layout.LayoutBrowserController;
 import com.bridevik.photobook.menu.MenuFactory;
@@ -19,6 +24,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.Action;
@@ -27,6 +33,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButtonMenuItem;
 
 /**
@@ -86,7 +93,35 @@ public class BookMenuBar extends SafeJMenuBar
 		fileMenu.add(newItem(context.getBookCloseCommand()));
 		if (fullMenuSet)
 		{
-			fileMenu.add(newItem(context.getBookDeleteCommand()));
+			// The delete command deletes the book its summary names (the host sets it), so here
+			// the item asks which saved book of this kind goes.
+			final int type = projectType;
+			m = newItem(context.getBookDeleteCommand());
+			m.removeActionListener(context.getBookDeleteCommand());
+			m.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					BookProjectDAO dao = new BookProjectDAO(type == 1 ? PhotoBookApp.getAlbumsTOC()
+							: type == 2 ? PhotoBookApp.getProofBooksTOC() : PhotoBookApp.getBooksTOC());
+					HashMap summaries = dao.getSummariesAsMap();
+					Object[] names = summaries.keySet().toArray();
+					if (names.length == 0)
+					{
+						SwingTools.showMessageDialog(window, Messages.getString("BOOKS_NO_SAVED"));
+						return;
+					}
+					Arrays.sort(names);
+					Object name = JOptionPane.showInputDialog(window, Messages.getString("BOOK_SELECT_TO_DELETE"),
+							Messages.getString("BOOK_DELETE"), JOptionPane.QUESTION_MESSAGE, null, names, names[0]);
+					if (name != null)
+					{
+						window.getCommandContext().getBookDeleteCommand().setProjectSummary((BookProjectSummary) summaries.get(name));
+						window.getCommandContext().getBookDeleteCommand().doIt();
+					}
+				}
+			});
+			fileMenu.add(m);
 		}
 		fileMenu.addSeparator();
 		m = newItem(context.getBookSaveCommand());

@@ -91,7 +91,8 @@ public class CompoundBorder extends PictureBorder {
 
 	@Override
 	public PictureBorder copy() {
-		return null;
+		// the wrapped Swing border is never changed (setParams replaces it), so the copy may share it
+		return (PictureBorder) clone();
 	}
 
 	@Override

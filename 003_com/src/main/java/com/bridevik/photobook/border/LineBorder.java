@@ -113,7 +113,8 @@ public class LineBorder extends PictureBorder {
 
 	@Override
 	public PictureBorder copy() {
-		return null;
+		// the wrapped Swing border is never changed (setParams replaces it), so the copy may share it
+		return (PictureBorder) clone();
 	}
 
 	@Override

@@ -115,6 +115,9 @@ public class ProjectImportCommand extends SimpleCommand implements ImportPackage
 			// copied into the package.
 			pkg.setProjectName(wizard.getProjectName());
 		}
+		// The project file takes the chosen name, so a renamed import does not overwrite the
+		// project of the old name and is found under its new one.
+		bookFilePayload.setTargetFileName(wizard.getProjectName() + ".phb");
 		
 		// The book-file payload gets the placeholder map from makeImportSubstitutions.
 		bookFilePayload.setToStringProcessing(substitutions);
@@ -149,6 +152,14 @@ public class ProjectImportCommand extends SimpleCommand implements ImportPackage
 			saveProject();
 		
 		if (openAfterImport && isProjectOpener) {
+			// The photo book program opens the book in its window (closing the open one first);
+			// in the host (a provider is set) the host opens it.
+			if (window != null && provider == null && new BookCloseCommand("", window).execute()) {
+				BookOpenCommand open = window.getCommandContext().getBookOpenCommand();
+				open.setDao(new BookProjectDAO(getBooksTOC()));
+				open.setProject(project);
+				open.openBook(true);
+			}
 		}
 	}	
 

@@ -30,6 +30,7 @@ import javax.swing.text.StyledEditorKit;
 public class TextEditinPanel extends JPanel
 {
     private final TextComponent fTextPane = new TextComponent();
+    private boolean fShowingCaretFont = false;
 
     public TextEditinPanel(TextEditDialog dialog, StyledDocument document, boolean selectAll, Color background)
     {
@@ -51,6 +52,7 @@ public class TextEditinPanel extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
+                if (!fShowingCaretFont)
                 new StyledEditorKit.FontFamilyAction("font", (String) fonts.getSelectedItem()).actionPerformed(
                     new ActionEvent(fTextPane, ActionEvent.ACTION_PERFORMED, ""));
             }
@@ -61,11 +63,29 @@ public class TextEditinPanel extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
+                if (!fShowingCaretFont)
                 new StyledEditorKit.FontSizeAction("size", sizes.getSelectedFontSize()).actionPerformed(
                     new ActionEvent(fTextPane, ActionEvent.ACTION_PERFORMED, ""));
             }
         });
         bar.add(sizes);
+        // the font and size shown are those of the text at the caret
+        javax.swing.event.CaretListener showCaretFont = new javax.swing.event.CaretListener()
+        {
+            public void caretUpdate(javax.swing.event.CaretEvent e)
+            {
+                int at = fTextPane.getSelectionStart();
+                if (at == fTextPane.getSelectionEnd())
+                    at--;
+                javax.swing.text.AttributeSet a = fTextPane.getStyledDocument().getCharacterElement(Math.max(0, at)).getAttributes();
+                fShowingCaretFont = true;
+                fonts.setSelectedItem(javax.swing.text.StyleConstants.getFontFamily(a));
+                sizes.setSelectedSize(new Font(null, Font.PLAIN, javax.swing.text.StyleConstants.getFontSize(a)));
+                fShowingCaretFont = false;
+            }
+        };
+        fTextPane.addCaretListener(showCaretFont);
+        showCaretFont.caretUpdate(null);
         bar.add(button(new StyledEditorKit.BoldAction(), "B"));
         bar.add(button(new StyledEditorKit.ItalicAction(), "I"));
         bar.add(button(new StyledEditorKit.AlignmentAction("left", BaseText.justToAlignment(BaseText.kLEFT)), "L"));

@@ -292,8 +292,9 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	public EditorPage reloadPage(Page page){
 		EditorPage panel = this.getPage(page.getNumber());
 		panel.clear(false);
-		panel.loadPage(page);
+		// Sized before loading, as a new page is: the background takes the page's (new) size.
 		view.configurePageView(panel);
+		panel.loadPage(page);
 		return panel;
 	}
 	
