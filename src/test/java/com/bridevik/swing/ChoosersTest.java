@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.ImageTypes;
+import com.bridevik.swing.JFolderChooser.JFolderList;
 import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.dordefen.shared.storage.MyFileFilter;
 
@@ -165,6 +166,8 @@ public class ChoosersTest {
 		JTree tree = find(w, JTree.class, null);
 		assertNotNull(tree.getSelectionPath());
 		assertEquals("holiday", tree.getSelectionPath().getLastPathComponent().toString());
+		// under it the online photo services (one "online galleries" folder) whose albums can be picked
+		assertEquals(1, find(find(w, JFolderList.class, null), JTree.class, null).getRowCount());
 		// its pictures (not the text file) are listed as thumbnails, each with a check box at the
 		// bottom right
 		JList list = find(w, JList.class, null);

@@ -809,7 +809,7 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
             isListDisplayed = true;
           }
 
-          invalidate();
+          revalidate(); // the tray takes the height of its thumbnails at once
           repaint();
         }
       }
@@ -844,7 +844,7 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
         isListDisplayed = true;
       }
     }
-    invalidate();
+    revalidate();
     repaint();
 
   }
@@ -893,7 +893,8 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
           // nothing. Files added while a pass is running are therefore still picked up.
           for(int i = 0; i < list.size(); i++) {
             File file = (File)list.get(i);
-            if(!cache.hasImage(file, screenSize) && file.exists()) {
+            // a file that failed to load is not tried again (else the passes never end)
+            if(!cache.hasImage(file, screenSize) && file.exists() && !cache.imageBlackListed(file)) {
               cache.loadImage(file, screenSize);
               // the list is laid out on the Swing thread only
               final int index = i;

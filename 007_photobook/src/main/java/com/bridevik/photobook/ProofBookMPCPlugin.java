@@ -7,6 +7,7 @@ import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.dao.ProductFamilyDAO;
 import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.ProductFamily;
+import com.bridevik.photobook.editor.book.ProofBookEditor;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.wizard.EasyBookWizard;
 import com.bridevik.photobook.wizard.ProofBookWizard;
@@ -19,6 +20,18 @@ import java.util.Vector;
  * Same provider behaviour with the proof-book TOC, wizard, default name and descriptor.
  */
 public class ProofBookMPCPlugin extends PhotoBookMPCPlugin {
+
+	/**
+	 * The proof book window edits its books in the proof book editor (proof grid, proof autofill).
+	 */
+	@Override
+	public void init() {
+		super.init();
+		MainWindow window = (MainWindow) app.getMainWindow();
+		ProofBookEditor editor = new ProofBookEditor(window);
+		window.getUIContext().registerBookEditor(editor);
+		editor.getView().addPropertyChangeListener(window);
+	}
 
 	@Override
 	protected File getBooksTOC() {

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.Messages;
 import com.bridevik.calendar.dialogs.CalendarSession;
 import com.bridevik.output.PDFWriter;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
 import com.lowagie.text.pdf.PdfReader;
 
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -96,6 +100,37 @@ public class CalendarOutputTest
                 return null;
             }
         });
+    }
+
+    @Test
+    public void clipArtKeepsItsTransparencyInThePdf() throws Exception
+    {
+        final CalFrame frame = CalendarSession.newCalendar(2028, 0, 1, new Vector<File>());
+        final File sun = new File(System.getProperty("app.root"), "Data/ClipArt/Nature/sun.png"); // 128 px, transparent around the sun
+        final File pdf = new File(tmp.getRoot(), "clipart.pdf");
+        onEDT(new Callable<Object>()
+        {
+            public Object call() throws Exception
+            {
+                frame.getDrawingPane().GetCurrentPage().AddClipArt(sun, new Point(10, 10));
+                PrintingView view = frame.getPrintHandlerPane().makeCopy();
+                assertTrue(view.prePrinting(null, true));
+                PDFWriter.createPDF(view.getPageFormat(false, false), 0, pdf, view);
+                view.postPrinting();
+                return null;
+            }
+        });
+        // the clip art goes in as its own picture with its alpha as soft mask (else its background prints black)
+        PdfReader reader = new PdfReader(pdf.getPath());
+        boolean masked = false;
+        for (int i = 1; i < reader.getXrefSize(); i++)
+            if (reader.getPdfObject(i) instanceof PRStream)
+            {
+                PRStream image = (PRStream) reader.getPdfObject(i);
+                masked |= PdfName.IMAGE.equals(image.get(PdfName.SUBTYPE)) && new PdfNumber(128).toString().equals(String.valueOf(image.get(PdfName.WIDTH)))
+                    && image.get(PdfName.SMASK) != null;
+            }
+        assertTrue(masked);
     }
 
     @Test

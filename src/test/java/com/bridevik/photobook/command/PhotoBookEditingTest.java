@@ -105,6 +105,10 @@ public class PhotoBookEditingTest {
 				window.getTopPanel().getBrowseBookPanel().setSelectedPage(2);
 			}
 		});
+		// the editor shows the page once the page-turn transition is over
+		for (int i = 0; i < 100 && editor().getCurrentPageNumber() != 2; i++)
+			Thread.sleep(100);
+		assertEquals(2, editor().getCurrentPageNumber());
 	}
 
 	private static BookEditor editor() {

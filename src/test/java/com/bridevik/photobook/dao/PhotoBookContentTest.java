@@ -58,7 +58,7 @@ public class PhotoBookContentTest {
 	@Test
 	public void offersTheProductsFamiliesThemesLayoutsAndBordersOfTheContent() {
 		List<BookProduct> books = new BookTypesDAO().retrieveProducts(0);
-		assertEquals(1, books.size());
+		assertEquals(2, books.size());
 		BookProduct book = books.get(0);
 		assertEquals("PB_11x85_L", book.getId());
 		assertEquals(1101, book.getProductID());
@@ -126,8 +126,8 @@ public class PhotoBookContentTest {
 		List<BookProduct> all = new BookTypesDAO().retrieveProducts(0);
 		all.addAll(new BookTypesDAO().retrieveProducts(1));
 		List<BookTypesDAO.BookProductFilter> filters = new BookTypesDAO().getFilters().makeFilters(all);
-		assertEquals(2, filters.size());
-		assertEquals(1, new BookTypesDAO().getFilters().filter(filters.get(1), all).size());
-		assertEquals(1201, new BookTypesDAO().getFilters().filter(filters.get(1), all).get(0).getProductID());
+		assertEquals(3, filters.size());
+		assertEquals(1, new BookTypesDAO().getFilters().filter(filters.get(2), all).size());
+		assertEquals(1201, new BookTypesDAO().getFilters().filter(filters.get(2), all).get(0).getProductID());
 	}
 }

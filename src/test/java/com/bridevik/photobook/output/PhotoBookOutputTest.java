@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 
@@ -207,7 +208,19 @@ public class PhotoBookOutputTest
 		String config = new FileIO().getTextFile(new File(bookFolder, "config.xml"));
 		assertTrue(config, config.contains("<page>") && config.contains("front_cover.jpg"));
 		assertTrue(new File(bookFolder, "front_cover.jpg").length() > 0);
-		assertTrue(new File(bookFolder, "Page_001.jpg").length() > 0);
+		// the page as printed, with its background and its picture, not the screen's busy sign
+		BufferedImage page = ImageIO.read(new File(bookFolder, "Page_001.jpg"));
+		Color top = new Color(page.getRGB(page.getWidth() / 2, 3));
+		assertTrue(top.toString(), top.getRed() + top.getGreen() + top.getBlue() < 3 * 245);
+		int coloured = 0;
+		for (int y = 0; y < page.getHeight(); y++)
+			for (int x = 0; x < page.getWidth(); x++)
+			{
+				Color c = new Color(page.getRGB(x, y));
+				if (Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null)[1] > 0.5f)
+					coloured++;
+			}
+		assertTrue(coloured + " coloured pixels", coloured > page.getWidth() * page.getHeight() / 10);
 	}
 
 	/** A page as the printer gets it, at 72 dpi. */

@@ -84,6 +84,7 @@ public class ContentToolsTest {
 		BookThemeConstruction.main(new String[0]);
 		BookTheme babyBoy = new BookThemeDAO().retrieveTheme("Baby Boy");
 		assertTrue(babyBoy.getBackgrounds().get(0) instanceof ThemeBackground);
+		assertEquals(10, babyBoy.getL_layouts().size());
 	}
 
 	@Test
@@ -105,7 +106,7 @@ public class ContentToolsTest {
 
 		BookTypesDAO dao = new BookTypesDAO();
 		dao.setFile(master);
-		assertEquals(3, dao.retrieveTypes().size());
+		assertEquals(4, dao.retrieveTypes().size());
 	}
 
 	@Test

@@ -2180,9 +2180,15 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 	 */
 	Graphics2D big = null;
 
+	/**
+	 * Set on the thread of getAsBufferedImage while it paints: the items are handed copies of big,
+	 * and an item may answer to another panel than the one painted.
+	 */
+	private static final ThreadLocal<Boolean> fDrawingAsImage = new ThreadLocal<Boolean>();
+
 	private boolean drawingAsBufferedImage(Graphics g)
 	{
-		return g == big;
+		return g == big || fDrawingAsImage.get() != null;
 	}
 
 	/** Whether g draws the page into an image (getAsBufferedImage), not onto the screen. */
@@ -2239,7 +2245,12 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		setBorder(BorderFactory.createEmptyBorder());
 		Vector v = getSelectedItems();
 		selectItems(v, false);
-		paint(big);
+		fDrawingAsImage.set(Boolean.TRUE);
+		try {
+			paint(big);
+		} finally {
+			fDrawingAsImage.remove();
+		}
 		selectItems(v, true);
 		setBorder(b);
 

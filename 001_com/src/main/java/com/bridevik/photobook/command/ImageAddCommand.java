@@ -93,6 +93,8 @@ public class ImageAddCommand extends SimpleCommand {
         saveColorOps = picture.getColorOps();
         picture.formatPicture(image);
         window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
+        // the selected frame now holds a picture: fit frame, enhance and remove image apply
+        window.getUIContext().getPictureEditor().updateActiveItemsState();
     }
     
     /**
@@ -112,6 +114,7 @@ public class ImageAddCommand extends SimpleCommand {
         ((EditorPage)picture.getParent()).getDrawingPanel().repaint();
         ((EditorPage)picture.getParent()).getDrawingPanel().fireUndoEvent();
         window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
+        window.getUIContext().getPictureEditor().updateActiveItemsState();
     }
     
     /**

@@ -9,6 +9,7 @@ import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Caption;
 import com.bridevik.photobook.domain.FirstPageType;
 import com.bridevik.photobook.domain.Page;
+import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.domain.PictureHolder;
@@ -467,6 +468,8 @@ public class LayoutHelper {
 			caption.setWidth(caption.getWidth() * scaleX);
 			caption.setHeight(caption.getHeight() * scaleY);
 		}
+		for (PageBackground bkg = page.getBackground(); bkg != null; bkg = bkg.getOverlay())
+			bkg.setImageLocation(null);
 	}
 
 	/**

@@ -263,7 +263,8 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 					// pass.
 					for (int i = 0; i < list.size() && !stopLoading; i++) {
 						File file = (File) list.get(i);
-						if (file.isFile() && !cache.hasImage(file, SelctionImage.screenSize) && file.exists()) {
+						// a file that failed to load is not tried again (else the passes never end)
+						if (file.isFile() && !cache.hasImage(file, SelctionImage.screenSize) && file.exists() && !cache.imageBlackListed(file)) {
 							cache.loadImage(file, loadSize);
 							// the list is laid out on the Swing thread only
 							final int index = i;

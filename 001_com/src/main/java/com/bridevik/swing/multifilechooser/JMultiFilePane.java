@@ -6,6 +6,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.bridevik.framework.menus.JSizeSlider;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.porting.Porting;
+import com.bridevik.swing.JFolderChooser.JFolderList;
 import com.bridevik.swing.MyJFileChooser;
 
 import java.awt.BorderLayout;
@@ -269,7 +270,12 @@ public class JMultiFilePane extends JPanel
 		// The directory list listens to the tree, so tree events reach it directly.
 		fileListPane.addPropertyChangeListener(directoryListPane);
 
-		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeView, rightPane);
+		// the online photo services' albums below the computer's folders
+		JFolderList onlineList = new JFolderList();
+		onlineList.addPropertyChangeListener(directoryListPane);
+		JSplitPane folders = new JSplitPane(JSplitPane.VERTICAL_SPLIT, treeView, onlineList);
+		folders.setResizeWeight(1);
+		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, folders, rightPane);
         add(splitPane);
 
 		setSize(400, 300);

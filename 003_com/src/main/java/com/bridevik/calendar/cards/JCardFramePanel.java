@@ -45,7 +45,9 @@ public class JCardFramePanel extends BrowsePanel implements FilterableDisplay{
         // The filter combo must exist before loadFrames clears and refills it.
         setupFilterableDisplay();
         loadFrames();
-        showToolBar();
+        // the category combo above the frames (beside them it takes the narrow column's width)
+        getToolBar().setOrientation(javax.swing.JToolBar.HORIZONTAL);
+        add(getToolBar(), java.awt.BorderLayout.NORTH);
         
 	}
 	

@@ -315,8 +315,10 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
             else
                 setAssociatedFile(path);
             refreshForFileOpened();
-            // the project's own pictures go into the picture strip
-            initImagePanel(getDrawingPane().GetTemplate().GetAllImageFiles(true));
+            // the project's own pictures go into the picture strip (not clip art or card designs)
+            java.util.List own = getDrawingPane().GetTemplate().GetAllImageFiles(true);
+            own.removeIf(f -> Environment.owns((File) f));
+            initImagePanel(own);
             BuildMonthMenu();
             getDrawingPane().DoUpdate();
             markForSave(pictures != null);

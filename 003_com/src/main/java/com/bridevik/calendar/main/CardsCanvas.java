@@ -293,6 +293,7 @@ public class CardsCanvas extends DrawingPane
             for (Integer side : pages.keySet())
                 fTemplate.SetPageTemplates(side.intValue(), pages.get(side).deepCopy());
             DoUpdate();
+            fWindow.updatePagesPanel();
         }
 
         public void doIt()
@@ -301,6 +302,7 @@ public class CardsCanvas extends DrawingPane
             change();
             fAfter = copy();
             DoUpdate();
+            fWindow.updatePagesPanel();
             super.doIt();
         }
 

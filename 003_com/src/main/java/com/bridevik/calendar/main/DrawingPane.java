@@ -408,7 +408,12 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
             fCanceled = true;
             return Printable.NO_SUCH_PAGE;
         }
-        Graphics2D g = (Graphics2D) graphics.create();
+        // the PDF writer's own graphics is drawn on, not a copy (a copy is a plain one that turns
+        // pictures into screen images and loses their transparency); its state is put back after
+        boolean pdf = graphics instanceof com.bridevik.output.DLPdfGraphics2D;
+        Graphics2D g = pdf ? (Graphics2D) graphics : (Graphics2D) graphics.create();
+        java.awt.geom.AffineTransform savedTransform = g.getTransform();
+        java.awt.Shape savedClip = g.getClip();
         Dimension size = GetPageSize();
         double scale = Math.min(pageFormat.getImageableWidth() / size.width, pageFormat.getImageableHeight() / size.height);
         g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
@@ -431,7 +436,13 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
         finally
         {
             fPrinting = printing;
-            g.dispose();
+            if (pdf)
+            {
+                g.setTransform(savedTransform);
+                g.setClip(savedClip);
+            }
+            else
+                g.dispose();
         }
         return Printable.PAGE_EXISTS;
     }

@@ -2,6 +2,8 @@ package com.bridevik.swing.imagelist;
 
 import com.dordefen.shared.image.LoaderNotifier;
 import com.dordefen.shared.image.MemoryManager;
+import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.utils.imaging.BaseImageTransforms;
 import com.bridevik.utils.imaging.ImageUtils;
 
 import java.awt.BorderLayout;
@@ -79,9 +81,13 @@ public class JImageList extends JList implements LoaderNotifier
     {
         if (value instanceof ImageFilter)
             return ((ImageFilter) value).getThumbnail(size, this);
-        if (value instanceof File)
-            return MemoryManager.getImageLoader().loadImage((File) value, size, this);
-        return null;
+        if (!(value instanceof File))
+            return null;
+        // the file's rotation (EXIF, or the one a RotatedFile carries), as the choosers show it
+        BufferedImage image = MemoryManager.getImageLoader().loadImage((File) value, size, this);
+        int rotation = value instanceof RotatedFile ? ((RotatedFile) value).getRotation()
+            : MemoryManager.getImageMetadataCache().getRotation((File) value);
+        return image == null ? null : BaseImageTransforms.RotateImage(image, rotation);
     }
 
     private class Renderer extends JPanel implements ListCellRenderer

@@ -1,6 +1,7 @@
 package com.bridevik.swing.JFolderChooser;
 
 import com.bridevik.Messages;
+import com.bridevik.swing.multifilechooser.JFileTree;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -13,6 +14,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -20,9 +23,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * The folder tree of the folder chooser: the folders of this computer and the online photo
- * services with their albums. The chosen folder is where the pictures are (an online album's
- * local folder).
+ * The online photo services with their albums, under the folder tree of the file chooser. A chosen
+ * album is announced as a chosen folder (its local folder, where its pictures are).
  */
 public class JFolderList extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -34,12 +36,11 @@ public class JFolderList extends JPanel {
 	public JFolderList() {
 		super(new BorderLayout());
 		current = this;
-		for (File r : File.listRoots())
-			addNode(root, MyShellFolder.getMyShellFolder(r));
 		addNode(root, new OnlineShellFolder(OnlineGalleryEntity.galleries, null, this));
 		OnlineShellFolder online = (OnlineShellFolder) ((DefaultMutableTreeNode) root.getLastChild()).getUserObject();
 		for (String service : new String[] { OnlineGalleryEntity.Picasa_2, OnlineGalleryEntity.Flicker, OnlineGalleryEntity.Facebook })
 			addNode((DefaultMutableTreeNode) root.getLastChild(), new OnlineShellFolder(service, online, this));
+		tree.expandPath(new TreePath(root));
 		tree.setRootVisible(false);
 		tree.setShowsRootHandles(true);
 		tree.setCellRenderer(new DefaultTreeCellRenderer() {
@@ -59,6 +60,13 @@ public class JFolderList extends JPanel {
 			}
 
 			public void treeWillCollapse(TreeExpansionEvent e) {
+			}
+		});
+		// a chosen album's folder is listed as the file tree's chosen folder is
+		tree.addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent e) {
+				File folder = getSelectedFolder();
+				if (folder != null) firePropertyChange(JFileTree.kDirectorySelected, null, folder);
 			}
 		});
 		add(new JScrollPane(tree), BorderLayout.CENTER);

@@ -508,7 +508,16 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
 
             listPanel = new RadioButtonBrowsingPanel();
             listPanel.setOrientation(SwingConstants.VERTICAL);
-            listPanel.setData(pfd.getAsListStructs());
+            // only the families that hold products of this wizard's category can be made here
+            Vector<ListStruct> families = pfd.getAsListStructs();
+            for (Iterator<ListStruct> i = families.iterator(); i.hasNext();)
+            {
+                ProductFamily family = (ProductFamily) i.next().getObject();
+                pfd.loadBookProducts(family, getBookTypeCategory());
+                if (family.getProducts() == null || family.getProducts().isEmpty())
+                    i.remove();
+            }
+            listPanel.setData(families);
 
             Vector<JPanel> list = listPanel.makePanels();
 

@@ -1,0 +1,48 @@
+package com.bridevik.swing.multifilechooser;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridevik.Messages;
+import com.dordefen.shared.image.cache.LocalImageCache;
+
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.imageio.ImageIO;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The thumbnails of a folder opened in the multi-file chooser load in the background; a file that
+ * cannot be read ends the loading like the others do.
+ */
+public class DirectoryListTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void theThumbnailLoadingEndsWhenAPictureOfTheFolderCannotBeRead() throws Exception {
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		Messages.init("en");
+		File folder = tmp.newFolder("photos");
+		File good = new File(folder, "good.png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", good);
+		FileWriter bad = new FileWriter(new File(folder, "bad.jpg"));
+		bad.write("not a picture");
+		bad.close();
+
+		LocalImageCache cache = new LocalImageCache("test", 100);
+		JDirectoryList list = JDirectoryList.factoryMethod(cache, null);
+		list.propertyChange(new PropertyChangeEvent(this, JFileTree.kDirectorySelected, null, folder));
+		long end = System.currentTimeMillis() + 30000;
+		while (list.loadingThread != null && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertNull("the loader still runs", list.loadingThread);
+		assertTrue(cache.hasImage(good, SelctionImage.screenSize));
+	}
+}
