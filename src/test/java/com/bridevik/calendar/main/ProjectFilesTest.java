@@ -6,15 +6,19 @@ import static com.bridevik.platform.SwingDriver.onEDT;
 import static com.bridevik.platform.SwingDriver.press;
 import static com.bridevik.platform.SwingDriver.waitForDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.cards.CardsTemplate;
+import com.bridevik.calendar.cards.FrameInfo;
+import com.bridevik.calendar.commands.CardFrameDao;
 import com.bridevik.calendar.dialogs.CalendarSession;
 import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.calendar.template.CalTemplateFile;
 import com.bridevik.calendar.template.TemplateCommands;
+import com.bridevik.calendar.util.Environment;
 
 import java.io.File;
 import java.util.Vector;
@@ -91,11 +95,18 @@ public class ProjectFilesTest
         assertEquals(java.util.Calendar.MONDAY, read.getMonthView().GetCalendar().ColumnDay(0));
         assertEquals("Boxing Day", read.getMonthView().GetCalendar().GetHolidays(5, 26).get(0).name);
 
-        CardsFrame card = CalendarSession.newCard(17, null, pictures.subList(0, 2));
+        CardFrameDao designs = new CardFrameDao(Environment.getCardsTemplateFolder(), Environment.getPostcardBackFolder());
+        designs.loadFrames();
+        FrameInfo design = designs.getFrames(false, designs.getClipartCategories(false).iterator().next()).get(0);
+        CardsFrame card = CalendarSession.newCard(17, design, pictures.subList(0, 2));
         TemplateCommands cardSaved = card.getDrawingPane().GetTemplate();
         CardsFrame cardRead = (CardsFrame) saveAndReopen(card, new File(tmp.getRoot(), "projects/Hello.cld"));
         assertSameProject(cardSaved, cardRead.getDrawingPane().GetTemplate());
         assertEquals(17, ((CardsTemplate) cardRead.getDrawingPane().GetTemplate()).getCardInfo().getProductID());
+        // the picture strip of the opened card lists its pictures, not its design
+        assertFalse(cardRead.getImageListPanel().getList().isEmpty());
+        for (Object f : cardRead.getImageListPanel().getList())
+            assertFalse(String.valueOf(f), Environment.owns((File) f));
     }
 
     @Test

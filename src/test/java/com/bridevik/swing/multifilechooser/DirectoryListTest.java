@@ -1,5 +1,6 @@
 package com.bridevik.swing.multifilechooser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -18,15 +20,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The thumbnails of a folder opened in the multi-file chooser load in the background; a file that
- * cannot be read ends the loading like the others do.
+ * A folder opened in the multi-file chooser lists its pictures, not the special files beside them,
+ * and their thumbnails load in the background; a file that cannot be read ends the loading like
+ * the others do.
  */
 public class DirectoryListTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void theThumbnailLoadingEndsWhenAPictureOfTheFolderCannotBeRead() throws Exception {
+	public void theFolderListsItsPicturesAndTheirLoadingEndsWhenOneCannotBeRead() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		Messages.init("en");
 		File folder = tmp.newFolder("photos");
@@ -35,10 +38,13 @@ public class DirectoryListTest {
 		FileWriter bad = new FileWriter(new File(folder, "bad.jpg"));
 		bad.write("not a picture");
 		bad.close();
+		// a link to nothing (like a fifo or a socket) is no picture: it cannot be opened as one
+		Files.createSymbolicLink(new File(folder, "gone.jpg").toPath(), new File(folder, "nothing.jpg").toPath());
 
 		LocalImageCache cache = new LocalImageCache("test", 100);
 		JDirectoryList list = JDirectoryList.factoryMethod(cache, null);
 		list.propertyChange(new PropertyChangeEvent(this, JFileTree.kDirectorySelected, null, folder));
+		assertEquals(2, list.getModel().getSize());
 		long end = System.currentTimeMillis() + 30000;
 		while (list.loadingThread != null && System.currentTimeMillis() < end)
 			Thread.sleep(50);

@@ -227,12 +227,12 @@ public class LayoutHelper {
 	};
 
 	/**
-	 * A copy of the files, portrait first, then landscape, then square (stable within each).
+	 * Sorts the files in place, portrait first, then landscape, then square (stable within each),
+	 * and answers them: EditorPage.autoFillPictures takes the files it places off the caller's list.
 	 */
 	public static List<File> sortByOrientation(List<File> files) {
-		List<File> result = new ArrayList<File>(files);
-		Collections.sort(result, BY_ORIENTATION);
-		return result;
+		Collections.sort(files, BY_ORIENTATION);
+		return files;
 	}
 
 	/**

@@ -79,8 +79,9 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 			{
 				if (value != null && value instanceof File ) {
 					File file = (File) value;
-					// Show a placeholder until the thumbnail is cached
-					if (file.isFile() &&
+					// Show a placeholder until the thumbnail is cached (a file that failed to load
+					// shows under its own name)
+					if (file.isFile() && !cache.imageBlackListed(file) &&
 						(!file.exists() ||
 						 !cache.hasImage(file, SelctionImage.screenSize))) {
 						// The cell is drawn with the loading image until the thumbnail cache holds
@@ -229,7 +230,8 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 			fListModel.removeAllElements();
 			File[] files = dir.listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
-				if (!files[i].isHidden()) {
+				// a fifo, socket or broken link is no picture (opening a fifo waits for a writer for ever)
+				if (!files[i].isHidden() && (files[i].isFile() || files[i].isDirectory())) {
 					for (int j = 0; j < filter.length; j++) {
 						if (filter[j].accept(files[i])) {
 							fListModel.addElement(files[i]);

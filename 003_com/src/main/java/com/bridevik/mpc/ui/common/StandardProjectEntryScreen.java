@@ -61,8 +61,9 @@ public class StandardProjectEntryScreen extends JPanel
 	{
 		setLayout(new BorderLayout());
 		setOpaque(false);
+		// the list is read when the screen is shown: reading it while the window is built would
+		// write empty project lists before the start's content update moves older versions' books
 		projectItemList = new ProjectItemList(new DefaultListModel());
-		loadProjectItemList();
 		add(buildBanner(), BorderLayout.NORTH);
 		JScrollPane scroller = new JScrollPane(projectItemList);
 		scroller.setBorder(BorderFactory.createEmptyBorder());

@@ -335,7 +335,7 @@ public class CaptionText extends com.bridevik.framework.uipanel.BaseText impleme
     int needed = pane.getPreferredSize().height;
     if (needed > getHeight() && getParent() != null)
     {
-      getParent().setSize(getParent().getWidth(), getParent().getHeight() + needed - getHeight());
+      getParent().setSize(new java.awt.Dimension(getParent().getWidth(), getParent().getHeight() + needed - getHeight()));
       getParent().repaint();
     }
   }
