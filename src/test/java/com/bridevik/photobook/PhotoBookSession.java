@@ -36,6 +36,12 @@ public class PhotoBookSession
 	 */
 	public static MainWindow start(File home, File installation) throws Exception
 	{
+		return start(home, installation, null);
+	}
+
+	/** The same with the given hosted program (null: the photo book program). */
+	public static MainWindow start(File home, File installation, final HostedPhotoBookApp hosted) throws Exception
+	{
 		System.setProperty("user.home", home.getPath());
 		System.setProperty("app.root", installation.getPath());
 		SwingUtilities.invokeAndWait(new Runnable()
@@ -43,7 +49,7 @@ public class PhotoBookSession
 			public void run()
 			{
 				ApplicationHost host = ApplicationHost.getInstance();
-				HostedPhotoBookApp app = new HostedPhotoBookApp();
+				HostedPhotoBookApp app = hosted != null ? hosted : new HostedPhotoBookApp();
 				host.installApplication(app);
 				host.allocateApplicationWindow(app.getDescriptor().getID()).display();
 				window = (MainWindow) app.getUI();

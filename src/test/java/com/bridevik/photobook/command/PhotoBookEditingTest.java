@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.HostedPhotoBookApp;
 import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.PhotoBookSession;
+import com.bridevik.photobook.command.event.ImageAddEvent;
+import com.bridevik.photobook.command.event.TextFormatEvent;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.domain.Book;
@@ -18,12 +21,18 @@ import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.CaptionText;
+import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.platform.ApplicationHost;
 
+import java.awt.Color;
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -168,6 +177,88 @@ public class PhotoBookEditingTest {
 		assertEquals(before + 1, page.getCaptions().size());
 		undo();
 		assertEquals(before, page.getCaptions().size());
+	}
+
+	@Test
+	public void photoDroppedIntoANewFrameLetsTheFrameBeFittedToIt() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getPictureAddVerticalCommand().doIt();
+			}
+		});
+		final PictureImage frame = page.getPictures().lastElement();
+		final File photo = PhotoBookSession.pictures(tmp.newFolder("photos"), 1, 800, 600).get(0);
+		onSwing(new Runnable() {
+			public void run() {
+				Vector one = new Vector();
+				one.add(frame.getParent());
+				page.selectItems(one, true);
+			}
+		});
+		assertFalse("an empty frame has nothing to fit", window.getCommandContext().getPictureFitFrameCommand().isEnabled());
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getImageAddCommand().actionPerformed(new ImageAddEvent(frame, photo));
+			}
+		});
+		assertEquals(photo, frame.getImagePath());
+		assertTrue(window.getCommandContext().getPictureFitFrameCommand().isEnabled());
+		undo();
+		assertFalse(window.getCommandContext().getPictureFitFrameCommand().isEnabled());
+	}
+
+	@Test
+	public void largerCaptionTextGrowsTheFrameOnceToHoldTheWholeText() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getCaptionAddCommand().doIt();
+			}
+		});
+		Vector<CaptionText> captions = page.getCaptions();
+		final CaptionText caption = captions.get(captions.size() - 1);
+		final int[] sizes = new int[4];
+		onSwing(new Runnable() {
+			public void run() {
+				caption.getData().setText("Summer at the lake by the old mill");
+				Vector<CaptionText> selected = new Vector<CaptionText>();
+				selected.add(caption);
+				new CaptionFormatCommand("Size", window).actionPerformed(new TextFormatEvent(selected).new SizeEvent(selected, 48));
+				JTextPane pane = new JTextPane(caption.getData().getDocument());
+				pane.setSize(caption.getWidth(), Short.MAX_VALUE);
+				sizes[0] = pane.getPreferredSize().height;
+				sizes[1] = caption.getHeight();
+				sizes[2] = caption.getParent().getHeight();
+				// a format that needs no more room leaves the frame as it is
+				new CaptionFormatCommand("Color", window).actionPerformed(new TextFormatEvent(selected).new ColorEvent(selected, Color.red));
+				sizes[3] = caption.getParent().getHeight();
+			}
+		});
+		assertTrue("the caption holds every line: " + sizes[1] + " < " + sizes[0], sizes[1] >= sizes[0]);
+		assertEquals(sizes[2], sizes[3]);
+		undo();
+		undo();
+	}
+
+	@Test
+	public void showBleedShadesTheEdgesOnScreenButNotInThePageImage() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		final BufferedImage[] images = new BufferedImage[2];
+		onSwing(new Runnable() {
+			public void run() {
+				window.getUIContext().setShowBleed(true);
+				images[0] = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = images[0].createGraphics();
+				page.paint(g);
+				g.dispose();
+				images[1] = page.getAsBufferedImage();
+				window.getUIContext().setShowBleed(false);
+			}
+		});
+		// page 2 is a left page: it bleeds at its top, left and bottom edges
+		assertTrue("shaded on screen", new Color(images[0].getRGB(1, 1)).getGreen() < 230);
+		assertTrue("not in the page image", new Color(images[1].getRGB(1, 1)).getGreen() > 240);
 	}
 
 	@Test

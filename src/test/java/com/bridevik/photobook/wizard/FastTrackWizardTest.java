@@ -1,6 +1,7 @@
 package com.bridevik.photobook.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.Environment;
@@ -15,6 +16,8 @@ import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.platform.ApplicationHost;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,6 +26,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -105,6 +109,30 @@ public class FastTrackWizardTest {
 		}
 		assertTrue(editor.getRegularPageCount() >= product.getMinPages());
 		assertEquals(new HashSet<File>(pictures), placed);
+	}
+
+	@Test
+	public void familyStepOffersOnlyTheFamiliesThePhotoBookWizardCanMake() throws Exception {
+		final Set<String> families = new HashSet<String>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EasyBookWizardView.SelectProductFamilyPanel step = new EasyBookWizard(null, window).getView().new SelectProductFamilyPanel();
+				step.init();
+				collectRadioButtons(step.getPanel(), families);
+			}
+		});
+		// the albums family holds no product of the photo book category (the album wizard offers it)
+		assertTrue(families.contains("Photo Books"));
+		assertFalse(families.contains("Photo Albums"));
+	}
+
+	private static void collectRadioButtons(Container c, Set<String> texts) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JRadioButton)
+				texts.add(((JRadioButton) child).getText());
+			if (child instanceof Container)
+				collectRadioButtons((Container) child, texts);
+		}
 	}
 
 	private static Set<File> placedPictures(BookEditor editor) {

@@ -5,6 +5,8 @@ import com.bridevik.framework.utils.PrivateLabelManager;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
@@ -45,7 +47,24 @@ public class TopPanel extends SafeJPanel {
 		
 		toolbar = createToolbar();
 		bars = new SafeJPanel();
-		bars.setLayout(new FlowLayout(FlowLayout.LEFT,4,0));
+		// The bars wrap to a second row when the window is narrow (as in the all-in-one program), and
+		// then take the height of both rows, so the zoom bar is not hidden under the book browser.
+		bars.setLayout(new FlowLayout(FlowLayout.LEFT,4,0) {
+			public Dimension preferredLayoutSize(Container target) {
+				int width = target.getWidth() > 0 ? target.getWidth() - 2 * getHgap() : Integer.MAX_VALUE;
+				int x = 0, rowHeight = 0, height = 0;
+				for (Component c : target.getComponents()) {
+					Dimension d = c.getPreferredSize();
+					if (x > 0 && x + d.width > width) {
+						height += rowHeight + getVgap();
+						x = rowHeight = 0;
+					}
+					x += d.width + getHgap();
+					rowHeight = Math.max(rowHeight, d.height);
+				}
+				return new Dimension(x, height + rowHeight);
+			}
+		});
 		bars.add(toolbar);
 		add(bars, BorderLayout.NORTH);
 		
@@ -71,6 +90,12 @@ public class TopPanel extends SafeJPanel {
 	public void hideBookBrowser() {
 		remove(browseBookPanel);
 		repaint();
+	}
+
+	/** The panel grows by the rows that the bars wrap to, so the book browser keeps its height. */
+	public Dimension getPreferredSize() {
+		Dimension d = super.getPreferredSize();
+		return new Dimension(d.width, d.height + Math.max(0, bars.getPreferredSize().height - toolbar.getPreferredSize().height));
 	}
 
 	public BrowseBookPanel getBrowseBookPanel() {

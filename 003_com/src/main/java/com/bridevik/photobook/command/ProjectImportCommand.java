@@ -131,6 +131,11 @@ public class ProjectImportCommand extends SimpleCommand implements ImportPackage
 		
 		ExportImportPackage.Payload projectPicturesPayload = pkg.getPayload("projectPictures");
 		projectPicturesPayload.setDestinationDir(dst);
+
+		// the page thumbnails (packages of older exports have none) beside the book file
+		ExportImportPackage.Payload thumbnails = pkg.getPayload("thumbnails");
+		if (thumbnails != null)
+			thumbnails.setDestinationDir(new File(tocFile.getParentFile(), wizard.getProjectName() + "_tn"));
 	}
 
 	/**

@@ -90,6 +90,11 @@ public class ProjectExportCommand extends SimpleCommand {
 				ExportImportPackage.Payload projectPicturesPayload = new ExportImportPackage.Payload("projectPictures");
 				projectPicturesPayload.setToCopy(projectPictures);
 				pkg.addPayload(projectPicturesPayload);
+
+				// the page thumbnails, which the project lists show
+				ExportImportPackage.Payload thumbnails = new ExportImportPackage.Payload("thumbnails");
+				thumbnails.setToCopy(new File(summary.getLocation(), summary.getName() + "_tn"));
+				pkg.addPayload(thumbnails);
 			}
 		}.doExport();
 		logEnd();

@@ -2717,6 +2717,13 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
                             pageSize.height);
                 }
             }
+            // View > Show Bleed shades the band that is cut off after printing (on screen only)
+            Insets bleed = isDrawingAsBufferedImage(g) ? zeroInsets : getBleedInsets(false);
+            Area band = new Area(new Rectangle(getNonZoomSize()));
+            band.subtract(new Area(new Rectangle(bleed.left, bleed.top, getNonZoomSize().width - bleed.left - bleed.right,
+                    getNonZoomSize().height - bleed.top - bleed.bottom)));
+            g.setColor(new Color(255, 0, 0, 64));
+            ((Graphics2D) g).fill(band);
         }
     }
 
