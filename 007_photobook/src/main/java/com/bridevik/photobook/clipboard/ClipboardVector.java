@@ -67,7 +67,7 @@ public class ClipboardVector extends Vector implements Transferable
 				cloneComponent = (JComponent) ((CaptionText) originalComponent).clone();
 			}
 			
-			EditorPage clone = new EditorPage( original.getBounds(), cloneComponent );
+			EditorPage clone = (EditorPage) original.createNewDrawingPanel( original.getBounds(), cloneComponent );
 			
 			result.add( clone );
 		}

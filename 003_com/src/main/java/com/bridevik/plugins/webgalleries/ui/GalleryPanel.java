@@ -197,7 +197,7 @@ public class GalleryPanel extends BaseProductApplicationUI {
 					if (image != null && (image.getWidth() > 110 || image.getHeight() > 110)) {
 						// the loader may answer a larger cached copy
 						double scale = 110.0 / Math.max(image.getWidth(), image.getHeight());
-						BufferedImage small = new BufferedImage(Math.max(1, (int) (image.getWidth() * scale)), Math.max(1, (int) (image.getHeight() * scale)), BufferedImage.TYPE_INT_RGB);
+						BufferedImage small = new BufferedImage(Math.max(1, (int) (image.getWidth() * scale)), Math.max(1, (int) (image.getHeight() * scale)), BufferedImage.TYPE_INT_ARGB);
 						java.awt.Graphics2D g = small.createGraphics();
 						g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 						g.drawImage(image, 0, 0, small.getWidth(), small.getHeight(), null);
