@@ -1,5 +1,7 @@
 package com.bridevik.laf;
 
+import static com.bridevik.SwingTestSupport.onEdt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +18,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -43,23 +44,6 @@ public class LookAndFeelTest {
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		Messages.init("en");
-	}
-
-	private static <T> T onEdt(final Callable<T> c) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final Exception[] failure = { null };
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(c.call());
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		return result.get();
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.bridevik.ui;
 
+import static com.bridevik.SwingTestSupport.onEdt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -75,23 +77,6 @@ public class ContentBrowsersTest {
 					frame.dispose();
 				}
 			});
-	}
-
-	private static <T> T onEdt(final Callable<T> c) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final Exception[] failure = { null };
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(c.call());
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		return result.get();
 	}
 
 	private static File picture(File dir, String name, Color colour) throws Exception {

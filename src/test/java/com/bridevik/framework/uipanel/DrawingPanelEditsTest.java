@@ -1,5 +1,7 @@
 package com.bridevik.framework.uipanel;
 
+import static com.bridevik.SwingTestSupport.onEdt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -25,7 +27,6 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -125,23 +126,6 @@ public class DrawingPanelEditsTest {
 				frame.dispose();
 			}
 		});
-	}
-
-	private static <T> T onEdt(final Callable<T> c) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final Exception[] failure = { null };
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(c.call());
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		return result.get();
 	}
 
 	/** A 200x150 picture frame at (x, y) on the page, showing the whole photo. */

@@ -1,5 +1,7 @@
 package com.bridevik.framework.uipanel;
 
+import static com.bridevik.SwingTestSupport.onEdt;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +25,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -49,23 +50,6 @@ public class DrawingRulesTest {
 		Messages.init("en");
 		photo = tmp.newFile("photo.jpg");
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-	}
-
-	private static <T> T onEdt(final Callable<T> c) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final Exception[] failure = { null };
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(c.call());
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		return result.get();
 	}
 
 	private final UndoManager undo = new UndoManager(20);
