@@ -1,5 +1,8 @@
 package com.bridevik.swing;
 
+import static com.bridevik.SwingTestSupport.find;
+import static com.bridevik.SwingTestSupport.open;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +17,6 @@ import com.dordefen.shared.storage.MyFileFilter;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -93,11 +95,6 @@ public class ChoosersTest {
 		});
 	}
 
-	private static <T> FutureTask<T> open(Callable<T> opener) {
-		FutureTask<T> task = new FutureTask<T>(opener);
-		SwingUtilities.invokeLater(task);
-		return task;
-	}
 
 	/** The shown window of the type, put at a known place (there is no window manager here). */
 	private Window shown(Class<?> type) throws Exception {
@@ -119,19 +116,6 @@ public class ChoosersTest {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
-	private static <C extends Component> C find(Container in, Class<C> type, String text) {
-		for (Component c : in.getComponents()) {
-			if (type.isInstance(c) && c.isShowing()
-				&& (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))))
-				return type.cast(c);
-			if (c instanceof Container) {
-				C found = find((Container) c, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	private void click(Component c, int x, int y, int count) {
 		Point p = c.getLocationOnScreen();

@@ -1,5 +1,8 @@
 package com.bridevik.framework.dialogs;
 
+import static com.bridevik.SwingTestSupport.find;
+import static com.bridevik.SwingTestSupport.open;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,12 +82,6 @@ public class DialogsTest {
 		});
 	}
 
-	/** Opens a (modal) dialog on the Swing thread; its answer comes when it closes. */
-	private static <T> FutureTask<T> open(Callable<T> opener) {
-		FutureTask<T> task = new FutureTask<T>(opener);
-		SwingUtilities.invokeLater(task);
-		return task;
-	}
 
 	private Window shown(Class<?> type) {
 		for (int i = 0; i < 100; i++) {
@@ -122,19 +119,6 @@ public class DialogsTest {
 		return w;
 	}
 
-	private static <C extends Component> C find(Container in, Class<C> type, String text) {
-		for (Component c : in.getComponents()) {
-			if (type.isInstance(c) && c.isShowing()
-				&& (text == null || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()))))
-				return type.cast(c);
-			if (c instanceof Container) {
-				C found = find((Container) c, type, text);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
 
 	private void click(Component c) {
 		Point p = c.getLocationOnScreen();
