@@ -1,11 +1,18 @@
 package com.bridevik;
 
-import com.dordefen.shared.swing.SwingTools;
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.LocalizationSupport;
+import com.bridevik.utils.UnicodeProperties;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.text.MessageFormat;
+import java.util.Enumeration;
 import java.util.MissingResourceException;
+import java.util.Properties;
+
+import javax.swing.UIManager;
 
 import org.apache.commons.lang.WordUtils;
 
@@ -13,58 +20,133 @@ import org.apache.commons.lang.WordUtils;
  * Message lookup backed by properties files, with English as the fallback for missing keys.
  */
 public class Messages {
-    private static final int kDefaultLineWidth = 70;
+    private static Properties bundle				= null;
+    private static Properties fallBackBundle		= null;
 
-    /**
-     * The product bundles, added by the application host as each product is installed; a
-     * program that runs without the host gets them all from init.
-     */
-    private static final String[] kProductBundles = {"messages_mpc", "messages_book", "messages_cal"};
+    private static final int kDefaultLineWidth = 70;
     
-    /**
-     * Loads the message bundles of the language lang and of all products from the NLS folder,
-     * unless the application environment has already loaded the user's language.
-     */
-    public static synchronized void init(String lang)
+    
+    public static void init(String lang)
     {
-        if (!LocalizationSupport.isLoaded())
+        // Only the first call loads anything; a later call with another language is ignored.
+        if(bundle == null)
         {
-            // As the program starts, on the Swing thread: the host reads the private label, then
-            // its environment loads the user's language.
-            SwingTools.safeInvokeAndWait(new Runnable()
+            bundle         = getBundle(lang);
+            // English is always loaded as well, whatever lang is.
+            fallBackBundle = loadBundle(getMessageBundleName("en")); // this is the bundle used if the translation is missing
+        }    
+    }
+    
+    public static Properties getBundle(String lang)
+    {
+        try
+        {
+            // Any failure, including a missing bundle, falls back to the English file.
+            String bundleName = initBundles(lang);
+            return loadBundle(bundleName);
+        }
+        catch(Exception ex)
+        {
+            String fallBackBundleName = getMessageBundleName("en");
+            return loadBundle(fallBackBundleName);
+        }
+    }
+    
+    private static Properties loadBundle(String bundleName)
+    {
+        UnicodeProperties	props = new UnicodeProperties();
+                
+        InputStream		 	inStream	= null;
+        InputStreamReader	in			= null;
+    
+        try
+        {
+            // For a missing resource the stream is null and the reader constructor throws, which
+            // is not caught here and reaches the fallback in getBundle.
+            inStream = ClassLoader.getSystemClassLoader().getResourceAsStream(bundleName);
+            in	 = new InputStreamReader(inStream, "UTF8");
+            props.load(in);
+            
+            // Put all the strings in the messages file to UIManager.
+            Enumeration en = props.keys();
+            
+            while (en.hasMoreElements()) 
             {
-                public void run()
+              Object key = en.nextElement();
+              // Every key is also copied into UIManager defaults, so Swing lookups see the same
+              // strings.
+              UIManager.put(key, props.get(key));
+            }
+            
+        }
+        catch (IOException e)
+        {
+            System.out.println(e.getMessage());
+        }
+        finally
+        {
+            if(inStream != null) 
+            {
+                try 
                 {
-                    ApplicationHost.getInstance();
+                    inStream.close();  
+                    in.close();
                 }
-            });
-            LocalizationSupport localization = new LocalizationSupport();
-            localization.init(lang);
-            for (int i = 0; i < kProductBundles.length; i++)
-            {
-                localization.addBundle(kProductBundles[i]);
+                catch (IOException e)
+                {
+                }
+                
             }
         }
+        return props;
+    }
+    
+    public static String initBundles(String lang)
+    {
+        String	bundleName = getMessageBundleName(lang);
+        // Set up the swing UIManager so that resources are retrieved from here.
+        UIManager.getDefaults().addResourceBundle(bundleName);
+        
+        return bundleName;
+    }
+    
+    public static String getMessageBundleName(String lang)
+    {
+        // "en" in any case maps to the unsuffixed file: "en" gives
+        // "com/bridevik/messages.properties", "fr" gives "com/bridevik/messages_fr.properties".
+        String suffix = (lang.equalsIgnoreCase("en") ? "" : lang);
+        if (suffix.length() != 0)
+        {
+            suffix = "_" + suffix;
+        }
+        return "com/bridevik/messages" + suffix + ".properties";
     }
         
-    private static void ensureInit()
-    {
-        if (!LocalizationSupport.isLoaded())
-        {
-            init("en");
-        }
-    }
-
     private Messages() 
     {
     }
 
     public static String getString(String key) 
     {
-        ensureInit();
-        // A key found in no bundle comes back as "!key!", so the gap shows in the UI instead of
-        // failing.
-        return LocalizationSupport.getString(key);
+        // init must have run first; bundle stays null until then.
+        if (bundle == null)
+        {
+            // the language the program's environment loaded (English outside the program)
+            init(LocalizationSupport.isLoaded() ? ApplicationEnvironment.getLanguageCode() : "en");
+        }
+        String value = bundle.getProperty(key);
+        if (value == null)
+        {
+            value = fallBackBundle.getProperty(key);
+        }
+        if (value == null)
+        {
+            // A key found in neither bundle is looked up in the bundles the program loads for its
+            // products; one found nowhere comes back as "!key!", so the gap shows in the UI
+            // instead of failing.
+            value = LocalizationSupport.getString(key);
+        }
+        return value;
     }
 
     /**
@@ -72,8 +154,9 @@ public class Messages {
      */
     public static String getEnglishString(String key)
     {
-        ensureInit();
-        return LocalizationSupport.getEnglishString(key);
+        getString(key); // loads the bundles on the first call
+        String value = fallBackBundle.getProperty(key);
+        return value != null ? value : LocalizationSupport.getEnglishString(key);
     }
 
     /**
@@ -81,8 +164,8 @@ public class Messages {
      */
     public static String getStringWithDefault(String key, String defaultValue)
     {
-        ensureInit();
-        return LocalizationSupport.hasString(key) ? LocalizationSupport.getString(key) : defaultValue;
+        String value = getString(key);
+        return value.equals('!' + key + '!') ? defaultValue : value;
     }
 
     public static String getString(String key, Object... params) 

@@ -5,7 +5,7 @@ import static com.bridevik.SwingTestSupport.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.Messages;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.framework.dialogs.TextEditDialog;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.utils.BridevikUtils;
@@ -43,7 +43,7 @@ public class LookAndFeelTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 	}
 
 	@Test

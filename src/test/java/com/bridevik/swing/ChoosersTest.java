@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.ImageTypes;
 import com.bridevik.swing.JFolderChooser.JFolderList;
@@ -58,7 +59,7 @@ public class ChoosersTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 		photos = tmp.newFolder("holiday");
 		String[] names = { "beach.jpg", "boat.png", "hills.jpg", "sunset.gif" };
 		for (int i = 0; i < names.length; i++) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.swing.JImageListPanel;
@@ -66,7 +67,7 @@ public class ContentBrowsersTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 	}
 
 	@After

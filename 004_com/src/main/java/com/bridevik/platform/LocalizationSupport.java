@@ -46,14 +46,6 @@ public class LocalizationSupport {
 			lang = (String)langs.getLanguageCode(Locale.getDefault());
 			ApplicationEnvironment.getUserPreferences().setUserLang(lang);
 		}
-		init(lang);
-	}
-
-	/**
-	 * Loads the common bundles of the language lang (English when it is not supported).
-	 */
-	public void init(String lang){
-		if (langs == null) langs = new SupportedLanguages(loadBundle(ApplicationSupport.getSupportedLanguagesFile().toString()));
 		if(lang.equalsIgnoreCase("cht")){
 			String fontName = "MingLiU";
 			Font fontTester = new Font(fontName, Font.PLAIN, 12);
@@ -144,7 +136,7 @@ public class LocalizationSupport {
 	 * loadedBundles holds resolved paths, so a localized file that falls back to the base file has
 	 * the same path as the fallback bundle, and addFallbackBundle then skips it.
 	 */
-	public void addBundle(String baseBundleName){
+	void addBundle(String baseBundleName){
 		String s = getMessageBundleFileName(baseBundleName);
                 if(!loadedBundles.contains(s)){
                     // An explicit "en" suffix asks for messages_en.properties and drops to

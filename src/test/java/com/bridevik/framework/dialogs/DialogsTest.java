@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.swing.glassPanes.HelpPrefrencesPanel;
@@ -56,7 +57,7 @@ public class DialogsTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 	}
 
 	@Before

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.Messages;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.commands.CommandUndoRedo;
 import com.bridevik.framework.commands.UndoManager;
@@ -81,7 +81,7 @@ public class DrawingPanelEditsTest {
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		// the program reads its private label and messages as it starts
-		Messages.init("en");
+		ApplicationHost.getInstance();
 		photo = tmp.newFile("photo.jpg");
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.Messages;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.commands.CommandUndoRedo;
 import com.bridevik.framework.commands.UndoManager;
@@ -47,7 +47,7 @@ public class DrawingRulesTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 		photo = tmp.newFile("photo.jpg");
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 	}

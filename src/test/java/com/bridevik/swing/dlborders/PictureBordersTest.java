@@ -4,7 +4,7 @@ import static com.bridevik.SwingTestSupport.onEdt;
 
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.Messages;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.output.printControlers.PDFPrinting;
@@ -49,7 +49,7 @@ public class PictureBordersTest {
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 		folder = tmp.newFolder("borders");
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

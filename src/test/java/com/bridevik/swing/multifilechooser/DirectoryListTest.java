@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.Messages;
+import com.bridevik.platform.ApplicationHost;
 import com.dordefen.shared.image.cache.LocalImageCache;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +31,7 @@ public class DirectoryListTest {
 	@Test
 	public void theFolderListsItsPicturesAndTheirLoadingEndsWhenOneCannotBeRead() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Messages.init("en");
+		ApplicationHost.getInstance();
 		File folder = tmp.newFolder("photos");
 		File good = new File(folder, "good.png");
 		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", good);
