@@ -150,34 +150,69 @@ public class MainLookAndFeel extends SubstanceLookAndFeel implements
 	protected void initComponentDefaults(UIDefaults table) {
 		super.initComponentDefaults(table);
 
-		// Root pane border and lazily loaded file chooser icons (from the program's resource
-		// folder; an icon that is not there keeps the skin's own)
-		java.util.List<Object> defaults = new java.util.ArrayList<Object>();
-		defaults.add("RootPane.border");
-		defaults.add(new MainPaneBorder());
-		String[][] icons = { { "FileChooser.directoryIcon", "fileChooserDIcon.png" },
-				{ "FileChooser.fileIcon", "fileChooserFileIcon.png" },
-				{ "FileChooser.computerIcon", "fileChooserComputerIcon.png" },
-				{ "FileChooser.hardDriveIcon", "fileChooserHardDriveIcon.png" },
-				{ "FileChooser.floppyDriveIcon", "fileChooserFloppyDriveIcon.png" },
-				{ "FileChooser.newFolderIcon", "fileChooserNewFolderIcon.png" },
-				{ "FileChooser.upFolderIcon", "fileChooserUpFolderIcon.png" },
-				{ "FileChooser.homeFolderIcon", "fileChooserHomeFolderIcon.png" },
-				{ "FileChooser.detailsViewIcon", "fileChooserDetailsViewIcon.png" },
-				{ "FileChooser.listViewIcon", "fileChooserListViewIcon.png" } };
-		for (String[] icon : icons) {
-			final java.io.File file = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), icon[1]);
-			if (file.exists()) {
-				defaults.add(icon[0]);
-				defaults.add(new UIDefaults.LazyValue() {
+		// Root pane border and lazily loaded file chooser icons
+		Object[] defaults = { "RootPane.border", new MainPaneBorder(),
+				"FileChooser.directoryIcon", new UIDefaults.LazyValue() {
 					@Override
 					public Object createValue(UIDefaults table) {
-						return new ImageIcon(file.getPath());
+						return new ImageIcon(BridevikUtils.getResourceFile("fileChooserDIcon.png").getPath());
 					}
-				});
-			}
-		}
-		table.putDefaults(defaults.toArray());
+				}, "FileChooser.fileIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserFileIcon.png").getPath());
+					}
+				}, "FileChooser.computerIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserComputerIcon.png").getPath());
+					}
+				}, "FileChooser.hardDriveIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserHardDriveIcon.png").getPath());
+					}
+				}, "FileChooser.floppyDriveIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserFloppyDriveIcon.png").getPath());
+					}
+				}, "FileChooser.newFolderIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserNewFolderIcon.png").getPath());
+					}
+				}, "FileChooser.upFolderIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserUpFolderIcon.png").getPath());
+					}
+				}, "FileChooser.homeFolderIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserHomeFolderIcon.png").getPath());
+					}
+				}, "FileChooser.detailsViewIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserDetailsViewIcon.png").getPath());
+					}
+				}, "FileChooser.listViewIcon", new UIDefaults.LazyValue() {
+					@Override
+					public Object createValue(UIDefaults table) {
+						return new ImageIcon(
+								BridevikUtils.getResourceFile("fileChooserListViewIcon.png").getPath());
+					}
+				} };
+		table.putDefaults(defaults);
 	}
 
 	/**
