@@ -70,11 +70,6 @@ public class RedEyeReductionWrapper {
 
 
 		BufferedImage outImage = inImage;
-		if (errorLoading || _ReDetectAutoEx == null)
-		{
-			// no engine library on this machine: the plain correction in Java
-			return correctInJava(inImage);
-		}
 		if (errorLoading == false)
 		{
 			
@@ -121,106 +116,17 @@ public class RedEyeReductionWrapper {
 
 		int platform = Porting.getPorting().getPlatform();
 		
-		try
+		/* Platform 2 is Windows; everything else uses the Mac library */
+		if (platform == 2)
 		{
-			/* Platform 2 is Windows; everything else uses the Mac library */
-			if (platform == 2)
-			{
-				result = new RedEyeReductionWrapperWindows();
-			}
-			else
-			{
-				result = new RedEyeReductionWrapperMac();
-			}
+			result = new RedEyeReductionWrapperWindows();
 		}
-		catch (RedEyeReductionException e)
+		else
 		{
-			// the engine library is not here: the plain correction in Java
-			Debug.debug("Red Eye: " + e.GetReason() + "; using the plain correction");
-			result = new RedEyeReductionWrapper(true);
+			result = new RedEyeReductionWrapperMac();
 		}
 			
 		return (result);
-	}
-
-	/** The wrapper without the engine library (javaOnly): CorrectRedEye corrects in Java. */
-	protected RedEyeReductionWrapper(boolean javaOnly)
-	{
-		if (javaOnly)
-			errorLoading = true;
-	}
-
-	/**
-	 * The plain correction: small, compact patches of strong red (red well above green and blue,
-	 * as a flash makes pupils) are turned dark grey; large red areas (a red shirt) are left alone.
-	 * Returns the input image itself when it finds nothing.
-	 */
-	public static BufferedImage correctInJava(BufferedImage in)
-	{
-		int w = in.getWidth(), h = in.getHeight();
-		int[] px = in.getRGB(0, 0, w, h, null, 0, w);
-		boolean[] red = new boolean[w * h];
-		for (int i = 0; i < px.length; i++)
-		{
-			int r = (px[i] >> 16) & 0xFF, g = (px[i] >> 8) & 0xFF, b = px[i] & 0xFF;
-			red[i] = r > 80 && r > 1.5 * Math.max(g, b);
-		}
-		int maxArea = Math.max(16, (w * h) / 200);
-		int[] label = new int[w * h];
-		int[] stack = new int[w * h];
-		boolean changed = false;
-		int next = 0;
-		for (int start = 0; start < px.length; start++)
-		{
-			if (!red[start] || label[start] != 0)
-				continue;
-			// the connected patch of red pixels around start
-			next++;
-			int top = 0, count = 0;
-			int minX = w, minY = h, maxX = -1, maxY = -1;
-			stack[top++] = start;
-			label[start] = next;
-			int[] members = new int[Math.min(px.length, maxArea + 1)];
-			while (top > 0)
-			{
-				int i = stack[--top];
-				if (count < members.length)
-					members[count] = i;
-				count++;
-				int x = i % w, y = i / w;
-				minX = Math.min(minX, x);
-				maxX = Math.max(maxX, x);
-				minY = Math.min(minY, y);
-				maxY = Math.max(maxY, y);
-				int[] around = { x > 0 ? i - 1 : -1, x < w - 1 ? i + 1 : -1, y > 0 ? i - w : -1, y < h - 1 ? i + w : -1 };
-				for (int n : around)
-				{
-					if (n >= 0 && red[n] && label[n] == 0)
-					{
-						label[n] = next;
-						stack[top++] = n;
-					}
-				}
-			}
-			int bw = maxX - minX + 1, bh = maxY - minY + 1;
-			boolean compact = count <= maxArea && bw <= 3 * bh && bh <= 3 * bw && count * 2 >= bw * bh / 2;
-			if (compact && count >= 4)
-			{
-				for (int k = 0; k < count; k++)
-				{
-					int i = members[k];
-					int a = px[i] & 0xFF000000, g = (px[i] >> 8) & 0xFF, b = px[i] & 0xFF;
-					int grey = (g + b) / 2;
-					px[i] = a | (grey << 16) | (grey << 8) | grey;
-				}
-				changed = true;
-			}
-		}
-		if (!changed)
-			return in;
-		BufferedImage out = new BufferedImage(w, h, in.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-		out.setRGB(0, 0, w, h, px, 0, w);
-		return out;
 	}
 	
 	public RedEyeReductionWrapper()  throws RedEyeReductionException
