@@ -8,7 +8,6 @@ import com.bridevik.amazonS3.services.AmazonSQS.SQSMessage;
 import com.bridevik.amazonS3.services.amazonS3.AmazonS3Uploader;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
-import com.bridevik.standins.FileServers;
 import com.bridevik.standins.StandInServers;
 import com.bridevik.utils.StaticPrefs;
 
@@ -34,8 +33,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The automatic gallery service: a gallery that the site's database marks ready is built from its
- * photos in storage, thumbnailed, uploaded with its control files, announced on the queues, its row
- * updated, and its photographer mailed.
+ * photos in storage, thumbnailed, uploaded with its control files, announced on the queues, and its
+ * row updated.
  */
 public class AutoGaleryCreationTest {
 	@ClassRule
@@ -56,17 +55,12 @@ public class AutoGaleryCreationTest {
 		standins = tmp.newFolder("standins");
 		System.setProperty("standins.dir", standins.getPath());
 		int http = freePort();
-		int smtp = freePort();
 		StandInServers.startHTTP(http, standins, new File("install/shared"), new File("stubs/www"));
-		FileServers.startSMTP(smtp, new File(standins, "mail"), new File(standins, "smtp.p12"));
 		System.setProperty("aws.endpoint", "http://localhost:" + http + "/aws");
-		System.setProperty("javax.net.ssl.trustStore", new File(standins, "smtp.p12").getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "standins");
-		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		// the shipped settings, pointed at this test's database, folders and mail server
+		// the shipped settings, pointed at this test's database and folders
 		String settings = new String(Files.readAllBytes(new File("install/Data/autogallery.xml").toPath()), "UTF-8");
 		settings = settings.replace("~/.bridevik/autogallery", "mem:autogallery").replace(";AUTO_SERVER=TRUE", ";DB_CLOSE_DELAY=-1")
-				.replace("/tmp/autogallery", tmp.newFolder("work").getPath()).replace("18025", "" + smtp)
+				.replace("/tmp/autogallery", tmp.newFolder("work").getPath())
 				.replace("\"15\"", "\"1\"");
 		File prefs = tmp.newFile("autogallery.xml");
 		Files.write(prefs.toPath(), settings.getBytes("UTF-8"));
@@ -104,9 +98,6 @@ public class AutoGaleryCreationTest {
 				1, 7, 1, "p1.jpg", "Rings.jpg", 0, 1, 1);
 		insert(c, "INSERT INTO create_online_image (id, users_id, category_id, server_file_name, original_file_name, user_rotation, sort_index, is_cover) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
 				2, 7, 1, "p2.jpg", "Vows.jpg", 90, 2, 0);
-		insert(c, "INSERT INTO contact (id, first_name, last_name, email) VALUES (?, ?, ?, ?)", 1, "Pat", "Lens", "pat@studio.example");
-		insert(c, "INSERT INTO customers (id, contact_id) VALUES (?, ?)", 10, 1);
-		insert(c, "INSERT INTO users_bride_link (gallery_eventid, photographer_customers_id) VALUES (?, ?)", "june2025", 10);
 
 		CreateWorker worker = new CreateWorker();
 		worker.execute();
@@ -132,9 +123,5 @@ public class AutoGaleryCreationTest {
 		ArrayList<SQSMessage> messages = new AmazonQueue("https://sqs.example/ACCOUNT_ID/Bridevik_BO_Task_queue").getMessage(10);
 		assertEquals(1, messages.size());
 		assertEquals("june2025", messages.get(0).get("name"));
-		File[] mails = new File(standins, "mail").listFiles();
-		assertEquals(1, mails.length);
-		String mail = new String(Files.readAllBytes(mails[0].toPath()), "UTF-8");
-		assertTrue(mail, mail.contains("To: pat@studio.example") && mail.contains("Subject: Gallery june2025 is online"));
 	}
 }

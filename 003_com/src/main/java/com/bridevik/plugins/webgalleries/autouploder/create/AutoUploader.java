@@ -388,25 +388,8 @@ public class AutoUploader implements Runnable, EmailSender {
         return result;
     }
 
-    /**
-     * Mails the gallery's photographer (the bride in copy when the gallery is online) whether the
-     * gallery was made online; nothing is sent when the photographer has no contact.
-     */
     private void finalNotofication(boolean succses, String msg) {
-        Map<String, Map<String, String>> contacts = getContactInfo();
-        Map<String, String> photographer = contacts.get("photographer");
-        if (photographer == null || photographer.get("email") == null) {
-            report("No photographer contact for " + galleryInfo.get("UserID"));
-            return;
-        }
-        Map<String, String> bride = contacts.get("bride");
-        String eventID = galleryInfo.get("UserID");
-        String subject = succses ? "Gallery " + eventID + " is online" : "Gallery " + eventID + " could not be made online";
-        String body = "Dear " + photographer.get("first_name") + " " + photographer.get("last_name") + ",\n\n"
-                + (succses ? "the gallery " + eventID + " (" + galleryInfo.get("Description") + ") is online."
-                        : "the gallery " + eventID + " could not be made online: " + msg);
-        sendMail("support@photolab.example", photographer.get("email"),
-                succses && bride != null ? bride.get("email") : null, null, subject, body);
+
     }
 
     @Override
