@@ -23,12 +23,12 @@ import com.sun.net.httpserver.HttpServer;
  * calls to create, activate, look up and finish galleries. Galleries are kept as one properties
  * file each under <standins>/galleries; their files are what the program uploaded to the FTP
  * stand-in (ftp/ProofBookWebSite/ProofBook/<event id>/), and GalleryUnzip really unpacks the
- * uploaded project.zip there. Any non-empty account passes the account check.
+ * uploaded project.zip there.
  */
 public class GalleryStandIn implements HttpHandler {
-	static final String[] kScripts = { "GetNewGalleryHost", "CreateGallery", "getusergalleries", "isv2galleriesallowed", "GalleryDBEntryExists",
-			"DeactivateEventID", "FastWebsiteActivation", "CouponValidation", "ResolveEventToHost", "GetGalleryID", "UpdateGalleryInfo",
-			"setgalleryversion", "Galleryloaded", "setcoverimagedata", "GalleryUnzip", "GalleryUnzipped", "IsWebsitePaymentComplete" };
+	static final String[] kScripts = { "GetNewGalleryHost", "CreateGallery", "getusergalleries", "GalleryDBEntryExists",
+			"DeactivateEventID", "FastWebsiteActivation", "ResolveEventToHost", "GetGalleryID", "UpdateGalleryInfo",
+			"setgalleryversion", "Galleryloaded", "setcoverimagedata", "GalleryUnzip", "GalleryUnzipped" };
 
 	private final File folder;
 	private final File ftpRoot;
@@ -114,15 +114,6 @@ public class GalleryStandIn implements HttpHandler {
 		throw new IllegalArgumentException("no gallery given");
 	}
 
-	private TreeSet<String> accounts() throws IOException {
-		TreeSet<String> result = new TreeSet<String>();
-		File f = new File(folder, "accounts.txt");
-		if (f.exists())
-			for (String line : new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).split("\n"))
-				if (!line.trim().isEmpty()) result.add(line.trim());
-		return result;
-	}
-
 	synchronized String answer(String script, Map<String, String> params) throws Exception {
 		String host = "localhost:" + httpPort;
 		switch (script) {
@@ -152,9 +143,6 @@ public class GalleryStandIn implements HttpHandler {
 			}
 			return sb.toString();
 		}
-		case "isv2galleriesallowed":
-			// the accounts that passed the account check, as a plain comma-separated list
-			return String.join(",", accounts());
 		case "GalleryDBEntryExists":
 			return eventFile(event(params)).exists() ? "RESULT=EXISTS" : "RESULT=DOES NOT EXIST";
 		case "DeactivateEventID": {
@@ -174,23 +162,10 @@ public class GalleryStandIn implements HttpHandler {
 			save(event, p);
 			return "YES";
 		}
-		case "CouponValidation": {
-			String coupon = params.get("coupon");
-			if (coupon == null || coupon.trim().length() == 0) return "NO";
-			TreeSet<String> accounts = accounts();
-			if (accounts.add(coupon.trim())) {
-				OutputStream out = new FileOutputStream(new File(folder, "accounts.txt"));
-				out.write(String.join("\n", accounts).getBytes(StandardCharsets.UTF_8));
-				out.close();
-			}
-			return "YES";
-		}
 		case "ResolveEventToHost":
 			return eventFile(event(params)).exists() ? "RESULT=localhost:" + FileServers.ftpPort : "RESULT=";
 		case "GetGalleryID":
 			return "RESULT=" + load(event(params)).getProperty("gid", "");
-		case "IsWebsitePaymentComplete":
-			return "YES";
 		case "GalleryUnzip": {
 			final String event = event(params);
 			final File dir = new File(ftpRoot, "ProofBookWebSite/ProofBook/" + event);

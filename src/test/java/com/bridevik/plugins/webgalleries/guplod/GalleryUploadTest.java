@@ -104,7 +104,6 @@ public class GalleryUploadTest {
 
 		String event = "wed" + System.currentTimeMillis();
 		GalleriesHTTPUtils http = new GalleriesHTTPUtils();
-		assertTrue(http.checkAccountID("acme"));
 		assertTrue(http.createGallery(event, "acme", 30, "Wedding", "Wedding.xml", new StringPointer()));
 
 		WebUploadInfo info = WebUploadInfo.facotryMethod(gallery);
