@@ -3,8 +3,8 @@ package com.bridevik.photobook.validation;
 import java.util.EventObject;
 
 /**
- * A page (the source) asks for validation. The operation says what changed: 0 a page was added
- * (the default), 1 the page itself changed, 2 a page was removed.
+ * A page (the source) asks for validation. The operation says what changed: 0 a page was added,
+ * 1 the page itself changed (the default), 2 a page was removed.
  */
 public class PageValidationEvent extends EventObject {
 	private static final long serialVersionUID = 1L;

@@ -55,7 +55,7 @@ public class BookOpenCommand extends SimpleCommand {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// doIt relies on dao, window and summaries being set here. It has no setup of its own.
+		// doIt relies on dao and summaries being set here. It has no setup of its own.
 		dao = new BookProjectDAO();
 
 		summaries = dao.getSummariesAsMap();

@@ -119,8 +119,7 @@ public abstract class Deliver {
                     deliver = new DeliverOffline(projectName);
                 }
             }
-            // Registration is checked only after the user has chosen, so an unregistered program
-            // asks first and then throws.
+            // The free version is allowed here, so an unregistered program is not stopped.
             boolean isRegsitered = SoftwareRegistration.swRegistrationIsValid(true);
             if (!isRegsitered) {
                 String msg = Messages.getString("ERR_NOT_REGSITERED_1") + "\n\n" + Messages.getString("ERR_NOT_REGSITERED_2", PrivateLabelManager.getSupportPhoneNumber());
