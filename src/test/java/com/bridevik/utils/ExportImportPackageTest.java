@@ -1,5 +1,6 @@
 package com.bridevik.utils;
 
+import com.bridevik.platform.ApplicationHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ public class ExportImportPackageTest {
 		System.setProperty("user.home", tmp.getRoot().getPath());
 		// the install folder, as the start script names it: the host reads the private label there
 		System.setProperty("app.root", new File("install").getAbsolutePath());
+		ApplicationHost.getInstance();
 	}
 
 	@AfterClass

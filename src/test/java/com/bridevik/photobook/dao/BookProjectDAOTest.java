@@ -18,6 +18,7 @@ import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.domain.PictureHolderRectangle;
 import com.bridevik.photobook.helper.BookHelper;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.porting.Porting;
 import com.bridevik.utils.BridevikUtils;
@@ -55,6 +56,7 @@ public class BookProjectDAOTest {
 		userHome = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		System.setProperty("app.root", new File("install").getAbsolutePath());
+		ApplicationHost.getInstance();
 		PhotoBookApp.initStorageTranslators();
 		new PhotoBookApp().setUserDir(ApplicationSupport.getUserAppFolder(PhotoBookApp.INTERNAL_APPLICATION_NAME));
 		photo = tmp.newFile("photo.jpg");

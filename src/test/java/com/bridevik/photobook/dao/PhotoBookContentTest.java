@@ -12,6 +12,7 @@ import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.ProductFamily;
 import com.bridevik.photobook.domain.ProductAttribute;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.ApplicationSupport;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.storage.MySettings1;
@@ -41,6 +42,7 @@ public class PhotoBookContentTest {
 		userHome = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		System.setProperty("app.root", new File("install").getAbsolutePath());
+		ApplicationHost.getInstance();
 		// the policies come with the content into the user's shared folder
 		File shared = ApplicationSupport.getUserSharedFolder();
 		new FileIO().copyToFile(new File(ApplicationSupport.getInstalledSharedFolder(), "default.xml"), new File(shared, "default.xml"));

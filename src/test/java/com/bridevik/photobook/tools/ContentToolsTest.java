@@ -16,6 +16,7 @@ import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.ThemeBackground;
 import com.bridevik.photobook.layoutgen.LayoutGen;
 import com.bridevik.photobook.layoutgen.LayoutGenDAO;
+import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.ApplicationSupport;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public class ContentToolsTest {
 		userHome = System.getProperty("user.home");
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		System.setProperty("app.root", new File("install").getAbsolutePath());
+		ApplicationHost.getInstance();
 		final Path from = ApplicationSupport.getInstalledSharedFolder().toPath();
 		final Path to = ApplicationSupport.getUserSharedFolder().toPath();
 		try (Stream<Path> files = Files.walk(from)) {
