@@ -1,6 +1,11 @@
 package com.bridevik.calendar.main;
 
+import static com.bridevik.platform.SwingDriver.later;
 import static com.bridevik.platform.SwingDriver.onEDT;
+import static com.bridevik.platform.SwingDriver.press;
+import static com.bridevik.platform.SwingDriver.text;
+import static com.bridevik.platform.SwingDriver.waitFor;
+import static com.bridevik.platform.SwingDriver.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +20,7 @@ import com.lowagie.text.pdf.PdfReader;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
@@ -22,6 +28,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * What printing, PDF and JPEG export get from a calendar (its print view), the proof tag of an
- * unlicensed copy, and the preflight check. Needs a display (Xvfb).
+ * unlicensed print, the refused export without a licence key, and the preflight check. Needs a display (Xvfb).
  */
 public class CalendarOutputTest
 {
@@ -151,5 +159,40 @@ public class CalendarOutputTest
                 return null;
             }
         });
+    }
+
+    @Test
+    public void withoutALicenceKeyPdfAndJpegExportWriteNothingAndSayWhy() throws Exception
+    {
+        final CalFrame frame = CalendarSession.newCalendar(2028, 0, 1, new Vector<File>());
+        for (final boolean pdf : new boolean[] {true, false})
+        {
+            final boolean[] done = {false};
+            later(new Runnable()
+            {
+                public void run()
+                {
+                    if (pdf)
+                        frame.FileExportasPDF();
+                    else
+                        frame.FileExportasJPEG();
+                    done[0] = true;
+                }
+            });
+            press(waitForDialog("Continue With Free Version"), "Continue With Free Version");
+            JDialog refusal = waitForDialog("OK");
+            assertTrue(text(refusal), text(refusal).contains(Messages.getString("BaseFrame.EXPORT_NEEDS_LICENSE")));
+            press(refusal, "OK");
+            waitFor(new Callable<Boolean>()
+            {
+                public Boolean call()
+                {
+                    return done[0];
+                }
+            });
+            // no file or folder is asked for, so nothing is written
+            for (Window w : Window.getWindows())
+                assertFalse(w instanceof JDialog && w.isShowing());
+        }
     }
 }

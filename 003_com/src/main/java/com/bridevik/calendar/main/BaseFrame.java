@@ -1,7 +1,6 @@
 package com.bridevik.calendar.main;
 
 import java.awt.event.ActionListener;
-import com.bridevik.output.PDFWriter;
 import com.bridevik.keys.SoftwareRegistration;
 import com.dordefen.shared.storage.MyFileFilter;
 import com.dordefen.shared.storage.MySettings;
@@ -474,7 +473,7 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
         }.start();
     }
 
-    /** PDF and JPEG files need a licence key; without one they are made with the proof tag. */
+    /** PDF and JPEG files need a licence key; without one nothing is exported and the user is told why. */
     public void FileExportasPDF()
     {
         SoftwareRegistration.checkForNeededKey(GetFrame(), "can_export_pdf", new ActionListener()
@@ -488,6 +487,8 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
 
     void exportPDF(boolean licensed)
     {
+        if (!mayExport(licensed))
+            return;
         File file = MyJFileChooser.saveFile(this, null, Messages.getString("WindowFrame.EXPORT_AS_PDF"), null, null,
             new MyFileFilter("pdf", "PDF"));
         if (file == null)
@@ -511,6 +512,8 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
 
     void exportJPEG(boolean licensed)
     {
+        if (!mayExport(licensed))
+            return;
         File folder = MyJFileChooser.selectFolder(this, Messages.getString("WindowFrame.EXPORT_AS_JPEG"), Messages.getString("CAL_OKAY"));
         if (folder == null)
             return;
@@ -525,8 +528,6 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
                 BufferedImage rgb = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
                 java.awt.Graphics2D g = rgb.createGraphics();
                 g.drawImage(image, 0, 0, java.awt.Color.white, null);
-                if (!licensed)
-                    PDFWriter.drawProofTag(g, new java.awt.Font("Ariel", 0, (2 * rgb.getWidth()) / 10), rgb.getWidth(), rgb.getHeight(), false, 0);
                 g.dispose();
                 Imaging.writeImageToJPEG(rgb, new File(folder, base + "_" + (n++) + ".jpg"));
             }
@@ -537,6 +538,15 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
             Debug.debug(e);
             SwingTools.showMessageDialog(this, Messages.getString("SAVE_FAILED") + " " + e.getMessage());
         }
+    }
+
+    /** Without a licence key nothing is exported: the user is told why. */
+    boolean mayExport(boolean licensed)
+    {
+        if (!licensed)
+            SwingTools.showMessageDialog(this, Messages.getString("UNLICENSED_VERSION") + Messages.getString("BaseFrame.EXPORT_NEEDS_LICENSE"),
+                Messages.getString("NOTICE"), JOptionPane.INFORMATION_MESSAGE);
+        return licensed;
     }
 
     /**
