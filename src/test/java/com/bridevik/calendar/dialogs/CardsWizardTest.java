@@ -11,6 +11,10 @@ import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateText;
 import com.bridevik.calendar.util.Environment;
+import com.bridevik.utils.imaging.ImageUtils;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
 
 import java.io.File;
 import java.util.List;
@@ -87,6 +91,45 @@ public class CardsWizardTest
                 assertEquals(count + 1, pane.GetTemplate().GetPageTemplates(0).size());
                 frame.jMenuEditUndoActionPerformed(null);
                 assertEquals(count, pane.GetTemplate().GetPageTemplates(0).size());
+                return null;
+            }
+        });
+    }
+
+    /** The design of the side, the first customizable picture and the first text, in that order. */
+    private static Object[] designPhotoAndText(List side)
+    {
+        Object[] found = new Object[3];
+        for (Object o : side)
+        {
+            int i = o instanceof TemplateText ? 2 : !(o instanceof TemplateImage) ? -1 : ((TemplateImage) o).isCardFrameImage() ? 0
+                : ((TemplateImage) o).IsCustomizable() ? 1 : -1;
+            if (i >= 0 && found[i] == null)
+                found[i] = o;
+        }
+        return found;
+    }
+
+    @Test
+    public void rotateCardFitsTheDesignAndThePhotoAgainInTheTurnedCard() throws Exception
+    {
+        CardFrameDao designs = new CardFrameDao(Environment.getCardsTemplateFolder(), Environment.getPostcardBackFolder());
+        designs.loadFrames();
+        FrameInfo design = designs.getFrames(false, designs.getClipartCategories(false).iterator().next()).get(0);
+        final CardsFrame frame = CalendarSession.newCard(16, design, CalendarSession.pictures(tmp.newFolder("turned"), 1));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                frame.jMenuPersonalRotateActionPerformed(null);
+                Dimension page = frame.getDrawingPane().GetTemplate().GetPageSize();
+                assertTrue(page.width > page.height);
+                Object[] front = designPhotoAndText(frame.getDrawingPane().GetTemplate().GetPageTemplates(0));
+                TemplateImage design = (TemplateImage) front[0];
+                // the design spreads over the whole turned card, the photo sits in its window
+                assertEquals(new Rectangle(page), design.GetLocation());
+                assertEquals(new Rectangle(page), design.getImageLocation());
+                assertEquals(ImageUtils.GetTranparancyBounds(design.GetImagePath(), page), ((TemplateImage) front[1]).GetLocation());
                 return null;
             }
         });

@@ -115,16 +115,30 @@ public class CardsCanvas extends DrawingPane
         File file = frame.getFrame(GetFrame(), ((CardsTemplate) fTemplate).getCardType() == 69);
         TemplateObjectVector v = fTemplate.GetPageTemplates(side);
         removeFrames(v);
-        Rectangle page = new Rectangle(GetPageSize());
+        v.add(fitFrame(v, newDesign(file)));
+        if (fVisiblePage != side)
+            fVisiblePage = side;
+        DoUpdate();
+    }
+
+    static TemplateImage newDesign(File file)
+    {
         TemplateImage design = new TemplateImage(file);
-        design.SetLocation(page);
         design.setInternalImage(true);
         design.SetCustomizable(false);
+        return design;
+    }
+
+    /** Spreads the design over the whole side and puts the side's photo into the design's window. */
+    TemplateImage fitFrame(TemplateObjectVector v, TemplateImage design)
+    {
+        Rectangle page = new Rectangle(GetPageSize());
+        design.SetLocation(page);
         design.setImageLocation(new Rectangle(page.getSize()));
         Rectangle window = null;
         try
         {
-            window = ImageUtils.GetTranparancyBounds(file, page.getSize());
+            window = ImageUtils.GetTranparancyBounds(design.GetImagePath(), page.getSize());
         }
         catch (Throwable t)
         {
@@ -139,10 +153,22 @@ public class CardsCanvas extends DrawingPane
                     photo.setImageLocation();
                     break;
                 }
-        v.add(design);
-        if (fVisiblePage != side)
-            fVisiblePage = side;
+        return design;
+    }
+
+    /** After Rotate Card: the design of each side and its photo are fitted again to the turned page. */
+    public void fitFrames()
+    {
+        for (Integer side : fTemplate.GetPageIndexes())
+        {
+            TemplateObjectVector v = fTemplate.GetPageTemplates(side.intValue());
+            for (int i = 0; i < v.size(); i++)
+                if (v.get(i) instanceof TemplateImage && ((TemplateImage) v.get(i)).isCardFrameImage())
+                    fitFrame(v, (TemplateImage) v.get(i));
+        }
+        UpdateSize();
         DoUpdate();
+        fWindow.updatePagesPanel();
     }
 
     static void removeFrames(TemplateObjectVector v)

@@ -6,6 +6,7 @@ import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyMap;
 import com.bridevik.Messages;
 import com.bridevik.calendar.calendar.CalendarMgr;
+import com.bridevik.calendar.main.CardsCanvas;
 import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.ui.Drawabale;
 import com.bridevik.calendar.ui.SyncDay;
@@ -309,6 +310,9 @@ public abstract class TemplateCommands
                     ((TemplateImage) o).setImageLocation();
             }
         fPageFormat = null;
+        // a card's designs and their photos are fitted again to the turned page, and it is shown
+        if (fCanvas instanceof CardsCanvas)
+            ((CardsCanvas) fCanvas).fitFrames();
     }
 
     /** Saves the template so that it can be chosen for new projects. */
