@@ -134,4 +134,24 @@ public class CardsWizardTest
             }
         });
     }
+
+    @Test
+    public void aTraderCardsBackCarriesItsBackDesignUnderTheText() throws Exception
+    {
+        CardFrameDao designs = new CardFrameDao(Environment.getTraderCardsTemplateFolder(), null);
+        designs.loadFrames();
+        FrameInfo design = designs.getFrames(false, designs.getClipartCategories(false).iterator().next()).get(0);
+        final CardsFrame frame = CalendarSession.newCard(69, design, CalendarSession.pictures(tmp.newFolder("trader"), 1));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                List back = frame.getDrawingPane().GetTemplate().GetPageTemplates(1);
+                Object[] found = designPhotoAndText(back);
+                assertEquals("back_all_stars.jpg", ((TemplateImage) found[0]).GetImagePath().getName());
+                assertTrue(back.indexOf(found[0]) < back.indexOf(found[2]));
+                return null;
+            }
+        });
+    }
 }

@@ -112,10 +112,23 @@ public class CardsCanvas extends DrawingPane
     void applyFrame(FrameInfo frame)
     {
         int side = frame.isFront() ? 0 : fTemplate.GetPageIndexes().size() - 1;
-        File file = frame.getFrame(GetFrame(), ((CardsTemplate) fTemplate).getCardType() == 69);
+        boolean trader = ((CardsTemplate) fTemplate).getCardType() == 69;
+        File file = frame.getFrame(GetFrame(), trader);
         TemplateObjectVector v = fTemplate.GetPageTemplates(side);
         removeFrames(v);
         v.add(fitFrame(v, newDesign(file)));
+        if (trader && frame.isFront())
+        {
+            // the trader card's back design, which getFrame made sure of, goes under the back's text
+            String name = file.getName().substring(0, file.getName().lastIndexOf('.'));
+            File back = new File(new File(file.getParentFile().getParentFile().getParentFile(), "Trader Cards Back"), "back_" + name + ".jpg");
+            TemplateObjectVector b = fTemplate.GetPageTemplates(fTemplate.GetPageIndexes().size() - 1);
+            removeFrames(b);
+            TemplateImage design = newDesign(back);
+            design.SetLocation(new Rectangle(GetPageSize()));
+            design.setImageLocation(new Rectangle(GetPageSize()));
+            b.add(b.size() > 0 && ((TemplateObject) b.get(0)).isBackground() ? 1 : 0, design);
+        }
         if (fVisiblePage != side)
             fVisiblePage = side;
         DoUpdate();

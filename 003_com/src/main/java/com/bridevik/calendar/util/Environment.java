@@ -96,7 +96,8 @@ public class Environment
     public static boolean isCardFrameImage(File file)
     {
         return isUnder(file, new File(getCardsTemplateFolder(), "CardsImages"))
-            || isUnder(file, new File(getTraderCardsTemplateFolder(), "CardsImages"));
+            || isUnder(file, new File(getTraderCardsTemplateFolder(), "CardsImages"))
+            || isUnder(file, new File(getTraderCardsTemplateFolder(), "Trader Cards Back"));
     }
 
     private static boolean isUnder(File file, File folder)
