@@ -224,6 +224,7 @@ public class JFactory {
 		if (toolTip != null && toolTip.length() > 0)
 			b.setToolTipText(toolTip);
 		if (size != null) {
+			b.setSize(size);
 			b.setPreferredSize(size);
 			b.setMinimumSize(size);
 			b.setMaximumSize(size);
