@@ -73,17 +73,20 @@ public class LabPrintsOrderTest {
 
 		File photos = tmp.newFolder("photos");
 		PrintsOrder order = new PrintsOrder(11);
-		order.addFiles(Arrays.asList(photo(photos, "a.jpg", 600, 400), photo(photos, "b.jpg", 400, 600)), small.toMap(), null);
-		assertEquals(2, order.size());
+		order.addFiles(Arrays.asList(photo(photos, "a.jpg", 600, 400), photo(photos, "b.jpg", 400, 600), photo(photos, "c.jpg", 600, 400)), small.toMap(), null);
+		assertEquals(3, order.size());
 		PrintOrderItem second = order.getItem(1);
 		second.setPrintProduct(large);
 		second.setQuantity(3);
 		second.setCrop(new Rectangle2D.Float(0.1f, 0.1f, 0.8f, 0.8f));
+		printOption lustre = new printOption();
+		lustre.setPrice(50);
+		order.getItem(2).setOptions(new java.util.ArrayList<printOption>(Arrays.asList(lustre)));
 		order.setNumberOfSets(2);
 
-		// (29 + 3 * 99) cents a set, two sets
-		assertEquals(2 * (small.getPrice() + 3 * large.getPrice()), order.getPriceInCents());
-		assertEquals(8, order.getNumberOfprintsInorder());
+		// (29 + 3 * 99 + 29 + 50) cents a set, two sets
+		assertEquals(2 * (2 * small.getPrice() + 3 * large.getPrice() + 50), order.getPriceInCents());
+		assertEquals(10, order.getNumberOfprintsInorder());
 
 		File file = new File(tmp.getRoot(), "My order.xml");
 		order.save(file);
@@ -102,15 +105,17 @@ public class LabPrintsOrderTest {
 		assertTrue(new File(folder, "PDF.xml").isFile());
 		String[] images = new File(folder, "images").list();
 		assertNotNull(images);
-		assertEquals(2, images.length);
+		assertEquals(3, images.length);
 		String preview = new FileIO().getTextFileUTF8(new File(folder, "preview.html"));
 		assertTrue(preview.contains("thumbnails/"));
 		// the order's thumbnails show the photo itself, not the loader's placeholder
 		String[] thumbnails = new File(folder, "thumbnails").list();
-		assertEquals(2, thumbnails.length);
+		assertEquals(3, thumbnails.length);
 		BufferedImage tn = ImageIO.read(new File(new File(folder, "thumbnails"), thumbnails[0]));
 		Color middle = new Color(tn.getRGB(tn.getWidth() / 2, tn.getHeight() / 2));
 		assertTrue(middle.toString(), middle.getRed() > 200 && middle.getBlue() < 80);
-		assertTrue(preview, preview.contains(com.bridevik.plugins.labprints.PrintsUtils.formatPrintPrice(opened.getPriceInCents())));
+		// the summary by size adds up what each print costs, one size at two prices included
+		assertTrue(preview, preview.contains(com.bridevik.Messages.getString("LABRINTS_TOTAL_PRICE")
+				+ com.bridevik.plugins.labprints.PrintsUtils.formatPrintPrice(opened.getPriceInCents())));
 	}
 }

@@ -445,12 +445,12 @@ public class LabPrintsOrderSpooler
 			{
 				this.name = _name;
 				this.qty = _qty;
-				this.priceCents = _priceCents;
+				this.priceCents = _priceCents*_qty;
 			}
 			
 			/**
-			 * Only the quantity is merged; the price seen first for a name is kept and p is
-			 * ignored.
+			 * Merges the quantity and adds what the q prints cost at p each, so one size at two
+			 * prices sums both.
 			 */
 			public boolean addToItem( String n, int q, int p )
 			{
@@ -459,6 +459,7 @@ public class LabPrintsOrderSpooler
 				if( name.equalsIgnoreCase(n) )
 				{
 					this.qty += q;
+					this.priceCents += p*q;
 					result = true;
 				}
 
@@ -527,8 +528,8 @@ public class LabPrintsOrderSpooler
 				buf.append("<td  align=\"center\" ><b>" + item.getName() + "</b></td>\n");
 				buf.append("<td  align=\"center\" ><b>" + item.getQty() + "</b></td>\n");
 				if (showPrice)
-					buf.append("<td  align=\"center\" ><b>" + formatPrice(item.getPriceCents()*item.getQty()) + "</b></td>\n");
-				totalCost += item.getPriceCents()*item.getQty();
+					buf.append("<td  align=\"center\" ><b>" + formatPrice(item.getPriceCents()) + "</b></td>\n");
+				totalCost += item.getPriceCents();
 				buf.append("</tr>\n");
 			}
 			if (showPrice)
