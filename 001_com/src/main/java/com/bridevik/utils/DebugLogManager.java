@@ -45,11 +45,11 @@ public abstract class DebugLogManager {
 		cleanLogFolder();
 		redirectLogs(kPrefix);
         // start a new log file once a day
-        Timer timer = new Timer();
+        Timer timer = new Timer(true);
         // The first roll happens 24 hours after start, not at midnight, so a file dated by the
         // roll-over day can hold most of the previous day's output. Starting at 15:00, the next
-        // file begins at 15:00 the following day. new Timer() uses a non-daemon thread, which
-        // keeps the JVM running.
+        // file begins at 15:00 the following day. The timer's thread is a daemon, so it does not
+        // keep the JVM running once a tool's work is done.
         timer.schedule(new TimerTask() {public void run() {DebugLogManager.redirectLogs(kPrefix);}},1000*60*60*24,1000*60*60*24);
 	}
 	
