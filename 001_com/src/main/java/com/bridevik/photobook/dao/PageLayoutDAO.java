@@ -361,7 +361,8 @@ public class PageLayoutDAO	{
 			thumbnailFile = new File(PhotoBookApp.getUserLayoutsDir(), thumbnailName + thumbnailSuffix);
 		if (thumbnailFile.exists() && !cache.hasImage(thumbnailFile, getThumbnailSize()))
 			cache.loadImage(thumbnailFile, getThumbnailSize());
-		return cache.loadImage(thumbnailFile, getThumbnailSize());
+		// a layout without a thumbnail (such as LayoutGen's) has none to load
+		return thumbnailFile.exists() ? cache.loadImage(thumbnailFile, getThumbnailSize()) : null;
 		}
 
 	/**
