@@ -12,13 +12,19 @@ import com.dordefen.shared.util.io.EncryptedFileOutputStream;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.WritableRaster;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.zip.CRC32;
 
 import javax.imageio.ImageIO;
 
@@ -139,9 +145,40 @@ public class ImagingTest {
 			assertColour(kRed, thumbnail.getRGB(10, 37));
 		}
 
+		// a PNG with a gamma chunk (as most tools write one) and a 16-bit TIFF keep their colours
+		ByteArrayOutputStream png8 = new ByteArrayOutputStream();
+		ImageIO.write(photo, "png", png8);
+		ByteArrayOutputStream gAMA = new ByteArrayOutputStream();
+		DataOutputStream chunk = new DataOutputStream(gAMA);
+		chunk.writeInt(4);
+		chunk.writeBytes("gAMA");
+		chunk.writeInt(45455);
+		CRC32 crc = new CRC32();
+		crc.update(gAMA.toByteArray(), 4, 8);
+		chunk.writeInt((int) crc.getValue());
+		OutputStream out = new FileOutputStream(new File(dir, "gamma.png"));
+		out.write(png8.toByteArray(), 0, 33);
+		out.write(gAMA.toByteArray());
+		out.write(png8.toByteArray(), 33, png8.size() - 33);
+		out.close();
+		ComponentColorModel deep = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+			Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		WritableRaster samples = deep.createCompatibleWritableRaster(800, 600);
+		for (int x = 0; x < 800; x++)
+			for (int y = 0; y < 600; y++) {
+				Color c = new Color(photo.getRGB(x, y));
+				samples.setPixel(x, y, new int[] { c.getRed() << 8, c.getGreen() << 8, c.getBlue() << 8 });
+			}
+		ImageIO.write(new BufferedImage(deep, samples, false, null), "tiff", new File(dir, "deep.tif"));
+		for (String name : new String[] { "gamma.png", "deep.tif" }) {
+			BufferedImage full = Imaging.getBufferedImage(new File(dir, name));
+			assertColour(kRed, full.getRGB(100, 300));
+			assertColour(kGreen, full.getRGB(700, 300));
+		}
+
 		// the camera's turn is read from the EXIF data and turns the picture upright
 		File turned = new File(dir, "turned.jpg");
-		OutputStream out = new FileOutputStream(turned);
+		out = new FileOutputStream(turned);
 		out.write(jpegWithOrientation(photo, 6));
 		out.close();
 		int rotation = ImageMetadataCache.factoryMethod("imaging-test", 10).getRotation(turned);

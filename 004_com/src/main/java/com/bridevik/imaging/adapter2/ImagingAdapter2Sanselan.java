@@ -11,6 +11,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 
+import javax.imageio.ImageIO;
+
 import org.apache.sanselan.Sanselan;
 import org.apache.sanselan.formats.psd.PsdImageParser;
 
@@ -56,7 +58,8 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
     
     @Override
     public BufferedImage getBufferedImage(byte[] bytes, String formatName, Dimension allowedDimension) throws Exception {
-        BufferedImage bi = Sanselan.getBufferedImage(new ByteArrayInputStream(bytes));
+        BufferedImage bi = readByImageIO(ImageIO.read(new ByteArrayInputStream(bytes)));
+        if(bi == null) bi = Sanselan.getBufferedImage(new ByteArrayInputStream(bytes));
         
         if(bi == null) {
             return null;
@@ -72,13 +75,29 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
             return null;
         }
         
-        BufferedImage bi = Sanselan.getBufferedImage(f);
+        BufferedImage bi = readByImageIO(ImageIO.read(f));
+        if(bi == null) bi = Sanselan.getBufferedImage(f);
         
         if(bi == null) {
             return null;
         }
         
         return scaleBufferedImage(bi, allowedDimension);
+    }
+    
+    /**
+     * ImageIO's image in the form Sanselan gives (int RGB, or ARGB with alpha); null where ImageIO
+     * has no reader (PSD). ImageIO reads first: Sanselan 0.97 darkens a PNG with a gamma chunk and
+     * garbles a 16-bit TIFF.
+     */
+    private static BufferedImage readByImageIO(BufferedImage read) {
+        if(read == null) {
+            return null;
+        }
+        BufferedImage bi = new BufferedImage(read.getWidth(), read.getHeight(),
+            read.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        bi.createGraphics().drawImage(read, 0, 0, null);
+        return bi;
     }
     
     @Override
