@@ -1,6 +1,7 @@
 package com.bridevik.photobook.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,10 +82,23 @@ public class ContentToolsTest {
 		assertEquals(5, mystic.getBackgrounds().size());
 		assertEquals("BYU01.jpg", mystic.getBackgrounds().get(0).getFile().getName());
 
+		everyThemeHasItsText();
+
 		BookThemeConstruction.main(new String[0]);
 		BookTheme babyBoy = new BookThemeDAO().retrieveTheme("Baby Boy");
 		assertTrue(babyBoy.getBackgrounds().get(0) instanceof ThemeBackground);
 		assertEquals(10, babyBoy.getL_layouts().size());
+		everyThemeHasItsText();
+		BookThemeConstruction_kodak.main(new String[0]);
+		everyThemeHasItsText();
+		BookThemeConstruction_IQImpersion.main(new String[0]);
+		everyThemeHasItsText();
+	}
+
+	/** The wizard names each theme by the English text of the key its tool gave it, not by "!key!". */
+	private static void everyThemeHasItsText() {
+		for (Object theme : new BookThemeDAO().retrieveThemes())
+			assertFalse(theme.toString(), theme.toString().startsWith("!"));
 	}
 
 	@Test
