@@ -347,5 +347,7 @@ public class PhotoBookEditingTest {
 		assertNotNull("the saved file holds the book", saved.getBook());
 		assertEquals(editor().getRegularPageCount(), saved.getBook().getRegularPages().size());
 		assertFalse(window.needsSave());
+		// the program's name and the book's, once, after the open and the save
+		assertEquals(window.getTitle() + " - Holiday - " + saved.getBook().getType().getShortDescription(), window.getWindow().getTitle());
 	}
 }

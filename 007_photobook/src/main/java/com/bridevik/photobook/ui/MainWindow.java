@@ -79,15 +79,15 @@ public class MainWindow extends AppFrame implements PropertyChangeListener {
   private JMenuBar menuBarHolder = null;
 
   /**
-   * Appends to whatever title the window already has, so calls accumulate: "App" with "X" gives
-   * "App - X", and a second call with "Y" gives "App - X - Y". A null or empty prefix leaves the
-   * title as it is, and nothing happens while there is no window.
+   * The program's name followed by the given text: "App" with "X" gives "App - X", and a later
+   * call with "Y" gives "App - Y". A null or empty prefix leaves the program's name alone, and
+   * nothing happens while there is no window.
    */
   public void setWindowTitle( String p_aPrefix ) {
     if( getWindow() != null ) {
       StringBuffer buf = new StringBuffer();
 
-      buf.append( getWindow().getTitle() );
+      buf.append( getTitle() );
 
       if( p_aPrefix != null && p_aPrefix.length() > 0 ) {
         buf.append( " - " );
