@@ -19,6 +19,8 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
@@ -124,6 +126,34 @@ public class FastTrackWizardTest {
 		// the albums family holds no product of the photo book category (the album wizard offers it)
 		assertTrue(families.contains("Photo Books"));
 		assertFalse(families.contains("Photo Albums"));
+	}
+
+	@Test
+	public void anEmptyBookOpensAndShowsTheWindowThatWasNotShowing() throws Exception {
+		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
+		final EasyBookWizard[] wizard = new EasyBookWizard[1];
+		final boolean[] shownOffTheSwingThread = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				window.getWindow().setVisible(false);
+				window.addHierarchyListener(new HierarchyListener() {
+					public void hierarchyChanged(HierarchyEvent e) {
+						if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !SwingUtilities.isEventDispatchThread())
+							shownOffTheSwingThread[0] = true;
+					}
+				});
+				wizard[0] = new EasyBookWizard(null, window);
+				wizard[0].setBookProduct(product);
+				wizard[0].setMakeEmptyBook(true);
+				wizard[0].finish();
+			}
+		});
+		BookEditor editor = window.getUIContext().getBookEditor();
+		for (int i = 0; i < 600 && !(editor.isBookLoaded() && wizard[0].getProject() != null && editor.getBook() == wizard[0].getProject().getBook()); i++)
+			Thread.sleep(100);
+		assertTrue(editor.isBookLoaded() && editor.getBook() == wizard[0].getProject().getBook());
+		assertTrue(window.getWindow().isShowing());
+		assertFalse(shownOffTheSwingThread[0]);
 	}
 
 	private static void collectRadioButtons(Container c, Set<String> texts) {

@@ -249,11 +249,16 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 
 			project.setImages(pictures);
 
-			ApplicationWindow w = window.getWindow();
+			final ApplicationWindow w = window.getWindow();
 			if(w != null) {
-				// The main application window is shown before the book is opened into it.
+				// The main application window is shown, on the Swing thread, before the book is
+				// opened into it.
 				if(!w.isShowing()) {
-					w.display();
+					SwingTools.safeInvokeAndWait(new Runnable(){
+						public void run() {
+							w.display();
+						}
+					});
 				}
 			}
 
