@@ -156,6 +156,29 @@ public class FastTrackWizardTest {
 		assertFalse(shownOffTheSwingThread[0]);
 	}
 
+	@Test
+	public void backOffersTheEmptyBookOnTheProductStepOnly() throws Exception {
+		final boolean[] skipShown = new boolean[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EasyBookWizardView view = new EasyBookWizard(null, window).getView();
+				view.setScreens();
+				EasyBookWizardView.BookWizardPanel product = view.screens.get(EasyBookWizardView.PRODUCT_PANEL);
+				product.init();
+				view.start(product);
+				view.getNextButton().doClick();
+				view.getNextButton().doClick();
+				// back from the pictures (none chosen) to the themes, then to the products
+				view.getBackButton().doClick();
+				skipShown[0] = view.getSkipButton().isVisible();
+				view.getBackButton().doClick();
+				skipShown[1] = view.getSkipButton().isVisible();
+			}
+		});
+		assertFalse(skipShown[0]);
+		assertTrue(skipShown[1]);
+	}
+
 	private static void collectRadioButtons(Container c, Set<String> texts) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JRadioButton)

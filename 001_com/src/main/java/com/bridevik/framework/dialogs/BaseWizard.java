@@ -221,11 +221,11 @@ public class BaseWizard {
 
 	protected void backButtonAction() {
 		if(!opsStack.empty()) {
-			// The panel being left is told to close and is then dropped, not pushed. The popped
-			// panel's getPanel() is called again.
+			// The panel being left is told to close and that the user goes back, and is then
+			// dropped, not pushed. The popped panel's getPanel() is called again.
 			curentWizardPanel.aboutToClose();
+			curentWizardPanel.aboutTogoBack();
 			WizardPanel back = (WizardPanel) opsStack.pop();
-			back.aboutTogoBack();
 			showPanel(back);
 		}
 	}

@@ -53,7 +53,7 @@ public abstract class WizardPanel {
         return header;
     }
 
-    /** Called on the panel the user goes back to, before it is shown again. */
+    /** Called on the panel the user leaves with Back, before the panel before it is shown again. */
     public void aboutTogoBack() {
     }
 
