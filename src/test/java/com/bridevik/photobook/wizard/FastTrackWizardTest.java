@@ -23,12 +23,15 @@ import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -177,6 +180,34 @@ public class FastTrackWizardTest {
 		});
 		assertFalse(skipShown[0]);
 		assertTrue(skipShown[1]);
+	}
+
+	@Test
+	public void summaryNamesTheTypeTheSizeAndThePictureCount() throws Exception {
+		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
+		final Vector<File> pictures = new Vector<File>(Collections.nCopies(24, new File("picture.jpg")));
+		final Set<String> texts = new HashSet<String>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EasyBookWizard wizard = new EasyBookWizard(null, window);
+				wizard.setBookProduct(product);
+				wizard.setPictures(pictures);
+				collectTexts(wizard.getView().new SummaryPanel().getPanel(), texts);
+			}
+		});
+		String all = texts.toString();
+		assertTrue(all, all.contains("Landscape") && all.contains(product.sizeToLocalizedString()) && all.contains("24 pictures"));
+	}
+
+	private static void collectTexts(Container c, Set<String> texts) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel)
+				texts.add(((JLabel) child).getText());
+			if (child instanceof JTextArea)
+				texts.add(((JTextArea) child).getText());
+			if (child instanceof Container)
+				collectTexts((Container) child, texts);
+		}
 	}
 
 	private static void collectRadioButtons(Container c, Set<String> texts) {
