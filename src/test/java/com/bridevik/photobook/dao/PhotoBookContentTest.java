@@ -71,6 +71,7 @@ public class PhotoBookContentTest {
 		families.loadBookProducts(albums, 1);
 		assertEquals(1201, albums.getProducts().get(0).getProductID());
 		assertEquals("Photo Books", families.getFamilyForProduct(book).getName());
+		assertEquals(2, families.getFamilyForProduct(new BookTypesDAO().retrieveProducts(2).get(0)).getType());
 
 		Vector<BookTheme> themes = new BookThemeDAO().retrieveThemes(0);
 		assertEquals("Classic", themes.get(0).getName());
