@@ -1,5 +1,6 @@
 package com.bridevik.photobook;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.dao.BookTypesDAO;
@@ -7,6 +8,9 @@ import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.photobook.editor.book.ProofBookEditor;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.platform.TestInstall;
+import com.bridevik.standins.StandInServers;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 
@@ -18,23 +22,29 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The all-in-one's Proof Books: a proof book opens in the proof book editor, whose Change Layout
- * (the proof grid dialog) is offered. Needs a display (Xvfb).
+ * (the proof grid dialog) is offered, and a new one has its price. Needs a display (Xvfb).
  */
 public class ProofBookMPCPluginTest {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 	private static String userHome;
 	private static MainWindow window;
+	private static ProofBookMPCPlugin plugin = new ProofBookMPCPlugin();
+	private static HttpServer server;
 
 	@BeforeClass
 	public static void startProofBooks() throws Exception {
 		userHome = System.getProperty("user.home");
-		window = PhotoBookSession.start(tmp.newFolder("home"), new File("install").getAbsoluteFile(), new ProofBookMPCPlugin());
+		// the transaction stand-in answers the prices
+		int port = TestInstall.freePort();
+		server = StandInServers.startHTTP(port, tmp.newFolder("standins"), new File("install/shared"), new File("stubs/www"));
+		window = PhotoBookSession.start(tmp.newFolder("home"), TestInstall.copy(tmp.newFolder("install"), port), plugin);
 		Environment.getUserPreferences().setUserLang("en");
 	}
 
 	@AfterClass
 	public static void restore() {
+		server.stop(0);
 		System.setProperty("user.home", userHome);
 	}
 
@@ -46,5 +56,15 @@ public class ProofBookMPCPluginTest {
 		PhotoBookSession.open(project);
 		assertTrue(window.getUIContext().getBookEditor() instanceof ProofBookEditor);
 		assertTrue(window.getCommandContext().getShowProofBookGridDialog().isEnabled());
+	}
+
+	@Test
+	public void aNewProofBookHasItsPriceBeforeItIsSaved() {
+		BookProject project = new BookProject();
+		project.setBook(BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(2).get(0)));
+		project.setName("Unsaved");
+		PhotoBookMPCPlugin.BookProjectItem item = plugin.new BookProjectItem();
+		item.setBookSummary(project);
+		assertEquals("$39.99", plugin.getProjectPrice(item));
 	}
 }

@@ -356,12 +356,14 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 	}
 
 	/**
-	 * The price of the item's product, as the order server gives it.
+	 * The price of the item's product, as the order server gives it. A new item holds its project
+	 * itself, before it is first saved.
 	 */
 	public String getProjectPrice(ProjectItem item) {
 		String result = "";
 		if (item instanceof BookProjectItem) {
-			BookProject project = new BookProjectDAO(getBooksTOC()).retrieveProject(((BookProjectItem) item).getBookSummary());
+			BookProjectSummary summary = ((BookProjectItem) item).getBookSummary();
+			BookProject project = summary instanceof BookProject ? (BookProject) summary : new BookProjectDAO(getBooksTOC()).retrieveProject(summary);
 			if (project != null && project.getBook() != null && project.getBook().getProduct() != null) {
 				result = new HTTPUtils().getProductPrice(project.getBook().getProduct().getProductID(), 1);
 			}
