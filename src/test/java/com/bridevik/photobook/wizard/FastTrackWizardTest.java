@@ -19,14 +19,19 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -124,6 +129,85 @@ public class FastTrackWizardTest {
 		// the albums family holds no product of the photo book category (the album wizard offers it)
 		assertTrue(families.contains("Photo Books"));
 		assertFalse(families.contains("Photo Albums"));
+	}
+
+	@Test
+	public void anEmptyBookOpensAndShowsTheWindowThatWasNotShowing() throws Exception {
+		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
+		final EasyBookWizard[] wizard = new EasyBookWizard[1];
+		final boolean[] shownOffTheSwingThread = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				window.getWindow().setVisible(false);
+				window.addHierarchyListener(new HierarchyListener() {
+					public void hierarchyChanged(HierarchyEvent e) {
+						if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !SwingUtilities.isEventDispatchThread())
+							shownOffTheSwingThread[0] = true;
+					}
+				});
+				wizard[0] = new EasyBookWizard(null, window);
+				wizard[0].setBookProduct(product);
+				wizard[0].setMakeEmptyBook(true);
+				wizard[0].finish();
+			}
+		});
+		BookEditor editor = window.getUIContext().getBookEditor();
+		for (int i = 0; i < 600 && !(editor.isBookLoaded() && wizard[0].getProject() != null && editor.getBook() == wizard[0].getProject().getBook()); i++)
+			Thread.sleep(100);
+		assertTrue(editor.isBookLoaded() && editor.getBook() == wizard[0].getProject().getBook());
+		assertTrue(window.getWindow().isShowing());
+		assertFalse(shownOffTheSwingThread[0]);
+	}
+
+	@Test
+	public void backOffersTheEmptyBookOnTheProductStepOnly() throws Exception {
+		final boolean[] skipShown = new boolean[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EasyBookWizardView view = new EasyBookWizard(null, window).getView();
+				view.setScreens();
+				EasyBookWizardView.BookWizardPanel product = view.screens.get(EasyBookWizardView.PRODUCT_PANEL);
+				product.init();
+				view.start(product);
+				view.getNextButton().doClick();
+				view.getNextButton().doClick();
+				// back from the pictures (none chosen) to the themes, then to the products
+				view.getBackButton().doClick();
+				skipShown[0] = view.getSkipButton().isVisible();
+				view.getBackButton().doClick();
+				skipShown[1] = view.getSkipButton().isVisible();
+			}
+		});
+		assertFalse(skipShown[0]);
+		assertTrue(skipShown[1]);
+	}
+
+	@Test
+	public void summaryNamesTheTypeTheSizeAndThePictureCount() throws Exception {
+		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
+		final Vector<File> pictures = new Vector<File>(Collections.nCopies(24, new File("picture.jpg")));
+		final Set<String> texts = new HashSet<String>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EasyBookWizard wizard = new EasyBookWizard(null, window);
+				wizard.setBookProduct(product);
+				wizard.setPictures(pictures);
+				collectTexts(wizard.getView().new SummaryPanel().getPanel(), texts);
+			}
+		});
+		String all = texts.toString();
+		assertTrue(all, all.contains("Landscape") && all.contains(product.sizeToLocalizedString()) && all.contains("24 pictures"));
+	}
+
+	private static void collectTexts(Container c, Set<String> texts) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel)
+				texts.add(((JLabel) child).getText());
+			if (child instanceof JTextArea)
+				texts.add(((JTextArea) child).getText());
+			if (child instanceof Container)
+				collectTexts((Container) child, texts);
+		}
 	}
 
 	private static void collectRadioButtons(Container c, Set<String> texts) {
