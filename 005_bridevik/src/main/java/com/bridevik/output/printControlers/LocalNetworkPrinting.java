@@ -173,12 +173,12 @@ public class LocalNetworkPrinting extends PDFPrinting {
 		File jobDrop = InStoreManager.getJobDropFolder();
 		String job_id;
 		Date date = new Date();
-		job_id = jobPrefix + "-" + date.getMonth() + "-" + date.getDate() + "-"
+		job_id = jobPrefix + "-" + (date.getMonth() + 1) + "-" + date.getDate() + "-"
 				+ (1900 + date.getYear()) + "-" + (new Random()).nextInt(9999);
 		// A fresh random suffix from 0 to 9998 is drawn until no folder of that name exists, so
 		// two jobs never share a folder in the drop folder.
 		while ((new File(jobDrop, job_id)).exists()) {
-			job_id = jobPrefix + "-" + date.getMonth() + "-" + date.getDate()
+			job_id = jobPrefix + "-" + (date.getMonth() + 1) + "-" + date.getDate()
 					+ "-" + (1900 + date.getYear()) + "-" + (new Random()).nextInt(9999);
 		}
 		File job = new File(jobDrop, job_id);

@@ -117,10 +117,10 @@ public class DeliverTest {
 	}
 
 	/** Runs the delivery on a thread of its own, as the order worker does. */
-	private static FutureTask<String> deliver(final JobDeliver deliver, final Vector<File> files) {
+	private static FutureTask<String> deliver(final JobDeliver deliver, final Vector<File> files, final Map metaData) {
 		FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
 			public String call() throws Exception {
-				return deliver.deliverOrder(window, window, null, files, new File(files.get(0).getParentFile(), "PDF.xml"), null, metaData(), 10, 100,
+				return deliver.deliverOrder(window, window, null, files, new File(files.get(0).getParentFile(), "PDF.xml"), null, metaData, 10, 100,
 						Integer.valueOf(30), Integer.valueOf(24), "LabPrints");
 			}
 		});
@@ -168,7 +168,7 @@ public class DeliverTest {
 		settings("");
 		JobDeliver deliver = Deliver.getDeliverer(window, "Trip");
 		assertTrue(deliver instanceof DeliverOnline);
-		FutureTask<String> task = deliver(deliver, order());
+		FutureTask<String> task = deliver(deliver, order(), metaData());
 		press("OK"); // "your order was created and uploaded"
 		String job = task.get(60, TimeUnit.SECONDS);
 		File jobFolder = new File(FileServers.getRoot(), "ftp/jobs/" + job);
@@ -182,7 +182,7 @@ public class DeliverTest {
 		JobDeliver deliver = Deliver.getDeliverer(window, "Trip");
 		assertTrue(deliver instanceof DeliverOffline);
 		Vector<File> order = order();
-		FutureTask<String> task = deliver(deliver, order);
+		FutureTask<String> task = deliver(deliver, order, metaData());
 		final List<Component> fields = dialog("OK", JTextField.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -210,16 +210,24 @@ public class DeliverTest {
 		assertEquals("$0.58", info.getString("Price"));
 	}
 
-	@Test
-	public void inStoreOrderIsDroppedAndItsFormShown() throws Exception {
-		settings("");
-		File store = tmp.newFolder("store");
+	/** A store's print system: the kiosk names its folder; its settings (kept once read) hold the given entries, if any. */
+	private static File store(String systemInfo) throws Exception {
+		File store = tmp.newFolder();
+		if (systemInfo != null && new File(store, "system").mkdir())
+			Files.write(new File(store, "system/systemInfo.xml").toPath(), ("<settings>" + systemInfo + "</settings>").getBytes("UTF-8"));
 		File kiosk = new File(System.getProperty("user.home"), ".bridevikKiosk/info.xml");
 		kiosk.getParentFile().mkdirs();
 		Files.write(kiosk.toPath(), ("<settings><String key=\"SystemInfo\" value=\"" + store.getPath() + "\"/></settings>").getBytes("UTF-8"));
+		return store;
+	}
+
+	@Test
+	public void inStoreOrderIsDroppedAndItsFormShown() throws Exception {
+		settings("");
+		File store = store(null);
 		JobDeliver deliver = Deliver.getDeliverer(window, "Trip");
 		assertTrue(deliver instanceof DeliverInStore);
-		FutureTask<String> task = deliver(deliver, order());
+		FutureTask<String> task = deliver(deliver, order(), metaData());
 		List<Component> form = dialog("Close", javax.swing.JLabel.class);
 		boolean priced = false;
 		for (Component label : form)
@@ -231,5 +239,33 @@ public class DeliverTest {
 		File jobFolder = new File(store, "Uploaded_Orders/" + job);
 		assertEquals(50000, new File(jobFolder, "images/1_a.jpg").length());
 		assertTrue(new File(jobFolder, "PDF.xml").isFile());
+	}
+
+	@Test
+	public void albumInStoreCarriesItsCopiesAndPriceInAFolderOfThisMonth() throws Exception {
+		settings("");
+		File store = store("<Map key=\"PriceTable\"><Map key=\"30\"><Boolean key=\"hasPricing\" value=\"true\"/>"
+				+ "<Boolean key=\"hasPerPagePrice\" value=\"false\"/><Float key=\"baseprice\" value=\"12.5\"/></Map></Map>");
+		Map album = metaData();
+		album.put("Price", Integer.valueOf(0)); // a book or album is priced by the store
+		FutureTask<String> task = deliver(Deliver.getDeliverer(window, "Trip"), order(), album);
+		final JTextField copies = (JTextField) dialog("OK", JTextField.class).get(1);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				copies.setText("3");
+			}
+		});
+		press("OK"); // the number of copies
+		List<String> form = new ArrayList<String>();
+		for (Component label : dialog("Close", javax.swing.JLabel.class))
+			if (label instanceof javax.swing.JLabel) form.add(((javax.swing.JLabel) label).getText().trim());
+		String price = java.text.NumberFormat.getCurrencyInstance().format(37.5);
+		assertTrue(form.toString(), form.contains("3") && form.contains(price));
+		press("Close"); // the order form
+		press("OK"); // "your order has been sent"
+		String job = task.get(60, TimeUnit.SECONDS);
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		assertTrue(job, job.startsWith("LabPrints-" + (now.get(java.util.Calendar.MONTH) + 1) + "-" + now.get(java.util.Calendar.DAY_OF_MONTH) + "-"));
+		assertTrue(new File(store, "Uploaded_Orders/" + job + "/Qty_3").isFile());
 	}
 }

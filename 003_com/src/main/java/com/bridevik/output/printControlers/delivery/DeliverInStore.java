@@ -38,6 +38,14 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 		File jobDrop = InStoreManager.getJobDropFolder();
 		if (jobDrop == null || (!jobDrop.exists() && !jobDrop.mkdirs()))
 			throw new Exception(Messages.getString("DeliverInStore.NoDropFolder"));
+		int quantity = 1;
+		// A book or album carries no price of its own (0): the store prices the copies, asked as LocalNetworkPrinting asks them.
+		if (metaData.get("Price") instanceof Number) {
+			int pages = ((Number) metaData.get("PagesInJob")).intValue();
+			if ((quantity = selectQuantity("" + metaData.get("ProductName"), productID.intValue(), pages)) <= 0)
+				return null;
+			metaData.put("Price", InStoreManager.getPrice(productID.intValue(), pages, quantity));
+		}
 		File job = getJobFolder(jobDrop, (preferedJobID != null) ? preferedJobID : jobPrefix);
 		for (int i = 0; i < filelist.size(); i++) {
 			File f = (File) filelist.get(i);
@@ -47,8 +55,9 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 			else
 				copyFile(f, job, mapped.equalsIgnoreCase(f.getName()) ? null : mapped);
 		}
+		new File(job, "Qty_" + quantity).createNewFile();
 		metaData.put("JobID", job.getName());
-		showInvoice(job.getName(), metaData);
+		showInvoice(job.getName(), metaData, quantity);
 		String msg = Messages.getWrappedString("DeliverInStore.OrderPlaced", job.getName());
 		if (PrintProgressDialog.getProgressDialog() == null)
 			SwingTools.showMessageDialog(parent, msg, Messages.getString("UploadPrinting.successful"), SwingTools.INFORMATION_MESSAGE);
@@ -60,13 +69,32 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 	}
 
 	/** The store's order form for the cashier, as LocalNetworkPrinting shows it. */
-	private void showInvoice(String jobID, Map metaData) {
+	private void showInvoice(String jobID, Map metaData, int quantity) {
 		String[] titels = { Messages.getString("LocalNetworkPrinting.DateColon"), Messages.getString("LocalNetworkPrinting.OrderNumberColon"),
 				Messages.getString("LocalNetworkPrinting.TypeColon"), Messages.getString("LocalNetworkPrinting.PagesColon"),
-				Messages.getString("DeliverInStore.PriceColon") };
+				Messages.getString("LocalNetworkPrinting.QuantityColon"), Messages.getString("DeliverInStore.PriceColon") };
 		String[] values = { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date()), jobID,
-				"" + metaData.get("ProductName"), " " + metaData.get("PagesInJob"), "" + metaData.get("Price") };
+				"" + metaData.get("ProductName"), " " + metaData.get("PagesInJob"), " " + quantity, "" + metaData.get("Price") };
 		showLocalInvoice.doShowInvoice(parent, titels, values);
+	}
+
+	/** The number of copies, asked as LocalNetworkPrinting asks it; -1 when cancelled. */
+	private int selectQuantity(String description, int productID, int pages) {
+		Object[] params = { description, Integer.valueOf(pages), InStoreManager.getPrice(productID, pages, 1) };
+		String msg = Messages.getString("LocalNetworkPrinting.pagesCost", params) + newline + newline + Messages.getString("LocalNetworkPrinting.CostPerItem", params)
+				+ newline + newline + Messages.getString("LocalNetworkPrinting.EnterNumCopies");
+		while (true) {
+			Object value = SwingTools.showInputDialog(parent, msg, null, SwingTools.QUESTION_MESSAGE, null, null, "1");
+			if (value == null)
+				return -1;
+			try {
+				if (value.equals("" + Integer.parseInt((String) value)))
+					return Integer.parseInt((String) value);
+			} catch (NumberFormatException e) {
+			}
+			SwingTools.showMessageDialog(parent, Messages.getString("LocalNetworkPrinting.InvalidNumber", new Object[] { value }) + newline + newline
+					+ Messages.getString("PleaseTryAgain"));
+		}
 	}
 
 	/** A new folder named prefix-month-day-year-random, as the in-store jobs are named. */
@@ -74,7 +102,7 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 		Date date = new Date();
 		File job;
 		do {
-			job = new File(jobDrop, prefix + "-" + date.getMonth() + "-" + date.getDate() + "-" + (1900 + date.getYear()) + "-" + new Random().nextInt(9999));
+			job = new File(jobDrop, prefix + "-" + (date.getMonth() + 1) + "-" + date.getDate() + "-" + (1900 + date.getYear()) + "-" + new Random().nextInt(9999));
 		} while (job.exists());
 		job.mkdirs();
 		return job;
