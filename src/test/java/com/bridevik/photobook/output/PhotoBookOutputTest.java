@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dordefen.shared.util.io.FileIO;
+import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.PhotoBookSession;
 import com.bridevik.photobook.builder.BookBuilder;
 import com.bridevik.photobook.dao.BookThemeDAO;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -68,6 +70,7 @@ public class PhotoBookOutputTest
 	private static MainWindow window;
 	private static Book book;
 	private static BookProduct product;
+	private static File install;
 
 	@BeforeClass
 	public static void startProgramAndServers() throws Exception
@@ -78,7 +81,7 @@ public class PhotoBookOutputTest
 		httpPort = TestInstall.freePort();
 		int ftpPort = TestInstall.freePort();
 		// the installation with its settings pointed at this test's stand-ins
-		File install = TestInstall.copy(tmp.newFolder("install"), httpPort);
+		install = TestInstall.copy(tmp.newFolder("install"), httpPort);
 		File pl = new File(install, "Data/pl/pl.xml");
 		new FileIO().writeToFile(new FileIO().getTextFile(pl).replace("18021", "" + ftpPort), pl);
 		standins = tmp.newFolder("standins");
@@ -129,8 +132,25 @@ public class PhotoBookOutputTest
 		return file;
 	}
 
-	@Test
-	public void placeOrderUploadsTheBookAsAJobAndOpensTheCart() throws Exception
+	/** The showing dialog whose message has the words. */
+	private static JDialog waitForMessage(final String words) throws Exception
+	{
+		final JDialog[] found = new JDialog[1];
+		waitFor(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				for (Window w : Window.getWindows())
+					if (w instanceof JDialog && w.isShowing() && text((JDialog) w).contains(words))
+						found[0] = (JDialog) w;
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	/** Place Order, and the user approves the proof. */
+	private static void placeOrder() throws Exception
 	{
 		later(new Runnable()
 		{
@@ -153,6 +173,12 @@ public class PhotoBookOutputTest
 			}
 		});
 		press(upload, "Continue");
+	}
+
+	@Test
+	public void placeOrderUploadsTheBookAsAJobAndOpensTheCart() throws Exception
+	{
+		placeOrder();
 		JDialog done = waitForDialog("OK");
 		assertTrue(text(done), text(done).contains("uploaded successfully"));
 		press(done, "OK");
@@ -175,6 +201,44 @@ public class PhotoBookOutputTest
 		assertTrue(xml, xml.contains("<ProductID Type=\"String\">" + product.getProductID()));
 		assertTrue(xml, xml.contains("<Project Type=\"String\">Trip</Project>"));
 		waitForFile(new File(job, "UploadComplete.txt"));
+	}
+
+	@Test
+	public void offlineOrderingPacksTheBookAndUploadsNothing() throws Exception
+	{
+		File pl = new File(install, "Data/pl/pl.xml");
+		File offline = tmp.newFile("offline.xml");
+		new FileIO().writeToFile(new FileIO().getTextFile(pl).replace("</settings>",
+				"<Boolean key=\"hasonlineordering\" value=\"false\"/><Boolean key=\"hasofflineordering\" value=\"true\"/></settings>"), offline);
+		String jobs = java.util.Arrays.toString(new File(standins, "ftp/jobs").list());
+		PrivateLabelManager.readPrivateLabelInfo(offline);
+		try
+		{
+			placeOrder();
+			press(waitForMessage("Phone"), "OK"); // the contact
+			press(waitForMessage("package file"), "OK");
+			final JFileChooser chooser = find(waitForDialog("Save"), JFileChooser.class).get(0);
+			final File dgl = new File(tmp.newFolder(), "Trip.dgl");
+			onEDT(new Callable<Object>()
+			{
+				public Object call()
+				{
+					chooser.setSelectedFile(dgl);
+					chooser.approveSelection();
+					return null;
+				}
+			});
+			press(waitForMessage("package was created"), "OK");
+			java.util.zip.ZipFile zip = new java.util.zip.ZipFile(dgl);
+			assertNotNull(zip.getEntry("pages.pdf"));
+			assertNotNull(zip.getEntry("PDF.xml"));
+			zip.close();
+			assertEquals(jobs, java.util.Arrays.toString(new File(standins, "ftp/jobs").list()));
+		}
+		finally
+		{
+			PrivateLabelManager.readPrivateLabelInfo(pl);
+		}
 	}
 
 	@Test

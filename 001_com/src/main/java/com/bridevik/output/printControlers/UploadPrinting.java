@@ -13,6 +13,10 @@ import com.bridevik.framework.utils.DebugFile;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.output.DLPrintable;
+import com.bridevik.output.printControlers.delivery.Deliver;
+import com.bridevik.output.printControlers.delivery.DeliverOnline;
+import com.bridevik.output.printControlers.delivery.JobDeliver;
+import com.bridevik.output.printControlers.delivery.NameMapper;
 import com.bridevik.porting.Porting;
 import com.bridevik.swing.MyJFileChooser;
 import com.bridevik.utils.BridevikUtils;
@@ -221,8 +225,18 @@ public class UploadPrinting extends PDFPrinting {
 			if (ask.getResult() instanceof RuntimeException)
 				throw (RuntimeException) ask.getResult();
 
-			if (Integer.valueOf(UploadPrinting.UploadDialog.kDoOK).equals(ask.getResult()))
-				upload_attempt(1);
+			if (Integer.valueOf(UploadPrinting.UploadDialog.kDoOK).equals(ask.getResult())) {
+				// online ordering uploads here; offline or in the store, the deliverer the settings choose takes the order
+				JobDeliver deliver = Deliver.getDeliverer(parent, view.getProjectName());
+				if (deliver instanceof DeliverOnline)
+					upload_attempt(1);
+				else
+					deliver.deliverOrder(frame, parent, null, getFileList(), infoFile, new NameMapper() {
+						public String getMappedName(File file) {
+							return file.equals(tempPdf) ? getTempFile().getName() : file.getName();
+						}
+					}, metaData, appID, appVersion, productID, jobTypeID, jobPrefix);
+			}
 
 			Debug.brief_pause();
 		} catch (Exception e) {
@@ -236,6 +250,12 @@ public class UploadPrinting extends PDFPrinting {
 
 	private void upload_attempt(int attempt) {
 
+		upload_attempt(attempt, getFileList());
+
+	}
+
+	private Vector getFileList() {
+
 		Vector filelist = new Vector();
 		filelist.add(infoFile);
 		filelist.add(imageFile);
@@ -244,7 +264,7 @@ public class UploadPrinting extends PDFPrinting {
 			filelist.add(output_file[i]);
 		}
 
-		upload_attempt(attempt, filelist);
+		return filelist;
 
 	}
 
