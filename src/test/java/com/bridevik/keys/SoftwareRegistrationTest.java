@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Without an activated licence key the gated features stay gated; ordering from the partner
- * stays open to the free version.
+ * Without an activated licence key the gated features stay gated (ordering from the partner,
+ * open to the free version, is DeliverTest's job).
  */
 public class SoftwareRegistrationTest
 {
@@ -43,6 +43,5 @@ public class SoftwareRegistrationTest
 		assertTrue(SoftwareRegistration.checkForNeededKey(null, "can_export_pdf", null));
 		assertFalse(SoftwareRegistration.silentCanPrint());
 		assertFalse(SoftwareRegistration.swRegistrationIsValid(false));
-		assertTrue(SoftwareRegistration.swRegistrationIsValid(true));
 	}
 }

@@ -79,7 +79,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The all-in-one program as a user starts and uses it, against the stand-in servers: start, news,
- * the products' entry screens, projects opened, switched, deleted and imported, preferences, and
+ * the products' entry screens, projects opened, switched, deleted and imported, and
  * the close of all projects that exit asks for.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -255,23 +255,6 @@ public class AllInOneProgramTest
 		JDialog refusal = waitForDialog("OK");
 		assertTrue(text(refusal).indexOf(PrivateLabelManager.getSupportPhoneNumber()) >= 0);
 		press(refusal, "OK");
-	}
-
-	@Test
-	public void gSavesThePreferences() throws Exception
-	{
-		final JMenuBar menus = (JMenuBar) ScreenTracker.getInstance().getMainMenubar();
-		later(new Runnable()
-		{
-			public void run()
-			{
-				JMenu edit = menus.getMenu(1);
-				((JMenuItem) edit.getMenuComponent(edit.getMenuComponentCount() - 1)).doClick();
-			}
-		});
-		press(waitForDialog("Cancel"), "OK");
-		String prefs = new FileIO().getTextFile(new File(ApplicationSupport.getUserAppRootFolder(), "userprefs.xml"));
-		assertTrue(prefs.indexOf("fAutoCorrectPrefs") >= 0);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dordefen.shared.util.MyMap;
 
@@ -173,10 +174,15 @@ public class MySettingsTest {
 		assertEquals(3, ((MyMap) settings.get("o")).get("n", 0).intValue());
 	}
 
-	@Test(expected = Exception.class)
+	@Test
 	public void aValueWithNoWayToBeStoredIsRefused() throws Exception {
 		MySettings settings = new MySettings1();
 		settings.put("thread", new Thread());
-		settings.save();
+		try {
+			settings.save();
+			fail("a Thread was saved");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().indexOf("cannot store a java.lang.Thread") >= 0);
+		}
 	}
 }
