@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.utils.imaging.BaseImageTransforms;
 import com.dordefen.shared.image.cache.ImageMetadataCache;
 import com.dordefen.shared.util.io.EncryptedFileOutputStream;
+import com.dordefen.shared.util.io.FileIO;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -180,6 +181,7 @@ public class ImagingTest {
 		OutputStream out = new EncryptedFileOutputStream(encrypted);
 		out.write(jpeg.toByteArray());
 		out.close();
+		assertFalse("stored encrypted", new String(new FileIO().getByteFile(encrypted), "ISO-8859-1").contains(new String(jpeg.toByteArray(), "ISO-8859-1")));
 		assertTrue(Imaging.isEncryptedFile(encrypted));
 		BufferedImage decoded = Imaging.getBufferedImage(encrypted, new Dimension(200, 200));
 		assertEquals(200, decoded.getWidth());

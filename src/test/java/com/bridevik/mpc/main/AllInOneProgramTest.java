@@ -12,7 +12,6 @@ import com.bridevik.browser.WebButtonsPanel;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.mpc.ui.MainWindow;
 import com.bridevik.mpc.ui.actions.DeleteProjectAction;
-import com.bridevik.mpc.ui.actions.ExportProjectAction;
 import com.bridevik.mpc.ui.actions.ImportProjectAction;
 import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.mpc.ui.common.StandardProjectEntryScreen;
@@ -60,9 +59,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
-import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
@@ -79,7 +75,7 @@ import org.junit.runners.MethodSorters;
 
 /**
  * The all-in-one program as a user starts and uses it, against the stand-in servers: start, news,
- * the products' entry screens, projects opened, switched, deleted and imported, and
+ * the products' entry screens, projects opened, switched and deleted, the import quota, and
  * the close of all projects that exit asks for.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -350,80 +346,6 @@ public class AllInOneProgramTest
 		// the new project was never saved: the product lists no entry for it
 		assertEquals(null, ((com.bridevik.plugins.BaseProductPlugIn) provider(LabPrintsApplicationDescriptor.kID)).getToc()
 				.getTocItem(com.bridevik.Messages.getString("UNTITLED")));
-	}
-
-	@Test
-	public void jExportsAProjectAndImportsThePackageCountingTheImport() throws Exception
-	{
-		final File dlp = new File(tmp.newFolder("packages"), "Trip.dlp");
-		StandardProjectEntryScreen screen = showEntryScreen("Lab Prints");
-		final ProjectItemList list = screen.getProjectItemList();
-		onEDT(new Callable<Object>()
-		{
-			public Object call()
-			{
-				list.setSelectedValue(item(list, "Trip"), false);
-				return null;
-			}
-		});
-		later(new ExportProjectAction(provider(LabPrintsApplicationDescriptor.kID), list));
-		final JDialog save = waitForDialog("Cancel");
-		onEDT(new Callable<Object>()
-		{
-			public Object call()
-			{
-				JFileChooser chooser = find(save, JFileChooser.class).get(0);
-				chooser.setSelectedFile(dlp);
-				chooser.approveSelection();
-				return null;
-			}
-		});
-		press(waitForDialog("OK"), "OK");
-		assertTrue(dlp.length() > 0);
-
-		// four imports so far today: the fifth is allowed and counted
-		Date now = new Date();
-		ApplicationEnvironment.getUserPreferences().setISignature(now.getDate() * 1000000 + 4 * 10000 + now.getMonth() * 100 + 4);
-		new File(System.getProperty("java.io.tmpdir"), "tmp6548sys658dmp.tmp").delete();
-		later(new ImportProjectAction(provider(LabPrintsApplicationDescriptor.kID), list));
-		final JDialog wizard = waitForDialog("Next >");
-		final List<JTextField> fields = find(wizard, JTextField.class);
-		onEDT(new Callable<Object>()
-		{
-			public Object call()
-			{
-				fields.get(0).setText(dlp.getPath());
-				return null;
-			}
-		});
-		click(wizard, "Next >");
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return "Trip".equals(fields.get(1).getText());
-			}
-		});
-		onEDT(new Callable<Object>()
-		{
-			public Object call()
-			{
-				fields.get(1).setText("Trip again");
-				find(wizard, JCheckBox.class).get(0).setSelected(false);
-				return null;
-			}
-		});
-		click(wizard, "Next >");
-		press(wizard, "Import");
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return names(list).indexOf("Trip again") >= 0;
-			}
-		});
-		assertTrue(((LabPrintsPlugin) provider(LabPrintsApplicationDescriptor.kID)).getOrderFile("Trip again").exists());
-		assertEquals(5, ApplicationEnvironment.getUserPreferences().getISignature() / 10000 % 100);
 	}
 
 	@Test

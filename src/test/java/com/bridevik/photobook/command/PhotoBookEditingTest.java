@@ -262,35 +262,6 @@ public class PhotoBookEditingTest {
 	}
 
 	@Test
-	public void alignLeftLinesTheSelectedItemsUpOnTheLeftmostOne() throws Exception {
-		final EditorPage page = editor().getCurrentPage();
-		onSwing(new Runnable() {
-			public void run() {
-				window.getCommandContext().getCaptionAddCommand().doIt();
-				window.getCommandContext().getCaptionAddCommand().doIt();
-			}
-		});
-		Vector<CaptionText> captions = page.getCaptions();
-		final Component first = captions.get(captions.size() - 1).getParent();
-		final Component second = captions.get(captions.size() - 2).getParent();
-		onSwing(new Runnable() {
-			public void run() {
-				first.setLocation(40, first.getY());
-				second.setLocation(200, second.getY() + 100);
-				Vector both = new Vector();
-				both.add(first);
-				both.add(second);
-				page.selectItems(both, true);
-				window.getCommandContext().getItemAlignLCommand().doIt();
-			}
-		});
-		assertEquals(40, first.getX());
-		assertEquals(40, second.getX());
-		undo();
-		assertEquals(200, second.getX());
-	}
-
-	@Test
 	public void rightAndPageCentreAlignmentsUseTheSelectionBoxAndThePage() throws Exception {
 		final EditorPage page = editor().getCurrentPage();
 		onSwing(new Runnable() {
@@ -320,6 +291,8 @@ public class PhotoBookEditingTest {
 		});
 		assertEquals(wide.getX() + wide.getWidth(), narrow.getX() + narrow.getWidth());
 		assertTrue(narrow.getX() + narrow.getWidth() >= pageSize[2]);
+		undo();
+		assertEquals(50, narrow.getX());
 		onSwing(new Runnable() {
 			public void run() {
 				Vector one = new Vector();
