@@ -1,27 +1,34 @@
 package com.bridevik.photobook.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.PhotoBookApp;
-import com.bridevik.photobook.border.LineBorder;
 import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.dao.BookThemeDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.photobook.domain.BookTheme;
+import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.ThemeBackground;
 import com.bridevik.photobook.layoutgen.LayoutGen;
 import com.bridevik.photobook.layoutgen.LayoutGenDAO;
 import com.bridevik.platform.ApplicationSupport;
+import com.bridevik.swing.dlborders.PictureBorder;
+import com.bridevik.utils.Product;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
 import java.util.Vector;
 import java.util.stream.Stream;
 
@@ -68,10 +75,15 @@ public class ContentToolsTest {
 
 	@Test
 	public void theBorderCatalogueIsWrittenAndReadBack() {
+		// the user's catalogue starts empty: what is read is what the tool wrote
+		new PictureBorderDAO().save(new Vector());
 		PictureBorderConstruction.main(new String[0]);
 		assertTrue(ContentManager.getInstance().getBordersFile().getPath().startsWith(ApplicationSupport.getUserSharedFolder().getPath()));
-		assertEquals(187, new PictureBorderDAO().retrieveBorders().size());
-		assertTrue(new PictureBorderDAO().retrieveBorder("Travel1") instanceof LineBorder);
+		// every entry comes back as a border of the class it names
+		Vector borders = new PictureBorderDAO().retrieveBorders();
+		assertFalse(borders.isEmpty());
+		for (Object border : borders)
+			assertEquals(((PictureBorder) border).getClassName(), border.getClass().getName());
 	}
 
 	@Test
@@ -88,11 +100,33 @@ public class ContentToolsTest {
 	}
 
 	@Test
-	public void layoutFilesAreMergedAndReadBack() {
-		MergeLayouts.main(new String[] { "layouts.xml", "layouts.xml" });
+	public void twoLayoutFilesAreMergedWithTheLayoutsOfEach() {
+		File dir = ContentManager.getInstance().getLayoutsDir();
 		PageLayoutDAO dao = new PageLayoutDAO();
-		dao.setSystemFile(new File(ContentManager.getInstance().getLayoutsDir(), "merged/layouts_merged.xml"));
-		assertEquals(72, dao.retrieveLayouts(PageLayoutDAO.SYSTEM_LAYOUTS).size());
+		dao.setSystemFile(new File(dir, "layouts.xml"));
+		List<String> expected = thumbnails(dao.retrieveLayouts(PageLayoutDAO.SYSTEM_LAYOUTS));
+		// the second file: three of those layouts under a thumbnail of their own
+		Vector<PageLayout> own = dao.retrieveLayouts(PageLayoutDAO.SYSTEM_LAYOUTS);
+		own.setSize(3);
+		for (PageLayout layout : own)
+			layout.setThumbnailName("own_tn.jpg");
+		dao.setActiveFile(new File(dir, "own.xml"));
+		dao.save(own);
+		expected.addAll(thumbnails(own));
+
+		MergeLayouts.main(new String[] { "layouts.xml", "own.xml" });
+		dao.setSystemFile(new File(dir, "merged/layouts_merged.xml"));
+		List<String> merged = thumbnails(dao.retrieveLayouts(PageLayoutDAO.SYSTEM_LAYOUTS));
+		Collections.sort(expected);
+		Collections.sort(merged);
+		assertEquals(expected, merged);
+	}
+
+	private static List<String> thumbnails(Vector layouts) {
+		List<String> result = new ArrayList<String>();
+		for (Object layout : layouts)
+			result.add(((PageLayout) layout).getThumbnailName());
+		return result;
 	}
 
 	@Test
@@ -101,12 +135,30 @@ public class ContentToolsTest {
 		File label = new File(labels, "partner1");
 		label.mkdirs();
 		Files.copy(ContentManager.getInstance().getBookTypesFile().toPath(), new File(label, "bookTypes.xml").toPath());
+		// a second label: one type of the first under a product id of its own, one as the first has it
+		BookTypesDAO dao = new BookTypesDAO();
+		dao.setFile(ContentManager.getInstance().getBookTypesFile());
+		Vector<BookType> types = dao.retrieveTypes();
+		TreeSet<Integer> ids = new TreeSet<Integer>();
+		for (BookType type : types)
+			ids.add(type.getBookProduct().product_id);
+		int own = ids.first() - 1;
+		Vector<BookType> second = new Vector<BookType>(types.subList(0, 2));
+		second.get(1).setBookProduct(new Product(own, "Partner's own"));
+		ids.add(own);
+		File label2 = new File(labels, "partner2");
+		label2.mkdirs();
+		dao.setFile(new File(label2, "bookTypes.xml"));
+		dao.save(second);
 		File master = new File(tmp.newFolder("master"), "bookTypes.xml");
 		PLBookTypesProcessor.main(new String[] { labels.getPath(), master.getPath() });
 
-		BookTypesDAO dao = new BookTypesDAO();
+		// each product once, in the order of the ids
 		dao.setFile(master);
-		assertEquals(4, dao.retrieveTypes().size());
+		List<Integer> made = new ArrayList<Integer>();
+		for (Object type : dao.retrieveTypes())
+			made.add(((BookType) type).getBookProduct().product_id);
+		assertEquals(new ArrayList<Integer>(ids), made);
 	}
 
 	@Test
