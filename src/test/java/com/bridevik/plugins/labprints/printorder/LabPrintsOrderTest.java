@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.io.FileIO;
 import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.plugins.galleryWrap.GalleryWrapPlugIn;
+import com.bridevik.plugins.labprints.PrintsUtils;
 import com.bridevik.plugins.labprints.main.PrintProductsDAO;
 import com.bridevik.plugins.labprints.mainpanel.PrintOptions;
 import com.bridevik.plugins.labprints.mainpanel.PrintProduct;
@@ -29,7 +31,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A lab prints order as the program makes it: photos added with the lab's products, quantity,
  * crop and sets set per print, priced, saved and opened again, then spooled into the order folder
- * the delivery sends.
+ * the delivery sends; and a gallery wrap, ordered the same way with a canvas product.
  */
 public class LabPrintsOrderTest {
 	@Rule
@@ -112,5 +114,40 @@ public class LabPrintsOrderTest {
 		Color middle = new Color(tn.getRGB(tn.getWidth() / 2, tn.getHeight() / 2));
 		assertTrue(middle.toString(), middle.getRed() > 200 && middle.getBlue() < 80);
 		assertTrue(preview, preview.contains(com.bridevik.plugins.labprints.PrintsUtils.formatPrintPrice(opened.getPriceInCents())));
+	}
+
+	@Test
+	public void aGalleryWrapIsCutToTheWrapAndPriced() throws Exception {
+		PrintProductsDAO dao = new PrintProductsDAO();
+		dao.loadProducts(GalleryWrapPlugIn.kWrapType);
+		PrintProduct wrap = product(dao, PrintProductsDAO.kCanvas, "Gallery Wrap", "16x20 Wrap");
+		// 600 x 400, green between red bands 50 pixels wide at the sides
+		BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 600, 400);
+		g.setColor(Color.GREEN);
+		g.fillRect(50, 0, 500, 400);
+		g.dispose();
+		File photo = new File(tmp.getRoot(), "wall.jpg");
+		ImageIO.write(image, "jpg", photo);
+
+		PrintsOrder order = new PrintsOrder(GalleryWrapPlugIn.kWrapType);
+		order.addFiles(Arrays.asList(photo), wrap.toMap(), null);
+		order.getItem(0).setQuantity(2);
+		LabPrintsOrderSpooler spooler = new LabPrintsOrderSpooler(false, true, order);
+		spooler.prepareItem(1, order.getItem(0));
+		File folder = spooler.finishOrder();
+
+		// the photo cut to the wrap's shape around its middle: the bands are gone
+		BufferedImage printed = ImageIO.read(new File(folder, "images/1_wall.jpg"));
+		assertEquals(400, printed.getHeight());
+		assertEquals(400 * wrap.getWidth() / wrap.getHeight(), printed.getWidth(), 1);
+		for (int x : new int[] { 2, printed.getWidth() - 3 }) {
+			Color edge = new Color(printed.getRGB(x, 200));
+			assertTrue(edge.toString(), edge.getGreen() > 200 && edge.getRed() < 80);
+		}
+		String data = new FileIO().getTextFileUTF8(new File(folder, "PDF.xml"));
+		assertTrue(data, data.contains("<Price Type=\"String\">" + PrintsUtils.formatPrintPrice(2 * wrap.getPrice()) + "</Price>"));
 	}
 }
