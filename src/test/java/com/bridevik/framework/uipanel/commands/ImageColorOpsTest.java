@@ -48,7 +48,7 @@ public class ImageColorOpsTest {
 
 	private static File photo;
 
-	/** Left half a warm orange, right half a blue; 400 x 300. */
+	/** A JPEG, as cameras give: left half a warm orange, right half a blue; 400 x 300. */
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
@@ -60,8 +60,8 @@ public class ImageColorOpsTest {
 		g.setColor(new Color(40, 90, 210));
 		g.fillRect(200, 0, 200, 300);
 		g.dispose();
-		photo = tmp.newFile("photo.png");
-		ImageIO.write(image, "png", photo);
+		photo = tmp.newFile("photo.jpg");
+		ImageIO.write(image, "jpg", photo);
 	}
 
 	private final UndoManager undo = new UndoManager(20);
@@ -175,6 +175,13 @@ public class ImageColorOpsTest {
 		perform(new FilterImageOpsCommand(handler, pictures(), parents(), FilterOp.kSepia));
 		Color sepia = at(render(), 350, 200);
 		assertTrue("sepia: " + sepia, sepia.getRed() > sepia.getGreen() && sepia.getGreen() > sepia.getBlue());
+		// a fade after the filter pales the sepia picture
+		FadeImageOpsCommand fadeSepia = new FadeImageOpsCommand(handler, pictures(), parents());
+		fadeSepia.feedback(50);
+		perform(fadeSepia);
+		Color fadedSepia = at(render(), 350, 200);
+		assertTrue("faded sepia: " + fadedSepia, fadedSepia.getBlue() > sepia.getBlue() + 40);
+		undo();
 		undo();
 		assertSameColour(right, at(render(), 350, 200));
 		redo();

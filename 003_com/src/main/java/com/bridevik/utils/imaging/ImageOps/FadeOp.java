@@ -144,10 +144,11 @@ public class FadeOp extends ImageColorOp {
 		// A fading of 0 or less returns the same image object, not a copy.
 		if (fading > 0) {
 
-			// A source of TYPE_CUSTOM cannot be recreated this way, because BufferedImage rejects
-			// that type.
+			// A source of TYPE_CUSTOM (a colour filter's result) cannot be recreated with its own
+			// type, which BufferedImage rejects; it gets an RGB copy, opaque like the fill below.
 			bimage = new BufferedImage(image.getWidth(), image.getHeight(),
-					image.getType());
+					image.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_RGB
+							: image.getType());
 			Graphics2D gx = bimage.createGraphics();
 			// Render the opaque image
 			gx.fillRect(0, 0, image.getWidth(), image.getHeight());
