@@ -28,11 +28,17 @@ import java.awt.Color;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -259,6 +265,25 @@ public class PhotoBookEditingTest {
 		// page 2 is a left page: it bleeds at its top, left and bottom edges
 		assertTrue("shaded on screen", new Color(images[0].getRGB(1, 1)).getGreen() < 230);
 		assertTrue("not in the page image", new Color(images[1].getRGB(1, 1)).getGreen() > 240);
+	}
+
+	@Test
+	public void pageMenuOpensOnARightClickWhosePressIsThePopupTrigger() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		final MenuElement[][] shown = new MenuElement[1][];
+		onSwing(new Runnable() {
+			public void run() {
+				Component view = (Component) window.getUIContext().getCurrentEditorView();
+				Point at = SwingUtilities.convertPoint(page, 3, 3, view);
+				// as X11 tells it: the press is the popup trigger, the release is not
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_MOVED, 0, 0, at.x, at.y, 0, false));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, at.x, at.y, 1, true, MouseEvent.BUTTON3));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, at.x, at.y, 1, false, MouseEvent.BUTTON3));
+				shown[0] = MenuSelectionManager.defaultManager().getSelectedPath();
+				MenuSelectionManager.defaultManager().clearSelectedPath();
+			}
+		});
+		assertTrue("a menu shows", shown[0].length > 0 && shown[0][0] instanceof JPopupMenu);
 	}
 
 	@Test

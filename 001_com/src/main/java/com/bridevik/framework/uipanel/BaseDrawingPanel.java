@@ -2927,10 +2927,12 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 	public void mouseReleased(MouseEvent e)
 	{
-		// The popup trigger is checked on release. The top panel shows its menu; an item gets a
-		// right click with the original press event. fCurrentMouseEventOwner must have been set by
-		// mousePressed. The pending command is dropped, not performed.
-		if (Porting.getPorting().isPopupEvent(e))
+		// The popup trigger is checked on release, and on the press where it comes with the press
+		// (X11). The top panel shows its menu; an item gets a right click with the original press
+		// event. fCurrentMouseEventOwner must have been set by mousePressed. The pending command
+		// is dropped, not performed.
+		if (Porting.getPorting().isPopupEvent(e) || (fCurrentMouseEventOwner != null
+				&& fCurrentMouseEventOwner.getOriginalEvent().isPopupTrigger()))
 		{
 			if (fCurrentMouseEventOwner.getOwner().isTopDrawingPanel())
 			{
