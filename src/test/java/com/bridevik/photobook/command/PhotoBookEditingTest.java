@@ -40,6 +40,8 @@ import javax.swing.JTextPane;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -284,6 +286,21 @@ public class PhotoBookEditingTest {
 			}
 		});
 		assertTrue("a menu shows", shown[0].length > 0 && shown[0][0] instanceof JPopupMenu);
+	}
+
+	@Test
+	public void pageTellsItsChangeWhileAListenerLeaves() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		final int[] told = { 0 };
+		// the Swing thread takes listeners off a page while autofill's worker fills it
+		page.addChangeListener(new ChangeListener() {
+			public void stateChanged(ChangeEvent e) {
+				told[0]++;
+				page.removeChangeListener(this);
+			}
+		});
+		page.fireStateChanged();
+		assertEquals(1, told[0]);
 	}
 
 	@Test

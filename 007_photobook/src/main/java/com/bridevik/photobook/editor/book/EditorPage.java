@@ -1742,14 +1742,15 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
     }
 
     /**
-     * Marks the page changed and gives each listener its own event.
+     * Marks the page changed and gives each listener its own event. The listeners are walked in a
+     * copy: autofill fires from a worker thread while the Swing thread adds and removes them.
      */
     public void fireStateChanged() {
         super.fireStateChanged();
 
         hasChanged = true;
         if (!changeListeners.isEmpty()) {
-            Iterator i = changeListeners.iterator();
+            Iterator i = new Vector(changeListeners).iterator();
             while (i.hasNext()) {
                 ((ChangeListener) i.next()).stateChanged(new ChangeEvent(this));
             }
