@@ -11,6 +11,11 @@ import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.browser.WebButtonsPanel;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.mpc.ui.MainWindow;
+import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.dao.BookProjectDAO;
+import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.domain.BookProject;
+import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.mpc.ui.actions.DeleteProjectAction;
 import com.bridevik.mpc.ui.actions.ExportProjectAction;
 import com.bridevik.mpc.ui.actions.ImportProjectAction;
@@ -481,6 +486,25 @@ public class AllInOneProgramTest
 			Updater.checkForUpdatesPeriodicly(window);
 			return null;
 		});
+	}
+
+	@Test
+	public void mAPhotoBookThatFastTrackClosesIsClosedForTheHostWhenTheWizardIsCancelled() throws Exception
+	{
+		File toc = PhotoBookApp.getBooksTOC();
+		BookProject wedding = new BookProject();
+		wedding.setBook(BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(0).get(0)));
+		wedding.setName("Wedding");
+		wedding.setLocation(toc.getParent());
+		new BookProjectDAO(toc).save(wedding);
+		StandardProjectEntryScreen screen = showEntryScreen("Photo Books");
+		final ProjectItem item = item(screen.getProjectItemList(), "Wedding");
+		open(screen, item);
+		// the Fast Track of the editor's tool bar closes the book, then its wizard is cancelled
+		later(((com.bridevik.photobook.ui.MainWindow) ((HostedApplication) item.getProjectProvider()).getUI()).getCommandContext().getEasyWizardCommand());
+		press(waitForDialog("Next >"), "Cancel");
+		waitFor(() -> MainWindow.getProjectUI() instanceof StandardProjectEntryScreen);
+		assertFalse(ScreenTracker.getInstance().isProjectOpen(item));
 	}
 
 	// ----- helpers ----------------------------------------------------------------------------

@@ -35,6 +35,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.Action;
+import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
 import javax.swing.MenuElement;
@@ -301,6 +303,23 @@ public class PhotoBookEditingTest {
 		});
 		page.fireStateChanged();
 		assertEquals(1, told[0]);
+	}
+
+	@Test
+	public void fileMenuNamesDeleteBookAndTheHostedOneLeavesCloseToTheHost() throws Exception {
+		String close = (String) window.getCommandContext().getBookCloseCommand().getValue(Action.NAME);
+		Vector<String> full = texts(window.getMenuBar(true, 0).getMenu(0));
+		assertTrue(full.toString(), full.contains("Delete Book...") && full.contains(close));
+		assertFalse(texts(window.getMenuBar(false, 0).getMenu(0)).contains(close));
+	}
+
+	private static Vector<String> texts(JMenu menu) {
+		Vector<String> result = new Vector<String>();
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i) != null)
+				result.add(menu.getItem(i).getText());
+		}
+		return result;
 	}
 
 	@Test

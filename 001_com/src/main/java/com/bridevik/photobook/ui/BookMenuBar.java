@@ -66,8 +66,8 @@ public class BookMenuBar extends SafeJMenuBar
 
 	/**
 	 * The full set is for a window of its own; the host of several products (fullMenuSet false)
-	 * creates, opens, deletes, imports and exports projects itself, and quits. The project type
-	 * (0 books, 1 albums, 2 proof books) picks the wizard and the proof book items.
+	 * creates, opens, closes, deletes, imports and exports projects itself, and quits. The
+	 * project type (0 books, 1 albums, 2 proof books) picks the wizard and the proof book items.
 	 */
 	public void init(boolean fullMenuSet, int projectType)
 	{
@@ -89,15 +89,11 @@ public class BookMenuBar extends SafeJMenuBar
 			m = newItem(context.getBookOpenCommand());
 			Porting.getPorting().initJMenuItem(m, KeyEvent.VK_O);
 			fileMenu.add(m);
-		}
-		fileMenu.add(newItem(context.getBookCloseCommand()));
-		if (fullMenuSet)
-		{
+			fileMenu.add(newItem(context.getBookCloseCommand()));
 			// The delete command deletes the book its summary names (the host sets it), so here
 			// the item asks which saved book of this kind goes.
 			final int type = projectType;
-			m = newItem(context.getBookDeleteCommand());
-			m.removeActionListener(context.getBookDeleteCommand());
+			m = JFactory.newJMenuItem((String) context.getBookDeleteCommand().getValue(Action.NAME));
 			m.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)

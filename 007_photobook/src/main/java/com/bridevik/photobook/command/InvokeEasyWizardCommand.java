@@ -6,6 +6,7 @@ import com.bridevik.photobook.domain.ProductFamily;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.wizard.EasyBookWizard;
 import com.bridevik.photobook.wizard.TemplateBookWizard;
+import com.bridevik.platform.SharedMenuBar;
 
 import java.awt.event.ActionEvent;
 
@@ -34,13 +35,19 @@ public class InvokeEasyWizardCommand extends SimpleCommand {
 	public void doIt() {
 		logStart();
 		project = null;
-		if (window.getProject() != null && !window.getCommandContext().getBookCloseCommand().execute()) {
+		boolean closing = window.getProject() != null;
+		if (closing && !window.getCommandContext().getBookCloseCommand().execute()) {
 			logCancel();
 			return;
 		}
 		EasyBookWizard wizard = makeWizard();
 		wizard.display();
 		project = wizard.getProject();
+		// In the host a book closed here and not replaced is closed as the host closes its
+		// projects, by the Close of its menu bar, so that it becomes a closed project there.
+		if (closing && project == null && window.getCurrentMenuBar() instanceof SharedMenuBar) {
+			((SharedMenuBar) window.getCurrentMenuBar()).performClose();
+		}
 		fireStateChanged(this);
 		logEnd();
 	}
