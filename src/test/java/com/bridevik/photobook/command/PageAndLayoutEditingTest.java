@@ -372,6 +372,9 @@ public class PageAndLayoutEditingTest {
 		});
 		answer("OK");
 		assertTrue(dlp.exists());
+		// the book exported is gone when its package is imported
+		BookProjectDAO books = new BookProjectDAO(PhotoBookApp.getBooksTOC());
+		assertTrue(books.delete(books.getBookFile("Export")));
 
 		// File > Import: the package, a new name (not opened), the pictures folder, Import
 		SwingUtilities.invokeLater(new Runnable() {

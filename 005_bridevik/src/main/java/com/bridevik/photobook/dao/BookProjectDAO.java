@@ -169,7 +169,9 @@ public class BookProjectDAO
 				project = (BookProject)props.get("BookProject");
 				if (project != null)
 				{
-					// Load thumbnails
+					// Load thumbnails, from beside the file under its name: a book imported under a
+					// new name still holds the exported name.
+					project.setName (summary.getName ());
 					loadPageThumbnails (project);
 				}
 			}
