@@ -364,8 +364,18 @@ public class AllInOneProgramTest
 				return false;
 			for (JEditorPane page : find(frame[0], JEditorPane.class))
 			{
-				if (page.getText().indexOf("Wall calendar") >= 0)
-					return true;
+				// the page loads on a thread of its own: read it under the document's lock
+				javax.swing.text.AbstractDocument doc = (javax.swing.text.AbstractDocument) page.getDocument();
+				doc.readLock();
+				try
+				{
+					if (doc.getText(0, doc.getLength()).indexOf("Wall calendar") >= 0)
+						return true;
+				}
+				finally
+				{
+					doc.readUnlock();
+				}
 			}
 			return false;
 		});
