@@ -7,10 +7,6 @@ public class Int extends Parameter
 {
     private long value;
 
-    public Int()
-    {
-    }
-
     public Int(long value)
     {
         this.value = (int) value;

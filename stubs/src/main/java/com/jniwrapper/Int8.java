@@ -15,9 +15,4 @@ public class Int8 extends Parameter
     {
         this.value = value;
     }
-
-    public byte getValue()
-    {
-        return value;
-    }
 }

@@ -13,9 +13,4 @@ public class QTFile extends File
     {
         super(file.getPath());
     }
-
-    public QTFile(String path) throws QTException
-    {
-        super(path);
-    }
 }

@@ -18,16 +18,6 @@ import org.apache.sanselan.Sanselan;
  */
 public class ImageParsing
 {
-    public BufferedImage getBufferedImage(byte[] bytes) throws Exception
-    {
-        return Sanselan.getBufferedImage(bytes);
-    }
-
-    public BufferedImage getBufferedImage(File file) throws Exception
-    {
-        return Sanselan.getBufferedImage(file);
-    }
-
     public Dimension getImageSize(File file) throws Exception
     {
         return Sanselan.getImageSize(file);
@@ -47,11 +37,6 @@ public class ImageParsing
     public BufferedImage correctImage(BufferedImage image, File file) throws Exception
     {
         return correct(image, getICCProfileSimple(file));
-    }
-
-    public BufferedImage correctImageX2(BufferedImage image, byte[] bytes) throws Exception
-    {
-        return correct(image, getICCProfileSimple(bytes));
     }
 
     private BufferedImage correct(BufferedImage image, ICC_Profile profile)

@@ -18,9 +18,4 @@ public class Cookie
 	{
 		return cookie;
 	}
-
-	public String getName()
-	{
-		return cookie.getName();
-	}
 }

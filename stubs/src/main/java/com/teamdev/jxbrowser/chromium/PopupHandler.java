@@ -5,5 +5,4 @@ package com.teamdev.jxbrowser.chromium;
  */
 public interface PopupHandler
 {
-	PopupContainer handlePopup(PopupParams params);
 }

@@ -13,9 +13,4 @@ public class DisposeEvent
 	{
 		this.browser = browser;
 	}
-
-	public Browser getBrowser()
-	{
-		return browser;
-	}
 }
