@@ -14,8 +14,6 @@ public abstract class MyXMLElement {
 
 	public abstract Vector MyGetChildren();
 
-	public abstract MyXMLElement MyFindChild(String name);
-
 	public abstract void MyAddAttribute(String key, String value);
 
 	public abstract String MyGetAttribute(String key);

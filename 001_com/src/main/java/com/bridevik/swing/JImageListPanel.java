@@ -508,12 +508,6 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
     }
   }
 
-  /** Whether a zoom view is shown. */
-  public boolean isZoomViewShown()
-  {
-    return zoomWindow != null && zoomWindow.isVisible();
-  }
-
   /** Sets the panel's border: a lowered bevel. */
   protected void setImagePanelBorder()
   {

@@ -13,13 +13,4 @@ public class KeyedNumber {
 		this.settings = settings;
 		this.key = key;
 	}
-
-	public String getKey() {
-		return key;
-	}
-
-	/** The stored number, or null when the key is unset. */
-	public Number getValue() {
-		return settings.getNumber(key);
-	}
 }

@@ -93,11 +93,6 @@ public class Application extends BaseApplication
         sShowUI = show;
     }
 
-    public static boolean getShowUI()
-    {
-        return sShowUI;
-    }
-
     /**
      * Opens an editor. The command is a project file to open, or the product family (1 calendars,
      * 2-6 cards) of a new project; anything else (a start of the calendar program) runs the new

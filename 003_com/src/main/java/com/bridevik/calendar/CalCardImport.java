@@ -37,11 +37,6 @@ public class CalCardImport extends BaseImportProject implements WizardCallback
         return wizard != null && wizard.getProjectType() >= 0 ? wizard.getProjectType() : fProjectType;
     }
 
-    public void setProjectType(int projectType)
-    {
-        fProjectType = projectType;
-    }
-
     public String getProjectFileExtension()
     {
         return getProjectType() == 5 ? "cal" : "cld";

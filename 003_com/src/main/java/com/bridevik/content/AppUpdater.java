@@ -6,8 +6,6 @@ package com.bridevik.content;
  */
 public interface AppUpdater
 {
-	public String getDomain();
-
 	public boolean update(ContentUpdater updater);
 
 	/**

@@ -21,14 +21,6 @@ public interface PDFInfo {
 		return 1.0f;
 	}
 
-	default boolean isTile() {
-		return false;
-	}
-
-	default int getTileResolution() {
-		return 150;
-	}
-
 	default ImageMask getImageMask() {
 		return null;
 	}

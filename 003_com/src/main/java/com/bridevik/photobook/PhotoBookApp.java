@@ -402,10 +402,6 @@ public class PhotoBookApp {
 		return ContentManager.getInstance().getBordersFile();
 	}
 
-	public static File getTexturesThumbnailDir() {
-		return ContentManager.getInstance().getTexturesThumbnailDir();
-	}
-
 	public static File getBookTypesDir() {
 		return ContentManager.getInstance().getBookTypesDir();
 	}

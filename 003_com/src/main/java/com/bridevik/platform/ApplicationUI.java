@@ -40,11 +40,6 @@ public abstract class ApplicationUI extends JPanel
 		this.window = window;
 	}
 
-	public int getResID()
-	{
-		return resID;
-	}
-
 	protected void paintComponent(Graphics g)
 	{
 		super.paintComponent(g);

@@ -18,6 +18,4 @@ public interface PluginHost
 	public void pluginRequestsWindow(String pluginID, JComponent ui, List<MenuElement> menus, List<MenuElement> toolsMenus, List<Action> menuActions);
 
 	public boolean pluginHandlesWindow(String pluginID);
-
-	public void closeActivePlugin();
 }

@@ -110,11 +110,6 @@ public class Toc
 		return items.size();
 	}
 
-	public int getType()
-	{
-		return type;
-	}
-
 	public void save() throws Exception
 	{
 		MySettings settings = MySettings.factoryMethod("toc");

@@ -76,11 +76,6 @@ public class SmartImageView extends JPanel implements LoaderNotifier
         return b;
     }
 
-    public int getID()
-    {
-        return fID;
-    }
-
     /** The shown file with the turn it is shown with. */
     public RotatedFile getFile()
     {

@@ -20,7 +20,6 @@ public class VerticalItems
      */
     public static class VTextIcon implements Icon
     {
-        public static final int kRotateLeft = 2;
         public static final int kRotateRight = 4;
 
         private final JComponent fComponent;

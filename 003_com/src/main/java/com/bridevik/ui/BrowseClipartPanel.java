@@ -61,11 +61,6 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
         fClipartDirectory = directory;
     }
 
-    public File getClipartDirectory()
-    {
-        return fClipartDirectory;
-    }
-
     /** Reads the clip art of the folder and shows the first category. */
     public void loadClipart()
     {

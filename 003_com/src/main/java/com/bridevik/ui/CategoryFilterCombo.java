@@ -29,11 +29,6 @@ public class CategoryFilterCombo extends JComboBox implements ActionListener
         fFilterable = filterable;
     }
 
-    public FilterableDisplay getFilterable()
-    {
-        return fFilterable;
-    }
-
     public void actionPerformed(ActionEvent e)
     {
         Object selected = getSelectedItem();

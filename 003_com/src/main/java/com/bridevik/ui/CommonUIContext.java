@@ -16,11 +16,6 @@ public class CommonUIContext
         fContentTabs = tabs;
     }
 
-    public ContentTabs getContentTabs()
-    {
-        return fContentTabs;
-    }
-
     public void registerCursorController(CursorController controller)
     {
         fCursorController = controller;

@@ -24,7 +24,6 @@ public class CursorController
 {
     public static final int kSelectCursor = 0;
     public static final int kAddPicture = 1;
-    public static final int kAddText = 2;
     public static final int kAddShape = 3;
 
     private int fActive = kSelectCursor;

@@ -55,19 +55,9 @@ public class PageZoomController
         fSupport.addPropertyChangeListener(listener);
     }
 
-    public void removePropertyChangeListener(PropertyChangeListener listener)
-    {
-        fSupport.removePropertyChangeListener(listener);
-    }
-
     private void fireZoom(int value)
     {
         fSupport.firePropertyChange(kPageZoom, null, Integer.valueOf(value));
-    }
-
-    public int getZoom()
-    {
-        return fSlider.getValue();
     }
 
     /** Moves the slider without firing. */

@@ -59,15 +59,7 @@ public abstract class BaseImportProject implements ImportPackageProcessor {
 		this.provider = provider;
 	}
 
-	public String getProjectName() {
-		return wizard == null ? null : wizard.getProjectName();
-	}
-
 	public boolean isOpenAfterImport() {
 		return wizard != null && wizard.isOpenAfterImport();
-	}
-
-	public void setIsProjectOpener(boolean isProjectOpener) {
-		this.isProjectOpener = isProjectOpener;
 	}
 }

@@ -15,14 +15,5 @@ public interface ImportPackageProcessor {
 
 	void setProjectProvider(ProjectProviderSPI provider);
 
-	String getProjectName();
-
-	boolean isOpenAfterImport();
-
-	void setIsProjectOpener(boolean isProjectOpener);
-
 	boolean projectExists(String projectName);
-
-	/** The extension of the project files, without the dot. */
-	String getProjectFileExtension();
 }

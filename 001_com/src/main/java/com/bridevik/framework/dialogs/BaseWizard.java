@@ -275,10 +275,6 @@ public class BaseWizard {
 		return backButton;
 	}
 
-	public JButton getCancelButton() {
-		return cancelButton;
-	}
-
 	public JButton getSkipButton() {
 		return skipButton;
 	}
@@ -297,11 +293,6 @@ public class BaseWizard {
 	/** How many steps the wizard has; not counted here (0 or less: no step line). */
 	protected int getNumberOfSteps() {
 		return 0;
-	}
-
-	/** Sets the header line above the screen. */
-	public void setHeader(String header) {
-		headerLabel.setText(header);
 	}
 
 	public int getStatus() {

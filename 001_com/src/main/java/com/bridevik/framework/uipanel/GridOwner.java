@@ -5,7 +5,4 @@ package com.bridevik.framework.uipanel;
  */
 public interface GridOwner
 {
-    public Grid getGrid();
-
-    public void setGrid(Grid grid);
 }

@@ -1,6 +1,5 @@
 package com.bridevik.framework.uipanel;
 
-import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 
 /**
@@ -9,6 +8,4 @@ import java.awt.event.MouseEvent;
 public interface ImageDataHandler extends DataHandler
 {
     public boolean doDoubleClick(MouseEvent e);
-
-    public void pdfDrawImage(Graphics g) throws Exception;
 }

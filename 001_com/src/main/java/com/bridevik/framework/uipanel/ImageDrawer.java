@@ -77,11 +77,6 @@ public abstract class ImageDrawer implements Cloneable
         fScaleBacgroundRatio = ratio;
     }
 
-    public boolean isSVG()
-    {
-        return false;
-    }
-
     public Object clone() throws CloneNotSupportedException
     {
         return super.clone();

@@ -48,11 +48,6 @@ public class MouseEventOwner
         return fOriginalOwner;
     }
 
-    public BaseDrawingPanel getTopOwner()
-    {
-        return fTopOwner;
-    }
-
     public MouseEvent getOriginalEvent()
     {
         return fOriginalEvent;

@@ -306,10 +306,6 @@ public class UserPrefs {
 		return inPrefs != null ? inPrefs.booleanValue() : fAutoCorrect;
 	}
 
-	public void setAutoCorrect(boolean autoCorrect) {
-		fAutoCorrect = autoCorrect;
-	}
-
 	/** The settings of the automatic image enhancement; empty for its defaults. */
 	public MySettings getAutoCorrectPrefs() {
 		return fAutoCorrectPrefs;

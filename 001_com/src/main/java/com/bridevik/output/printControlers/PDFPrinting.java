@@ -98,15 +98,6 @@ public class PDFPrinting extends PrintController {
         return false;
     }
 
-    /** How far the crop marks of facing pages move towards the spine; none here. */
-    protected int getCropMarksShiftToCenter() {
-        return 0;
-    }
-
-    /** Whether the job asks for a cover type; not here. */
-    public boolean hasCoverOptions() {
-        return false;
-    }
         
     
     public void CreatePDF(File[] pdfFileName) throws Exception {

@@ -30,7 +30,6 @@ import java.util.Vector;
 public class PageLayoutDAO	{
 
 	public static final String SYSTEM_LAYOUTS = "SYSTEM_LAYOUTS";
-	public static final String USER_LAYOUTS = "USER_LAYOUTS";
 	public static boolean DEBUG = true;
 
 	/**

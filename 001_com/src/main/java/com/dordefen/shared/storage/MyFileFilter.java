@@ -10,10 +10,6 @@ public class MyFileFilter extends javax.swing.filechooser.FileFilter implements 
 	private final String[] extensions;
 	private final String description;
 
-	public MyFileFilter() {
-		this(new String[0], "");
-	}
-
 	public MyFileFilter(String extension, String description) {
 		this(new String[] { extension }, description);
 	}
@@ -46,9 +42,5 @@ public class MyFileFilter extends javax.swing.filechooser.FileFilter implements 
 	/** The first extension, without the dot. */
 	public String getDefaultExtension() {
 		return extensions.length > 0 ? extensions[0] : null;
-	}
-
-	public String[] getExtensions() {
-		return extensions.clone();
 	}
 }

@@ -128,10 +128,6 @@ public abstract class MySettings extends MyMap {
 		}
 	}
 
-	public void load(String path) throws Exception {
-		load(new File(path));
-	}
-
 	public void load(InputStream in) throws Exception {
 		load(new InputStreamReader(in, "UTF-8"));
 	}

@@ -23,11 +23,6 @@ public final class Debug {
 		out().println();
 	}
 
-	public static void debug(Object o) {
-		if (o instanceof Throwable) debug((Throwable) o);
-		else out().println(String.valueOf(o));
-	}
-
 	public static void debug(String s) {
 		out().println(s);
 	}
@@ -71,10 +66,6 @@ public final class Debug {
 
 	public static void debug(String s, long l) {
 		out().println(s + ": " + l);
-	}
-
-	public static void debug(String s, double d) {
-		out().println(s + ": " + d);
 	}
 
 	public static void debug(String s, boolean b) {

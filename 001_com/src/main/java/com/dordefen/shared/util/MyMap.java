@@ -18,10 +18,6 @@ public class MyMap extends HashMap<Object, Object> {
 		super();
 	}
 
-	public MyMap(Map map) {
-		super(map);
-	}
-
 	public Object get(String key) {
 		return super.get(key);
 	}
@@ -60,11 +56,6 @@ public class MyMap extends HashMap<Object, Object> {
 	public float get(String key, float defaultValue) {
 		Number n = getNumber(key);
 		return n == null ? defaultValue : n.floatValue();
-	}
-
-	public double get(String key, double defaultValue) {
-		Number n = getNumber(key);
-		return n == null ? defaultValue : n.doubleValue();
 	}
 
 	public boolean get(String key, boolean defaultValue) {
@@ -119,15 +110,6 @@ public class MyMap extends HashMap<Object, Object> {
 		return getInteger(key, Integer.valueOf(defaultValue));
 	}
 
-	public int getInt(String key) {
-		return get(key, 0);
-	}
-
-	public Long getLong(String key) {
-		Number n = getNumber(key);
-		return n == null ? null : Long.valueOf(n.longValue());
-	}
-
 	public Float getFloat(String key) {
 		Object o = super.get(key);
 		if (o instanceof Float) return (Float) o;
@@ -142,11 +124,6 @@ public class MyMap extends HashMap<Object, Object> {
 
 	public Float getFloat(String key, float defaultValue) {
 		return getFloat(key, Float.valueOf(defaultValue));
-	}
-
-	public Double getDouble(String key) {
-		Number n = getNumber(key);
-		return n == null ? null : Double.valueOf(n.doubleValue());
 	}
 
 	public Boolean getBoolean(String key) {

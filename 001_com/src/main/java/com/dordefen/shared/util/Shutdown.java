@@ -28,10 +28,6 @@ public final class Shutdown {
 		}
 	}
 
-	public static synchronized void remove(Listener listener) {
-		listeners.remove(listener);
-	}
-
 	private static void fire() {
 		Listener[] all;
 		synchronized (Shutdown.class) {

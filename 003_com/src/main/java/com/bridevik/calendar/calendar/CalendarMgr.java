@@ -344,11 +344,6 @@ public class CalendarMgr
         return null;
     }
 
-    public String GetYearFile(int i)
-    {
-        return i == 0 ? fYearFile1 : fYearFile2;
-    }
-
     public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator()
     {
         public String getSignature()

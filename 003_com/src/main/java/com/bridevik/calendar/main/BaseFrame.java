@@ -20,7 +20,6 @@ import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.ui.Drawabale;
 import com.bridevik.calendar.ui.SmallSyncMonth;
-import com.bridevik.calendar.ui.SyncImage;
 import com.bridevik.calendar.util.Environment;
 import com.bridevik.framework.main.AppFrame;
 import com.bridevik.framework.utils.BaseClipboard;
@@ -106,10 +105,6 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
 
     public abstract Number getJobTypeID();
 
-    public abstract int getProductFamily();
-
-    public abstract String getProductName();
-
     public abstract Number getProductID();
 
     public abstract boolean canPrint();
@@ -117,8 +112,6 @@ public abstract class BaseFrame extends AppFrame implements FrameCommandHandler
     protected abstract void notSupportedSizeMessage();
 
     public abstract String getType();
-
-    public abstract void updateMonthChoice(int index);
 
     public abstract JScrollPane getScrollPane();
 

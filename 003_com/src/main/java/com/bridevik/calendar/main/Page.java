@@ -168,16 +168,6 @@ public class Page
         return fSelection.size();
     }
 
-    public int countDrawabaleObject()
-    {
-        return fDrawabales.size();
-    }
-
-    public int countTemplateObject()
-    {
-        return GetTemplateObjects().size();
-    }
-
     /** The drawable of a template object, or null. */
     public Drawabale GetDrawabaleObject(TemplateObject o)
     {

@@ -58,11 +58,6 @@ public class LayoutInfo implements ListCellValueProvider
         return result;
     }
 
-    public String getName()
-    {
-        return fName;
-    }
-
     public File getThumbnail()
     {
         return new File(new File(getLayoutsFolder(), "Thumbnails"), fName + ".png");

@@ -19,11 +19,7 @@ import java.awt.Rectangle;
  */
 public class TemplateDay extends TemplateObject implements Cloneable
 {
-    public static final int kFrameNone = 1;
     public static final int kFrameFull = 2;
-    public static final int kFramePartial = 3;
-    public static final int kFrameRounded = 4;
-    public static final int kFrameCut = 5;
 
     Dimension fDaySize = new Dimension(72, 60);
     int fHeaderHeight = 20;

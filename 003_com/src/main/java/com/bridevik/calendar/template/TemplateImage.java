@@ -141,11 +141,6 @@ public class TemplateImage extends TemplateObject
         return fPredefinedBackground;
     }
 
-    public void setPredefinedTemplateBackground(boolean predefined)
-    {
-        fPredefinedBackground = predefined;
-    }
-
     /** Enhances user photos as they are placed; template pictures and clip art stay as they are. */
     public void autoEnhance()
     {

@@ -124,22 +124,6 @@ public class TemplateObject implements Transferable, Cloneable
             fFillColor = color;
     }
 
-    public int GetVJust()
-    {
-        return fVJust;
-    }
-
-    public int GetHJust()
-    {
-        return fHJust;
-    }
-
-    public void SetJust(int vJust, int hJust)
-    {
-        fVJust = vJust;
-        fHJust = hJust;
-    }
-
     /** Rotation in whole degrees. */
     public int GetRotation()
     {

@@ -175,14 +175,6 @@ public abstract class Drawabale extends JComponent
         setBounds(r);
     }
 
-    /** Moves the object and its template object. */
-    public boolean MoveIt(Point delta)
-    {
-        MoveBy(delta.x, delta.y);
-        fTheTemplateObject.SetLocation(fLocation);
-        return true;
-    }
-
     public Rectangle getImageLocation()
     {
         return null;
@@ -545,16 +537,6 @@ public abstract class Drawabale extends JComponent
     {
         return fTheTemplateObject == null || !fTheTemplateObject.IsCustomizable()
             || (fTheTemplateObject.isBackground() && GetTemplate().isBackgroundLocked());
-    }
-
-    protected boolean supportsInternalDrag()
-    {
-        return false;
-    }
-
-    protected boolean supportsDragSwitch()
-    {
-        return false;
     }
 
     /** The object that takes a drop of the dragged object at a point, or null. */

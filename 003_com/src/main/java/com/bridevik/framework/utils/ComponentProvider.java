@@ -5,5 +5,4 @@ package com.bridevik.framework.utils;
  */
 public interface ComponentProvider
 {
-	public String getName();
 }

@@ -54,14 +54,6 @@ public class UploadJPEGPrinting extends JPEGPrintController {
 		return outFolder;
 	}
 
-	public boolean hasCoverOptions() {
-		return false;
-	}
-
-	protected String[] getPreviewFileText() {
-		return null;
-	}
-
 	/** Shows the written pages before the order is approved; the default shows nothing. */
 	public void showPreviewDialog(JFrame frame, File outputFolder, DLPrintable view) {
 	}

@@ -57,10 +57,6 @@ public class LayoutSpan extends JPanel {
 		this.spanCount = spanCount;
 	}
 
-	public int getSpanCount() {
-		return spanCount;
-	}
-
 	/**
 	 * One cell per definition, along the span.
 	 */

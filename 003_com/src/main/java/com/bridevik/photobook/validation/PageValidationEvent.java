@@ -9,9 +9,7 @@ import java.util.EventObject;
 public class PageValidationEvent extends EventObject {
 	private static final long serialVersionUID = 1L;
 
-	public static final int PAGE_ADDED = 0;
 	public static final int PAGE_CHANGED = 1;
-	public static final int PAGE_REMOVED = 2;
 
 	public final int operation;
 

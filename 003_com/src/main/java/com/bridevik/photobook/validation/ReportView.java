@@ -13,7 +13,6 @@ import javax.swing.table.DefaultTableModel;
  * made when the view is made.
  */
 public abstract class ReportView {
-
 	protected final MainWindow window;
 	protected boolean isVisible = false;
 
@@ -23,12 +22,6 @@ public abstract class ReportView {
 	}
 
 	protected abstract void makeUI();
-
-	public abstract void display();
-
-	public abstract void hide();
-
-	public abstract void reset();
 
 	/**
 	 * The problems of the book, one row each: the page and what is wrong.

@@ -31,11 +31,6 @@ public abstract class ImageBorder extends PictureBorder implements DLBorder
     protected String imageName = null;
     protected Dimension defaultImageSize = new Dimension(64, 64);
 
-    public String getImageDir()
-    {
-        return imageDir;
-    }
-
     /** The borders folder, ending with a separator. */
     public void setImageDir(String imageDir)
     {

@@ -5,9 +5,4 @@ package com.bridevik.swing.dlborders;
  */
 public interface SupportsShapes
 {
-    public boolean supportsShapes();
-
-    public ShapeBorder getShape();
-
-    public void setShape(ShapeBorder shape);
 }

@@ -63,11 +63,6 @@ public class JImageList extends JList implements LoaderNotifier
         fShowVisualFeedback = show;
     }
 
-    public boolean isShowVisualFeedback()
-    {
-        return fShowVisualFeedback;
-    }
-
     public void updateImage(int progressValue, String message, File file)
     {
         repaint();

@@ -10,27 +10,8 @@ public class ListDndFeedback
     private static JList fList = null;
     private static int fIndex = -1;
 
-    /** Marks the place in the list where a drop would go. */
-    public static void showFeedback(JList list, int index)
-    {
-        endFeedback();
-        fList = list;
-        fIndex = index;
-        list.repaint();
-    }
-
     public static boolean isFeedbackAt(JList list, int index)
     {
         return list == fList && index == fIndex;
-    }
-
-    /** Removes the marker (the drag ended or left the list). */
-    public static void endFeedback()
-    {
-        JList list = fList;
-        fList = null;
-        fIndex = -1;
-        if (list != null)
-            list.repaint();
     }
 }

@@ -41,11 +41,6 @@ public class JSlidePanel extends JPanel
             });
     }
 
-    public JComponent getContent()
-    {
-        return fContent;
-    }
-
     private boolean fSelected = false;
 
     /** A selected tile is drawn in the selection colour around its content. */
@@ -53,11 +48,6 @@ public class JSlidePanel extends JPanel
     {
         fSelected = selected;
         repaint();
-    }
-
-    public boolean isSelected()
-    {
-        return fSelected;
     }
 
     protected void paintComponent(Graphics g)

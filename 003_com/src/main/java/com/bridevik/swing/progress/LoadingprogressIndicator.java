@@ -27,11 +27,6 @@ public class LoadingprogressIndicator
     {
     }
 
-    public boolean isBusy()
-    {
-        return fBusy;
-    }
-
     /** Starts or stops the spinner; while busy the component is repainted to turn it. */
     public synchronized void setBusy(boolean busy, final JComponent component)
     {

@@ -15,9 +15,6 @@ import java.util.TimerTask;
  * the connection open between uploads.
  */
 public abstract class FTPAdapter {
-	public static final int kTransferBinary = 0;
-	public static final int kTransferAscii = 1;
-
 	private static final int kUploadAttempts = 3;
 	private static final long kStayAliveInterval = 30 * 1000;
 
@@ -44,17 +41,8 @@ public abstract class FTPAdapter {
 		return new FTPAdapterJScape();
 	}
 
-	/** The adapter of the given kind; every kind is served by the JScape adapter now. */
-	public static FTPAdapter factoryMethod(int type) {
-		return factoryMethod();
-	}
-
 	public void setChdirDebug(boolean b) {
 		chdir_debug = b;
-	}
-
-	public void setVerboseDebugMode(boolean b) {
-		verbose_debug_mode = b;
 	}
 
 	public abstract void connect(String host, int port) throws Exception;
@@ -63,29 +51,16 @@ public abstract class FTPAdapter {
 
 	public abstract void setTransferType(int transfer_type) throws Exception;
 
-	public abstract void setProxyInfo(String proxyHost, int proxyPort, String proxyType, String proxyUsername, String proxyPassword);
-
 	public abstract void changeDirectory(String workingDir) throws Exception;
 
 	public abstract boolean makeDirectory(String workingDir) throws Exception;
 
 	public abstract boolean makeDirectorySilent(String workingDir) throws Exception;
 
-	public abstract boolean deleteFile(String src) throws Exception;
-
-	public abstract boolean deleteFileSilent(String src) throws Exception;
-
 	public abstract void disconnect() throws Exception;
-
-	public abstract String getName();
 
 	/** The current remote folder. */
 	public abstract String getPath() throws Exception;
-
-	/** 0 when the remote file matches src (and its size), else the reason (see the implementation). */
-	public abstract int verifyUpload(File src, long srcFileSize, String dst_file);
-
-	public abstract long getRemoteFileLength(String dst_file_name) throws Exception;
 
 	public abstract boolean getSimple(File dst_file, String src_file_name) throws Exception;
 
@@ -99,8 +74,6 @@ public abstract class FTPAdapter {
 	protected abstract boolean uploadSimple(byte[] bytes, String dst_file_name, boolean append) throws Exception;
 
 	protected abstract void doNOOP() throws Exception;
-
-	protected abstract void resetTransfer() throws Exception;
 
 	protected abstract void increaseServerTimeout(int numOfSec);
 

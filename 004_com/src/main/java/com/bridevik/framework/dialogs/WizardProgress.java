@@ -18,12 +18,4 @@ public abstract class WizardProgress extends JXPanel
         super();
         setOpaque(false);
     }
-
-    protected abstract void init();
-
-    public abstract WizardStep[] getSteps();
-
-    public abstract void setCurrent(int current, String title);
-
-    public abstract void setCurrent(int current, String title, String educationalNote);
 }

@@ -9,13 +9,6 @@ public class WizardStep
     private String fSubTitle;
     private WizardStep[] fSubSteps;
 
-    public WizardStep(int group, String subTitle, WizardStep[] subSteps)
-    {
-        fGroup = group;
-        fSubTitle = subTitle;
-        fSubSteps = subSteps;
-    }
-
     public int getGroup()
     {
         return fGroup;

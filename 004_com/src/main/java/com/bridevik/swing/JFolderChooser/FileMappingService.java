@@ -1,6 +1,5 @@
 package com.bridevik.swing.JFolderChooser;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,11 +13,6 @@ public class FileMappingService {
 
 	/** A named group of photo groups: each group's name and its photos. */
 	public interface FileMapper {
-		String getName();
-
-		List<String> getGroupNames();
-
-		List<File> getFiles(String groupName);
 	}
 
 	public static FileMappingService getInstance() {
@@ -27,9 +21,5 @@ public class FileMappingService {
 
 	public synchronized void registerMapper(FileMapper mapper) {
 		if (!mappers.contains(mapper)) mappers.add(mapper);
-	}
-
-	public synchronized List<FileMapper> getMappers() {
-		return new ArrayList<FileMapper>(mappers);
 	}
 }

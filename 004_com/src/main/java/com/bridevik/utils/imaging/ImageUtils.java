@@ -4,9 +4,7 @@ import com.dordefen.shared.util.Debug;
 import com.bridevik.imaging.Imaging;
 
 import java.awt.Dimension;
-import java.awt.Graphics2D;
 import java.awt.Rectangle;
-import java.awt.RenderingHints;
 import java.awt.color.ColorSpace;
 import java.awt.color.ICC_Profile;
 import java.awt.image.BufferedImage;
@@ -24,7 +22,6 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class ImageUtils
 {
-    public static final int kSortByName = 0;
     public static final int kSortByDate = 1;
 
     /** The file name without its extension. */
@@ -71,23 +68,6 @@ public class ImageUtils
     public static ICC_Profile getDefaultTargetProfile()
     {
         return ICC_Profile.getInstance(ColorSpace.CS_sRGB);
-    }
-
-    public static BufferedImage getRescaledBufferedImage(BufferedImage image, float scale)
-    {
-        return getRescaledBufferedImage(image, new Dimension(Math.max(1, Math.round(image.getWidth() * scale)),
-                                                             Math.max(1, Math.round(image.getHeight() * scale))));
-    }
-
-    public static BufferedImage getRescaledBufferedImage(BufferedImage image, Dimension size)
-    {
-        BufferedImage result = new BufferedImage(size.width, size.height,
-            image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = result.createGraphics();
-        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-        g.drawImage(image, 0, 0, size.width, size.height, null);
-        g.dispose();
-        return result;
     }
 
     public static boolean tranparentImage(String fileName)

@@ -134,14 +134,6 @@ public class BookBuilder {
 		this.caption = caption;
 	}
 
-	public boolean isUseFullPagePictures() {
-		return useFullPagePictures;
-	}
-
-	public void setUseFullPagePictures(boolean useFullPagePictures) {
-		this.useFullPagePictures = useFullPagePictures;
-	}
-
 	
 	
 }

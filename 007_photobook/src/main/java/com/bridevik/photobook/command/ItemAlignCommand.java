@@ -42,10 +42,6 @@ public class ItemAlignCommand extends SimpleCommand {
 		this.alignment = alignment;
 	}
 
-	public int getAlignment() {
-		return alignment;
-	}
-
 	public void actionPerformed(ActionEvent e) {
 		doIt();
 	}

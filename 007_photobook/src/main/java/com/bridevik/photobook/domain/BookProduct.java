@@ -20,7 +20,6 @@ import java.util.Vector;
  * the products inside their type; BookTypesDAO.initProduct gives each one its type's data.
  */
 public class BookProduct extends BookType implements ContentPolicyAssociation, Thumbnailable {
-
 	private int productID = -1;
 	private String name = null;
 	private String productDescription = null;
@@ -123,10 +122,6 @@ public class BookProduct extends BookType implements ContentPolicyAssociation, T
 
 	public void setThumbnailName(String thumbnailName) {
 		this.thumbnailName = thumbnailName;
-	}
-
-	public BookType getOwner() {
-		return owner;
 	}
 
 	public void setOwner(BookType owner) {

@@ -7,7 +7,6 @@ import java.util.Vector;
  * Stored by BookProjectDAO.TRANSLATOR.
  */
 public class BookProject extends BookProjectSummary {
-
 	private Book book;
 	private Vector images = new Vector();
 	private transient boolean booksDrawasOnInnerCovers = false;
@@ -33,10 +32,6 @@ public class BookProject extends BookProjectSummary {
 
 	public void setImages(Vector images) {
 		this.images = images;
-	}
-
-	public boolean isBooksDrawasOnInnerCovers() {
-		return booksDrawasOnInnerCovers;
 	}
 
 	public void setBooksDrawasOnInnerCovers(boolean booksDrawasOnInnerCovers) {

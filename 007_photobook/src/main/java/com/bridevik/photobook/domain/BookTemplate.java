@@ -5,7 +5,6 @@ package com.bridevik.photobook.domain;
  * templates list. Stored by BookTemplateDAO.TRANSLATOR.
  */
 public class BookTemplate {
-
 	private String name;
 	private String description;
 	private Book book;
@@ -53,10 +52,6 @@ public class BookTemplate {
 
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 
 	public int getOrientation() {

@@ -8,7 +8,6 @@ import java.util.Vector;
  * types and products are filled in by the DAO from the family's book type refs.
  */
 public class ProductFamily {
-
 	/**
 	 * 0 books, 1 albums (the book type categories).
 	 */
@@ -61,10 +60,6 @@ public class ProductFamily {
 
 	public void setNlsSupported(Boolean nlsSupported) {
 		this.nlsSupported = nlsSupported != null && nlsSupported.booleanValue();
-	}
-
-	public Vector<BookType> getBookTypes() {
-		return bookTypes;
 	}
 
 	public void setBookTypes(Vector<BookType> bookTypes) {

@@ -9,6 +9,4 @@ public interface EditorView {
 	public void repaint();
 
 	public void setCursor(Cursor cursor);
-
-	public int getViewType();
 }

@@ -46,10 +46,6 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 		repaint();
 	}
 
-	public EditorView getEditorView() {
-		return editorView;
-	}
-
 	public void clear() {
 		removeAll();
 		editorView = null;

@@ -44,8 +44,4 @@ public class PageLayoutEvent extends ActionEvent {
     public PageLayout getLayout() {
 	return this.layout;
     }
-
-    public Point getPoint() {
-	return this.point;
-    }
 }

@@ -4,6 +4,4 @@ package com.dordefen.shared.image.cache;
  * A cache element that can tell how much memory it holds.
  */
 public interface MemoryUsageProvider {
-	/** Estimated bytes held. */
-	long getMemUsage();
 }

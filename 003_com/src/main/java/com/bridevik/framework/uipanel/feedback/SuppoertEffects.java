@@ -1,6 +1,5 @@
 package com.bridevik.framework.uipanel.feedback;
 
-import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
@@ -12,9 +11,5 @@ public interface SuppoertEffects
 
     public void setBounds(Rectangle r);
 
-    public void setLocation(Point pt);
-
     public void setRotation(int degree);
-
-    public void setSize(int width, int height);
 }

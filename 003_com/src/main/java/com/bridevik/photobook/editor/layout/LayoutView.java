@@ -2,7 +2,6 @@ package com.bridevik.photobook.editor.layout;
 
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.editor.EditorView;
-import com.bridevik.photobook.editor.book.BookView;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.common.DropShadowPanel;
 import com.bridevik.photobook.util.SizeCalculator;
@@ -79,9 +78,5 @@ public class LayoutView extends DropShadowPanel implements EditorView {
 			}
 		}
 		repaint();
-	}
-
-	public int getViewType() {
-		return BookView.SINGLE_PAGE_VIEW;
 	}
 }

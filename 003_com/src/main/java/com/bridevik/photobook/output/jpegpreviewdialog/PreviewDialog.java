@@ -31,8 +31,6 @@ public abstract class PreviewDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
 	public static final int kSpreadsDisplay = 1;
-	public static final int kPagesDisplay = 2;
-	public static final int kSingleSidePagesDisplay = 3;
 
 	protected final File folder;
 	protected final DLPrintable view;

@@ -48,10 +48,6 @@ public class PrintProductsDAO {
 		}
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public Collection<String> getProofTypes() {
 		return products.keySet();
 	}

@@ -57,10 +57,6 @@ public class OrderDisplayList extends JComponent implements PrintControl.Selecti
 		rebuild();
 	}
 
-	public PrintsOrder getOrder() {
-		return order;
-	}
-
 	public int getItemCount() {
 		return order == null ? 0 : order.size();
 	}
@@ -157,12 +153,6 @@ public class OrderDisplayList extends JComponent implements PrintControl.Selecti
 				c.setSelected(c == source);
 		}
 		if (type != PrintControl.SelectionEvent.SHIFT_SELECT) lastClicked = index;
-		firePropertyChange(kSelectionChanged, null, getSelectedItems());
-	}
-
-	public void selectAll(boolean select) {
-		for (PrintControl c : controls)
-			c.setSelected(select);
 		firePropertyChange(kSelectionChanged, null, getSelectedItems());
 	}
 

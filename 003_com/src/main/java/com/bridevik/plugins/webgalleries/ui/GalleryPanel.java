@@ -72,10 +72,6 @@ public class GalleryPanel extends BaseProductApplicationUI {
 		refreshCategories(0);
 	}
 
-	public Gallery getGallery() {
-		return gallery;
-	}
-
 	private JButton button(String key, final Runnable action) {
 		JButton b = JFactory.newJButton(Messages.getString(key));
 		b.addActionListener(new java.awt.event.ActionListener() {

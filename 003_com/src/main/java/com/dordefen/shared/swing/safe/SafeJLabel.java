@@ -6,11 +6,6 @@ import javax.swing.JLabel;
  * The program's base JLabel, the type its own Label subclasses extend.
  */
 public class SafeJLabel extends JLabel {
-
-	public SafeJLabel() {
-		super();
-	}
-
 	public SafeJLabel(String text) {
 		super(text);
 	}

@@ -299,10 +299,6 @@ public class WebUploadInfo {
 		this.ownsEvent = ownsEvent;
 	}
 
-	public boolean isEventIDChanged() {
-		return eventIDChanged;
-	}
-
 	public void setEventIDChanged(boolean eventIDChanged) {
 		this.eventIDChanged = eventIDChanged;
 	}

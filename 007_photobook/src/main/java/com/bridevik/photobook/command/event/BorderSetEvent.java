@@ -15,10 +15,6 @@ public class BorderSetEvent extends ActionEvent {
 	private PictureBorder border;
 	private int operation;
 
-	public BorderSetEvent(PictureImage source, PictureBorder border) {
-		this(source, border, 2);
-	}
-
 	public BorderSetEvent(PictureImage source, PictureBorder border, int operation) {
 		super(source, 0, "BorderSet");
 		this.border = border;

@@ -38,10 +38,6 @@ public class ListStruct {
 		this.text = text;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public Icon getIcon() {
 		return icon;
 	}

@@ -10,7 +10,6 @@ public class BookItemEvent extends EventObject {
 	private static final long serialVersionUID = 1L;
 
 	public static final int SELECTED = 1;
-	public static final int DESELECTED = 2;
 
 	private Object item;
 	private int state;

@@ -7,8 +7,4 @@ import java.util.Vector;
  */
 public interface BookItemSelectable {
 	public Vector getSelectedObjects();
-
-	public void addBookItemListener(BookItemListener l);
-
-	public void removeBookItemListener(BookItemListener l);
 }

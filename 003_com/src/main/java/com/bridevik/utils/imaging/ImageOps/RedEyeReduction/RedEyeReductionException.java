@@ -18,12 +18,6 @@ public class RedEyeReductionException extends Exception
         fReason = reason;
     }
 
-    public RedEyeReductionException(Throwable cause)
-    {
-        super(cause);
-        fReason = String.valueOf(cause.getMessage());
-    }
-
     public boolean IsErr()
     {
         return fReason != null;
