@@ -18,11 +18,9 @@ public abstract class ApplicationUI extends JPanel
 {
 	private ApplicationWindow window = null;
 	private Image tile = null;
-	private int resID;
 
 	public ApplicationUI(int resID, String tileFileName)
 	{
-		this.resID = resID;
 		File tileFile = BridevikUtils.getResourceFile(tileFileName == null ? "desktop.jpg" : tileFileName);
 		if (tileFile != null && tileFile.exists())
 		{

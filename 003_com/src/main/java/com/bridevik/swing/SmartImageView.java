@@ -28,13 +28,11 @@ import javax.swing.SwingConstants;
  */
 public class SmartImageView extends JPanel implements LoaderNotifier
 {
-    private final int fID;
     private final Dimension fSize;
     private final JLabel fImage = new JLabel("", SwingConstants.CENTER);
     private final JLabel fLabel = new JLabel("", SwingConstants.CENTER);
     private final JPanel fControls = new JPanel(new FlowLayout(FlowLayout.CENTER, 2, 0));
     private final AsynchImageLoader fLoader;
-    private final ImageMetadataCache fMetadata;
     private File fFile;
     private int fRotation;
 
@@ -47,10 +45,8 @@ public class SmartImageView extends JPanel implements LoaderNotifier
                           ImageMetadataCache metadata)
     {
         super(new BorderLayout(2, 2));
-        fID = id;
         fSize = new Dimension(size);
         fLoader = loader;
-        fMetadata = metadata;
         fImage.setPreferredSize(fSize);
         fLabel.setText(label);
         add(fImage, BorderLayout.CENTER);

@@ -17,7 +17,6 @@ public class AddAndFillCommand extends Command
 {
     DrawingPane fTheCanvas;
     List fFiles;
-    Point fLocation;
     int fPage;
     TemplateObjectVector fBefore, fAfter;
     int fLayerBefore, fLayerAfter;
@@ -27,7 +26,6 @@ public class AddAndFillCommand extends Command
         super((WindowFrame) frame);
         fTheCanvas = frame.getDrawingPane();
         fFiles = files;
-        fLocation = location;
         fCommandName = Messages.getString("PICTURE_ADD_AND_FILL");
     }
 

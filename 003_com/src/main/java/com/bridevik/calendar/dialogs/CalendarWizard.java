@@ -49,14 +49,12 @@ public class CalendarWizard extends BaseWizard
     public static final int kOpenAndOrder = 10;
 
     final JFrame fFrame;
-    final boolean fExitOnClose;
     final CalendarWizardInfo fInfo = new CalendarWizardInfo();
 
     public CalendarWizard(JFrame frame, Object unused, boolean exitOnClose)
     {
         super(frame, Messages.getString("CalendarWizard.TITLE"));
         fFrame = frame;
-        fExitOnClose = exitOnClose;
         start(new TemplatePanel());
     }
 

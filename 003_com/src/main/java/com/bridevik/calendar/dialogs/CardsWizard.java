@@ -42,8 +42,6 @@ import javax.swing.JScrollPane;
  */
 public class CardsWizard extends BaseWizard
 {
-    final JFrame fFrame;
-    final boolean fExitOnClose;
     final int fFamily;
     final CardsWizardInfo fInfo = new CardsWizardInfo();
 
@@ -51,8 +49,6 @@ public class CardsWizard extends BaseWizard
     public CardsWizard(JFrame frame, Object unused, boolean exitOnClose, int family)
     {
         super(frame, Messages.getString("CardsWizard.TITLE"));
-        fFrame = frame;
-        fExitOnClose = exitOnClose;
         fFamily = family > 0 ? family : 2;
         start(new ProductPanel());
     }
@@ -70,14 +66,12 @@ public class CardsWizard extends BaseWizard
         CardFrameDao fDao;
         CardInfo fCard;
         boolean fLandscape;
-        boolean fBack;
 
         DesignChooser(CardInfo card, boolean landscape, boolean back)
         {
             super(new BorderLayout(4, 4));
             fCard = card;
             fLandscape = landscape;
-            fBack = back;
             boolean trader = card.getProductID() == 69;
             fDao = new CardFrameDao(trader ? Environment.getTraderCardsTemplateFolder() : Environment.getCardsTemplateFolder(),
                 trader ? null : Environment.getPostcardBackFolder());

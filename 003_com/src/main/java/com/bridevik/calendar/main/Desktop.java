@@ -15,12 +15,10 @@ public class Desktop extends JComponent
 {
     static final int kMargin = 24;
 
-    protected BaseWindow fTheWindow;
     protected DrawingPane fTheCanvas;
 
     public Desktop(BaseWindow theWindow, DrawingPane theCanvas)
     {
-        fTheWindow = theWindow;
         fTheCanvas = theCanvas;
         setLayout(null);
         add(theCanvas);

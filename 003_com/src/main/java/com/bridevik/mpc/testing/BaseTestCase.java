@@ -11,12 +11,10 @@ import javax.swing.JFrame;
  */
 public abstract class BaseTestCase implements Basetest
 {
-	protected final JFrame parent;
 	private final ProgressReporter reporter;
 
 	public BaseTestCase(JFrame parent, ProgressReporter reporter)
 	{
-		this.parent = parent;
 		this.reporter = reporter;
 	}
 

@@ -14,4 +14,14 @@ public class ListDndFeedback
     {
         return list == fList && index == fIndex;
     }
+
+    /** Removes the marker (the drag ended or left the list). */
+    public static void endFeedback()
+    {
+        JList list = fList;
+        fList = null;
+        fIndex = -1;
+        if (list != null)
+            list.repaint();
+    }
 }

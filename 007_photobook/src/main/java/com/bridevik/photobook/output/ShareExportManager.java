@@ -8,14 +8,8 @@ import com.bridevik.photobook.ui.MainWindow;
  */
 public class ShareExportManager extends PrintManager {
 
-	/**
-	 * The order job the shared book belongs to, if any.
-	 */
-	private final String jobID;
-
 	public ShareExportManager(MainWindow window, String jobID) {
 		super(window);
-		this.jobID = jobID;
 	}
 
 

@@ -19,7 +19,6 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 	private static final long serialVersionUID = 1L;
 
 	private MainWindow window;
-	private EditorView editorView = null;
 	private DesktopScroller scroller = null;
 	/**
 	 * 1 fits the view to the visible area; other values scale that size.
@@ -40,7 +39,6 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 
 	public void setEditorView(EditorView view) {
 		removeAll();
-		editorView = view;
 		add((Component) view, BorderLayout.CENTER);
 		revalidate();
 		repaint();
@@ -48,7 +46,6 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 
 	public void clear() {
 		removeAll();
-		editorView = null;
 		revalidate();
 		repaint();
 	}

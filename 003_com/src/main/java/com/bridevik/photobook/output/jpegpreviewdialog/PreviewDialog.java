@@ -34,7 +34,6 @@ public abstract class PreviewDialog extends JDialog {
 
 	protected final File folder;
 	protected final DLPrintable view;
-	protected final int bleedAmount;
 	protected final boolean booksDrawasOnInnerCovers;
 	protected Dimension prefSize;
 	protected int currentSpread = 0;
@@ -48,7 +47,6 @@ public abstract class PreviewDialog extends JDialog {
 		super(frame, Messages.getString("ACTION_VIEW_PAGES"), true);
 		this.folder = folder;
 		this.view = view;
-		this.bleedAmount = bleedAmount;
 		this.booksDrawasOnInnerCovers = booksDrawasOnInnerCovers;
 
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

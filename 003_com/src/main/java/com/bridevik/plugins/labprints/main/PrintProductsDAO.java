@@ -21,10 +21,8 @@ public class PrintProductsDAO {
 	public static final String kProofs = "Proofs";
 
 	private final Map<String, Map<String, ArrayList<PrintProduct>>> products = new LinkedHashMap<String, Map<String, ArrayList<PrintProduct>>>();
-	private int type = 11;
 
 	public void loadProducts(int type) {
-		this.type = type;
 		products.clear();
 		Map prints = PrintsUtils.getLabInfo().getMap("Prints");
 		Map all = (prints == null) ? null : (Map) prints.get("PrintProducts");

@@ -9,7 +9,6 @@ import javax.swing.Icon;
 public class ListStruct {
 	private Object object;
 	private String text;
-	private String description;
 	private Icon icon;
 
 	public ListStruct() {
@@ -17,7 +16,6 @@ public class ListStruct {
 
 	public ListStruct(String text, String description, Icon icon, Object object) {
 		this.text = text;
-		this.description = description;
 		this.icon = icon;
 		this.object = object;
 	}
