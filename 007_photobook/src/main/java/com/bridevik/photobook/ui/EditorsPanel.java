@@ -19,7 +19,6 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 	private static final long serialVersionUID = 1L;
 
 	private MainWindow window;
-	private EditorView editorView = null;
 	private DesktopScroller scroller = null;
 	/**
 	 * 1 fits the view to the visible area; other values scale that size.
@@ -40,19 +39,13 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 
 	public void setEditorView(EditorView view) {
 		removeAll();
-		editorView = view;
 		add((Component) view, BorderLayout.CENTER);
 		revalidate();
 		repaint();
 	}
 
-	public EditorView getEditorView() {
-		return editorView;
-	}
-
 	public void clear() {
 		removeAll();
-		editorView = null;
 		revalidate();
 		repaint();
 	}

@@ -31,12 +31,9 @@ public abstract class PreviewDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 
 	public static final int kSpreadsDisplay = 1;
-	public static final int kPagesDisplay = 2;
-	public static final int kSingleSidePagesDisplay = 3;
 
 	protected final File folder;
 	protected final DLPrintable view;
-	protected final int bleedAmount;
 	protected final boolean booksDrawasOnInnerCovers;
 	protected Dimension prefSize;
 	protected int currentSpread = 0;
@@ -50,7 +47,6 @@ public abstract class PreviewDialog extends JDialog {
 		super(frame, Messages.getString("ACTION_VIEW_PAGES"), true);
 		this.folder = folder;
 		this.view = view;
-		this.bleedAmount = bleedAmount;
 		this.booksDrawasOnInnerCovers = booksDrawasOnInnerCovers;
 
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
