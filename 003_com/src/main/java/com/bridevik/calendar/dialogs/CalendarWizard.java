@@ -63,8 +63,8 @@ public class CalendarWizard extends BaseWizard
         return fInfo;
     }
 
-    /** Base of the wizard's screens. */
-    abstract class Step extends WizardPanel
+    /** Base of the wizard's screens, and of the cards wizard's. */
+    static abstract class Step extends WizardPanel
     {
         JPanel fPanel = new JPanel(new BorderLayout(8, 8));
 

@@ -27,7 +27,6 @@ import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -154,46 +153,7 @@ public class CardsWizard extends BaseWizard
         return option == JOptionPane.OK_OPTION ? chooser.getFrame() : null;
     }
 
-    abstract class Step extends WizardPanel
-    {
-        JPanel fPanel = new JPanel(new BorderLayout(8, 8));
-
-        Step(String headerKey)
-        {
-            setHeader(Messages.getString(headerKey));
-            fPanel.setPreferredSize(new Dimension(520, 380));
-        }
-
-        public JComponent getPanel()
-        {
-            return fPanel;
-        }
-
-        public boolean hasNext()
-        {
-            return true;
-        }
-
-        public void aboutToClose()
-        {
-        }
-
-        public int getClosingStatus()
-        {
-            return kCanceled;
-        }
-
-        public boolean willDialogClose()
-        {
-            return false;
-        }
-
-        public void wizrdResized()
-        {
-        }
-    }
-
-    class ProductPanel extends Step
+    class ProductPanel extends CalendarWizard.Step
     {
         JList fProducts = new JList(CardInfo.getProducts(fFamily).toArray());
         JRadioButton fPortrait = new JRadioButton(Messages.getString("CardsWizard.PORTRAIT"), true);
@@ -227,7 +187,7 @@ public class CardsWizard extends BaseWizard
         }
     }
 
-    class DesignPanel extends Step
+    class DesignPanel extends CalendarWizard.Step
     {
         DesignChooser fChooser;
 
@@ -255,7 +215,7 @@ public class CardsWizard extends BaseWizard
         }
     }
 
-    class PhotosPanel extends Step
+    class PhotosPanel extends CalendarWizard.Step
     {
         DefaultListModel fFiles = new DefaultListModel();
         JRadioButton fOpen = new JRadioButton(Messages.getString("CardsWizard.OPEN"), true);
