@@ -67,6 +67,8 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 	public AbstractMPCPlugin(int family)
 	{
 		this.family = family;
+		// hosted by the all-in-one program, which stays open when an editor closes
+		app.setExitOnLastClose(false);
 	}
 
 	protected ProjectsToc getToc()
@@ -180,6 +182,11 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 	}
 
 	protected abstract String getDefaultTNName();
+
+	public ProjectItem newProjectItem()
+	{
+		return newProjectItem(Integer.toString(family));
+	}
 
 	public ProjectItem newProjectItem(String type)
 	{
@@ -345,6 +352,10 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 	}
 
 	public void addProjectItemListener(ProjectItem item)
+	{
+	}
+
+	public void removeProjectItemListener(ProjectItem item)
 	{
 	}
 

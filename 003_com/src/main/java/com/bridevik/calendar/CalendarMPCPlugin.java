@@ -2,7 +2,6 @@ package com.bridevik.calendar;
 
 import com.bridevik.Messages;
 import com.bridevik.calendar.template.CalTemplate;
-import com.bridevik.spi.ProjectItem;
 
 /**
  * The calendars product of the all-in-one program.
@@ -12,8 +11,6 @@ public class CalendarMPCPlugin extends AbstractMPCPlugin
     public CalendarMPCPlugin(int family)
     {
         super(family);
-        // hosted by the all-in-one program, which stays open when an editor closes
-        app.setExitOnLastClose(false);
     }
 
     protected String getDefaultTNName()
@@ -26,18 +23,9 @@ public class CalendarMPCPlugin extends AbstractMPCPlugin
         return ".cal";
     }
 
-    public ProjectItem newProjectItem()
-    {
-        return newProjectItem(Integer.toString(family));
-    }
-
     public String getProjectTypeName()
     {
         return Messages.getString("PROJECT_CALENDAR");
-    }
-
-    public void removeProjectItemListener(ProjectItem item)
-    {
     }
 
     public boolean hasSupportedProjects()

@@ -2,7 +2,6 @@ package com.bridevik.calendar;
 
 import com.bridevik.Messages;
 import com.bridevik.calendar.cards.CardInfo;
-import com.bridevik.spi.ProjectItem;
 
 /**
  * A card product of the all-in-one program: greeting cards (2), playing cards (3), trader cards
@@ -16,8 +15,6 @@ public class CardsMPCPlugin extends AbstractMPCPlugin
     public CardsMPCPlugin(int family)
     {
         super(family);
-        // hosted by the all-in-one program, which stays open when an editor closes
-        app.setExitOnLastClose(false);
     }
 
     protected String getDefaultTNName()
@@ -30,18 +27,9 @@ public class CardsMPCPlugin extends AbstractMPCPlugin
         return ".cld";
     }
 
-    public ProjectItem newProjectItem()
-    {
-        return newProjectItem(Integer.toString(family));
-    }
-
     public String getProjectTypeName()
     {
         return Messages.getString(kTypeNames[Math.max(2, Math.min(6, family))]);
-    }
-
-    public void removeProjectItemListener(ProjectItem item)
-    {
     }
 
     public boolean hasSupportedProjects()
