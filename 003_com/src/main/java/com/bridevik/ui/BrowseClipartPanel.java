@@ -2,17 +2,13 @@ package com.bridevik.ui;
 
 import com.bridevik.Messages;
 import com.bridevik.imaging.Imaging;
-import com.bridevik.swing.imagebrowse.BrowsePanel;
 import com.bridevik.swing.imagebrowse.ClipArt;
 import com.bridevik.swing.imagebrowse.ImageListCellRenderer;
 import com.bridevik.swing.imagebrowse.ListCellValueProvider;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Vector;
 
 import javax.swing.JList;
 
@@ -21,13 +17,11 @@ import javax.swing.JList;
  * (images directly in the folder form the category "ClipArt.General"). Items are ClipArt objects
  * shown by their thumbnails and dragged onto the pages.
  */
-public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
+public class BrowseClipartPanel extends CategoryBrowsePanel<ClipArt>
 {
     public static final String kGeneralCategory = "ClipArt.General";
 
     private File fClipartDirectory = null;
-    private final Map<String, List<ClipArt>> fCategories = new LinkedHashMap<String, List<ClipArt>>();
-    private final CategoryFilterCombo fFilterCombo = new CategoryFilterCombo(this);
 
     public BrowseClipartPanel()
     {
@@ -36,7 +30,7 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
 
     public BrowseClipartPanel(int layoutOrientation)
     {
-        super(true, layoutOrientation);
+        super(layoutOrientation);
         ImageListCellRenderer renderer = new ImageListCellRenderer(new ListCellValueProvider()
         {
             public File getDisplayFile(Object value)
@@ -47,13 +41,6 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
         renderer.setCache(getCache());
         renderer.setScreenSize(screenSize);
         setRenderer(renderer);
-        // the category filter above the list
-        javax.swing.JPanel filterBar = new javax.swing.JPanel(new java.awt.BorderLayout());
-        filterBar.setOpaque(false);
-        filterBar.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        filterBar.add(fFilterCombo, java.awt.BorderLayout.CENTER);
-        add(filterBar, java.awt.BorderLayout.NORTH);
-        setupDnD();
     }
 
     public void setClipartDirectory(File directory)
@@ -112,17 +99,6 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
             }
     }
 
-    public void filter(Vector<FilterCategories.FilterCategory> categories)
-    {
-        for (FilterCategories.FilterCategory c : categories)
-            filter(c.getName());
-    }
-
-    public void filter(FilterCategories.FilterCategory category)
-    {
-        filter(category.getName());
-    }
-
     public void filter(String categoryName)
     {
         resetList();
@@ -132,34 +108,5 @@ public class BrowseClipartPanel extends BrowsePanel implements FilterableDisplay
             for (ClipArt item : items)
                 listModel.addElement(item);
         resetListSize();
-    }
-
-    public void filter(Object filter)
-    {
-        if (filter instanceof String)
-            filter((String) filter);
-    }
-
-    public FilterCategories getFilters()
-    {
-        FilterCategories result = new FilterCategories();
-        for (String name : fCategories.keySet())
-            result.add(new FilterCategories.FilterCategory(name));
-        return result;
-    }
-
-    public int getMode()
-    {
-        return 0;
-    }
-
-    public int getVisibleRowCount()
-    {
-        return getList().getVisibleRowCount();
-    }
-
-    public void setCategoryNameDisplay(String categoryName)
-    {
-        fFilterCombo.setSelectedItem(categoryName);
     }
 }
