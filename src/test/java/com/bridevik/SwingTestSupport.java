@@ -4,30 +4,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-/** Runs test code on the Swing thread and hands back its result or its exception. */
+/** Opens dialogs on the Swing thread and finds components in them. */
 public class SwingTestSupport {
-	public static <T> T onEdt(final Callable<T> c) throws Exception {
-		final AtomicReference<T> result = new AtomicReference<T>();
-		final Exception[] failure = { null };
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				try {
-					result.set(c.call());
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		return result.get();
-	}
-
 	/** Opens a (modal) dialog on the Swing thread; its answer comes when it closes. */
 	public static <T> FutureTask<T> open(Callable<T> opener) {
 		FutureTask<T> task = new FutureTask<T>(opener);

@@ -1,6 +1,6 @@
 package com.bridevik.laf;
 
-import static com.bridevik.SwingTestSupport.onEdt;
+import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class LookAndFeelTest {
 	public void theProgramsLookAndFeelIsInstalledAtStartAndDrawsItsControls() throws Exception {
 		assertTrue(UIManager.getLookAndFeel() instanceof MainLookAndFeel);
 		assertTrue(UIManager.getLookAndFeel() instanceof BrideVikLookAndFeel);
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				assertTrue(new JButton("OK").getUI() instanceof MainButtonUI);
 				assertTrue(new JToggleButton("Grid").getUI() instanceof MainToggleButtonUI);
@@ -82,12 +82,12 @@ public class LookAndFeelTest {
 			assertEquals(new Color(10, 120, 200), settings.getPanelBGColor());
 			assertEquals(new Color(200, 30, 90), settings.getHighlightColor());
 			// a panel of the program painted in that colour
-			final TextEditDialog dialog = onEdt(new Callable<TextEditDialog>() {
+			final TextEditDialog dialog = onEDT(new Callable<TextEditDialog>() {
 				public TextEditDialog call() {
 					return new TextEditDialog(null);
 				}
 			});
-			Color shown = onEdt(new Callable<Color>() {
+			Color shown = onEDT(new Callable<Color>() {
 				public Color call() {
 					Component main = dialog.getContentPane().getComponent(0);
 					dialog.dispose();

@@ -1,6 +1,6 @@
 package com.bridevik.ui;
 
-import static com.bridevik.SwingTestSupport.onEdt;
+import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -167,7 +167,7 @@ public class ContentBrowsersTest {
 
 	private void choose(JComboBox combo, final String item) throws Exception {
 		final JComboBox c = combo;
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				c.setSelectedItem(item);
 				return null;
@@ -183,7 +183,7 @@ public class ContentBrowsersTest {
 		files.add(picture(dir, "one.jpg", Color.red));
 		files.add(picture(dir, "two.png", Color.green));
 		files.add(picture(dir, "three.gif", Color.blue));
-		final JImageListPanel browser = onEdt(new Callable<JImageListPanel>() {
+		final JImageListPanel browser = onEDT(new Callable<JImageListPanel>() {
 			public JImageListPanel call() {
 				return new JImageListPanel(files, null, true, false, JList.HORIZONTAL_WRAP, true, null, true);
 			}
@@ -217,13 +217,13 @@ public class ContentBrowsersTest {
 		picture(animals, "dog.png", Color.gray);
 		picture(flowers, "rose.png", Color.red);
 		picture(clipart, "star.png", Color.yellow);
-		final BrowseClipartPanel browser = onEdt(new Callable<BrowseClipartPanel>() {
+		final BrowseClipartPanel browser = onEDT(new Callable<BrowseClipartPanel>() {
 			public BrowseClipartPanel call() {
 				return new BrowseClipartPanel();
 			}
 		});
 		final File folder = clipart;
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				browser.setClipartDirectory(folder);
 				browser.loadClipart();
@@ -254,7 +254,7 @@ public class ContentBrowsersTest {
 		MySettings.addTranslator(PictureBorderDAO.TRANSLATOR);
 		final PictureBorderDAO dao = new PictureBorderDAO(new File(new File(System.getProperty("app.root", "install"), "shared"),
 			"borders"));
-		final BrowseBordersPanel browser = onEdt(new Callable<BrowseBordersPanel>() {
+		final BrowseBordersPanel browser = onEDT(new Callable<BrowseBordersPanel>() {
 			public BrowseBordersPanel call() {
 				BrowseBordersPanel b = new BrowseBordersPanel(dao, JList.HORIZONTAL_WRAP);
 				Vector<String> categories = new Vector<String>(PictureBorderDAO.getNonShapeCategories());

@@ -1,6 +1,6 @@
 package com.bridevik.framework.uipanel;
 
-import static com.bridevik.SwingTestSupport.onEdt;
+import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,7 +130,7 @@ public class DrawingPanelEditsTest {
 
 	/** A 200x150 picture frame at (x, y) on the page, showing the whole photo. */
 	private BaseDrawingPanel addPicture(final int x, final int y) throws Exception {
-		BaseDrawingPanel item = onEdt(new Callable<BaseDrawingPanel>() {
+		BaseDrawingPanel item = onEDT(new Callable<BaseDrawingPanel>() {
 			public BaseDrawingPanel call() {
 				PictureDataContainer data = new PictureDataContainer();
 				data.setImagePath(photo);
@@ -150,7 +150,7 @@ public class DrawingPanelEditsTest {
 	private Point onScreen(BaseDrawingPanel item, int x, int y) throws Exception {
 		final Point p = new Point(x, y);
 		final BaseDrawingPanel c = item;
-		return onEdt(new Callable<Point>() {
+		return onEDT(new Callable<Point>() {
 			public Point call() {
 				Point result = new Point(p);
 				SwingUtilities.convertPointToScreen(result, c);
@@ -184,7 +184,7 @@ public class DrawingPanelEditsTest {
 	}
 
 	private Rectangle bounds(final BaseDrawingPanel item) throws Exception {
-		return onEdt(new Callable<Rectangle>() {
+		return onEDT(new Callable<Rectangle>() {
 			public Rectangle call() {
 				return item.getBounds();
 			}
@@ -192,7 +192,7 @@ public class DrawingPanelEditsTest {
 	}
 
 	private int rotation(final BaseDrawingPanel item) throws Exception {
-		return onEdt(new Callable<Integer>() {
+		return onEDT(new Callable<Integer>() {
 			public Integer call() {
 				return item.getRotation();
 			}
@@ -206,7 +206,7 @@ public class DrawingPanelEditsTest {
 	}
 
 	private Rectangle imageLocation(final BaseDrawingPanel item) throws Exception {
-		return onEdt(new Callable<Rectangle>() {
+		return onEDT(new Callable<Rectangle>() {
 			public Rectangle call() {
 				return ((BaseImage) item.getItsComponent()).getImageLocation();
 			}
@@ -214,7 +214,7 @@ public class DrawingPanelEditsTest {
 	}
 
 	private int itemCount() throws Exception {
-		return onEdt(new Callable<Integer>() {
+		return onEDT(new Callable<Integer>() {
 			public Integer call() {
 				return page.getItems().size();
 			}
@@ -222,7 +222,7 @@ public class DrawingPanelEditsTest {
 	}
 
 	private void undo() throws Exception {
-		assertTrue("something to undo", onEdt(new Callable<Boolean>() {
+		assertTrue("something to undo", onEDT(new Callable<Boolean>() {
 			public Boolean call() {
 				return undo.performUndo();
 			}
@@ -231,7 +231,7 @@ public class DrawingPanelEditsTest {
 	}
 
 	private void redo() throws Exception {
-		assertTrue("something to redo", onEdt(new Callable<Boolean>() {
+		assertTrue("something to redo", onEDT(new Callable<Boolean>() {
 			public Boolean call() {
 				return undo.performRedo();
 			}
@@ -343,7 +343,7 @@ public class DrawingPanelEditsTest {
 		final BaseDrawingPanel f = first;
 		int below = page.getComponentZOrder(first);
 		assertTrue(below > page.getComponentZOrder(second));
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				page.moveLayer(-1);
 				return null;
@@ -370,7 +370,7 @@ public class DrawingPanelEditsTest {
 	@Test
 	public void withTheGridSnapOnAMoveEndsOnTheGrid() throws Exception {
 		final BaseDrawingPanel item = addPicture(100, 100);
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				page.setGrid(new Grid(25, 0, true, true));
 				return null;

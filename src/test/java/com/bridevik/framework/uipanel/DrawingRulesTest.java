@@ -1,6 +1,6 @@
 package com.bridevik.framework.uipanel;
 
-import static com.bridevik.SwingTestSupport.onEdt;
+import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +78,7 @@ public class DrawingRulesTest {
 
 	@Test
 	public void aPhotoIsNotZoomedOutBeyondCoveringItsFrame() throws Exception {
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				BaseDrawingPanel page = page();
 				PictureImage image = picture(new Rectangle(50, 50, 200, 150));
@@ -101,7 +101,7 @@ public class DrawingRulesTest {
 
 	@Test
 	public void severalSelectedPhotosZoomTogetherInOneStep() throws Exception {
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				BaseDrawingPanel page = page();
 				PictureImage a = picture(new Rectangle(20, 20, 200, 150)), b = picture(new Rectangle(300, 200, 160, 120));
@@ -121,7 +121,7 @@ public class DrawingRulesTest {
 
 	@Test
 	public void aLockedItemIsDeletedWithTheSelectionButLeftOutOfCopying() throws Exception {
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				BaseDrawingPanel page = page();
 				BaseDrawingPanel free = page.addDrawingItem(picture(new Rectangle(20, 20, 100, 80)), new Point(20, 20));
@@ -139,7 +139,7 @@ public class DrawingRulesTest {
 
 	@Test
 	public void styledTextIsDrawnIntoOutputMadeOffTheSwingThread() throws Exception {
-		final BaseText text = onEdt(new Callable<BaseText>() {
+		final BaseText text = onEDT(new Callable<BaseText>() {
 			public BaseText call() {
 				Caption caption = new Caption();
 				caption.setDocument("Cover", new Font("Dialog", Font.BOLD, 40), Color.BLACK, 0);

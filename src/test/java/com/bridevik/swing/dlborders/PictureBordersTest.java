@@ -1,6 +1,6 @@
 package com.bridevik.swing.dlborders;
 
-import static com.bridevik.SwingTestSupport.onEdt;
+import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertTrue;
 
@@ -79,7 +79,7 @@ public class PictureBordersTest {
 	 * has the bleed around the page, so it is moved back by the bleed here to compare).
 	 */
 	private static BufferedImage[] screenAndPrint(final PictureBorder border) throws Exception {
-		final BaseDrawingPanel page = onEdt(new Callable<BaseDrawingPanel>() {
+		final BaseDrawingPanel page = onEDT(new Callable<BaseDrawingPanel>() {
 			public BaseDrawingPanel call() {
 				BaseDrawingPanel p = new BaseDrawingPanel(null, new Rectangle(0, 0, 300, 220), true, true, 0);
 				p.setNonZoomSize(300, 220);
@@ -97,7 +97,7 @@ public class PictureBordersTest {
 		BufferedImage screen = null;
 		// the photo is loaded in the background; until then the frame is empty
 		for (int i = 0; i < 100; i++) {
-			screen = onEdt(new Callable<BufferedImage>() {
+			screen = onEDT(new Callable<BufferedImage>() {
 				public BufferedImage call() {
 					return page.getAsBufferedImage();
 				}
@@ -106,7 +106,7 @@ public class PictureBordersTest {
 				break;
 			Thread.sleep(50);
 		}
-		BufferedImage print = onEdt(new Callable<BufferedImage>() {
+		BufferedImage print = onEDT(new Callable<BufferedImage>() {
 			public BufferedImage call() {
 				BufferedImage result = new BufferedImage(300, 220, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = result.createGraphics();

@@ -1,6 +1,6 @@
 package com.bridevik.framework.uipanel.commands;
 
-import static com.bridevik.SwingTestSupport.onEdt;
+import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +75,7 @@ public class ImageColorOpsTest {
 	private PictureImage picture;
 
 	private void openPage() throws Exception {
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				page = new BaseDrawingPanel(null, new Rectangle(0, 0, 500, 400), true, true, 0);
 				page.setNonZoomSize(500, 400);
@@ -99,7 +99,7 @@ public class ImageColorOpsTest {
 	private BufferedImage render() throws Exception {
 		BufferedImage result = null;
 		for (int i = 0; i < 100; i++) {
-			result = onEdt(new Callable<BufferedImage>() {
+			result = onEDT(new Callable<BufferedImage>() {
 				public BufferedImage call() {
 					return page.getAsBufferedImage();
 				}
@@ -121,7 +121,7 @@ public class ImageColorOpsTest {
 	}
 
 	private void perform(final BaseImageOpsCommand command) throws Exception {
-		onEdt(new Callable<Void>() {
+		onEDT(new Callable<Void>() {
 			public Void call() {
 				command.doIt();
 				return null;
@@ -130,7 +130,7 @@ public class ImageColorOpsTest {
 	}
 
 	private void undo() throws Exception {
-		assertTrue(onEdt(new Callable<Boolean>() {
+		assertTrue(onEDT(new Callable<Boolean>() {
 			public Boolean call() {
 				return undo.performUndo();
 			}
@@ -138,7 +138,7 @@ public class ImageColorOpsTest {
 	}
 
 	private void redo() throws Exception {
-		assertTrue(onEdt(new Callable<Boolean>() {
+		assertTrue(onEDT(new Callable<Boolean>() {
 			public Boolean call() {
 				return undo.performRedo();
 			}
