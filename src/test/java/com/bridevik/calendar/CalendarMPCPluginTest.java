@@ -27,35 +27,14 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The calendar product of the all-in-one program: a saved calendar is listed (and not under the
  * cards), opened, exported as a package, deleted and imported again. Needs a display (Xvfb).
  */
-public class CalendarMPCPluginTest
+public class CalendarMPCPluginTest extends CalendarSession
 {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static String userHome = System.getProperty("user.home");
-    private static Application app;
-
-    @BeforeClass
-    public static void startProgram() throws Exception
-    {
-        app = CalendarSession.start(tmp.newFolder("home"));
-    }
-
-    @AfterClass
-    public static void restore()
-    {
-        System.setProperty("user.home", userHome);
-    }
-
     @Test
     public void listsOpensExportsDeletesAndImportsCalendars() throws Exception
     {

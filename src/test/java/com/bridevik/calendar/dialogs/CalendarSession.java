@@ -18,21 +18,30 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
+
 import static com.bridevik.platform.SwingDriver.onEDT;
 
 /**
  * For the calendar tests: the calendar program's Application started in the test's JVM as its
  * launcher installs it, and editors opened with what the calendar and cards wizards hand over on
- * Finish (BaseApplication.openFrame). Needs a display (Xvfb).
+ * Finish (BaseApplication.openFrame); the base of the calendar tests. Needs a display (Xvfb).
  */
 public class CalendarSession
 {
-    static Application app;
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private static String userHome = System.getProperty("user.home");
+    protected static Application app;
 
-    /** Installs the calendar program with the user folder home and the installation in install/. */
-    public static Application start(File home) throws Exception
+    /** Installs the calendar program with a user folder of the test's own and the installation in install/. */
+    @BeforeClass
+    public static void startProgram() throws Exception
     {
-        System.setProperty("user.home", home.getPath());
+        System.setProperty("user.home", tmp.newFolder("home").getPath());
         System.setProperty("app.root", new File("install").getAbsolutePath());
         if (app == null)
             app = onEDT(new Callable<Application>()
@@ -45,7 +54,13 @@ public class CalendarSession
             });
         // closing the last editor must not end the test's JVM
         app.setExitOnLastClose(false);
-        return app;
+    }
+
+    /** The user folder put back. */
+    @AfterClass
+    public static void restore()
+    {
+        System.setProperty("user.home", userHome);
     }
 
     /** A calendar as the wizard makes it: year, first month, week start (1 Sunday, 2 Monday), the shown holiday sets and the pictures. */

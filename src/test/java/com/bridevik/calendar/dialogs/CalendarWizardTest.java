@@ -22,34 +22,14 @@ import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The calendar wizard's Finish (year, first month, week start, holiday sets, pictures): twelve
  * month pages with the right day grids, weekdays, holidays and pictures. Needs a display (Xvfb).
  */
-public class CalendarWizardTest
+public class CalendarWizardTest extends CalendarSession
 {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static String userHome = System.getProperty("user.home");
-
-    @BeforeClass
-    public static void startProgram() throws Exception
-    {
-        CalendarSession.start(tmp.newFolder("home"));
-    }
-
-    @AfterClass
-    public static void restore()
-    {
-        System.setProperty("user.home", userHome);
-    }
-
     @Test
     public void finishMakesTwelveMonthPagesWithTheirGridsHolidaysAndPictures() throws Exception
     {

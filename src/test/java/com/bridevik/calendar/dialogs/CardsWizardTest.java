@@ -21,35 +21,15 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The cards wizard's Finish for a folded card with a design and a picture: front, inside and
  * back, the picture under the design on the front; then edited like a calendar page. Needs a
  * display (Xvfb).
  */
-public class CardsWizardTest
+public class CardsWizardTest extends CalendarSession
 {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static String userHome = System.getProperty("user.home");
-
-    @BeforeClass
-    public static void startProgram() throws Exception
-    {
-        CalendarSession.start(tmp.newFolder("home"));
-    }
-
-    @AfterClass
-    public static void restore()
-    {
-        System.setProperty("user.home", userHome);
-    }
-
     @Test
     public void finishMakesTheFoldedCardWithItsDesignAndPicture() throws Exception
     {

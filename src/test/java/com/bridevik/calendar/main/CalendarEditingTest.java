@@ -26,37 +26,24 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Editing a calendar page as the toolbars, menus and drops do it, with undo and redo. Needs a
  * display (Xvfb).
  */
-public class CalendarEditingTest
+public class CalendarEditingTest extends CalendarSession
 {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static String userHome = System.getProperty("user.home");
     private static Vector<File> pictures;
     private CalFrame frame;
     private DrawingPane pane;
 
     @BeforeClass
-    public static void startProgram() throws Exception
+    public static void makePictures() throws Exception
     {
-        CalendarSession.start(tmp.newFolder("home"));
         pictures = CalendarSession.pictures(tmp.newFolder("pictures"), 14);
-    }
-
-    @AfterClass
-    public static void restore()
-    {
-        System.setProperty("user.home", userHome);
     }
 
     @Before

@@ -31,34 +31,21 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * What printing, PDF and JPEG export get from a calendar (its print view), the proof tag of an
  * unlicensed print, the refused export without a licence key, and the preflight check. Needs a display (Xvfb).
  */
-public class CalendarOutputTest
+public class CalendarOutputTest extends CalendarSession
 {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static String userHome = System.getProperty("user.home");
     private static Vector<File> pictures;
 
     @BeforeClass
-    public static void startProgram() throws Exception
+    public static void makePictures() throws Exception
     {
-        CalendarSession.start(tmp.newFolder("home"));
         pictures = CalendarSession.pictures(tmp.newFolder("pictures"), 13);
-    }
-
-    @AfterClass
-    public static void restore()
-    {
-        System.setProperty("user.home", userHome);
     }
 
     private static BufferedImage printed(PrintingView view, int pageIndex)

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.calendar.Application;
 import com.bridevik.calendar.cards.CardsTemplate;
 import com.bridevik.calendar.cards.FrameInfo;
 import com.bridevik.calendar.commands.CardFrameDao;
@@ -27,35 +26,21 @@ import java.util.concurrent.Callable;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Calendars (.cal) and cards (.cld) saved and opened again, and a calendar saved as a template
  * that new calendars can then use. Needs a display (Xvfb).
  */
-public class ProjectFilesTest
+public class ProjectFilesTest extends CalendarSession
 {
-    @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
-    private static String userHome = System.getProperty("user.home");
-    private static Application app;
     private static Vector<File> pictures;
 
     @BeforeClass
-    public static void startProgram() throws Exception
+    public static void makePictures() throws Exception
     {
-        app = CalendarSession.start(tmp.newFolder("home"));
         pictures = CalendarSession.pictures(tmp.newFolder("pictures"), 13);
-    }
-
-    @AfterClass
-    public static void restore()
-    {
-        System.setProperty("user.home", userHome);
     }
 
     /** Saves the editor's project, closes it and opens the file in a new editor. */
