@@ -12,38 +12,17 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 
-import org.junit.AfterClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.rules.Timeout;
 
 /**
  * The calendar program started on its own, with no server answering: after the splash it runs the
  * new calendar wizard.
  */
-public class CalendarProgramTest
+public class CalendarProgramTest extends TestInstall.WithoutAServer
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	@Rule
-	public Timeout timeout = Timeout.seconds(150);
-	private static String installRoot = System.getProperty("app.root");
-
-	@AfterClass
-	public static void restore()
-	{
-		if (installRoot != null)
-			System.setProperty("app.root", installRoot);
-	}
-
 	@Test
 	public void startsWithoutAServerIntoTheNewCalendarWizard() throws Exception
 	{
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		// the stand-ins' port is closed
-		System.setProperty("app.root", TestInstall.copy(tmp.newFolder("install"), TestInstall.freePort()).getPath());
-
 		Launcher.main(new String[0]);
 		waitFor(new Callable<Boolean>()
 		{

@@ -6,6 +6,12 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
 /**
  * For the program tests: a copy of the installation whose settings (Data/*.xml, Data/pl/*.xml)
  * name the stand-ins on another port; everything else is linked to the installation.
@@ -33,6 +39,34 @@ public class TestInstall
 	{
 		mirror(installation(), folder, port);
 		return folder;
+	}
+
+	/**
+	 * The base of a test that starts a program on its own, with no server answering: a user folder
+	 * and a copy of the installation whose stand-ins' port is closed.
+	 */
+	public static abstract class WithoutAServer
+	{
+		@Rule
+		public TemporaryFolder tmp = new TemporaryFolder();
+		@Rule
+		public Timeout timeout = Timeout.seconds(150);
+		private static String installRoot = System.getProperty("app.root");
+
+		@AfterClass
+		public static void restore()
+		{
+			if (installRoot != null)
+				System.setProperty("app.root", installRoot);
+		}
+
+		@Before
+		public void install() throws Exception
+		{
+			System.setProperty("user.home", tmp.newFolder("home").getPath());
+			// the stand-ins' port is closed
+			System.setProperty("app.root", copy(tmp.newFolder("install"), freePort()).getPath());
+		}
 	}
 
 	private static void mirror(File from, File to, int port) throws Exception
