@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.platform.ApplicationSupport;
+import com.bridevik.platform.TestInstall;
 import com.bridevik.standins.StandInServers;
 import com.bridevik.swing.ProgressReporter;
 import com.dordefen.shared.util.io.FileIO;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -50,9 +50,7 @@ public class ContentUpdaterTest
 		File frames = new File(content, "frames");
 		frames.mkdirs();
 		new FileIO().writeToFile("a frame", new File(frames, "frame1.txt"));
-		ServerSocket free = new ServerSocket(0);
-		port = free.getLocalPort();
-		free.close();
+		port = TestInstall.freePort();
 		server = StandInServers.startHTTP(port, tmp.newFolder("standins"), content, tmp.newFolder("www"));
 	}
 
@@ -157,9 +155,7 @@ public class ContentUpdaterTest
 	@Test
 	public void finishesWhenNoServerAnswers() throws Exception
 	{
-		ServerSocket free = new ServerSocket(0);
-		int closed = free.getLocalPort();
-		free.close();
+		int closed = TestInstall.freePort();
 		usePrivateLabel("http://localhost:" + closed + "/software/partner/allinone/content");
 		ContentUpdater updater = new ContentUpdater();
 		Reporter reporter = new Reporter();

@@ -1,5 +1,7 @@
 package com.bridevik.platform;
 
+import com.bridevik.standins.FileServers;
+import com.bridevik.standins.StandInServers;
 import com.dordefen.shared.util.io.FileIO;
 
 import java.io.File;
@@ -24,6 +26,20 @@ public class TestInstall
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();
+		return port;
+	}
+
+	/**
+	 * For the tests of the server jobs: the installation in install/, a user folder and a stand-ins
+	 * folder of the test's own, and the HTTP stand-in started on a free port, which it answers.
+	 */
+	public static int startHTTP(TemporaryFolder tmp) throws Exception
+	{
+		System.setProperty("app.root", new File("install").getAbsolutePath());
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		System.setProperty("standins.dir", tmp.newFolder("standins").getPath());
+		int port = freePort();
+		StandInServers.startHTTP(port, FileServers.getRoot(), new File("install/shared"), new File("stubs/www"));
 		return port;
 	}
 

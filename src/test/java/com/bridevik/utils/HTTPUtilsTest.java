@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.platform.ApplicationHost;
+import com.bridevik.platform.TestInstall;
 import com.bridevik.standins.StandInServers;
 import com.bridevik.utils.LicenseKey.LicenseKeyData;
 import com.bridevik.utils.LicenseKey.LicenseKeyUtils;
@@ -12,7 +13,6 @@ import com.dordefen.shared.util.io.FileIO;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,9 +41,7 @@ public class HTTPUtilsTest
 			System.setProperty("app.root", new File("install").getAbsolutePath());
 		// the program's start: the host reads the installed private label, which the tests then replace
 		ApplicationHost.getInstance();
-		ServerSocket free = new ServerSocket(0);
-		int port = free.getLocalPort();
-		free.close();
+		int port = TestInstall.freePort();
 		File root = tmp.newFolder("standins");
 		server = StandInServers.startHTTP(port, root, tmp.newFolder("content"), tmp.newFolder("www"));
 		new FileIO().writeToFile("REF-1001\nREF-1002\n", new File(new File(root, "transactions"), "referenceids.txt"));

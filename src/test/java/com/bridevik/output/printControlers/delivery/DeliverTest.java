@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dordefen.shared.storage.MySettings;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.platform.TestInstall;
 import com.bridevik.standins.FileServers;
 import com.bridevik.standins.StandInServers;
 import com.bridevik.utils.StaticPrefs;
@@ -14,7 +15,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -51,21 +51,10 @@ public class DeliverTest {
 	static int http, ftp;
 	static JFrame window;
 
-	private static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
-
 	@BeforeClass
 	public static void servers() throws Exception {
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		System.setProperty("standins.dir", tmp.newFolder("standins").getPath());
-		http = freePort();
-		ftp = freePort();
-		StandInServers.startHTTP(http, FileServers.getRoot(), new File("install/shared"), new File("stubs/www"));
+		http = TestInstall.startHTTP(tmp);
+		ftp = TestInstall.freePort();
 		FileServers.startFTP(ftp, new File(FileServers.getRoot(), "ftp"));
 		settings = new String(Files.readAllBytes(new File("install/Data/pl/pl.xml").toPath()), "UTF-8")
 				.replace("localhost:" + StandInServers.kHTTPPort, "localhost:" + http).replace("localhost:" + FileServers.kFTPPort, "localhost:" + ftp);

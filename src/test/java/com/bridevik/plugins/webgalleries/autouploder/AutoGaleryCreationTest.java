@@ -7,8 +7,9 @@ import com.bridevik.amazonS3.services.AmazonSQS.AmazonQueue;
 import com.bridevik.amazonS3.services.AmazonSQS.SQSMessage;
 import com.bridevik.amazonS3.services.amazonS3.AmazonS3Uploader;
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.platform.TestInstall;
 import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
-import com.bridevik.standins.StandInServers;
+import com.bridevik.standins.FileServers;
 import com.bridevik.utils.StaticPrefs;
 
 import java.awt.Color;
@@ -17,7 +18,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -41,21 +41,10 @@ public class AutoGaleryCreationTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 	static File standins;
 
-	private static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
-
 	@BeforeClass
 	public static void servers() throws Exception {
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		standins = tmp.newFolder("standins");
-		System.setProperty("standins.dir", standins.getPath());
-		int http = freePort();
-		StandInServers.startHTTP(http, standins, new File("install/shared"), new File("stubs/www"));
+		int http = TestInstall.startHTTP(tmp);
+		standins = FileServers.getRoot();
 		System.setProperty("aws.endpoint", "http://localhost:" + http + "/aws");
 		// the shipped settings, pointed at this test's database and folders
 		String settings = new String(Files.readAllBytes(new File("install/Data/autogallery.xml").toPath()), "UTF-8");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dordefen.shared.storage.MySettings;
+import com.bridevik.platform.TestInstall;
 import com.bridevik.plugins.webgalleries.galleryInfo.Gallery;
 import com.bridevik.plugins.webgalleries.galleryInfo.GalleryCategory;
 import com.bridevik.plugins.webgalleries.galleryInfo.GalleryFile;
@@ -17,7 +18,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,13 +45,9 @@ public class GalleryUploadTest {
 
 	@BeforeClass
 	public static void servers() throws Exception {
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		System.setProperty("standins.dir", tmp.newFolder("standins").getPath());
 		// the stand-ins of this test, and the private label settings pointed at them
-		int http = freePort();
-		ftpPort = freePort();
-		StandInServers.startHTTP(http, FileServers.getRoot(), new File("install/shared"), new File("stubs/www"));
+		int http = TestInstall.startHTTP(tmp);
+		ftpPort = TestInstall.freePort();
 		FileServers.startFTP(ftpPort, new File(FileServers.getRoot(), "ftp"));
 		File pl = new File(tmp.newFolder("pl"), "pl.xml");
 		String settings = new String(Files.readAllBytes(new File("install/Data/pl/pl.xml").toPath()), "UTF-8");
@@ -66,13 +62,6 @@ public class GalleryUploadTest {
 	}
 
 	static int ftpPort;
-
-	private static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
 
 	private static void photo(File folder, String name, Color color) throws Exception {
 		BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);

@@ -3,11 +3,11 @@ package com.bridevik.output.printControlers.delivery.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.platform.TestInstall;
 import com.bridevik.standins.FileServers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,7 @@ public class UploadFileListTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		System.setProperty("app.root", new File("install").getAbsolutePath());
-		ServerSocket s = new ServerSocket(0);
-		port = s.getLocalPort();
-		s.close();
+		port = TestInstall.freePort();
 		ftpRoot = tmp.newFolder("ftp");
 		FileServers.startFTP(port, ftpRoot);
 	}
