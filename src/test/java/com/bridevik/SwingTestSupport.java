@@ -2,14 +2,64 @@ package com.bridevik;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-/** Opens dialogs on the Swing thread and finds components in them. */
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Opens dialogs on the Swing thread and finds components in them; as the base of a test, also a
+ * frame that owns the dialogs and a robot that clicks as the user does.
+ */
 public class SwingTestSupport {
+	protected JFrame frame;
+	protected Robot robot;
+
+	@Before
+	public void openFrame() throws Exception {
+		robot = new Robot();
+		robot.setAutoDelay(20);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame = new JFrame("program");
+				frame.setBounds(0, 0, 400, 300);
+				frame.setVisible(true);
+			}
+		});
+		robot.waitForIdle();
+	}
+
+	@After
+	public void closeFrame() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
+	}
+
+	protected void click(Component c, int x, int y, int count) {
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		for (int i = 0; i < count; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		}
+		robot.waitForIdle();
+	}
+
+	protected void click(Component c) {
+		click(c, c.getWidth() / 2, c.getHeight() / 2, 1);
+	}
+
 	/** Opens a (modal) dialog on the Swing thread; its answer comes when it closes. */
 	public static <T> FutureTask<T> open(Callable<T> opener) {
 		FutureTask<T> task = new FutureTask<T>(opener);

@@ -1,14 +1,12 @@
 package com.bridevik.swing;
 
-import static com.bridevik.SwingTestSupport.find;
-import static com.bridevik.SwingTestSupport.open;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.SwingTestSupport;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.ImageTypes;
@@ -17,13 +15,10 @@ import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.dordefen.shared.storage.MyFileFilter;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -32,13 +27,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -48,13 +40,11 @@ import org.junit.rules.TemporaryFolder;
  * Photos picked as the user picks them: in the multi-file chooser (folder tree, thumbnails with
  * check boxes) and in the file chooser with its preview.
  */
-public class ChoosersTest {
+public class ChoosersTest extends SwingTestSupport {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
 	private static File photos;
-	private JFrame frame;
-	private Robot robot;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
@@ -71,29 +61,6 @@ public class ChoosersTest {
 			ImageIO.write(image, names[i].substring(names[i].indexOf('.') + 1), new File(photos, names[i]));
 		}
 		new File(photos, "notes.txt").createNewFile();
-	}
-
-	@Before
-	public void openFrame() throws Exception {
-		robot = new Robot();
-		robot.setAutoDelay(20);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame = new JFrame("program");
-				frame.setBounds(0, 0, 300, 200);
-				frame.setVisible(true);
-			}
-		});
-		robot.waitForIdle();
-	}
-
-	@After
-	public void closeFrame() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
 	}
 
 
@@ -117,20 +84,6 @@ public class ChoosersTest {
 		throw new AssertionError("no " + type.getSimpleName() + " shown");
 	}
 
-
-	private void click(Component c, int x, int y, int count) {
-		Point p = c.getLocationOnScreen();
-		robot.mouseMove(p.x + x, p.y + y);
-		for (int i = 0; i < count; i++) {
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		}
-		robot.waitForIdle();
-	}
-
-	private void click(Component c) {
-		click(c, c.getWidth() / 2, c.getHeight() / 2, 1);
-	}
 
 	private static int indexOf(JList list, String name) {
 		for (int i = 0; i < list.getModel().getSize(); i++)

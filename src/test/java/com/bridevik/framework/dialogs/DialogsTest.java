@@ -1,13 +1,11 @@
 package com.bridevik.framework.dialogs;
 
-import static com.bridevik.SwingTestSupport.find;
-import static com.bridevik.SwingTestSupport.open;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.SwingTestSupport;
 import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.UserPrefs;
@@ -16,9 +14,7 @@ import com.bridevik.swing.glassPanes.HelpPrefrencesPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Robot;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.Arrays;
@@ -29,15 +25,12 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -47,40 +40,14 @@ import org.junit.rules.TemporaryFolder;
  * The standard dialogs, opened as the program opens them and answered with the mouse and the
  * keys: each gives back what the user entered.
  */
-public class DialogsTest {
+public class DialogsTest extends SwingTestSupport {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	private JFrame frame;
-	private Robot robot;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
 		System.setProperty("user.home", tmp.newFolder("home").getPath());
 		ApplicationHost.getInstance();
-	}
-
-	@Before
-	public void openFrame() throws Exception {
-		robot = new Robot();
-		robot.setAutoDelay(20);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame = new JFrame("program");
-				frame.setBounds(0, 0, 400, 300);
-				frame.setVisible(true);
-			}
-		});
-		robot.waitForIdle();
-	}
-
-	@After
-	public void closeFrame() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
 	}
 
 
@@ -120,14 +87,6 @@ public class DialogsTest {
 		return w;
 	}
 
-
-	private void click(Component c) {
-		Point p = c.getLocationOnScreen();
-		robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
-	}
 
 	private void clickButton(Window w, String key) {
 		AbstractButton b = find(w, AbstractButton.class, Messages.getString(key));
