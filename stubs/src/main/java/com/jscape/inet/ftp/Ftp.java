@@ -18,6 +18,8 @@ import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 
+import com.jscape.inet.ssh.util.SshParameters;
+
 /**
  * Stand-in for the commercial JScape FTP client (com.jscape.inet.ftp.Ftp): the members the project
  * calls, handed on to Apache commons-net. The host may carry a port ("host:port"), since the
@@ -25,10 +27,7 @@ import org.apache.commons.net.ftp.FTPReply;
  * whose message starts with the server's reply code.
  */
 public class Ftp {
-	private final String host;
-	private final int port;
-	private final String user;
-	private final String password;
+	private final SshParameters address;
 	private final FTPClient client = new FTPClient();
 	private final List<FtpAdapter> listeners = new ArrayList<FtpAdapter>();
 	private boolean keepAlive;
@@ -39,16 +38,7 @@ public class Ftp {
 	private String proxyType;
 
 	public Ftp(String host, String user, String password) {
-		int colon = host.lastIndexOf(':');
-		if (colon > 0 && host.indexOf(':') == colon) {
-			this.host = host.substring(0, colon);
-			this.port = Integer.parseInt(host.substring(colon + 1));
-		} else {
-			this.host = host;
-			this.port = 21;
-		}
-		this.user = user;
-		this.password = password;
+		address = new SshParameters(host, user, password, 21);
 	}
 
 	public void setKeepAlive(boolean keepAlive) {
@@ -90,9 +80,9 @@ public class Ftp {
 		if (proxyHost != null && proxyType != null && proxyType.toUpperCase().startsWith("SOCKS"))
 			client.setProxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(proxyHost, proxyPort)));
 		client.setConnectTimeout(timeout);
-		client.connect(host, port);
+		client.connect(address.getHost(), address.getPort());
 		check(client.getReplyCode());
-		if (!client.login(user, password)) {
+		if (!client.login(address.getUser(), address.getPassword())) {
 			String reply = client.getReplyString();
 			client.disconnect();
 			throw new IOException(reply.trim());

@@ -11,13 +11,18 @@ public class SshParameters {
 	private final String password;
 
 	public SshParameters(String host, String user, String password) {
+		this(host, user, password, 22);
+	}
+
+	/** With another port for a host that names none (the FTP stand-in keeps its address here too). */
+	public SshParameters(String host, String user, String password, int defaultPort) {
 		int colon = host.lastIndexOf(':');
 		if (colon > 0 && host.indexOf(':') == colon) {
 			this.host = host.substring(0, colon);
 			this.port = Integer.parseInt(host.substring(colon + 1));
 		} else {
 			this.host = host;
-			this.port = 22;
+			this.port = defaultPort;
 		}
 		this.user = user;
 		this.password = password;
