@@ -22,9 +22,6 @@ import java.awt.Dimension;
 public class JTextToolBar extends MyJToolBar
 {
     TextAttributesPanel fTextAttributesPanel;
-    JLineWidthComboBox fFrameWidth;
-    JColorChooserPopUp fFrameColor;
-    JColorChooserPopUp fFillColor;
     CalCornerSlider fCornersSlider;
     RotatePanel fRotatePanel;
     OrderPanel fOrderPanel;
@@ -39,11 +36,7 @@ public class JTextToolBar extends MyJToolBar
         fTextAttributesPanel = newTextAttributesPanel();
         add(SwingTools.wrapAtNaturalSize(fTextAttributesPanel));
         addSeparator(new Dimension(10, 24));
-        fFrameWidth = newLineWidthComboBox();
-        add(SwingTools.wrapAtNaturalSize(fFrameWidth));
-        fFrameColor = newFrameChooser();
-        add(SwingTools.wrapAtNaturalSize(fFrameColor));
-        fFillColor = newFillChooser();
+        addFrameControls();
         addSeparator(new Dimension(10, 24));
         fCornersSlider = newCornersSlider();
         add(SwingTools.wrapAtNaturalSize(fCornersSlider.getButtonControl()));

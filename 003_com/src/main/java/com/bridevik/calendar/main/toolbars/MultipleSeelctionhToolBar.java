@@ -3,8 +3,6 @@ package com.bridevik.calendar.main.toolbars;
 import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.calendar.main.WindowFrame;
 import com.bridevik.calendar.template.TemplateObject;
-import com.bridevik.framework.menus.JColorChooserPopUp;
-import com.bridevik.framework.menus.JLineWidthComboBox;
 import com.bridevik.framework.menus.ObjectsAlignmentPopup;
 import com.bridevik.framework.menus.RotatePanel;
 
@@ -17,9 +15,6 @@ public class MultipleSeelctionhToolBar extends MyJToolBar
 {
     ObjectsAlignmentPopup fAlignment;
     RotatePanel fRotatePanel;
-    JLineWidthComboBox fFrameWidth;
-    JColorChooserPopUp fFrameColor;
-    JColorChooserPopUp fFillColor;
 
     public MultipleSeelctionhToolBar(WindowFrame windowFrame)
     {
@@ -34,11 +29,7 @@ public class MultipleSeelctionhToolBar extends MyJToolBar
         fRotatePanel = newRotatePanel();
         add(SwingTools.wrapAtNaturalSize(fRotatePanel));
         addSeparator(new Dimension(10, 24));
-        fFrameWidth = newLineWidthComboBox();
-        add(SwingTools.wrapAtNaturalSize(fFrameWidth));
-        fFrameColor = newFrameChooser();
-        add(SwingTools.wrapAtNaturalSize(fFrameColor));
-        fFillColor = newFillChooser();
+        addFrameControls();
     }
 
     public void updateTools(TemplateObject to, int cornerVal)

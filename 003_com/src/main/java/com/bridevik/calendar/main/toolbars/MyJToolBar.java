@@ -43,6 +43,10 @@ public abstract class MyJToolBar extends JToolBar {
 	// =============Data===============
 	// ================================
 	WindowFrame windowFrame;
+	// the frame controls of the text and multiple selection toolbars (addFrameControls)
+	JLineWidthComboBox fFrameWidth;
+	JColorChooserPopUp fFrameColor;
+	JColorChooserPopUp fFillColor;
 
 	// ================================
 	// ============Ctor=and=init===============
@@ -131,6 +135,15 @@ public abstract class MyJToolBar extends JToolBar {
 			}
 		});
 		return fillChooser;
+	}
+
+	/** Adds the frame width, frame colour and fill colour controls. */
+	protected void addFrameControls() {
+		fFrameWidth = newLineWidthComboBox();
+		add(SwingTools.wrapAtNaturalSize(fFrameWidth));
+		fFrameColor = newFrameChooser();
+		add(SwingTools.wrapAtNaturalSize(fFrameColor));
+		fFillColor = newFillChooser();
 	}
 
 	/**
