@@ -10,12 +10,10 @@ import com.bridevik.calendar.template.TemplateDay;
  * Sets how opaque the white background of the day grid is (percent), previewed while the slider
  * is dragged.
  */
-public class DatesTranparencyCommand extends Command
+public class DatesTranparencyCommand extends ValueCommand<Integer>
 {
     DrawingPane fTheCanvas;
     TemplateDay fDay;
-    int fOld;
-    int fNew;
 
     public DatesTranparencyCommand(BaseWindow theWindow, TemplateCommands template, DrawingPane theCanvas)
     {
@@ -34,7 +32,7 @@ public class DatesTranparencyCommand extends Command
         fTheCanvas.repaint();
     }
 
-    void apply(int percent)
+    protected void apply(Integer percent)
     {
         fDay.setTransapency(percent);
         fTheCanvas.DoUpdate(false);
@@ -43,19 +41,7 @@ public class DatesTranparencyCommand extends Command
 
     public void doIt()
     {
-        if (fNew == fOld)
-            return;
-        apply(fNew);
-        super.doIt();
-    }
-
-    public void undoIt()
-    {
-        apply(fOld);
-    }
-
-    public void redoIt()
-    {
-        apply(fNew);
+        if (fNew.intValue() != fOld.intValue())
+            super.doIt();
     }
 }

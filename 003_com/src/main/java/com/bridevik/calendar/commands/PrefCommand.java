@@ -9,12 +9,10 @@ import com.bridevik.calendar.template.TemplateDay;
 /**
  * Gives the day grid a new style (header, fonts, colours, contents, cell frames).
  */
-public class PrefCommand extends Command
+public class PrefCommand extends ValueCommand<TemplateDay>
 {
     DrawingPane fTheCanvas;
     TemplateCommands fTemplate;
-    TemplateDay fOld;
-    TemplateDay fNew;
 
     public PrefCommand(BaseWindow theWindow, DrawingPane theCanvas, TemplateDay newDay, TemplateCommands template)
     {
@@ -26,7 +24,7 @@ public class PrefCommand extends Command
         fCommandName = Messages.getString("CalFrame.CALENDAR_LOOK");
     }
 
-    void apply(TemplateDay day)
+    protected void apply(TemplateDay day)
     {
         fTemplate.SetDayInfo(day);
         fTheCanvas.DoUpdate();
@@ -38,21 +36,5 @@ public class PrefCommand extends Command
         fTheCanvas = null;
         fTemplate = null;
         super.commit();
-    }
-
-    public void doIt()
-    {
-        apply(fNew);
-        super.doIt();
-    }
-
-    public void undoIt()
-    {
-        apply(fOld);
-    }
-
-    public void redoIt()
-    {
-        apply(fNew);
     }
 }

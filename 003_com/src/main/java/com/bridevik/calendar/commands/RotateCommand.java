@@ -9,13 +9,11 @@ import com.bridevik.calendar.ui.Drawabale;
 /**
  * Turns objects to new angles (radians).
  */
-public class RotateCommand extends Command
+public class RotateCommand extends ValueCommand<double[]>
 {
     DrawingPane fTheCanvas;
     TemplateObject[] fObjects;
     Drawabale[] fDrawabales;
-    double[] fOld;
-    double[] fNew;
 
     public RotateCommand(BaseWindow theWindow, DrawingPane theCanvas, TemplateObject[] objects, Drawabale[] drawabales, double[] oldRotation,
         double[] newRotation)
@@ -36,7 +34,7 @@ public class RotateCommand extends Command
             new double[] {newRotation});
     }
 
-    void apply(double[] rotation)
+    protected void apply(double[] rotation)
     {
         for (int i = 0; i < fObjects.length; i++)
         {
@@ -63,21 +61,5 @@ public class RotateCommand extends Command
         fObjects = null;
         fDrawabales = null;
         super.commit();
-    }
-
-    public void doIt()
-    {
-        apply(fNew);
-        super.doIt();
-    }
-
-    public void undoIt()
-    {
-        apply(fOld);
-    }
-
-    public void redoIt()
-    {
-        apply(fNew);
     }
 }

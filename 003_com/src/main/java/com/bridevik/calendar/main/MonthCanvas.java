@@ -12,6 +12,7 @@ import com.bridevik.calendar.calendar.TranslationTable;
 import com.bridevik.calendar.calendar.UserInfo;
 import com.bridevik.calendar.commands.CalLayoutChangedCommand;
 import com.bridevik.calendar.commands.Command;
+import com.bridevik.calendar.commands.ValueCommand;
 import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.calendar.template.LayoutInfo;
 import com.bridevik.calendar.template.TemplateImage;
@@ -147,10 +148,8 @@ public class MonthCanvas extends DrawingPane
     }
 
     /** Swaps the whole template, undoably. */
-    class TemplateCommand extends Command
+    class TemplateCommand extends ValueCommand<CalTemplate>
     {
-        CalTemplate fOld, fNew;
-
         TemplateCommand(CalTemplate old, CalTemplate template)
         {
             super(fWindow);
@@ -163,29 +162,13 @@ public class MonthCanvas extends DrawingPane
             return Messages.getString("CalFrame.SELECT_TEMPLATE");
         }
 
-        void apply(CalTemplate t)
+        protected void apply(CalTemplate t)
         {
             SetTemplate(t);
             fWindow.updateToolsTabs();
             fWindow.updateImagePanel();
             fWindow.updatePagesPanel();
             DoUpdate();
-        }
-
-        public void doIt()
-        {
-            apply(fNew);
-            super.doIt();
-        }
-
-        public void undoIt()
-        {
-            apply(fOld);
-        }
-
-        public void redoIt()
-        {
-            apply(fNew);
         }
     }
 
