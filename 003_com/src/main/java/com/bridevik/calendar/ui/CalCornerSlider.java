@@ -25,28 +25,25 @@ import javax.swing.event.ChangeListener;
 public class CalCornerSlider
 {
     protected final WindowFrame fWindow;
+    final String fIconName;
+    final String fToolTip;
+    final int fMaximum;
     protected MySlider fSlider;
     protected JButton fButton;
     protected JPopupMenu fPopup;
 
     public CalCornerSlider(WindowFrame window)
     {
+        this(window, "corners.png", Messages.getString("CalCornerSlider.CORNERS"), 50);
+    }
+
+    /** A slider from 0 to maximum, popped up by a button with the icon (or, without one, the tool tip's text). */
+    protected CalCornerSlider(WindowFrame window, String iconName, String toolTip, int maximum)
+    {
         fWindow = window;
-    }
-
-    protected String getIconName()
-    {
-        return "corners.png";
-    }
-
-    protected String getToolTip()
-    {
-        return Messages.getString("CalCornerSlider.CORNERS");
-    }
-
-    protected int getMaximum()
-    {
-        return 50;
+        fIconName = iconName;
+        fToolTip = toolTip;
+        fMaximum = maximum;
     }
 
     protected void pressed(MouseEvent e)
@@ -66,7 +63,7 @@ public class CalCornerSlider
 
     public void init(Object unused)
     {
-        fSlider = new MySlider(0, getMaximum(), 0);
+        fSlider = new MySlider(0, fMaximum, 0);
         fSlider.addMouseListener(new MouseAdapter()
         {
             public void mousePressed(MouseEvent e)
@@ -88,9 +85,9 @@ public class CalCornerSlider
         });
         fPopup = new JPopupMenu();
         fPopup.add(fSlider);
-        File icon = BridevikUtils.getResourceFile(getIconName());
-        fButton = icon.exists() ? new JButton(new ImageIcon(icon.getAbsolutePath())) : new JButton(getToolTip());
-        fButton.setToolTipText(getToolTip());
+        File icon = BridevikUtils.getResourceFile(fIconName);
+        fButton = icon.exists() ? new JButton(new ImageIcon(icon.getAbsolutePath())) : new JButton(fToolTip);
+        fButton.setToolTipText(fToolTip);
         fButton.setFocusable(false);
         fButton.addActionListener(new ActionListener()
         {

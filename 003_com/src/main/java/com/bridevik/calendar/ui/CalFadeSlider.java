@@ -14,22 +14,7 @@ public class CalFadeSlider extends CalCornerSlider
 {
     public CalFadeSlider(WindowFrame window)
     {
-        super(window);
-    }
-
-    protected String getIconName()
-    {
-        return "fade.png";
-    }
-
-    protected String getToolTip()
-    {
-        return Messages.getString("CalFadeSlider.FADE");
-    }
-
-    protected int getMaximum()
-    {
-        return 100;
+        super(window, "fade.png", Messages.getString("CalFadeSlider.FADE"), 100);
     }
 
     protected void pressed(MouseEvent e)
