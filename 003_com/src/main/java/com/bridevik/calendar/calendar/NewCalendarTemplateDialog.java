@@ -36,20 +36,7 @@ public class NewCalendarTemplateDialog extends BaseDialog
             fTemplates = new JList(files.toArray());
             fTemplates.setLayoutOrientation(JList.HORIZONTAL_WRAP);
             fTemplates.setVisibleRowCount(-1);
-            fTemplates.setCellRenderer(new DefaultListCellRenderer()
-            {
-                public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
-                {
-                    JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, selected, focus);
-                    File tn = ((CalTemplateFile) value).getTNFile();
-                    if (tn.exists())
-                        label.setIcon(new ImageIcon(tn.getAbsolutePath()));
-                    // the name under the thumbnail
-                    label.setVerticalTextPosition(JLabel.BOTTOM);
-                    label.setHorizontalTextPosition(JLabel.CENTER);
-                    return label;
-                }
-            });
+            fTemplates.setCellRenderer(new TemplateRenderer());
             for (int i = 0; i < files.size(); i++)
                 if (template != null && files.get(i).getFile().getName().equals(template.getName()))
                     fTemplates.setSelectedIndex(i);
@@ -61,6 +48,22 @@ public class NewCalendarTemplateDialog extends BaseDialog
         if (color != null)
             fColor.setSelectedItem(color);
         finish(Messages.getString("CalFrame.SELECT_TEMPLATE"));
+    }
+
+    /** Shows a template file as its thumbnail with its name under it (also in the calendar wizard). */
+    public static class TemplateRenderer extends DefaultListCellRenderer
+    {
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
+        {
+            JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, selected, focus);
+            File tn = ((CalTemplateFile) value).getTNFile();
+            if (tn.exists())
+                label.setIcon(new ImageIcon(tn.getAbsolutePath()));
+            // the name under the thumbnail
+            label.setVerticalTextPosition(JLabel.BOTTOM);
+            label.setHorizontalTextPosition(JLabel.CENTER);
+            return label;
+        }
     }
 
     public File getSelectedTemplate()

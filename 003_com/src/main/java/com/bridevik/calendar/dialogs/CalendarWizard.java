@@ -2,6 +2,7 @@ package com.bridevik.calendar.dialogs;
 
 import com.bridevik.Messages;
 import com.bridevik.calendar.Wizard;
+import com.bridevik.calendar.calendar.NewCalendarTemplateDialog;
 import com.bridevik.calendar.calendar.TemplateColor;
 import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.calendar.template.CalTemplateFile;
@@ -24,9 +25,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
-import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -126,19 +125,7 @@ public class CalendarWizard extends BaseWizard
                     listTemplates();
                 }
             });
-            fTemplates.setCellRenderer(new DefaultListCellRenderer()
-            {
-                public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focus)
-                {
-                    JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, selected, focus);
-                    File tn = ((CalTemplateFile) value).getTNFile();
-                    if (tn.exists())
-                        label.setIcon(new ImageIcon(tn.getAbsolutePath()));
-                    label.setVerticalTextPosition(JLabel.BOTTOM);
-                    label.setHorizontalTextPosition(JLabel.CENTER);
-                    return label;
-                }
-            });
+            fTemplates.setCellRenderer(new NewCalendarTemplateDialog.TemplateRenderer());
             fTemplates.setLayoutOrientation(JList.HORIZONTAL_WRAP);
             fTemplates.setVisibleRowCount(-1);
             JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
