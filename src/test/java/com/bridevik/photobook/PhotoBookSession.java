@@ -21,14 +21,31 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
+
 /**
  * For the photo book tests: the photo book program started in the test's JVM as its launcher
  * hosts it (one window), books opened in its editor as the wizards open them, and pictures made
- * for them. Needs a display (Xvfb).
+ * for them; the base of the photo book tests. Needs a display (Xvfb).
  */
 public class PhotoBookSession
 {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	private static String userHome = System.getProperty("user.home");
+	private static String appRoot = System.getProperty("app.root");
 	private static MainWindow window;
+
+	/** As the base of a photo book test: the user folder and the installation root put back. */
+	@AfterClass
+	public static void restore()
+	{
+		System.setProperty("user.home", userHome);
+		if (appRoot != null)
+			System.setProperty("app.root", appRoot);
+	}
 
 	/**
 	 * Starts the program with the user folder home and the installation root (app.root), and

@@ -16,25 +16,19 @@ import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The all-in-one's Proof Books: a proof book opens in the proof book editor, whose Change Layout
  * (the proof grid dialog) is offered, and a new one has its price. Needs a display (Xvfb).
  */
-public class ProofBookMPCPluginTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-	private static String userHome;
+public class ProofBookMPCPluginTest extends PhotoBookSession {
 	private static MainWindow window;
 	private static ProofBookMPCPlugin plugin = new ProofBookMPCPlugin();
 	private static HttpServer server;
 
 	@BeforeClass
 	public static void startProofBooks() throws Exception {
-		userHome = System.getProperty("user.home");
 		// the transaction stand-in answers the prices
 		int port = TestInstall.freePort();
 		server = StandInServers.startHTTP(port, tmp.newFolder("standins"), new File("install/shared"), new File("stubs/www"));
@@ -43,9 +37,8 @@ public class ProofBookMPCPluginTest {
 	}
 
 	@AfterClass
-	public static void restore() {
+	public static void stop() {
 		server.stop(0);
-		System.setProperty("user.home", userHome);
 	}
 
 	@Test

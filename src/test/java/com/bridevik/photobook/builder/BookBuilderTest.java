@@ -20,39 +20,22 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The builders the wizards make books with (Fast Track: a theme and pictures; proof book: a grid
  * of pictures), run in the photo book program's window on the installed content. Needs a
  * display (Xvfb).
  */
-public class BookBuilderTest
+public class BookBuilderTest extends PhotoBookSession
 {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-	private static String userHome;
-	private static String appRoot;
 	private static MainWindow window;
 
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
-		userHome = System.getProperty("user.home");
-		appRoot = System.getProperty("app.root");
 		window = PhotoBookSession.start(tmp.newFolder("home"), new File("install").getAbsoluteFile());
-	}
-
-	@AfterClass
-	public static void restore()
-	{
-		System.setProperty("user.home", userHome);
-		if (appRoot != null)
-			System.setProperty("app.root", appRoot);
 	}
 
 	private static BookProduct product(int category)

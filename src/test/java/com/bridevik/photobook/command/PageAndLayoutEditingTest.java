@@ -50,27 +50,20 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingworker.SwingWorker;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The photo book editor's page and layout jobs in the photo book program: moving and deleting
  * pages (and undoing), dropping layouts, the cover spread with its spine, saving a book as a
  * template and applying it to another. Needs a display (Xvfb).
  */
-public class PageAndLayoutEditingTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-	private static String userHome;
+public class PageAndLayoutEditingTest extends PhotoBookSession {
 	private static MainWindow window;
 	private static File background;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		userHome = System.getProperty("user.home");
 		window = PhotoBookSession.start(tmp.newFolder("home"), new File("install").getAbsoluteFile());
 		Environment.getUserPreferences().setUserLang("en");
 		background = PhotoBookSession.pictures(tmp.newFolder("backgrounds"), 1, 400, 300).get(0);
@@ -81,11 +74,6 @@ public class PageAndLayoutEditingTest {
 		user.mkdirs();
 		for (File f : installed.listFiles())
 			Files.copy(f.toPath(), new File(user, f.getName()).toPath());
-	}
-
-	@AfterClass
-	public static void restore() {
-		System.setProperty("user.home", userHome);
 	}
 
 	/** A new book of the first photo book product whose pages all have a background picture. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.HostedPhotoBookApp;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.PhotoBookSession;
 import com.bridevik.photobook.command.event.ImageAddEvent;
@@ -22,7 +21,6 @@ import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.platform.ApplicationHost;
 
 import java.awt.Color;
 import java.awt.Color;
@@ -45,39 +43,22 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The photo book program's editor, started as its launcher starts it: a new book opens in the
  * editor, pages are inserted, captions added, edits undone, items aligned, and the book is saved
  * and opened again. Needs a display (Xvfb).
  */
-public class PhotoBookEditingTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-	private static String userHome;
+public class PhotoBookEditingTest extends PhotoBookSession {
 	private static MainWindow window;
 	private static BookProject project;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		userHome = System.getProperty("user.home");
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-		onSwing(new Runnable() {
-			public void run() {
-				ApplicationHost host = ApplicationHost.getInstance();
-				HostedPhotoBookApp app = new HostedPhotoBookApp();
-				host.installApplication(app);
-				host.allocateApplicationWindow(app.getDescriptor().getID()).display();
-				window = (MainWindow) app.getUI();
-			}
-		});
+		window = PhotoBookSession.start(tmp.newFolder("home"), new File("install").getAbsoluteFile());
 		// the language the user picked at the first start (the host keeps it in its own prefs)
 		Environment.getUserPreferences().setUserLang("en");
 
@@ -88,33 +69,8 @@ public class PhotoBookEditingTest {
 		open(project);
 	}
 
-	@AfterClass
-	public static void restore() {
-		System.setProperty("user.home", userHome);
-	}
-
 	private static void onSwing(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
-	}
-
-	/** Opens the project as the wizards do and waits until every page is loaded. */
-	private static void open(BookProject p) throws Exception {
-		final BookOpenCommand open = window.getCommandContext().getBookOpenCommand();
-		open.setWindow(window);
-		open.setDao(new BookProjectDAO(PhotoBookApp.getBooksTOC()));
-		open.setProject(p);
-		open.openBook(true);
-		BookEditor editor = window.getUIContext().getBookEditor();
-		for (int i = 0; i < 600 && !(editor.isBookLoaded() && editor.getBook() == p.getBook()); i++)
-			Thread.sleep(100);
-		// let the worker's done() and the queued refreshes run, then go to the first spread as the
-		// user does in the page list
-		Thread.sleep(500);
-		onSwing(new Runnable() {
-			public void run() {
-				window.getTopPanel().getBrowseBookPanel().setSelectedPage(2);
-			}
-		});
 	}
 
 	@Before

@@ -45,10 +45,8 @@ import javax.swing.JFileChooser;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 /**
@@ -56,14 +54,10 @@ import org.junit.rules.Timeout;
  * sharing and the cart, FTP for the uploads): the order sent to print, the book shared online,
  * printing and exports without a licence. Needs a display (Xvfb).
  */
-public class PhotoBookOutputTest
+public class PhotoBookOutputTest extends PhotoBookSession
 {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
 	@Rule
 	public Timeout timeout = Timeout.seconds(150);
-	private static String userHome;
-	private static String appRoot;
 	private static HttpServer server;
 	private static File standins;
 	private static int httpPort;
@@ -75,8 +69,6 @@ public class PhotoBookOutputTest
 	@BeforeClass
 	public static void startProgramAndServers() throws Exception
 	{
-		userHome = System.getProperty("user.home");
-		appRoot = System.getProperty("app.root");
 		File repository = TestInstall.installation().getParentFile();
 		httpPort = TestInstall.freePort();
 		int ftpPort = TestInstall.freePort();
@@ -110,9 +102,6 @@ public class PhotoBookOutputTest
 	public static void stop()
 	{
 		server.stop(0);
-		System.setProperty("user.home", userHome);
-		if (appRoot != null)
-			System.setProperty("app.root", appRoot);
 	}
 
 	private static BookEditor editor()

@@ -26,12 +26,9 @@ import java.util.Vector;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 /**
@@ -39,32 +36,18 @@ import org.junit.rules.Timeout;
  * before printing): empty frames, pictures of too low a resolution for their frames, page counts
  * the product does not take. Needs a display (Xvfb).
  */
-public class BookValidatorTest
+public class BookValidatorTest extends PhotoBookSession
 {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
 	@Rule
 	public Timeout timeout = Timeout.seconds(150);
-	private static String userHome;
-	private static String appRoot;
 	private static MainWindow window;
 	private static BookProduct product;
 
 	@BeforeClass
 	public static void startProgram() throws Exception
 	{
-		userHome = System.getProperty("user.home");
-		appRoot = System.getProperty("app.root");
 		window = PhotoBookSession.start(tmp.newFolder("home"), new File("install").getAbsoluteFile());
 		product = new BookTypesDAO().retrieveProducts(0).get(0);
-	}
-
-	@AfterClass
-	public static void restore()
-	{
-		System.setProperty("user.home", userHome);
-		if (appRoot != null)
-			System.setProperty("app.root", appRoot);
 	}
 
 	private static void open(Book book, String name) throws Exception

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.Environment;
-import com.bridevik.photobook.HostedPhotoBookApp;
+import com.bridevik.photobook.PhotoBookSession;
 import com.bridevik.photobook.dao.BookThemeDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.domain.BookProduct;
@@ -13,7 +13,6 @@ import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
-import com.bridevik.platform.ApplicationHost;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -34,43 +33,21 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The Fast Track wizard's last step (Finish) with a product, a theme and 24 pictures chosen:
  * the book is built, opened in the editor and filled with every picture. Needs a display (Xvfb).
  */
-public class FastTrackWizardTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-	private static String userHome;
+public class FastTrackWizardTest extends PhotoBookSession {
 	private static MainWindow window;
 
 	@BeforeClass
 	public static void startProgram() throws Exception {
-		userHome = System.getProperty("user.home");
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				ApplicationHost host = ApplicationHost.getInstance();
-				HostedPhotoBookApp app = new HostedPhotoBookApp();
-				host.installApplication(app);
-				host.allocateApplicationWindow(app.getDescriptor().getID()).display();
-				window = (MainWindow) app.getUI();
-			}
-		});
+		window = PhotoBookSession.start(tmp.newFolder("home"), new File("install").getAbsoluteFile());
 		// the language the user picked at the first start
 		Environment.getUserPreferences().setUserLang("en");
-	}
-
-	@AfterClass
-	public static void restore() {
-		System.setProperty("user.home", userHome);
 	}
 
 	private static Vector<File> makePictures(int count) throws Exception {
