@@ -1,5 +1,7 @@
 package com.bridevik;
 
+import com.bridevik.platform.ApplicationHost;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -14,50 +16,66 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TemporaryFolder;
 
 /**
- * Opens dialogs on the Swing thread and finds components in them; as the base of a test, also a
- * frame that owns the dialogs and a robot that clicks as the user does.
+ * Opens dialogs on the Swing thread and finds components in them. As the base of a test: the
+ * program's host started with a user folder of the test's own; WithFrame adds a frame that owns
+ * the dialogs and a robot that clicks as the user does.
  */
 public class SwingTestSupport {
-	protected JFrame frame;
-	protected Robot robot;
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	@Before
-	public void openFrame() throws Exception {
-		robot = new Robot();
-		robot.setAutoDelay(20);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame = new JFrame("program");
-				frame.setBounds(0, 0, 400, 300);
-				frame.setVisible(true);
-			}
-		});
-		robot.waitForIdle();
+	@BeforeClass
+	public static void startProgram() throws Exception {
+		System.setProperty("user.home", tmp.newFolder("home").getPath());
+		// the program reads its private label and messages as it starts
+		ApplicationHost.getInstance();
 	}
 
-	@After
-	public void closeFrame() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
-	}
+	public static class WithFrame extends SwingTestSupport {
+		protected JFrame frame;
+		protected Robot robot;
 
-	protected void click(Component c, int x, int y, int count) {
-		Point p = c.getLocationOnScreen();
-		robot.mouseMove(p.x + x, p.y + y);
-		for (int i = 0; i < count; i++) {
-			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		@Before
+		public void openFrame() throws Exception {
+			robot = new Robot();
+			robot.setAutoDelay(20);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					frame = new JFrame("program");
+					frame.setBounds(0, 0, 400, 300);
+					frame.setVisible(true);
+				}
+			});
+			robot.waitForIdle();
 		}
-		robot.waitForIdle();
-	}
 
-	protected void click(Component c) {
-		click(c, c.getWidth() / 2, c.getHeight() / 2, 1);
+		@After
+		public void closeFrame() throws Exception {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					frame.dispose();
+				}
+			});
+		}
+
+		protected void click(Component c, int x, int y, int count) {
+			Point p = c.getLocationOnScreen();
+			robot.mouseMove(p.x + x, p.y + y);
+			for (int i = 0; i < count; i++) {
+				robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+				robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			}
+			robot.waitForIdle();
+		}
+
+		protected void click(Component c) {
+			click(c, c.getWidth() / 2, c.getHeight() / 2, 1);
+		}
 	}
 
 	/** Opens a (modal) dialog on the Swing thread; its answer comes when it closes. */

@@ -5,7 +5,7 @@ import static com.bridevik.platform.SwingDriver.onEDT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.dialogs.TextEditDialog;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.utils.BridevikUtils;
@@ -27,25 +27,13 @@ import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The program's look and feel: installed as the program starts, its controls drawn by its own
  * delegates, and its colours those of UISettings (the private label's uicolors.xml).
  */
-public class LookAndFeelTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
-	}
-
+public class LookAndFeelTest extends SwingTestSupport {
 	@Test
 	public void theProgramsLookAndFeelIsInstalledAtStartAndDrawsItsControls() throws Exception {
 		assertTrue(UIManager.getLookAndFeel() instanceof MainLookAndFeel);

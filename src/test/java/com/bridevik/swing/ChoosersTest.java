@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.SwingTestSupport;
-import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.ImageTypes;
 import com.bridevik.swing.JFolderChooser.JFolderList;
@@ -32,24 +31,17 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Photos picked as the user picks them: in the multi-file chooser (folder tree, thumbnails with
  * check boxes) and in the file chooser with its preview.
  */
-public class ChoosersTest extends SwingTestSupport {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
+public class ChoosersTest extends SwingTestSupport.WithFrame {
 	private static File photos;
 
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
+	public static void makePhotos() throws Exception {
 		photos = tmp.newFolder("holiday");
 		String[] names = { "beach.jpg", "boat.png", "hills.jpg", "sunset.gif" };
 		for (int i = 0; i < names.length; i++) {

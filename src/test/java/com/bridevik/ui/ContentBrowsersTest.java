@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.Messages;
 import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.swing.JImageListPanel;
@@ -46,29 +46,18 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The content browsers (photos, clip-art, borders) list their items with thumbnails, filter them
  * by category, and items are dragged out of them onto a page.
  */
-public class ContentBrowsersTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
+public class ContentBrowsersTest extends SwingTestSupport {
 	private JFrame frame;
 	private Robot robot;
 	/** What was dropped on the "page". */
 	private final AtomicReference<Object> dropped = new AtomicReference<Object>();
 
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
-	}
 
 	@After
 	public void closeFrame() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.SwingTestSupport;
-import com.bridevik.platform.ApplicationHost;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.swing.glassPanes.HelpPrefrencesPanel;
@@ -31,26 +30,13 @@ import javax.swing.JSpinner;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The standard dialogs, opened as the program opens them and answered with the mouse and the
  * keys: each gives back what the user entered.
  */
-public class DialogsTest extends SwingTestSupport {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
-	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
-	}
-
-
+public class DialogsTest extends SwingTestSupport.WithFrame {
 	private Window shown(Class<?> type) {
 		for (int i = 0; i < 100; i++) {
 			robot.waitForIdle();

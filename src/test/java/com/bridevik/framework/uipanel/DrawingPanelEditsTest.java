@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.commands.CommandUndoRedo;
 import com.bridevik.framework.commands.UndoManager;
@@ -36,18 +36,13 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * A picture on a drawing page, edited with the mouse and the keys as the user does it; every
  * edit is undone and redone through the page's command handler.
  */
-public class DrawingPanelEditsTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
+public class DrawingPanelEditsTest extends SwingTestSupport {
 	private JFrame frame;
 	private BaseDrawingPanel page;
 	private final UndoManager undo = new UndoManager(50);
@@ -78,10 +73,7 @@ public class DrawingPanelEditsTest {
 	private final Clipboard clipboard = new Clipboard();
 
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		// the program reads its private label and messages as it starts
-		ApplicationHost.getInstance();
+	public static void makePhoto() throws Exception {
 		photo = tmp.newFile("photo.jpg");
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.commands.CommandUndoRedo;
 import com.bridevik.framework.commands.UndoManager;
@@ -30,24 +30,17 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Rules of the drawing page's edits: what zoom allows, and what a locked item takes part in; and
  * that text is drawn into output made off the Swing thread.
  */
-public class DrawingRulesTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
+public class DrawingRulesTest extends SwingTestSupport {
 	private static File photo;
 
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
+	public static void makePhoto() throws Exception {
 		photo = tmp.newFile("photo.jpg");
 		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 	}

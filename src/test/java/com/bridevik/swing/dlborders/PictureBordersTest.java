@@ -4,7 +4,7 @@ import static com.bridevik.platform.SwingDriver.onEDT;
 
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.output.printControlers.PDFPrinting;
@@ -29,27 +29,20 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Every picture border and shape on a photo on a page: shapes and masks crop the photo, frames
  * are drawn around it, the same on screen and in print.
  */
-public class PictureBordersTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
+public class PictureBordersTest extends SwingTestSupport {
 	private static File folder;
 	private static File photo;
 	/** The photo's frame on the page. */
 	private static final Rectangle kFrame = new Rectangle(50, 35, 200, 150);
 
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
+	public static void makePhotoAndBorders() throws Exception {
 		folder = tmp.newFolder("borders");
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.platform.ApplicationHost;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.commands.CommandUndoRedo;
 import com.bridevik.framework.commands.UndoManager;
@@ -34,25 +34,18 @@ import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The picture commands of the editors' colour menu, applied to a picture on a page: each changes
  * what the page shows, undo brings the old look back and redo the new one.
  */
-public class ImageColorOpsTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
-
+public class ImageColorOpsTest extends SwingTestSupport {
 	private static File photo;
 
 	/** A JPEG, as cameras give: left half a warm orange, right half a blue; 400 x 300. */
 	@BeforeClass
-	public static void startProgram() throws Exception {
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		ApplicationHost.getInstance();
+	public static void makePhoto() throws Exception {
 		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(new Color(230, 140, 40));
