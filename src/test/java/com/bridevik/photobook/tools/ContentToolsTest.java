@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import javax.swing.SwingUtilities;
@@ -166,7 +167,13 @@ public class ContentToolsTest {
 		dao.setFile(new File(label2, "bookTypes.xml"));
 		dao.save(second);
 		File master = new File(tmp.newFolder("master"), "bookTypes.xml");
-		PLBookTypesProcessor.main(new String[] { labels.getPath(), master.getPath() });
+		// as from the command line, in a JVM of its own, which the tool must end by itself
+		Process tool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Dapp.root=" + System.getProperty("app.root"), "-Duser.home=" + System.getProperty("user.home"),
+				"-cp", System.getProperty("java.class.path"), PLBookTypesProcessor.class.getName(),
+				labels.getPath(), master.getPath()).inheritIO().start();
+		assertTrue(tool.waitFor(120, TimeUnit.SECONDS));
+		assertEquals(0, tool.exitValue());
 
 		// each product once, in the order of the ids
 		dao.setFile(master);

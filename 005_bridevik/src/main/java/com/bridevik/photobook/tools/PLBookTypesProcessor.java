@@ -1,6 +1,7 @@
 package com.bridevik.photobook.tools;
 
 import com.dordefen.shared.storage.MySettings;
+import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.dao.BookTemplateDAO;
 import com.bridevik.photobook.dao.BookThemeDAO;
@@ -78,6 +79,8 @@ public class PLBookTypesProcessor {
 		MySettings.addTranslator(BookTemplateSummary.TRANSLATOR);
 		MySettings.addTranslator(ImageColorOpsVector.TRANSLATOR);
 		MySettings.addTranslator(BookThemeDAO.TRANSLATOR);		
+		// the book types read their default gutter from the installed private label's settings
+		PrivateLabelManager.ReadPrivateLableInfo();
 		
 		PLBookTypesProcessor processor = new PLBookTypesProcessor();
 		// The folders may be given: the private labels' book types folder, then the master file.
