@@ -3,6 +3,7 @@ package com.bridevik.output.printControlers.delivery.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.platform.TestInstall;
 import com.bridevik.standins.FileServers;
 
@@ -30,6 +31,7 @@ public class UploadFileListTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		System.setProperty("app.root", new File("install").getAbsolutePath());
+		PrivateLabelManager.ReadPrivateLableInfo(); // as the program does at its start
 		port = TestInstall.freePort();
 		ftpRoot = tmp.newFolder("ftp");
 		FileServers.startFTP(port, ftpRoot);
