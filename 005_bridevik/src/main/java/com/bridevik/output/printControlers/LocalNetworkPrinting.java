@@ -533,18 +533,22 @@ public class LocalNetworkPrinting extends PDFPrinting {
 
 	}
 
-	/**
-	 * Returns the parsed count, or -1 when cancelled. An entry that does not parse, such as "abc"
-	 * or one beyond int range, shows InvalidNumber and asks again. So does one that differs from
-	 * its parsed form. Each retry is a recursive call. Zero and negatives are returned as entered;
-	 * upload_job drops them.
-	 */
 	private int selectQuantity() {
 		Map metadata = metaData;
 
 		int pages = ((Integer) metadata.get("PagesInJob")).intValue();
 		int productID = ((Integer) metadata.get("product_id")).intValue();
 		String description = (String) metadata.get("ProductName");
+		return selectQuantity(frame, description, productID, pages);
+	}
+
+	/**
+	 * Returns the parsed count, or -1 when cancelled. An entry that does not parse, such as "abc"
+	 * or one beyond int range, shows InvalidNumber and asks again. So does one that differs from
+	 * its parsed form. Each retry is a recursive call. Zero and negatives are returned as entered;
+	 * upload_job drops them. The in-store delivery asks its copies here too.
+	 */
+	public static int selectQuantity(Component frame, String description, int productID, int pages) {
 		Object[] params = { description, new Integer(pages),
 				InStoreManager.getPrice(productID, pages, 1) };
 		String Msg = Messages.getString("LocalNetworkPrinting.pagesCost", params) //$NON-NLS-1$
@@ -573,12 +577,12 @@ public class LocalNetworkPrinting extends PDFPrinting {
 						"LocalNetworkPrinting.InvalidNumber", params1)
 						+ newline + newline + Messages.getString("PleaseTryAgain")); //$NON-NLS-1$
 
-				return selectQuantity();
+				return selectQuantity(frame, description, productID, pages);
 			} catch (Exception e) {
 				SwingTools.showMessageDialog(frame, Messages.getString(
 						"LocalNetworkPrinting.InvalidNumber", params1)
 						+ newline + newline + Messages.getString("PleaseTryAgain")); //$NON-NLS-1$
-				return selectQuantity();
+				return selectQuantity(frame, description, productID, pages);
 			}
 		}
 

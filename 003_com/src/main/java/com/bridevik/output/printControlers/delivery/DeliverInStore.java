@@ -3,6 +3,7 @@ package com.bridevik.output.printControlers.delivery;
 import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.InStoreManager;
+import com.bridevik.output.printControlers.LocalNetworkPrinting;
 import com.bridevik.output.printControlers.showLocalInvoice;
 import com.bridevik.output.printControlers.progress.PrintProgressDialog;
 
@@ -39,10 +40,10 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 		if (jobDrop == null || (!jobDrop.exists() && !jobDrop.mkdirs()))
 			throw new Exception(Messages.getString("DeliverInStore.NoDropFolder"));
 		int quantity = 1;
-		// A book or album carries no price of its own (0): the store prices the copies, asked as LocalNetworkPrinting asks them.
+		// A book or album carries no price of its own (0): the store prices the copies, asked by LocalNetworkPrinting.selectQuantity.
 		if (metaData.get("Price") instanceof Number) {
 			int pages = ((Number) metaData.get("PagesInJob")).intValue();
-			if ((quantity = selectQuantity("" + metaData.get("ProductName"), productID.intValue(), pages)) <= 0)
+			if ((quantity = LocalNetworkPrinting.selectQuantity(parent, "" + metaData.get("ProductName"), productID.intValue(), pages)) <= 0)
 				return null;
 			metaData.put("Price", InStoreManager.getPrice(productID.intValue(), pages, quantity));
 		}
@@ -76,25 +77,6 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 		String[] values = { DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(new Date()), jobID,
 				"" + metaData.get("ProductName"), " " + metaData.get("PagesInJob"), " " + quantity, "" + metaData.get("Price") };
 		showLocalInvoice.doShowInvoice(parent, titels, values);
-	}
-
-	/** The number of copies, asked as LocalNetworkPrinting asks it; -1 when cancelled. */
-	private int selectQuantity(String description, int productID, int pages) {
-		Object[] params = { description, Integer.valueOf(pages), InStoreManager.getPrice(productID, pages, 1) };
-		String msg = Messages.getString("LocalNetworkPrinting.pagesCost", params) + newline + newline + Messages.getString("LocalNetworkPrinting.CostPerItem", params)
-				+ newline + newline + Messages.getString("LocalNetworkPrinting.EnterNumCopies");
-		while (true) {
-			Object value = SwingTools.showInputDialog(parent, msg, null, SwingTools.QUESTION_MESSAGE, null, null, "1");
-			if (value == null)
-				return -1;
-			try {
-				if (value.equals("" + Integer.parseInt((String) value)))
-					return Integer.parseInt((String) value);
-			} catch (NumberFormatException e) {
-			}
-			SwingTools.showMessageDialog(parent, Messages.getString("LocalNetworkPrinting.InvalidNumber", new Object[] { value }) + newline + newline
-					+ Messages.getString("PleaseTryAgain"));
-		}
 	}
 
 	/** A new folder named prefix-month-day-year-random, as the in-store jobs are named. */
