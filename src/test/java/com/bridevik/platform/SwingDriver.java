@@ -98,6 +98,16 @@ public class SwingDriver
 		return found[0];
 	}
 
+	/** Goes on without a licence key and confirms the notice that follows, which must hold the text. */
+	public static void continueWithoutALicence(String notice) throws Exception
+	{
+		press(waitForDialog("Continue With Free Version"), "Continue With Free Version");
+		JDialog dialog = waitForDialog("OK");
+		if (!text(dialog).contains(notice))
+			throw new AssertionError(text(dialog));
+		press(dialog, "OK");
+	}
+
 	public static void press(final JDialog dialog, final String button) throws Exception
 	{
 		SwingUtilities.invokeLater(new Runnable()

@@ -1,11 +1,9 @@
 package com.bridevik.calendar.main;
 
+import static com.bridevik.platform.SwingDriver.continueWithoutALicence;
 import static com.bridevik.platform.SwingDriver.later;
 import static com.bridevik.platform.SwingDriver.onEDT;
-import static com.bridevik.platform.SwingDriver.press;
-import static com.bridevik.platform.SwingDriver.text;
 import static com.bridevik.platform.SwingDriver.waitFor;
-import static com.bridevik.platform.SwingDriver.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -166,10 +164,7 @@ public class CalendarOutputTest extends CalendarSession
                     done[0] = true;
                 }
             });
-            press(waitForDialog("Continue With Free Version"), "Continue With Free Version");
-            JDialog refusal = waitForDialog("OK");
-            assertTrue(text(refusal), text(refusal).contains(Messages.getString("BaseFrame.EXPORT_NEEDS_LICENSE")));
-            press(refusal, "OK");
+            continueWithoutALicence(Messages.getString("BaseFrame.EXPORT_NEEDS_LICENSE"));
             waitFor(new Callable<Boolean>()
             {
                 public Boolean call()

@@ -20,7 +20,6 @@ import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.geom.Rectangle2D;
@@ -29,11 +28,9 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,11 +39,9 @@ import org.junit.Test;
  * A picture on a drawing page, edited with the mouse and the keys as the user does it; every
  * edit is undone and redone through the page's command handler.
  */
-public class DrawingPanelEditsTest extends SwingTestSupport {
-	private JFrame frame;
+public class DrawingPanelEditsTest extends SwingTestSupport.WithFrame {
 	private BaseDrawingPanel page;
 	private final UndoManager undo = new UndoManager(50);
-	private Robot robot;
 	private static File photo;
 
 	/** What the editor's clipboard does: keeps a copy of the copied item's data. */
@@ -85,11 +80,8 @@ public class DrawingPanelEditsTest extends SwingTestSupport {
 
 	@Before
 	public void openPage() throws Exception {
-		robot = new Robot();
-		robot.setAutoDelay(15);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				frame = new JFrame("page");
 				JPanel content = new JPanel(null);
 				page = new BaseDrawingPanel(frame, new Rectangle(0, 0, 600, 450), true, true, 0);
 				page.setNonZoomSize(600, 450);
@@ -104,20 +96,11 @@ public class DrawingPanelEditsTest extends SwingTestSupport {
 				frame.setContentPane(content);
 				frame.setSize(700, 560);
 				frame.setLocation(20, 20);
-				frame.setVisible(true);
+				frame.validate();
 			}
 		});
 		robot.waitForIdle();
 		robot.delay(300);
-	}
-
-	@After
-	public void closePage() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
 	}
 
 	/** A 200x150 picture frame at (x, y) on the page, showing the whole photo. */

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.output;
 
 import static com.bridevik.platform.SwingDriver.find;
+import static com.bridevik.platform.SwingDriver.continueWithoutALicence;
 import static com.bridevik.platform.SwingDriver.later;
 import static com.bridevik.platform.SwingDriver.onEDT;
 import static com.bridevik.platform.SwingDriver.press;
@@ -306,10 +307,7 @@ public class PhotoBookOutputTest extends PhotoBookSession
 				print[0] = new PrinterPrintManager(window);
 			}
 		});
-		press(waitForDialog("Continue With Free Version"), "Continue With Free Version");
-		JDialog notice = waitForDialog("OK");
-		assertTrue(text(notice), text(notice).contains("not licensed"));
-		press(notice, "OK");
+		continueWithoutALicence("not licensed");
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -369,10 +367,7 @@ public class PhotoBookOutputTest extends PhotoBookSession
 				done[0] = true;
 			}
 		});
-		press(waitForDialog("Continue With Free Version"), "Continue With Free Version");
-		JDialog refusal = waitForDialog("OK");
-		assertTrue(text(refusal), text(refusal).contains("requires a commercial license"));
-		press(refusal, "OK");
+		continueWithoutALicence("requires a commercial license");
 		waitFor(new Callable<Boolean>()
 		{
 			public Boolean call()
