@@ -45,12 +45,11 @@ public class AutoGaleryCreationTest {
 	public static void servers() throws Exception {
 		int http = TestInstall.startHTTP(tmp);
 		standins = FileServers.getRoot();
-		System.setProperty("aws.endpoint", "http://localhost:" + http + "/aws");
-		// the shipped settings, pointed at this test's database and folders
+		// the shipped settings, pointed at this test's database, folders and S3/SQS stand-in
 		String settings = new String(Files.readAllBytes(new File("install/Data/autogallery.xml").toPath()), "UTF-8");
 		settings = settings.replace("~/.bridevik/autogallery", "mem:autogallery").replace(";AUTO_SERVER=TRUE", ";DB_CLOSE_DELAY=-1")
 				.replace("/tmp/autogallery", tmp.newFolder("work").getPath())
-				.replace("\"15\"", "\"1\"");
+				.replace("\"15\"", "\"1\"").replace("localhost:18080", "localhost:" + http);
 		File prefs = tmp.newFile("autogallery.xml");
 		Files.write(prefs.toPath(), settings.getBytes("UTF-8"));
 		System.setProperty("autogallery.prefs", prefs.getPath());

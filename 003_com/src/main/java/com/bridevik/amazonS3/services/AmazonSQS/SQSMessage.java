@@ -4,15 +4,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the program's SQS message wrapper: a typed message of named values. A message
- * received from a queue knows its queue and id, so consume() deletes it there, and when it was
- * sent.
+ * A typed message of named values. A message received from a queue knows its queue and receipt
+ * handle, so consume() deletes it there, and when it was sent.
  */
 public class SQSMessage {
 	private final String type;
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 	AmazonQueue queue;
-	String id;
+	String receiptHandle;
 	long timeSent = System.currentTimeMillis();
 
 	public SQSMessage(String type, String key, String value) {
@@ -42,6 +41,6 @@ public class SQSMessage {
 
 	/** Deletes the received message from its queue. */
 	public void consume() throws Exception {
-		if (queue != null && id != null) queue.delete(id);
+		if (queue != null) queue.delete(receiptHandle);
 	}
 }
