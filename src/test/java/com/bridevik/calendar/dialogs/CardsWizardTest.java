@@ -116,6 +116,24 @@ public class CardsWizardTest extends CalendarSession
     }
 
     @Test
+    public void rotateCardCarriesThePhotoOfACardWithoutDesignOverInProportion() throws Exception
+    {
+        final CardsFrame frame = CalendarSession.newCard(67, null, CalendarSession.pictures(tmp.newFolder("business"), 1));
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                TemplateImage photo = (TemplateImage) designPhotoAndText(frame.getDrawingPane().GetTemplate().GetPageTemplates(0))[1];
+                assertEquals(new Rectangle(12, 21, 120, 210), photo.GetLocation());
+                frame.jMenuPersonalRotateActionPerformed(null);
+                // on the turned 252 x 144 business card it keeps its place and share of the card
+                assertEquals(new Rectangle(21, 12, 210, 120), photo.GetLocation());
+                return null;
+            }
+        });
+    }
+
+    @Test
     public void aTraderCardsBackCarriesItsBackDesignUnderTheText() throws Exception
     {
         CardFrameDao designs = new CardFrameDao(Environment.getTraderCardsTemplateFolder(), null);

@@ -304,7 +304,7 @@ public abstract class TemplateCommands
                     n = new Rectangle(r.x, r.y, r.width + fPageSize.width - old.width, r.height + fPageSize.height - old.height);
                 else
                     n = new Rectangle(r.x * fPageSize.width / old.width, r.y * fPageSize.height / old.height,
-                        Math.min(r.width, fPageSize.width), Math.min(r.height, fPageSize.height));
+                        r.width * fPageSize.width / old.width, r.height * fPageSize.height / old.height);
                 o.SetLocation(n);
                 if (o instanceof TemplateImage)
                     ((TemplateImage) o).setImageLocation();
