@@ -11,6 +11,7 @@ import com.bridevik.calendar.main.DrawingPane;
 import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateText;
 import com.bridevik.calendar.util.Environment;
+import com.bridevik.imaging.Imaging;
 import com.bridevik.utils.imaging.ImageUtils;
 
 import java.awt.Dimension;
@@ -99,13 +100,16 @@ public class CardsWizardTest extends CalendarSession
         final CardsFrame frame = CalendarSession.newCard(16, design, CalendarSession.pictures(tmp.newFolder("turned"), 1));
         onEDT(new Callable<Object>()
         {
-            public Object call()
+            public Object call() throws Exception
             {
                 frame.jMenuPersonalRotateActionPerformed(null);
                 Dimension page = frame.getDrawingPane().GetTemplate().GetPageSize();
                 assertTrue(page.width > page.height);
                 Object[] front = designPhotoAndText(frame.getDrawingPane().GetTemplate().GetPageTemplates(0));
                 TemplateImage design = (TemplateImage) front[0];
+                // the design of its category made for the turned card, not the upright one stretched
+                Dimension art = Imaging.getImageSize(design.GetImagePath());
+                assertEquals((double) page.width / page.height, (double) art.width / art.height, 0.025);
                 // the design spreads over the whole turned card, the photo sits in its window
                 assertEquals(new Rectangle(page), design.GetLocation());
                 assertEquals(new Rectangle(page), design.getImageLocation());

@@ -6,6 +6,7 @@ import com.bridevik.Messages;
 import com.bridevik.calendar.cards.CardInfo;
 import com.bridevik.calendar.cards.CardsTemplate;
 import com.bridevik.calendar.cards.FrameInfo;
+import com.bridevik.calendar.commands.CardFrameDao;
 import com.bridevik.calendar.commands.Command;
 import com.bridevik.calendar.dialogs.CardsWizardInfo;
 import com.bridevik.calendar.template.TemplateCommands;
@@ -13,6 +14,7 @@ import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateObjectVector;
 import com.bridevik.calendar.util.Environment;
+import com.bridevik.imaging.Imaging;
 import com.bridevik.utils.imaging.ImageUtils;
 
 import java.awt.Dimension;
@@ -169,7 +171,10 @@ public class CardsCanvas extends DrawingPane
         return design;
     }
 
-    /** After Rotate Card: the design of each side and its photo are fitted again to the turned page. */
+    /**
+     * After Rotate Card: the design of each side gives way to the design of its category made for
+     * the turned card, as the Frames panel offers it, and is fitted again with its photo.
+     */
     public void fitFrames()
     {
         for (Integer side : fTemplate.GetPageIndexes())
@@ -177,11 +182,41 @@ public class CardsCanvas extends DrawingPane
             TemplateObjectVector v = fTemplate.GetPageTemplates(side.intValue());
             for (int i = 0; i < v.size(); i++)
                 if (v.get(i) instanceof TemplateImage && ((TemplateImage) v.get(i)).isCardFrameImage())
+                {
+                    FrameInfo turned = designFor(((TemplateImage) v.get(i)).GetImagePath());
+                    if (turned != null)
+                        v.set(i, newDesign(turned.getFrame(GetFrame())));
                     fitFrame(v, (TemplateImage) v.get(i));
+                }
         }
         UpdateSize();
         DoUpdate();
         fWindow.updatePagesPanel();
+    }
+
+    /** The first design of the design's category that the Frames panel offers for the card's shape, or null. */
+    FrameInfo designFor(File design)
+    {
+        File base = ((CardsFrame) fWindow).getCurentCardFrameBase();
+        if (base == null)
+            return null;
+        CardFrameDao dao = new CardFrameDao(base, null);
+        dao.loadFrames();
+        Dimension page = GetPageSize();
+        for (List<FrameInfo> frames : dao.getFrameList(true, page.width > page.height).values())
+            for (FrameInfo frame : frames)
+                try
+                {
+                    Dimension tn = Imaging.getImageSize(frame.getThumbnail());
+                    if (frame.getThumbnail().getParentFile().getName().equals(design.getParentFile().getName())
+                        && Math.abs((float) tn.width / tn.height - (float) page.width / page.height) < 0.025f)
+                        return frame;
+                }
+                catch (Exception e)
+                {
+                    com.dordefen.shared.util.Debug.debug(e);
+                }
+        return null;
     }
 
     static void removeFrames(TemplateObjectVector v)
