@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.Messages;
 import com.bridevik.calendar.dialogs.CalendarSession;
 import com.bridevik.output.PDFWriter;
+import com.bridevik.output.printControlers.PDFPrinting;
 import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
 import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfNumber;
 import com.lowagie.text.pdf.PdfReader;
@@ -76,10 +78,16 @@ public class CalendarOutputTest extends CalendarSession
             {
                 PrintingView view = frame.getPrintHandlerPane().makeCopy();
                 assertTrue(view.prePrinting(null, true));
-                PDFWriter.createPDF(view.getPageFormat(false, false), 0, pdf, view);
+                PDFWriter.createPDF(view.getPageFormat(false, false), PDFPrinting.kBleed, pdf, view);
                 BufferedImage licensed = printed(view, 1);
                 view.postPrinting();
-                assertEquals(13, new PdfReader(pdf.getPath()).getNumberOfPages());
+                PdfReader reader = new PdfReader(pdf.getPath());
+                assertEquals(13, reader.getNumberOfPages());
+                // the page is drawn into the bleed: January's cream background fills the whole 630 x 810 sheet
+                PdfDictionary forms = reader.getPageN(2).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+                PRStream page = (PRStream) PdfReader.getPdfObject(forms.get((PdfName) forms.getKeys().iterator().next()));
+                assertTrue(new String(PdfReader.getStreamBytes(page), "ISO-8859-1").contains(
+                    "0.98431 0.96078 0.89412 rg\n0 810 m\n630 810 l\n630 0 l\n0 0 l\n"));
                 assertEquals(Printable.NO_SUCH_PAGE, view.print(licensed.createGraphics(), view.getPageFormat(false, false), 13));
 
                 // JPEG export renders each page at 150 dpi: 8.5 x 11 inches

@@ -9,6 +9,7 @@ import com.bridevik.calendar.cards.SolidBackground;
 import com.bridevik.calendar.commands.AddBackgroundCommand;
 import com.bridevik.calendar.commands.Command;
 import com.bridevik.calendar.template.TemplateCommands;
+import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.ui.Drawabale;
 import com.bridevik.framework.utils.PrivateLabelManager;
@@ -415,16 +416,19 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
         java.awt.geom.AffineTransform savedTransform = g.getTransform();
         java.awt.Shape savedClip = g.getClip();
         Dimension size = GetPageSize();
+        // PDFWriter.createPDF makes the PDF page larger than the page by the bleed on every side: the page goes into its middle
+        int bleed = pdf ? (int) Math.round((g.getClipBounds().getWidth() - pageFormat.getWidth()) / 2) : 0;
         double scale = Math.min(pageFormat.getImageableWidth() / size.width, pageFormat.getImageableHeight() / size.height);
-        g.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
+        g.translate(pageFormat.getImageableX() + bleed, pageFormat.getImageableY() + bleed);
         g.scale(scale, scale);
-        g.clipRect(0, 0, size.width, size.height);
+        g.clipRect(-bleed, -bleed, size.width + 2 * bleed, size.height + 2 * bleed);
         boolean printing = fPrinting;
         fPrinting = true;
         try
         {
             Page p = new Page(this, page);
             p.BuildPage();
+            paintBleed(g, page, bleed);
             paintPage(g, p, true, true);
             if (!fFullPrinting)
                 PDFWriter.drawProofTag(g, new Font("Ariel", 0, (2 * size.width) / 10), size.width, size.height, false, 0);
@@ -445,6 +449,22 @@ public abstract class DrawingPane extends JComponent implements PrintingView, Mo
                 g.dispose();
         }
         return Printable.PAGE_EXISTS;
+    }
+
+    /** The page's background and card design grown over the bleed, for the page to be painted over them. */
+    void paintBleed(Graphics2D g, int page, int bleed)
+    {
+        for (Object o : fTemplate.GetPageTemplates(page))
+            if (bleed > 0 && (((TemplateObject) o).isBackground() || o instanceof TemplateImage && ((TemplateImage) o).isCardFrameImage()))
+            {
+                TemplateObject grown = (TemplateObject) ((TemplateObject) o).clone();
+                Rectangle r = grown.GetLocation();
+                r.grow(bleed, bleed);
+                grown.SetLocation(r);
+                if (grown instanceof TemplateImage)
+                    ((TemplateImage) grown).setImageLocation(new Rectangle(r.getSize()));
+                grown.CreateDrawabale(this, page).paintComponent(g, true, null, 0);
+            }
     }
 
     public int getActualPageCount()
