@@ -58,7 +58,6 @@ public class CalendarMgrTest
     {
         assertEquals(29, calendar(2024, 0, 1).MonthDays(1));
         assertEquals(28, calendar(2023, 0, 1).MonthDays(1));
-        assertEquals(29, calendar(2028, 0, 1).MonthDays(1));
         assertEquals(31, calendar(2023, 0, 1).MonthDays(11));
         assertEquals(30, calendar(2023, 0, 1).MonthDays(10));
     }

@@ -39,10 +39,10 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * An order folder delivered the way the settings choose: online (a job from the transaction
- * server, the folder sent to the job's FTP folder, the cart opened), offline (the customer's
- * contact written into the order data, the folder packed into a print package) and in the store
- * (the folder dropped into the store's job folder, the order form shown). The user's answers to
- * the dialogs are given as a user gives them.
+ * server, the folder sent to the job's FTP folder and marked complete there, the cart opened),
+ * offline (the customer's contact written into the order data, the folder packed into a print
+ * package) and in the store (the folder dropped into the store's job folder, the order form
+ * shown). The user's answers to the dialogs are given as a user gives them.
  */
 public class DeliverTest {
 	@ClassRule
@@ -163,6 +163,7 @@ public class DeliverTest {
 		File jobFolder = new File(FileServers.getRoot(), "ftp/jobs/" + job);
 		assertEquals(50000, new File(jobFolder, "images/1_a.jpg").length());
 		assertTrue(new File(jobFolder, "PDF.xml").isFile());
+		assertTrue(new File(jobFolder, "UploadComplete.txt").isFile());
 	}
 
 	@Test
