@@ -272,8 +272,14 @@ public class LayoutHelper {
 		}
 		Vector captions = new Vector();
 		if (layout.getCaptionHolders() != null) {
-			for (Iterator i = layout.getCaptionHolders().iterator(); i.hasNext();)
-				captions.add(((Caption) i.next()).copy());
+			for (Iterator i = layout.getCaptionHolders().iterator(); i.hasNext();) {
+				Caption caption = (Caption) i.next();
+				Caption copy = caption.copy();
+				// a proof book's grid pairs each frame (its caption ID) with its caption
+				copy.setID(caption.getID());
+				copy.setPictureID(caption.getPictureID());
+				captions.add(copy);
+			}
 		}
 		page.setPictures(pictures);
 		page.setCaptions(captions);
