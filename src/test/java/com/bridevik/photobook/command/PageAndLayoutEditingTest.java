@@ -18,6 +18,7 @@ import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.photobook.domain.BookTemplateSummary;
+import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
@@ -28,6 +29,7 @@ import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.helper.LayoutHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.platform.ApplicationSupport;
+import com.bridevik.platform.SwingDriver;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -46,6 +48,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -56,7 +60,7 @@ import org.junit.Test;
 /**
  * The photo book editor's page and layout jobs in the photo book program: moving and deleting
  * pages (and undoing), dropping layouts, the cover spread with its spine, saving a book as a
- * template and applying it to another. Needs a display (Xvfb).
+ * template and applying it to another, changing the book's size. Needs a display (Xvfb).
  */
 public class PageAndLayoutEditingTest extends PhotoBookSession {
 	private static MainWindow window;
@@ -164,6 +168,43 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 				window.getCommandContext().getPageLayoutCommand().actionPerformed(new PageLayoutEvent(page, layout, new Point()));
 			}
 		});
+	}
+
+	@Test
+	public void changedBookTakesTheNewSizeWithItsFramesScaled() throws Exception {
+		openPlainBook("Resized");
+		dropLayout(editor().getPage(2), layoutWith(1));
+		BookType from = editor().getBook().getType();
+		Page before = editor().getPage(2).extractPage();
+		final Page old = editor().getBook().getPage(2);
+		// File › Change Book...
+		JMenu file = window.getMenuBar(true, 0).getMenu(0);
+		for (int i = 0; i < file.getItemCount(); i++) {
+			if (file.getItem(i) != null && file.getItem(i).getAction() == window.getCommandContext().getBookChangeCommand())
+				SwingDriver.later((Runnable) file.getItem(i)::doClick);
+		}
+		final JDialog wizard = SwingDriver.waitForDialog("Next >");
+		onSwing(new Runnable() {
+			public void run() {
+				// the first size that is not the book's
+				for (JRadioButton size : SwingDriver.find(wizard, JRadioButton.class)) {
+					if (!size.isSelected()) {
+						size.doClick();
+						return;
+					}
+				}
+			}
+		});
+		SwingDriver.click(wizard, "Next >"); // the size
+		SwingDriver.click(wizard, "Next >"); // the cover the book has
+		SwingDriver.click(wizard, "Finish");
+		// the book's pages are replaced by their scaled copies
+		SwingDriver.waitFor(() -> editor().getBook().getPage(2) != old);
+		BookType to = editor().getBook().getType();
+		assertTrue(to.getDisplayedWidth() != from.getDisplayedWidth());
+		float frame = ((PagePicture) before.getPictures().get(0)).getHolder().getWidth();
+		assertEquals(frame * to.getCorrectedWidth() / from.getCorrectedWidth(),
+				((PagePicture) editor().getBook().getPage(2).getPictures().get(0)).getHolder().getWidth(), 1);
 	}
 
 	@Test
