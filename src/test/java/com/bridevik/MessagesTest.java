@@ -14,24 +14,15 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The English bundles of install/NLS, read through Messages as the program reads them.
  */
-public class MessagesTest {
+public class MessagesTest extends SwingTestSupport {
 
 	private static final Pattern CALL = Pattern.compile(
 			"(?:Messages\\.(?:getString|getWrappedString|getEnglishString)|UIManager\\.getString)\\(\\s*\"((?:[^\"\\\\]|\\\\.)*)\"(?=\\s*[,)])");
-
-	@BeforeClass
-	public static void useTheInstallFolder() throws Exception {
-		if (System.getProperty("app.root") == null)
-			System.setProperty("app.root", new File("install").getAbsolutePath());
-		File home = Files.createTempDirectory("messages-test").toFile();
-		System.setProperty("user.home", home.getAbsolutePath());
-	}
 
 	/** The java files of the build: the part folders less the unbuilt copies pom.xml excludes. */
 	private static List<File> builtSources() throws Exception {

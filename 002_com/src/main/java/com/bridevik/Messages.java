@@ -1,6 +1,5 @@
 package com.bridevik;
 
-import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.LocalizationSupport;
 import com.bridevik.utils.UnicodeProperties;
 
@@ -129,11 +128,6 @@ public class Messages {
     public static String getString(String key) 
     {
         // init must have run first; bundle stays null until then.
-        if (bundle == null)
-        {
-            // the language the program's environment loaded (English outside the program)
-            init(LocalizationSupport.isLoaded() ? ApplicationEnvironment.getLanguageCode() : "en");
-        }
         String value = bundle.getProperty(key);
         if (value == null)
         {
@@ -154,7 +148,6 @@ public class Messages {
      */
     public static String getEnglishString(String key)
     {
-        getString(key); // loads the bundles on the first call
         String value = fallBackBundle.getProperty(key);
         return value != null ? value : LocalizationSupport.getEnglishString(key);
     }

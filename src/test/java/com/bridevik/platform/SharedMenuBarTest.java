@@ -1,6 +1,5 @@
 package com.bridevik.platform;
 
-import static com.bridevik.platform.SwingDriver.find;
 import static com.bridevik.platform.SwingDriver.onEDT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.Messages;
-import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.platform.menubar.DLStyleSharedMenuBar;
 import com.bridevik.platform.menubar.KodakStyleSharedMenuBar;
 
@@ -29,7 +28,6 @@ import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -37,15 +35,9 @@ import org.junit.Test;
  * price, the project's close (home) button, and in the Kodak style the tools popup, the
  * preferences button and the menus' short cuts.
  */
-public class SharedMenuBarTest
+public class SharedMenuBarTest extends SwingTestSupport
 {
 	private final List<String> done = new ArrayList<String>();
-
-	@BeforeClass
-	public static void readThePrivateLabel()
-	{
-		PrivateLabelManager.readPrivateLabelInfo(ApplicationSupport.getInstalledPLFile());
-	}
 
 	@Test
 	public void theBridevikStyleShowsTheProductsMenusItsPriceAndTheCloseButtonAtTheEnd() throws Exception
@@ -58,7 +50,7 @@ public class SharedMenuBarTest
 
 			assertEquals("File", bar.getMenu(0).getText());
 			assertEquals("Edit", bar.getMenu(1).getText());
-			assertEquals("<html>$12.99</html>", find(bar, JLabel.class).get(0).getText());
+			assertEquals("<html>$12.99</html>", SwingDriver.find(bar, JLabel.class).get(0).getText());
 			assertSame(bar.getProjectCloseButton(), bar.getComponent(bar.getComponentCount() - 1));
 			bar.performClose();
 			assertEquals(Arrays.asList("Close"), done);
@@ -123,7 +115,7 @@ public class SharedMenuBarTest
 
 	private static AbstractButton button(SharedMenuBar bar, String text)
 	{
-		for (AbstractButton button : find(bar, AbstractButton.class))
+		for (AbstractButton button : SwingDriver.find(bar, AbstractButton.class))
 		{
 			if (text.equals(button.getText()))
 				return button;

@@ -3,6 +3,7 @@ package com.bridevik.platform;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.MyMap;
 import com.dordefen.shared.util.TextUtils;
+import com.bridevik.framework.FrameworkConstants;
 import com.bridevik.framework.utils.UserPrefs;
 import com.bridevik.porting.Porting;
 
@@ -156,6 +157,7 @@ public class ApplicationEnvironment {
 	private void initMessages () {
 		localization = new LocalizationSupport();
 		localization.init();
+		FrameworkConstants.initlizeLanguages(localization.getLanguageCode());
 	}
 	
 	/**

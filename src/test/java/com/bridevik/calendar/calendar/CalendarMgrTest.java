@@ -5,25 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
+import com.bridevik.SwingTestSupport;
+
 import java.util.Vector;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The calendar arithmetic: month grids, month lengths, calendars across two years, weekends and
  * the holiday sets of the installed year files.
  */
-public class CalendarMgrTest
+public class CalendarMgrTest extends SwingTestSupport
 {
-    @BeforeClass
-    public static void installFolder()
-    {
-        if (System.getProperty("app.root") == null)
-            System.setProperty("app.root", new File("install").getAbsolutePath());
-    }
-
     static CalendarMgr calendar(int year, int startMonth, int weekStart, String... shown)
     {
         CalendarMgr c = new CalendarMgr(year, "Y" + year + ".txt", null, null);

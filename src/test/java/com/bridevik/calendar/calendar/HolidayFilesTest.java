@@ -3,6 +3,7 @@ package com.bridevik.calendar.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.SwingTestSupport;
 import com.bridevik.calendar.util.calendars.JewishCalendar;
 
 import java.io.File;
@@ -12,7 +13,6 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -20,15 +20,8 @@ import org.junit.Test;
  * weekday rules of the US and UK sets, Easter and the dates hanging on it, and the Hebrew dates
  * of the Jewish holidays as the calendar's own Hebrew calendar computes them.
  */
-public class HolidayFilesTest
+public class HolidayFilesTest extends SwingTestSupport
 {
-    @BeforeClass
-    public static void installFolder()
-    {
-        if (System.getProperty("app.root") == null)
-            System.setProperty("app.root", new File("install").getAbsolutePath());
-    }
-
     /** The dates of a holiday set's named holidays in a year (first date of a name). */
     static Map<String, LocalDate> holidays(int year, String set)
     {

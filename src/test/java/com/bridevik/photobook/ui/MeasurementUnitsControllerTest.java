@@ -3,11 +3,9 @@ package com.bridevik.photobook.ui;
 import static org.junit.Assert.assertEquals;
 
 import com.bridevik.Messages;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.photobook.domain.BookType;
 
-import java.io.File;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -15,12 +13,7 @@ import org.junit.Test;
  * closing a book goes back to inches, and each unit turns page pixels (1/72 inch) into its own
  * measure; every control that shows the units follows a change.
  */
-public class MeasurementUnitsControllerTest {
-
-	@BeforeClass
-	public static void setUp() {
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-	}
+public class MeasurementUnitsControllerTest extends SwingTestSupport {
 
 	@Test
 	public void unitsFollowTheBookAndConvertPagePixels() {

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.tools;
 
 import com.dordefen.shared.storage.MySettings;
+import com.bridevik.framework.FrameworkConstants;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.photobook.dao.BookProjectDAO;
 import com.bridevik.photobook.dao.BookTemplateDAO;
@@ -81,6 +82,8 @@ public class PLBookTypesProcessor {
 		MySettings.addTranslator(BookThemeDAO.TRANSLATOR);		
 		// the book types read their default gutter from the installed private label's settings
 		PrivateLabelManager.ReadPrivateLableInfo();
+		// and their cover names from the messages (English: a tool has no user's language)
+		FrameworkConstants.initlizeLanguages("en");
 		
 		PLBookTypesProcessor processor = new PLBookTypesProcessor();
 		// The folders may be given: the private labels' book types folder, then the master file.

@@ -3,6 +3,7 @@ package com.bridevik.plugins.webgalleries.autouploder;
 import com.dordefen.shared.image.MemoryManager;
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.Debug;
+import com.bridevik.framework.FrameworkConstants;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
 import com.bridevik.plugins.webgalleries.autouploder.misc.GenerateImageThumbnailWorker;
@@ -71,6 +72,7 @@ public class AutoGaleryCreation {
 	public static void main(String[] args) {
 		MemoryManager.init();
 		PrivateLabelManager.ReadPrivateLableInfo();
+		FrameworkConstants.initlizeLanguages("en"); // its messages: a service has no user's language
 		MySettings.addTranslator(Gallery.TRANSLATOR);
 		MySettings.addTranslator(GalleryCategory.TRANSLATOR);
 		MySettings.addTranslator(GalleryFile.TRANSLATOR);
