@@ -25,6 +25,8 @@ public class TextAttributesPanel extends JPanel {
 
     
     public static final String kTextColorIcon   = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "text_color.png").getPath(); 
+    public static final String kTextStyleBoldIcon   = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "text_bold.png").getPath(); 
+    public static final String kTextStyleItalicIcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "text_italic.png").getPath(); 
     public static final String kTextAlignLeftIcon   = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "align_left.png").getPath(); 
     public static final String kTextAlignRightIcon  = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "align_right.png").getPath(); 
     public static final String kTextAlignCenterIcon = new java.io.File(com.bridevik.utils.BridevikUtils.getResourceDir(), "align_center.png").getPath(); 

@@ -5,7 +5,9 @@ import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
+import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
@@ -14,8 +16,10 @@ import javax.swing.JToggleButton;
  */
 public class TextStylePanel extends JPanel
 {
-    private final JToggleButton fBold = new JToggleButton("B");
-    private final JToggleButton fItalic = new JToggleButton("I");
+    private final JToggleButton fBold = new File(TextAttributesPanel.kTextStyleBoldIcon).isFile()
+            ? new JToggleButton(new ImageIcon(TextAttributesPanel.kTextStyleBoldIcon)) : new JToggleButton("B");
+    private final JToggleButton fItalic = new File(TextAttributesPanel.kTextStyleItalicIcon).isFile()
+            ? new JToggleButton(new ImageIcon(TextAttributesPanel.kTextStyleItalicIcon)) : new JToggleButton("I");
 
     public TextStylePanel(Dimension buttonSize)
     {
