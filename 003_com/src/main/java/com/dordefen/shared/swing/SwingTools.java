@@ -142,6 +142,15 @@ public class SwingTools {
 		});
 	}
 
+	/** JOptionPane's input dialog with its own title, the entry starting as initialSelectionValue. */
+	public static String showInputDialog(final Component parent, final Object message, final Object initialSelectionValue) {
+		return (String) invokeAndGet(new SwingRunnable() {
+			public void run() {
+				setResult(JOptionPane.showInputDialog(parent, message, initialSelectionValue));
+			}
+		});
+	}
+
 	public static Object showInputDialog(final Component parent, final Object message, final String title,
 			final int messageType, final Icon icon, final Object[] selectionValues,
 			final Object initialSelectionValue) {

@@ -510,7 +510,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 	 */
 	private String enterName() {
 		String Msg = Messages.getString("LocalNetworkPrinting.PlsTypeName"); //$NON-NLS-1$
-		Object selectedValue = SwingTools.showInputDialog(frame, Msg, null, JOptionPane.QUESTION_MESSAGE, null, null, ""); //$NON-NLS-1$
+		Object selectedValue = SwingTools.showInputDialog(frame, Msg, ""); //$NON-NLS-1$
 		return selectedValue == null ? " " : (String) selectedValue; //$NON-NLS-1$
 
 	}
@@ -559,7 +559,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 				+ newline
 				+ Messages.getString("LocalNetworkPrinting.EnterNumCopies"); //$NON-NLS-1$
 		int copies = 1;
-		Object selectedValue = SwingTools.showInputDialog(frame, Msg, null, JOptionPane.QUESTION_MESSAGE, null, null, ""
+		Object selectedValue = SwingTools.showInputDialog(frame, Msg, ""
 				+ copies);
 		Object[] params1 = { selectedValue };
 		if (null != selectedValue) {

@@ -239,6 +239,7 @@ public class DeliverTest {
 		album.put("Price", Integer.valueOf(0)); // a book or album is priced by the store
 		FutureTask<String> task = deliver(Deliver.getDeliverer(window, "Trip"), order(), album);
 		final JTextField copies = (JTextField) dialog("OK", JTextField.class).get(1);
+		assertEquals(javax.swing.UIManager.getString("OptionPane.inputDialogTitle", window.getLocale()), ((java.awt.Dialog) SwingUtilities.getWindowAncestor(copies)).getTitle());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				copies.setText("3");
