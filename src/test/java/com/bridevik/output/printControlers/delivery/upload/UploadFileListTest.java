@@ -3,7 +3,7 @@ package com.bridevik.output.printControlers.delivery.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.platform.TestInstall;
 import com.bridevik.standins.FileServers;
 
@@ -14,24 +14,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The order delivery's upload: an order folder (data file, preview, images in a sub-folder) sent
  * to the job's folder on the lab's FTP server, the job then marked complete there.
  */
-public class UploadFileListTest {
-	@ClassRule
-	public static TemporaryFolder tmp = new TemporaryFolder();
+public class UploadFileListTest extends SwingTestSupport {
 	static File ftpRoot;
 	static int port;
 
 	@BeforeClass
 	public static void server() throws Exception {
-		System.setProperty("app.root", new File("install").getAbsolutePath());
-		PrivateLabelManager.ReadPrivateLableInfo(); // as the program does at its start
 		port = TestInstall.freePort();
 		ftpRoot = tmp.newFolder("ftp");
 		FileServers.startFTP(port, ftpRoot);
