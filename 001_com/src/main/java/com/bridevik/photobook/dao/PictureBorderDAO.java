@@ -190,7 +190,8 @@ public class PictureBorderDAO	{
 		File thumbnailFile = new File(tn);
 		if (thumbnailFile.exists() && !cache.hasImage(thumbnailFile, getThumbnailSize()))
 			cache.loadImage(thumbnailFile, getThumbnailSize());
-		return cache.loadImage(thumbnailFile, getThumbnailSize());
+		// a border without a thumbnail file (such as PictureBorderConstruction's) has none to load
+		return thumbnailFile.exists() ? cache.loadImage(thumbnailFile, getThumbnailSize()) : null;
 		}
 
 	public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator() {
