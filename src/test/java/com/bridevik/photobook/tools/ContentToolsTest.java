@@ -9,6 +9,7 @@ import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.dao.BookThemeDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
+import com.bridevik.photobook.dao.PageBackgroundDAO;
 import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.dao.PictureBorderDAO;
 import com.bridevik.photobook.domain.BookTheme;
@@ -96,23 +97,31 @@ public class ContentToolsTest {
 		assertEquals(5, mystic.getBackgrounds().size());
 		assertEquals("BYU01.jpg", mystic.getBackgrounds().get(0).getFile().getName());
 
-		everyThemeHasItsText();
+		everyThemeHasItsTextAndPictures();
 
 		BookThemeConstruction.main(new String[0]);
 		BookTheme babyBoy = new BookThemeDAO().retrieveTheme("Baby Boy");
 		assertTrue(babyBoy.getBackgrounds().get(0) instanceof ThemeBackground);
 		assertEquals(10, babyBoy.getL_layouts().size());
-		everyThemeHasItsText();
+		everyThemeHasItsTextAndPictures();
 		BookThemeConstruction_kodak.main(new String[0]);
-		everyThemeHasItsText();
+		everyThemeHasItsTextAndPictures();
 		BookThemeConstruction_IQImpersion.main(new String[0]);
-		everyThemeHasItsText();
+		everyThemeHasItsTextAndPictures();
 	}
 
-	/** The wizard names each theme by the English text of the key its tool gave it, not by "!key!". */
-	private static void everyThemeHasItsText() {
-		for (Object theme : new BookThemeDAO().retrieveThemes())
+	/**
+	 * The wizard names each theme by the English text of the key its tool gave it, not by "!key!",
+	 * and finds its thumbnail and backgrounds in the content (blank placeholders where no art ships).
+	 */
+	private static void everyThemeHasItsTextAndPictures() {
+		for (Object theme : new BookThemeDAO().retrieveThemes()) {
 			assertFalse(theme.toString(), theme.toString().startsWith("!"));
+			String thumbnail = ((BookTheme) theme).getThumbnailName() + "_tn.jpg";
+			assertTrue(thumbnail, new File(ContentManager.getInstance().getThemesDir(), thumbnail).isFile());
+			for (ThemeBackground background : ((BookTheme) theme).getBackgrounds())
+				assertTrue(background.getFile().getName(), new PageBackgroundDAO().isLocalBackground(background.getFile()));
+		}
 	}
 
 	@Test
