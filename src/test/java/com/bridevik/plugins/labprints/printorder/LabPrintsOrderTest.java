@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.io.FileIO;
+import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.plugins.labprints.ui.PrintOptionsPopUp;
 import com.bridevik.plugins.galleryWrap.GalleryWrapPlugIn;
 import com.bridevik.plugins.labprints.PrintsUtils;
 import com.bridevik.plugins.labprints.main.PrintProductsDAO;
@@ -15,13 +17,24 @@ import com.bridevik.plugins.labprints.mainpanel.PrintProduct;
 import com.bridevik.plugins.labprints.mainpanel.printOption;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -154,5 +167,49 @@ public class LabPrintsOrderTest {
 		}
 		String data = new FileIO().getTextFileUTF8(new File(folder, "PDF.xml"));
 		assertTrue(data, data.contains("<Price Type=\"String\">" + PrintsUtils.formatPrintPrice(2 * wrap.getPrice()) + "</Price>"));
+	}
+
+	@Test
+	public void aPrintsSizeIsChangedInItsOptionsPopUp() throws Exception {
+		PrintProductsDAO dao = new PrintProductsDAO();
+		dao.loadProducts(11);
+		PrintsOrder order = new PrintsOrder(11);
+		order.addFiles(Arrays.asList(photo(tmp.getRoot(), "a.jpg", 600, 400)), product(dao, "Prints", "Glossy", "4x6").toMap(), null);
+		PrintOrderItem item = order.getItem(0);
+		JFrame frame = new JFrame();
+		JComboBox<?>[] sizes = new JComboBox<?>[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame.setBounds(0, 0, 600, 500);
+			frame.setVisible(true);
+		});
+		Robot robot = new Robot();
+		robot.waitForIdle();
+		SwingUtilities.invokeAndWait(() -> {
+			PrintOptionsPopUp popUp = new PrintOptionsPopUp(item);
+			popUp.init();
+			// as a tile does: the chosen size goes into the item
+			popUp.setPropertyChangeListener(e -> item.setPrintProduct((PrintProduct) e.getNewValue()));
+			popUp.showPopup(frame.getContentPane(), 100, 100);
+			// the second combo, under the paper's
+			Container combos = SwingTestSupport.find(frame.getLayeredPane(), JComboBox.class, null).getParent().getParent();
+			sizes[0] = (JComboBox<?>) ((Container) combos.getComponent(1)).getComponent(0);
+		});
+		// the user opens the size list and picks 8x10, a size with no options
+		click(robot, sizes[0], sizes[0].getWidth() - 5, sizes[0].getHeight() / 2);
+		JList<?> list = ((ComboPopup) sizes[0].getUI().getAccessibleChild(sizes[0], 0)).getList();
+		Rectangle last = list.getCellBounds(list.getModel().getSize() - 1, list.getModel().getSize() - 1);
+		click(robot, list, last.x + 10, last.y + last.height / 2);
+		assertEquals("8x10", item.getPrintProductObject().getName());
+		// the window keeps its content
+		assertTrue(Arrays.asList(frame.getLayeredPane().getComponents()).contains(frame.getContentPane()));
+		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	static void click(Robot robot, Component c, int x, int y) {
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
 	}
 }

@@ -160,8 +160,9 @@ public class PrintOptionsPopUp implements PopupMenuListener{
                    PrintProduct selectedProduct = (PrintProduct)productCombo.getSelectedItem();
                    propertyChangeListener.propertyChange(new PropertyChangeEvent(evt.getSource(), "printproductchange", Boolean.TRUE, selectedProduct));
                    // The rebuild reads the product from printOrderItem rather than from the combo,
-                   // so it runs after the listener has been notified.
-                   makeOptionPanels();
+                   // so it runs after the listener has been notified, and once the combo's list has
+                   // closed: packing the popup while the list is still open empties the window.
+                   javax.swing.SwingUtilities.invokeLater(() -> makeOptionPanels());
                }
             }
         });
