@@ -256,5 +256,10 @@ public class DeliverTest {
 		java.util.Calendar now = java.util.Calendar.getInstance();
 		assertTrue(job, job.startsWith("LabPrints-" + (now.get(java.util.Calendar.MONTH) + 1) + "-" + now.get(java.util.Calendar.DAY_OF_MONTH) + "-"));
 		assertTrue(new File(store, "Uploaded_Orders/" + job + "/Qty_3").isFile());
+		// and so does its order data
+		MySettings info = MySettings.factoryMethod();
+		info.load(new File(store, "Uploaded_Orders/" + job + "/PDF.xml"));
+		assertEquals(Integer.valueOf(3), info.get("Quantity"));
+		assertEquals(price, info.getString("Price"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.bridevik.output.printControlers.delivery;
 
+import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.InStoreManager;
@@ -46,6 +47,12 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 			if ((quantity = LocalNetworkPrinting.selectQuantity(parent, "" + metaData.get("ProductName"), productID.intValue(), pages)) <= 0)
 				return null;
 			metaData.put("Price", InStoreManager.getPrice(productID.intValue(), pages, quantity));
+			// the job's order data carries the copies and their price, as LocalNetworkPrinting.addToXml writes a book's
+			MySettings info = MySettings.factoryMethod();
+			info.load(infoFile);
+			info.put("Quantity", quantity);
+			info.put("Price", metaData.get("Price"));
+			info.save(infoFile);
 		}
 		File job = getJobFolder(jobDrop, (preferedJobID != null) ? preferedJobID : jobPrefix);
 		for (int i = 0; i < filelist.size(); i++) {
