@@ -162,7 +162,11 @@ public class PrintOptionsPopUp implements PopupMenuListener{
                    // The rebuild reads the product from printOrderItem rather than from the combo,
                    // so it runs after the listener has been notified, and once the combo's list has
                    // closed: packing the popup while the list is still open empties the window.
-                   javax.swing.SwingUtilities.invokeLater(() -> makeOptionPanels());
+                   javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                       public void run() {
+                           makeOptionPanels();
+                       }
+                   });
                }
             }
         });
