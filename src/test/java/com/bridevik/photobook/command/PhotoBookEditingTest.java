@@ -262,11 +262,13 @@ public class PhotoBookEditingTest extends PhotoBookSession {
 	}
 
 	@Test
-	public void fileMenuNamesDeleteBookAndTheHostedOneLeavesCloseToTheHost() throws Exception {
+	public void fileMenuNamesDeleteBookAndTheHostedOneLeavesCloseToTheHostAndStartsWithAnItem() throws Exception {
 		String close = (String) window.getCommandContext().getBookCloseCommand().getValue(Action.NAME);
 		Vector<String> full = texts(window.getMenuBar(true, 0).getMenu(0));
 		assertTrue(full.toString(), full.contains("Delete Book...") && full.contains(close));
-		assertFalse(texts(window.getMenuBar(false, 0).getMenu(0)).contains(close));
+		JMenu hosted = window.getMenuBar(false, 0).getMenu(0);
+		assertFalse(texts(hosted).contains(close));
+		assertNotNull("a separator first", hosted.getItem(0));
 	}
 
 	private static Vector<String> texts(JMenu menu) {

@@ -118,8 +118,8 @@ public class BookMenuBar extends SafeJMenuBar
 				}
 			});
 			fileMenu.add(m);
+			fileMenu.addSeparator();
 		}
-		fileMenu.addSeparator();
 		m = newItem(context.getBookSaveCommand());
 		Porting.getPorting().initJMenuItem(m, KeyEvent.VK_S);
 		m.setDisabledIcon(new ImageIcon(new File(ApplicationSupport.getResourceFolder(), "save_dis.png").getAbsolutePath()));
