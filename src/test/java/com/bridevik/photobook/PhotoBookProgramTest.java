@@ -16,7 +16,8 @@ import org.junit.Test;
 
 /**
  * The photo book program started on its own, with no server answering: after the splash it shows
- * its window and asks whether to make a new book or open a saved one.
+ * its window and asks whether to make a new book or open a saved one; started in the wizard,
+ * Cancel there leaves its window.
  */
 public class PhotoBookProgramTest extends TestInstall.WithoutAServer
 {
@@ -34,5 +35,13 @@ public class PhotoBookProgramTest extends TestInstall.WithoutAServer
 				return ApplicationHost.getInstance().getFirstWindow() != null && ApplicationHost.getInstance().getFirstWindow().isShowing();
 			}
 		});
+	}
+
+	@Test
+	public void startedInTheWizardShowsItsWindowWhenTheWizardIsCancelled() throws Exception
+	{
+		Launcher.main(new String[] { "kLaunchBookWithWizard@659387" });
+		press(waitForDialog("Next >"), "Cancel");
+		waitFor(() -> ApplicationHost.getInstance().getApplication().getUI().isShowing());
 	}
 }

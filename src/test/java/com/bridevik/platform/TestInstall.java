@@ -79,6 +79,8 @@ public class TestInstall
 		@Before
 		public void install() throws Exception
 		{
+			// each test copies the installation, not the copy of the test before
+			restore();
 			System.setProperty("user.home", tmp.newFolder("home").getPath());
 			// the stand-ins' port is closed
 			System.setProperty("app.root", copy(tmp.newFolder("install"), freePort()).getPath());

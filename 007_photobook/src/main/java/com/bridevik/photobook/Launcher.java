@@ -97,6 +97,8 @@ public class Launcher implements PropertyChangeListener {
 					family = pfd.retrieveFamily(0);
 				EasyBookWizard wizard = new EasyBookWizard(family, (MainWindow) app.getUI(), true);
 				wizard.display();
+				// Cancel leaves the user the main window, as a regular start does.
+				if (wizard.getProject() == null) window.display();
 			}
 		}
 
