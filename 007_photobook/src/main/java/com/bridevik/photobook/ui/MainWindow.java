@@ -198,6 +198,7 @@ public class MainWindow extends AppFrame implements PropertyChangeListener {
   }
 
   public void setMenuBar( JMenuBar menuBar ) {
+    clearMenuBar();
     menuBarHolder = menuBar;
     // The menu goes to the north of menuHolder, above topPanel, which sits in its centre.
     menuHolder.add( menuBar, BorderLayout.NORTH );
