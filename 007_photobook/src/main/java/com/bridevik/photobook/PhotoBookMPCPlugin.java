@@ -357,13 +357,15 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 
 	/**
 	 * The price of the item's product, as the order server gives it. A new item holds its project
-	 * itself, before it is first saved.
+	 * itself, before it is first saved; the book open in the window is priced as it is now.
 	 */
 	public String getProjectPrice(ProjectItem item) {
 		String result = "";
 		if (item instanceof BookProjectItem) {
 			BookProjectSummary summary = ((BookProjectItem) item).getBookSummary();
-			BookProject project = summary instanceof BookProject ? (BookProject) summary : new BookProjectDAO(getBooksTOC()).retrieveProject(summary);
+			BookProject open = ((MainWindow) app.getMainWindow()).getProject();
+			BookProject project = summary instanceof BookProject ? (BookProject) summary
+					: open != null && item.getName().equalsIgnoreCase(open.getName()) ? open : new BookProjectDAO(getBooksTOC()).retrieveProject(summary);
 			if (project != null && project.getBook() != null && project.getBook().getProduct() != null) {
 				result = new HTTPUtils().getProductPrice(project.getBook().getProduct().getProductID(), 1);
 			}

@@ -18,6 +18,7 @@ import com.bridevik.photobook.domain.BookProject;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.mpc.ui.actions.DeleteProjectAction;
 import com.bridevik.mpc.ui.actions.ImportProjectAction;
+import com.bridevik.mpc.ui.actions.NewProjectAction;
 import com.bridevik.mpc.ui.common.ProjectItemList;
 import com.bridevik.mpc.ui.common.StandardProjectEntryScreen;
 import com.bridevik.platform.ApplicationEnvironment;
@@ -406,15 +407,12 @@ public class AllInOneProgramTest
 	@Test
 	public void mAPhotoBookThatFastTrackClosesIsClosedForTheHostWhenTheWizardIsCancelled() throws Exception
 	{
-		File toc = PhotoBookApp.getBooksTOC();
-		BookProject wedding = new BookProject();
-		wedding.setBook(BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(0).get(0)));
-		wedding.setName("Wedding");
-		wedding.setLocation(toc.getParent());
-		new BookProjectDAO(toc).save(wedding);
+		saveBook("Wedding");
 		StandardProjectEntryScreen screen = showEntryScreen("Photo Books");
 		final ProjectItem item = item(screen.getProjectItemList(), "Wedding");
 		open(screen, item);
+		// the pages are loaded once the preflight reports the book's empty cover frame
+		press(waitForDialog("OK"), "OK");
 		// the Fast Track of the editor's tool bar closes the book, then its wizard is cancelled
 		later(((com.bridevik.photobook.ui.MainWindow) ((HostedApplication) item.getProjectProvider()).getUI()).getCommandContext().getEasyWizardCommand());
 		press(waitForDialog("Next >"), "Cancel");
@@ -422,7 +420,57 @@ public class AllInOneProgramTest
 		assertFalse(ScreenTracker.getInstance().isProjectOpen(item));
 	}
 
+	@Test
+	public void nCreateNewAfterCloseLeavesOneMenuBarWhosePriceFollowsChangeBook() throws Exception
+	{
+		saveBook("Trip");
+		final StandardProjectEntryScreen screen = showEntryScreen("Photo Books");
+		final ProjectItem trip = item(screen.getProjectItemList(), "Trip");
+		final com.bridevik.photobook.ui.MainWindow book = (com.bridevik.photobook.ui.MainWindow) ((HostedApplication) trip.getProjectProvider()).getUI();
+		open(screen, trip);
+		press(waitForDialog("OK"), "OK");
+		closeBook();
+		later(new NewProjectAction(trip.getProjectProvider(), screen.getProjectItemList()));
+		press(waitForDialog("Start with an empty book"), "Start with an empty book");
+		waitFor(() -> book.getCommandContext().getBookOpenCommand().getProject() == null);
+		assertEquals(1, find((Container) MainWindow.getProjectUI(), SharedMenuBar.class).size());
+		closeBook();
+		open(screen, trip);
+		press(waitForDialog("OK"), "OK");
+		// Change Book from the 11x8.5 book (29.99) to the 14x11 one (44.99)
+		later(book.getCommandContext().getBookChangeCommand());
+		JDialog wizard = waitForDialog("Next >");
+		onEDT(() -> {
+			for (AbstractButton size : find(wizard, AbstractButton.class))
+				if (size.getText() != null && size.getText().startsWith("14"))
+					size.doClick();
+			return null;
+		});
+		click(wizard, "Next >");
+		click(wizard, "Next >");
+		press(wizard, "Finish");
+		waitFor(() -> text(find((Container) MainWindow.getProjectUI(), SharedMenuBar.class).get(0)).contains("$44.99"));
+	}
+
 	// ----- helpers ----------------------------------------------------------------------------
+
+	/** The host's Close of the open project, whose changes are none. */
+	private static void closeBook() throws Exception
+	{
+		later(find((Container) MainWindow.getProjectUI(), SharedMenuBar.class).get(0).getProjectCloseButton().getAction());
+		waitFor(() -> MainWindow.getProjectUI() instanceof StandardProjectEntryScreen);
+	}
+
+	/** A saved new photo book of the first kind, listed in the books' table of contents. */
+	private static void saveBook(String name)
+	{
+		File toc = PhotoBookApp.getBooksTOC();
+		BookProject book = new BookProject();
+		book.setBook(BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(0).get(0)));
+		book.setName(name);
+		book.setLocation(toc.getParent());
+		new BookProjectDAO(toc).save(book);
+	}
 
 	private static JMenuItem menuItem(MenuElement menu, String text)
 	{

@@ -284,7 +284,7 @@ public class BookChangeCommand extends SimpleCommand implements WizardCallback
 			
 			editor.removePropertyChangeListener( this );
 			
-			firePropertyChange( "description", "", "aaa");
+			BookChangeCommand.this.firePropertyChange( "description", "", "aaa");
 			
 			// reload the alternate layout panel
 			window.getUIContext().getLayoutsPanel().loadLayouts( newBookProduct );
