@@ -15,6 +15,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -94,11 +97,11 @@ public class AwsStandIn implements HttpHandler {
 			byte[] data = StandInServers.readAll(exchange.getRequestBody());
 			object.getParentFile().mkdirs();
 			Files.write(object.toPath(), data);
-			exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
+			exchange.getResponseHeaders().set("ETag", "\"" + DigestUtils.md5Hex(data) + "\"");
 			StandInServers.reply(exchange, 200, "text/plain", new byte[0]);
 		} else if (method.equals("GET") && object.isFile()) {
 			byte[] data = Files.readAllBytes(object.toPath());
-			exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
+			exchange.getResponseHeaders().set("ETag", "\"" + DigestUtils.md5Hex(data) + "\"");
 			StandInServers.reply(exchange, 200, "application/octet-stream", data);
 		} else if (method.equals("GET")) {
 			xml(exchange, 404, "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message><Key>" + encode(key, false) + "</Key></Error>");
@@ -144,7 +147,7 @@ public class AwsStandIn implements HttpHandler {
 			message.put("MessageId", id);
 			message.put("ReceiptHandle", id);
 			message.put("Body", request.get("MessageBody"));
-			message.put("MD5OfBody", md5(String.valueOf(request.get("MessageBody")).getBytes("UTF-8")));
+			message.put("MD5OfBody", DigestUtils.md5Hex(String.valueOf(request.get("MessageBody")).getBytes("UTF-8")));
 			message.put("Attributes", Collections.singletonMap("SentTimestamp", String.valueOf(System.currentTimeMillis())));
 			Map<String, Map<String, String>> attributes = (Map<String, Map<String, String>>) request.get("MessageAttributes");
 			if (attributes != null && !attributes.isEmpty()) {
@@ -174,38 +177,19 @@ public class AwsStandIn implements HttpHandler {
 
 	/** SQS's MD5 of String message attributes: by name, each length-prefixed name, type, 1, value. */
 	private static String attributesMd5(Map<String, Map<String, String>> attributes) throws IOException {
-		MessageDigest digest = digest();
+		MessageDigest digest = DigestUtils.getMd5Digest();
 		for (Map.Entry<String, Map<String, String>> e : new TreeMap<String, Map<String, String>>(attributes).entrySet()) {
 			update(digest, e.getKey());
 			update(digest, e.getValue().get("DataType"));
 			digest.update((byte) 1);
 			update(digest, e.getValue().get("StringValue"));
 		}
-		return hex(digest.digest());
+		return Hex.encodeHexString(digest.digest());
 	}
 
 	private static void update(MessageDigest digest, String text) throws IOException {
 		byte[] bytes = text.getBytes("UTF-8");
 		digest.update(ByteBuffer.allocate(4).putInt(bytes.length).array());
 		digest.update(bytes);
-	}
-
-	private static String md5(byte[] data) {
-		return hex(digest().digest(data));
-	}
-
-	private static MessageDigest digest() {
-		try {
-			return MessageDigest.getInstance("MD5");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String hex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : bytes)
-			sb.append(String.format("%02x", b));
-		return sb.toString();
 	}
 }

@@ -8,12 +8,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
@@ -164,18 +164,12 @@ public class Ftp {
 		check(code);
 		String reply = client.getReplyString().trim();
 		String remoteHash = reply.substring(reply.lastIndexOf(' ') + 1);
-		MessageDigest md = MessageDigest.getInstance("MD5");
 		InputStream in = new FileInputStream(local);
 		try {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) md.update(buf, 0, n);
+			return DigestUtils.md5Hex(in).equalsIgnoreCase(remoteHash);
 		} finally {
 			in.close();
 		}
-		StringBuilder hex = new StringBuilder();
-		for (byte b : md.digest()) hex.append(String.format("%02x", b));
-		return hex.toString().equalsIgnoreCase(remoteHash);
 	}
 
 	public void upload(byte[] data, String remote) throws Exception {
