@@ -96,7 +96,10 @@ public class CardsWizardTest extends CalendarSession
     {
         CardFrameDao designs = new CardFrameDao(Environment.getCardsTemplateFolder(), Environment.getPostcardBackFolder());
         designs.loadFrames();
-        FrameInfo design = designs.getFrames(false, designs.getClipartCategories(false).iterator().next()).get(0);
+        // not the category's first design, which the turned card would take in its place
+        List<FrameInfo> birthday = designs.getFrames(false, "Birthday");
+        FrameInfo design = birthday.get(birthday.size() - 1);
+        final String upright = design.getThumbnail().getName();
         final CardsFrame frame = CalendarSession.newCard(16, design, CalendarSession.pictures(tmp.newFolder("turned"), 1));
         onEDT(new Callable<Object>()
         {
@@ -114,6 +117,10 @@ public class CardsWizardTest extends CalendarSession
                 assertEquals(new Rectangle(page), design.GetLocation());
                 assertEquals(new Rectangle(page), design.getImageLocation());
                 assertEquals(ImageUtils.GetTranparancyBounds(design.GetImagePath(), page), ((TemplateImage) front[1]).GetLocation());
+                // the same design (balloons.png / balloons_wide.png), turning back too
+                assertEquals(upright.replace(".png", "_wide.png"), design.GetImagePath().getName());
+                frame.jMenuPersonalRotateActionPerformed(null);
+                assertEquals(upright, ((TemplateImage) designPhotoAndText(frame.getDrawingPane().GetTemplate().GetPageTemplates(0))[0]).GetImagePath().getName());
                 return null;
             }
         });

@@ -172,8 +172,8 @@ public class CardsCanvas extends DrawingPane
     }
 
     /**
-     * After Rotate Card: the design of each side gives way to the design of its category made for
-     * the turned card, as the Frames panel offers it, and is fitted again with its photo.
+     * After Rotate Card: the design of each side gives way to the same design of its category made for
+     * the turned card (designFor), and is fitted again with its photo.
      */
     public void fitFrames()
     {
@@ -194,7 +194,10 @@ public class CardsCanvas extends DrawingPane
         fWindow.updatePagesPanel();
     }
 
-    /** The first design of the design's category that the Frames panel offers for the card's shape, or null. */
+    /**
+     * The design's counterpart for the card's shape (balloons.png / balloons_wide.png) in its category, else
+     * the first design of the category that the Frames panel offers for that shape, or null.
+     */
     FrameInfo designFor(File design)
     {
         File base = ((CardsFrame) fWindow).getCurentCardFrameBase();
@@ -203,6 +206,8 @@ public class CardsCanvas extends DrawingPane
         CardFrameDao dao = new CardFrameDao(base, null);
         dao.loadFrames();
         Dimension page = GetPageSize();
+        String name = design.getName().replaceFirst("(_wide)?\\.[^.]*$", "");
+        FrameInfo first = null;
         for (List<FrameInfo> frames : dao.getFrameList(true, page.width > page.height).values())
             for (FrameInfo frame : frames)
                 try
@@ -210,13 +215,16 @@ public class CardsCanvas extends DrawingPane
                     Dimension tn = Imaging.getImageSize(frame.getThumbnail());
                     if (frame.getThumbnail().getParentFile().getName().equals(design.getParentFile().getName())
                         && Math.abs((float) tn.width / tn.height - (float) page.width / page.height) < 0.025f)
-                        return frame;
+                        if (frame.getThumbnail().getName().replaceFirst("(_wide)?\\.[^.]*$", "").equals(name))
+                            return frame;
+                        else if (first == null)
+                            first = frame;
                 }
                 catch (Exception e)
                 {
                     com.dordefen.shared.util.Debug.debug(e);
                 }
-        return null;
+        return first;
     }
 
     static void removeFrames(TemplateObjectVector v)
