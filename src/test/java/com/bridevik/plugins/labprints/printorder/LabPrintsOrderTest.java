@@ -26,10 +26,19 @@ import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
+import java.awt.image.Raster;
+import java.awt.image.WritableRaster;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JFrame;
@@ -73,6 +82,25 @@ public class LabPrintsOrderTest {
 		return f;
 	}
 
+	/** The same orange photo as a CMYK JPEG as print tools write it: an Adobe marker, the inks stored inverted. */
+	static File cmykPhoto(File folder, String name, int w, int h) throws Exception {
+		WritableRaster inks = Raster.createInterleavedRaster(DataBuffer.TYPE_BYTE, w, h, 4, null);
+		for (int x = 0; x < w; x++)
+			for (int y = 0; y < h; y++)
+				inks.setPixel(x, y, new int[] { 255, 200, 0, 255 });
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageOutputStream out = ImageIO.createImageOutputStream(jpeg);
+		writer.setOutput(out);
+		writer.write(new IIOImage(inks, null, null));
+		out.close();
+		byte[] adobe = { (byte) 0xFF, (byte) 0xEE, 0, 14, 'A', 'd', 'o', 'b', 'e', 0, 100, 0, 0, 0, 0, 0 };
+		File f = new File(folder, name);
+		Files.write(f.toPath(), ByteBuffer.allocate(jpeg.size() + adobe.length).put(jpeg.toByteArray(), 0, 2).put(adobe)
+				.put(jpeg.toByteArray(), 2, jpeg.size() - 2).array());
+		return f;
+	}
+
 	static PrintProduct product(PrintProductsDAO dao, String type, String paper, String name) {
 		for (PrintProduct p : dao.getProducts(type, paper))
 			if (p.getName().equals(name)) return p;
@@ -88,7 +116,7 @@ public class LabPrintsOrderTest {
 
 		File photos = tmp.newFolder("photos");
 		PrintsOrder order = new PrintsOrder(11);
-		order.addFiles(Arrays.asList(photo(photos, "a.jpg", 600, 400), photo(photos, "b.jpg", 400, 600), photo(photos, "c.jpg", 600, 400)), small.toMap(), null);
+		order.addFiles(Arrays.asList(photo(photos, "a.jpg", 600, 400), photo(photos, "b.jpg", 400, 600), cmykPhoto(photos, "c.jpg", 600, 400)), small.toMap(), null);
 		assertEquals(3, order.size());
 		PrintOrderItem second = order.getItem(1);
 		second.setPrintProduct(large);
@@ -129,6 +157,10 @@ public class LabPrintsOrderTest {
 		BufferedImage tn = ImageIO.read(new File(new File(folder, "thumbnails"), thumbnails[0]));
 		Color middle = new Color(tn.getRGB(tn.getWidth() / 2, tn.getHeight() / 2));
 		assertTrue(middle.toString(), middle.getRed() > 200 && middle.getBlue() < 80);
+		// the CMYK photo is printed in its colours
+		BufferedImage print = ImageIO.read(new File(folder, "images/3_c.jpg"));
+		middle = new Color(print.getRGB(print.getWidth() / 2, print.getHeight() / 2));
+		assertTrue(middle.toString(), middle.getRed() > 200 && middle.getGreen() > 120 && middle.getBlue() < 80);
 		// the summary by size adds up what each print costs, one size at two prices included
 		assertTrue(preview, preview.contains(com.bridevik.Messages.getString("LABRINTS_TOTAL_PRICE")
 				+ com.bridevik.plugins.labprints.PrintsUtils.formatPrintPrice(opened.getPriceInCents())));
