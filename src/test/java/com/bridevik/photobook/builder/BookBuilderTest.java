@@ -92,7 +92,7 @@ public class BookBuilderTest extends PhotoBookSession
 	}
 
 	@Test
-	public void proofBookPutsThePicturesInAGridOnAsManyPagesAsNeeded() throws Exception
+	public void proofBookTakesTheChosenGridAndNumberOfPages() throws Exception
 	{
 		BookProduct product = product(2);
 		BookTheme proof = new BookThemeDAO().retrieveTheme("proof");
@@ -111,6 +111,5 @@ public class BookBuilderTest extends PhotoBookSession
 				first = page.getPictures().size();
 		}
 		assertEquals(6, first);
-		assertTrue(frames(book) >= 24);
 	}
 }

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +60,9 @@ import org.junit.Test;
 
 /**
  * The photo book editor's page and layout jobs in the photo book program: moving and deleting
- * pages (and undoing), dropping layouts, the cover spread with its spine, saving a book as a
- * template and applying it to another, changing the book's size. Needs a display (Xvfb).
+ * pages (and undoing), dropping layouts and filling their frames (autofill), the cover spread
+ * with its spine, saving a book as a template and applying it to another, changing the book's
+ * size. Needs a display (Xvfb).
  */
 public class PageAndLayoutEditingTest extends PhotoBookSession {
 	private static MainWindow window;
@@ -259,6 +261,24 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 		assertEquals(4, page.getPictures().size());
 		undo();
 		assertEquals("the one frame before the drop", 1, page.getPictures().size());
+	}
+
+	@Test
+	public void distributePicturesFillsEveryEmptyFrame() throws Exception {
+		openPlainBook("Autofill");
+		dropLayout(editor().getPage(2), layoutWith(4));
+		dropLayout(editor().getPage(3), layoutWith(1));
+		final Vector<File> pictures = PhotoBookSession.pictures(tmp.newFolder("autofill"), 6, 600, 400);
+		// the pictures loaded into the tray, then Layout › Distribute Pictures
+		onSwing(new Runnable() {
+			public void run() {
+				window.getBottomPanel().getImagePanel().addList(pictures);
+				window.getCommandContext().getBookAutofillCommand().actionPerformed(null);
+			}
+		});
+		// autofill is over once its progress bar has left the status bar
+		SwingDriver.waitFor(() -> window.getUIContext().getStatusBar().getProgressBar().getParent() == null);
+		assertFalse(editor().bookHasFreePictureFrames());
 	}
 
 	@Test
