@@ -1,6 +1,7 @@
 package com.bridevik.plugins.labprints.printorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -200,6 +201,8 @@ public class LabPrintsOrderTest {
 		Rectangle last = list.getCellBounds(list.getModel().getSize() - 1, list.getModel().getSize() - 1);
 		click(robot, list, last.x + 10, last.y + last.height / 2);
 		assertEquals("8x10", item.getPrintProductObject().getName());
+		// the pop-up, shrunk from under the pointer, closes
+		assertFalse(sizes[0].isShowing());
 		// the window keeps its content
 		assertTrue(Arrays.asList(frame.getLayeredPane().getComponents()).contains(frame.getContentPane()));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());

@@ -162,9 +162,14 @@ public class PrintOptionsPopUp implements PopupMenuListener{
                    // The rebuild reads the product from printOrderItem rather than from the combo,
                    // so it runs after the listener has been notified, and once the combo's list has
                    // closed: packing the popup while the list is still open empties the window.
+                   // A popup that shrinks from under the pointer gets no exit, so it closes here.
                    javax.swing.SwingUtilities.invokeLater(new Runnable() {
                        public void run() {
                            makeOptionPanels();
+                           if (panel.getMousePosition(true) == null)
+                           {
+                               hideDependants();
+                           }
                        }
                    });
                }
