@@ -9,10 +9,13 @@ import com.bridevik.photobook.PhotoBookSession;
 import com.bridevik.photobook.dao.BookThemeDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
 import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.Page;
+import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.impl.PictureImage;
+import com.bridevik.photobook.util.SizeCalculator;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -69,7 +72,8 @@ public class FastTrackWizardTest extends PhotoBookSession {
 	@Test
 	public void finishBuildsTheBookAndPlacesEveryPicture() throws Exception {
 		final Vector<File> pictures = makePictures(24);
-		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
+		// the 14x11 book, whose type scales the layouts made for 11x8.5
+		final BookProduct product = new BookTypesDAO().retrieveProducts(0).get(1);
 		final EasyBookWizard[] wizard = new EasyBookWizard[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -91,6 +95,16 @@ public class FastTrackWizardTest extends PhotoBookSession {
 		}
 		assertTrue(editor.getRegularPageCount() >= product.getMinPages());
 		assertEquals(new HashSet<File>(pictures), placed);
+		// the frames of each page and of the cover fill the page as on 11x8.5: centred, not in its upper left
+		int width = SizeCalculator.translateToScreen(product.getCorrectedWidth());
+		for (Page page : wizard[0].getProject().getBook().getPages()) {
+			int left = width, right = 0;
+			for (Object picture : page.getPictures()) {
+				left = Math.min(left, ((PagePicture) picture).getX());
+				right = Math.max(right, ((PagePicture) picture).getX() + ((PagePicture) picture).getWidth());
+			}
+			assertTrue("page " + page.getNumber() + ": " + left + " to " + right + " of " + width, right == 0 || Math.abs(left - (width - right)) <= 3);
+		}
 	}
 
 	@Test
