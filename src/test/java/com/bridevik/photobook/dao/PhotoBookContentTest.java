@@ -80,7 +80,7 @@ public class PhotoBookContentTest {
 		assertEquals(4, themes.get(0).getBackgrounds().size());
 		assertEquals("classic", new BookThemeDAO().retrieveTheme("classic").getId());
 
-		assertEquals(12, new PageLayoutDAO().retrieveLayouts(PageLayout.LANDSCAPE, false, true).size());
+		assertEquals(22, new PageLayoutDAO().retrieveLayouts(PageLayout.LANDSCAPE, false, true).size());
 		assertTrue(new PictureBorderDAO().retrieveBorder("ffffff_2") instanceof LineBorder);
 	}
 

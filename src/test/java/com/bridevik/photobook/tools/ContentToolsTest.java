@@ -96,6 +96,8 @@ public class ContentToolsTest {
 		BookTheme mystic = new BookThemeDAO().retrieveTheme("BYU_MYSTIC_BLUE_1");
 		assertEquals(5, mystic.getBackgrounds().size());
 		assertEquals("BYU01.jpg", mystic.getBackgrounds().get(0).getFile().getName());
+		// the ten layouts the tool names for each orientation, found in the layouts file
+		assertEquals(30, mystic.getL_layouts().size() + mystic.getP_layouts().size() + mystic.getS_layouts().size());
 
 		everyThemeHasItsTextAndPictures();
 
