@@ -2,10 +2,11 @@ package com.bridevik.photobook.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.PhotoBookApp;
+import com.bridevik.photobook.PhotoBookSession;
+import com.bridevik.photobook.builder.BookLayoutBuilder;
 import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.dao.BookThemeDAO;
 import com.bridevik.photobook.dao.BookTypesDAO;
@@ -91,13 +92,18 @@ public class ContentToolsTest {
 	}
 
 	@Test
-	public void themesAreWrittenAndReadBack() {
+	public void themesAreWrittenAndReadBack() throws Exception {
 		BookThemeConstruction_new_BYU.main(new String[0]);
 		BookTheme mystic = new BookThemeDAO().retrieveTheme("BYU_MYSTIC_BLUE_1");
 		assertEquals(5, mystic.getBackgrounds().size());
 		assertEquals("BYU01.jpg", mystic.getBackgrounds().get(0).getFile().getName());
 		// the ten layouts the tool names for each orientation, found in the layouts file
 		assertEquals(30, mystic.getL_layouts().size() + mystic.getP_layouts().size() + mystic.getS_layouts().size());
+		// Strap and Full Page hold one frameless layout: a book's pages come from the generated layouts
+		BookType type = new BookTypesDAO().retrieveProducts(0).get(0);
+		for (String id : new String[] { "THEME_DESC_STRAP", "THEME_DESC_FULL" })
+			assertFalse(id, new BookLayoutBuilder(type, new BookThemeDAO().retrieveTheme(id).getLayouts(type),
+					PhotoBookSession.pictures(tmp.newFolder(id), 24, 600, 400)).createBookLayout().containsValue(null));
 
 		everyThemeHasItsTextAndPictures();
 
@@ -218,9 +224,9 @@ public class ContentToolsTest {
 		PageLayoutDAO dao = new PageLayoutDAO();
 		dao.setSystemFile(ContentManager.getInstance().getGeneratedLayoutsFile());
 		Vector layouts = dao.retrieveLayouts(PageLayout.LANDSCAPE, false, false);
-		assertEquals(1, layouts.size());
-		assertEquals(3, ((PageLayout) layouts.get(0)).getPictureHolders().size());
-		assertNotNull(((PageLayout) layouts.get(0)).getName());
+		// the shipped four and the saved one, named after them
+		assertEquals(5, layouts.size());
+		assertEquals(3, dao.retrieveLayout("gen_L3_4", PageLayout.LANDSCAPE, false, false).getPictureHolders().size());
 		LayoutGen.getFrame().dispose();
 	}
 }
