@@ -65,5 +65,6 @@ public class SoftwareRegistrationTest extends SwingTestSupport
 		press(waitForDialog("Continue With Free Version"), "Continue With Free Version");
 		assertFalse(registered.get(20, TimeUnit.SECONDS));
 		assertFalse(new File(LicenseKeyUtils.getLicenseKeyFolder(), LicenseKeyUtils.getLicenseKeyFileName() + "_m.xml").exists());
+		assertFalse(LicenseKeyUtils.mayRun(LicenseKeyUtils.app_allInOne));
 	}
 }
