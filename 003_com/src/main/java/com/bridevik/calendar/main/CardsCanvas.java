@@ -206,7 +206,7 @@ public class CardsCanvas extends DrawingPane
         CardFrameDao dao = new CardFrameDao(base, null);
         dao.loadFrames();
         Dimension page = GetPageSize();
-        String name = design.getName().replaceFirst("(_wide)?\\.[^.]*$", "");
+        String name = designName(design);
         FrameInfo first = null;
         for (List<FrameInfo> frames : dao.getFrameList(true, page.width > page.height).values())
             for (FrameInfo frame : frames)
@@ -215,7 +215,7 @@ public class CardsCanvas extends DrawingPane
                     Dimension tn = Imaging.getImageSize(frame.getThumbnail());
                     if (frame.getThumbnail().getParentFile().getName().equals(design.getParentFile().getName())
                         && Math.abs((float) tn.width / tn.height - (float) page.width / page.height) < 0.025f)
-                        if (frame.getThumbnail().getName().replaceFirst("(_wide)?\\.[^.]*$", "").equals(name))
+                        if (designName(frame.getThumbnail()).equals(name))
                             return frame;
                         else if (first == null)
                             first = frame;
@@ -225,6 +225,12 @@ public class CardsCanvas extends DrawingPane
                     com.dordefen.shared.util.Debug.debug(e);
                 }
         return first;
+    }
+
+    /** A design's name in either shape: its file name less the _wide suffix and the extension. */
+    private static String designName(File design)
+    {
+        return design.getName().replaceFirst("(_wide)?\\.[^.]*$", "");
     }
 
     static void removeFrames(TemplateObjectVector v)
