@@ -93,6 +93,7 @@ public class MyXMLParserNanoXML extends MyXMLParser {
 			{
 				IXMLElement child = (IXMLElement)children.get(i);
 				if (child.getName() != null) write(w, child, indent + 1);
+				else if (child.getContent() != null) w.write(escape(child.getContent()));
 			}
 			for (int i = 0; i < indent; i++) w.write("  ");
 		}
@@ -226,7 +227,7 @@ public class MyXMLParserNanoXML extends MyXMLParser {
 			for(int i=0;i<children.size();i++){
 				MyXMLElement child = (MyXMLElement)children.get(i);
 				String name = child.MyGetName();
-				if(name.equals(s))	return child;
+				if(name != null && name.equals(s))	return child;
 			}
 			return null;
 		}
