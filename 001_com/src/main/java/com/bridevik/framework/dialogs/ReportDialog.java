@@ -129,7 +129,7 @@ public class ReportDialog extends MyBaseDialog
                     else if (value instanceof String)
                         result= JFactory.newJTextArea((String)value);
                     else
-                        result= JFactory.newJTextArea(value.toString());
+                        result= JFactory.newJTextArea(value == null ? "" : value.toString());
                     return result;
                 }
             };

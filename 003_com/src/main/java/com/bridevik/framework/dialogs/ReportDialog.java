@@ -170,8 +170,8 @@ public class ReportDialog extends MyBaseDialog {
                         int column) {
                     Component result;
 
-                    // An ImageView is used directly as the cell component. A null cell value fails
-                    // at toString().
+                    // An ImageView is used directly as the cell component. A null cell value shows
+                    // as an empty cell.
                     if (value instanceof ImageView) {
                         result = (ImageView) value;
                     }
@@ -180,7 +180,7 @@ public class ReportDialog extends MyBaseDialog {
                         result = JFactory.newJTextArea((String) value);
                     }
                     else {
-                        result = JFactory.newJTextArea(value.toString());
+                        result = JFactory.newJTextArea(value == null ? "" : value.toString());
                     }
                     return result;
                 }
