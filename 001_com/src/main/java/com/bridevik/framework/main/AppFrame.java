@@ -224,9 +224,9 @@ public abstract class AppFrame extends SafeJFrame implements CommandHandler {
 				String name = file.getName();
 				// 1. strip any extension from the name
 				if (name.indexOf(".") >= 0) {
-					// Everything from the first dot is stripped. For example, "report.v2.txt" with
-					// postfix "xyz" becomes "report.xyz".
-					name = name.substring(0, name.indexOf("."));
+					// Everything from the last dot is stripped. For example, "report.v2.txt" with
+					// postfix "xyz" becomes "report.v2.xyz".
+					name = name.substring(0, name.lastIndexOf("."));
 				}
 				// 2. make sure we have the right extension!
 				name += "." + getFilePostfix();
@@ -258,21 +258,26 @@ public abstract class AppFrame extends SafeJFrame implements CommandHandler {
 				File dstRename = fFile;
 				if (!rename(fFile, newTemp)) {
 					// If the original cannot be moved aside, the new content goes to
-					// "new_<N><name>" and fFile still names the original.
+					// "new_<N><name>" and fFile is then pointed at that file.
 					dstRename = new File(fFile.getParentFile(), "new_"	+ new Random().nextInt(100000) + fFile.getName());
 				}
 				didSave = rename(tempSave, dstRename);
 				if (!didSave) {
 					// Puts the original back from the aside copy.
 					rename(newTemp, fFile);
+					tempSave.delete();
 					JOptionPane.showMessageDialog(this, "Error in saving file. Failed to rename temp file. \nCheck for free disk space.");
 				} else {
 					newTemp.delete();
+					fFile = dstRename;
+					setWindowTitle();
 				}
 			}
 		}
-		// A failed or canceled save leaves the frame dirty, even if it was clean before.
-		markForSave(!didSave);
+		// A failed or canceled save leaves the dirty flag as it was.
+		if (didSave) {
+			markForSave(false);
+		}
 		return didSave;
 	}
 

@@ -1594,11 +1594,11 @@ public abstract class WindowFrame extends BaseFrame
 		File file = MyJFileChooser.saveFile(this);
 		if (file != null) {
 			String name = file.getName();
-			// Everything from the first dot onward is dropped before the postfix, so my.cal.v2
-			// becomes my followed by a dot and getFilePostfix(). The method returns true even when
-			// the chooser is cancelled. fFile is replaced by whatever actualExport returns.
+			// Everything from the last dot onward is dropped before the postfix, so my.cal.v2
+			// becomes my.cal followed by a dot and getFilePostfix(). The method returns true even
+			// when the chooser is cancelled. fFile is replaced by whatever actualExport returns.
 			if (name.indexOf(".") >= 0)
-				name = name.substring(0, name.indexOf("."));
+				name = name.substring(0, name.lastIndexOf("."));
 			name = name + "." + getFilePostfix();
 
 			file = new DebugFile(file.getParentFile(), name);
