@@ -30,6 +30,8 @@ public class JLineWidthComboBox extends MyJComboBox {
     
     ItemListener itemListner = new ItemListener () {
         public void itemStateChanged(ItemEvent e) {
+            // a new selection is sent again after a cancelled dialog
+            enableActionEvents();
             if (e.getStateChange() == e.SELECTED) {
                 int value = ((Integer) e.getItem()).intValue();
                 if (value == -1) {
@@ -64,8 +66,8 @@ public class JLineWidthComboBox extends MyJComboBox {
     
     public int getSelectedWidth() {
         int width = ((Integer) getSelectedItem()).intValue();
-        // The -1 item reports fOtherWidth, which stays 0 until a value is entered through the
-        // dialog.
+        // The -1 item reports fOtherWidth, which stays 0 until a width above kMaxWidth is set or
+        // a value is entered through the dialog.
         width = width < 0 ? fOtherWidth : width;
         return width;
     }
@@ -78,6 +80,7 @@ public class JLineWidthComboBox extends MyJComboBox {
     public void setSelectedWidth(int width) {
         disableActionEvents();
         this.removeItemListener(itemListner);
+        if (width > kMaxWidth) fOtherWidth = width;
         setSelectedItem((width > kMaxWidth) ?  new Integer(-1) :  new Integer(width));
         this.addItemListener(itemListner);
         enableActionEvents();
@@ -85,7 +88,13 @@ public class JLineWidthComboBox extends MyJComboBox {
     
     public void otherItemSelected (ItemEvent  e) {
         String inputValue = JOptionPane.showInputDialog("Line width: ");
-        fOtherWidth = (new Integer(inputValue)).intValue();
+        try {
+            fOtherWidth = (new Integer(inputValue)).intValue();
+        } catch (NumberFormatException ex) {
+            // cancelled or not a number: no action is sent, so nothing takes a width
+            disableActionEvents();
+            return;
+        }
         System.out.println("otherItemSelected: " + fOtherWidth);
         System.out.println(e.toString());
     }
