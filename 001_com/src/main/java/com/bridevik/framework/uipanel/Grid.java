@@ -160,7 +160,7 @@ public class Grid
             {
             // Rounds each coordinate to the nearest multiple: with value 36 and no bleed, 53 gives
             // 36 and 54 gives 72. Division truncates toward zero, so -20 gives 0.
-            return new Point(fExtraBleedSize + (((x+fGridValue/2)/fGridValue)*fGridValue), fExtraBleedSize + (((y+fGridValue/2)/fGridValue)*fGridValue));
+            return new Point(fExtraBleedSize + (((x-fExtraBleedSize+fGridValue/2)/fGridValue)*fGridValue), fExtraBleedSize + (((y-fExtraBleedSize+fGridValue/2)/fGridValue)*fGridValue));
             }
         return new Point(x, y);
         }

@@ -244,11 +244,11 @@ public class Grid implements Cloneable
 	{
 		if (fSnapToGrid)
 		{
-			// Rounds to the nearest grid multiple, then shifts by the bleed. With grid 36, bleed 0
-			// and x=50: (50+18)/36*36 = 36. Integer division truncates toward zero, so x=-30 also
-			// gives 0. Zero fGridValue throws ArithmeticException.
-			return new Point(fExtraBleedSize + (x + fGridValue/ 2) / fGridValue * fGridValue, 
-          	fExtraBleedSize + (y + fGridValue/ 2) / fGridValue * fGridValue);
+			// Rounds to the nearest grid line; the lines lie at the bleed plus multiples of the
+			// grid. With grid 36, bleed 0 and x=50: (50+18)/36*36 = 36. Integer division truncates
+			// toward zero, so x=-30 also gives 0. Zero fGridValue throws ArithmeticException.
+			return new Point(fExtraBleedSize + (x - fExtraBleedSize + fGridValue/ 2) / fGridValue * fGridValue, 
+          	fExtraBleedSize + (y - fExtraBleedSize + fGridValue/ 2) / fGridValue * fGridValue);
 		}
 		else
 		{
