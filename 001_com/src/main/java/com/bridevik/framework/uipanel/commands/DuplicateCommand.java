@@ -96,10 +96,15 @@ public class DuplicateCommand extends BaseCommand
 		// Redo creates new components and replaces the contents of fNewItems. The list returned by
 		// getNewItems changes with it.
 		fNewItems.clear();
+		Iterator pit = fOriginals.iterator();
 		Iterator it = fItems.iterator();
-		while( it.hasNext() )
+		while( it.hasNext() && pit.hasNext())
 			{
 			BaseDrawingPanel dp = fTarget.addDrawingItem((JComponent)it.next());
+			BaseDrawingPanel original = (BaseDrawingPanel)pit.next();
+			Point loc = original.getLocation();
+			dp.setLocation(loc.x + 8, loc.y + 8);
+			dp.setRotation(original.getRotation());
 			dp.setSelect(true);
 			fNewItems.add(dp);
 			}
