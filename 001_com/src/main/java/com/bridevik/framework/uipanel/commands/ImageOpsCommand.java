@@ -104,7 +104,7 @@ public class ImageOpsCommand extends BaseCommand
 				fNewlColorOps[i] = ImageColorOpsVector.SetImageFilter(filter, fNewlColorOps[i]);
 				fImage[i].setColorOps(fNewlColorOps[i]);
 				}
-			if (fading >= 0 &&(fading != 0 || fNewlColorOps[i].getImageOp(FadeOp.XMLType) != null)) 			
+			if (fading >= 0 &&(fading != 0 || (fNewlColorOps[i] != null && fNewlColorOps[i].getImageOp(FadeOp.XMLType) != null))) 			
 				fNewlColorOps[i] = ImageColorOpsVector.AddColorOp(new FadeOp(fading), false, fNewlColorOps[i]);
 			}
 		repaint();
