@@ -5,6 +5,7 @@ import com.bridevik.framework.commands.CommandHandler;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
 
 import java.awt.Component;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -16,6 +17,7 @@ public class LayerCommand extends BaseCommand
 	BaseDrawingPanel fPanel;
 	List fMoveItems;
 	int fMovment;
+	List fMovedItems = new ArrayList();
 
 	public LayerCommand(CommandHandler commandHandler, BaseDrawingPanel panel, List toMove, int movment) 
 		{
@@ -41,6 +43,7 @@ public class LayerCommand extends BaseCommand
 	 */
 	private void moveLayer(int movement) 
 		{
+		fMovedItems.clear();
 		Iterator it = fMoveItems.iterator();
 		while (it.hasNext()) 
 			{
@@ -51,7 +54,19 @@ public class LayerCommand extends BaseCommand
 				{
 				fPanel.remove(c);
 				fPanel.add(c, index + movement);
+				fMovedItems.add(c);
 				}
+			}
+		}
+
+	private void unmoveLayer(int movement)
+		{
+		for (int i = fMovedItems.size() - 1; i >= 0; i--)
+			{
+			Component c = (Component)fMovedItems.get(i);
+			int index = fPanel.getComponentIndex(c);
+			fPanel.remove(c);
+			fPanel.add(c, index - movement);
 			}
 		}
 
@@ -68,8 +83,8 @@ public class LayerCommand extends BaseCommand
 
 	public void undoIt() 
 		{
-		// Undo applies the opposite shift to the same items.
-		moveLayer(-fMovment);
+		// Undo applies the opposite shift to the items that moved, in reverse order.
+		unmoveLayer(fMovment);
 		super.undoIt();
 		fPanel.validate();
 		fPanel.repaint();
