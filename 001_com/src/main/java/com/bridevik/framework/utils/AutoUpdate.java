@@ -156,7 +156,8 @@ public class AutoUpdate {
 	                        if ( canceled )
 	                            fStatus = kDownloadCanceled;
 	                    }
-	                    fStatus = kDownloadCompleted;
+	                    if ( fStatus != kDownloadCanceled )
+	                        fStatus = kDownloadCompleted;
 	                }
 	                catch ( Exception e)
 	                {
@@ -167,6 +168,9 @@ public class AutoUpdate {
 	                    try {
 	                        outStream.close();
 	                    } catch(Exception ex ) { }
+	                    try {
+	                        stream.close();
+	                    } catch(Exception ex ) { }
 	                }
 	                setDownloadStatus ( fStatus );
 	                progressMonitor.close();
@@ -174,13 +178,14 @@ public class AutoUpdate {
 	        };
 	        
 	        Thread downloaderThread = Debug.newThread(downloader);
-	        downloaderThread.start();
 	        setDownloadStatus ( kDownloadInProgress );
+	        downloaderThread.start();
 	        ListenToDownload();
 	    }
 	    catch (Exception e)
 	    {
 	        setDownloadStatus ( kDownloadError );
+	        ListenToDownload();
 	    }
     }
     
