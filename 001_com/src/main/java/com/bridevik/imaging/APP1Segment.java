@@ -60,7 +60,7 @@ public class APP1Segment
 
     private boolean validIFD()
     {
-        return fIFDOffset > 0 && kTiffStart + fIFDOffset + 2 <= fData.length;
+        return fIFDOffset > 0 && fIFDOffset <= fData.length - kTiffStart - 2;
     }
 
     public int getEntryCount()
