@@ -7,6 +7,7 @@ import java.awt.image.ColorModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.ImageConsumer;
 import java.awt.image.WritableRaster;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -80,15 +81,15 @@ public class BufferedImageConsumer implements ImageConsumer {
 			createImage();
 		}
 
-		// Grow the int buffer whenever a larger pixel array arrives.
-		if (intBuffer == null || pixels.length > intBuffer.length) {
-			intBuffer = new int[pixels.length];
+		// Grow the int buffer whenever a larger pixel rectangle arrives.
+		if (intBuffer == null || w * h > intBuffer.length) {
+			intBuffer = new int[w * h];
 		}
 
 		// Bytes are widened as unsigned, so byte -1 becomes sample 255.
-		int i = pixels.length;
+		int i = w * h;
 		while (--i >= 0) {
-			intBuffer[i] = pixels[i] & 0xff;
+			intBuffer[i] = pixels[offset + (i / w) * scansize + (i % w)] & 0xff;
 		}
 
 		raster.setPixels(x, y, w, h, intBuffer);
@@ -126,7 +127,10 @@ public class BufferedImageConsumer implements ImageConsumer {
 
 		// The setDataElements path is not taken on Macintosh; setRGB is used there.
 		if (raster.getTransferType() == DataBuffer.TYPE_INT && 1 == raster.getNumDataElements() && !fOnMacintosh) {
-			raster.setDataElements(x, y, w, h, pixels);
+			for (int row = 0; row < h; row++) {
+				int start = offset + row * scansize;
+				raster.setDataElements(x, y + row, w, 1, Arrays.copyOfRange(pixels, start, start + w));
+			}
 		} else {
 			image.setRGB(x, y, w, h, pixels, offset, scansize);
 		}
@@ -142,8 +146,8 @@ public class BufferedImageConsumer implements ImageConsumer {
 	 * image exists, possibly null.
 	 */
 	public BufferedImage getImage() {
-		if (loadComplete == false) {
-			synchronized (holder) {
+		synchronized (holder) {
+			if (loadComplete == false) {
 				try {
 					holder.wait();
 				} catch (InterruptedException ie) {
