@@ -217,9 +217,9 @@ public abstract class Imaging {
   public static final int[] GetColorAvrages(BufferedImage src) {
     int testCount = 50000;
 
-    // Sample count is the smaller of (width-1)*(height-1) and 50000. For example, a 100x100 image
-    // gives 99*99 = 9801 samples, and a 1000x1000 image is capped at 50000.
-    int[][] pixels = getRandomPixels(src, Math.min((src.getWidth() - 1) * (src.getHeight() - 1), testCount));
+    // Sample count is the smaller of (width-1)*(height-1) and 50000, but at least one. For example,
+    // a 100x100 image gives 99*99 = 9801 samples, and a 1000x1000 image is capped at 50000.
+    int[][] pixels = getRandomPixels(src, Math.max(1, Math.min((src.getWidth() - 1) * (src.getHeight() - 1), testCount)));
 
     long[] sums = new long[3];
     sums[0] = sums[1] = sums[2] = 0;
@@ -509,7 +509,7 @@ public abstract class Imaging {
       String extension = getExtension(name);
       // For streams, the name's extension alone decides whether the transparency-capable adapter
       // list is used; only png and gif select it.
-      boolean transparecy = extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("gif");
+      boolean transparecy = "png".equalsIgnoreCase(extension) || "gif".equalsIgnoreCase(extension);
       java.util.Vector adapters = getAdapters(transparecy);
 
       Exception exception = null;
@@ -556,6 +556,13 @@ public abstract class Imaging {
 
           System.gc();
 
+          if (!is.markSupported()) {
+            if (exception == null) {
+              exception = new Exception("getBufferedImage", oom);
+            }
+            continue;
+          }
+          is.reset();
           try {
             result = adapter.getBufferedImage(is, name, d);
             if (result == null) {
@@ -639,7 +646,11 @@ public abstract class Imaging {
     try {
       InputStream in = new FileInputStream(src);
 
-      return Imaging.isRGB(in);
+      try {
+        return Imaging.isRGB(in);
+      } finally {
+        in.close();
+      }
     } catch (Exception e) {
       Debug.debug(e, 5);
       return false;
@@ -896,8 +907,11 @@ public abstract class Imaging {
     byte[] tiff = writeImageToTIFFByteArray(src);
 
     FileOutputStream stream = new FileOutputStream(destination);
-    stream.write(tiff);
-    stream.close();
+    try {
+      stream.write(tiff);
+    } finally {
+      stream.close();
+    }
   }
 
   /**
@@ -1028,6 +1042,13 @@ public abstract class Imaging {
       }
     } catch (Exception e) {
       Debug.debug(e, 5);
+    } finally {
+      try {
+        if (in != null) {
+          in.close();
+        }
+      } catch (IOException e) {
+      }
     }
     return false;
   }
@@ -1227,7 +1248,7 @@ public abstract class Imaging {
    * Stride used by getRandomPixels to walk the pixel grid. Each sample advances the cursor by this
    * amount modulo the pixel count, so the same image always yields the same sample positions.
    */
-  private static final long kBigPrime = 39916800L;
+  private static final long kBigPrime = 2147483647L;
 
   static Class classForName(String className) {
     try {
