@@ -341,7 +341,7 @@ public abstract class ImagingAdapter2 {
           int width = (int)((float)src.getWidth() * scale);
           int height = (int)((float)src.getHeight() * scale);
           boolean preserveAlpha = src.getType() == BufferedImage.TYPE_INT_ARGB;
-          int imageType = preserveAlpha ? BufferedImage.TYPE_INT_RGB:BufferedImage.TYPE_INT_ARGB;
+          int imageType = preserveAlpha ? BufferedImage.TYPE_INT_ARGB:BufferedImage.TYPE_INT_RGB;
 
           result = new BufferedImage(width, height, imageType);
 
@@ -388,8 +388,11 @@ public abstract class ImagingAdapter2 {
           int height = (int)((float)src.getHeight() * scale);
 
 
-          // The scaled image is copied into a BufferedImage that keeps the source's image type.
-          result = Image2BufferedImage(src.getScaledInstance(width, height, Image.SCALE_SMOOTH), src.getType());
+          // The scaled image is copied into a BufferedImage that keeps the source's image type,
+          // or an integer RGB or ARGB type when the source type is custom.
+          int targetType = src.getType() != BufferedImage.TYPE_CUSTOM ? src.getType()
+                  : (src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+          result = Image2BufferedImage(src.getScaledInstance(width, height, Image.SCALE_SMOOTH), targetType);
 
 
 
@@ -537,6 +540,7 @@ public abstract class ImagingAdapter2 {
 
     Graphics2D g2d = bi.createGraphics();
     g2d.drawImage(im, 0, 0, m_imageObserver);
+    g2d.dispose();
 
     return bi;
   }
