@@ -14,7 +14,17 @@ public class JpegFile
     public JpegFile(File file) throws IOException
     {
         fFile = new RandomAccessFile(file, "r");
-        if (fFile.readUnsignedShort() != 0xFFD8)
+        int marker;
+        try
+        {
+            marker = fFile.readUnsignedShort();
+        }
+        catch (IOException e)
+        {
+            fFile.close();
+            throw e;
+        }
+        if (marker != 0xFFD8)
         {
             fFile.close();
             throw new IOException("not a JPEG file: " + file);
