@@ -176,7 +176,9 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
 		wparam.setCompressionQuality((float)(float)((float)quality/100.00));
 		wparam.setDestinationType(imageType);
 		imageWriter.write(null, new IIOImage(src,null,null), wparam);
+		ios.flush();
 		imageWriter.dispose();
+		ios.close();
 		reclaimMemory();
 	}
 
@@ -217,13 +219,16 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
 		ImageReader fImageReader = getReader(f);
 		if(fImageReader==null) return null;
 		ImageInputStream iis = ImageIO.createImageInputStream(f);
-		fImageReader.setInput(iis, true);
-		// Only the first image in the file is measured.
-		int w = fImageReader.getWidth(0);
-		int h = fImageReader.getHeight(0);
-		result = new Dimension(w, h);
-		fImageReader.dispose();
-		iis.close();
+		try {
+			fImageReader.setInput(iis, true);
+			// Only the first image in the file is measured.
+			int w = fImageReader.getWidth(0);
+			int h = fImageReader.getHeight(0);
+			result = new Dimension(w, h);
+		} finally {
+			fImageReader.dispose();
+			iis.close();
+		}
 		reclaimMemory();
 		return result;
 	}

@@ -223,7 +223,9 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         wparam.setDestinationType(iTypeS);
         
         imageWriter.write(null, new IIOImage(bi, null, null), wparam);
+        ios.flush();
         imageWriter.dispose();
+        ios.close();
         reclaimMemory();
     }
     
@@ -309,13 +311,16 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         }
         
         ImageInputStream iis = ImageIO.createImageInputStream(is);        
-        // Seek-forward-only input. Only the size of image index 0 is read, not its pixels.
-        imageReader.setInput(iis, true);
-        int w = imageReader.getWidth(0);
-        int h = imageReader.getHeight(0);        
-        d = new Dimension(w, h);
-        imageReader.dispose();
-        iis.close();
+        try {
+            // Seek-forward-only input. Only the size of image index 0 is read, not its pixels.
+            imageReader.setInput(iis, true);
+            int w = imageReader.getWidth(0);
+            int h = imageReader.getHeight(0);        
+            d = new Dimension(w, h);
+        } finally {
+            imageReader.dispose();
+            iis.close();
+        }
         reclaimMemory();
         return d;
     }
