@@ -89,7 +89,7 @@ public abstract class ImagingAdapter2Jimi extends ImagingAdapter2 implements TIF
 				Jimi.putImage("image/jpeg", bi, dst.getPath());
 			}
 		}
-		bi.flush();
+		if(bi!=null) bi.flush();
 		bi = null;
 		reclaimMemory();
 		return true;	// it worked if it didn't toss!
