@@ -34,4 +34,8 @@ public class GraphicsExporter
     {
         throw new QTException("QuickTime is not available");
     }
+
+    public void disposeQTObject()
+    {
+    }
 }

@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import quicktime.QTSession;
@@ -223,20 +224,22 @@ public final class ImagingAdapter2QT extends ImagingAdapter2
     */
    public boolean createJPEGThumbnail(File source,File[] dst_filenames,Dimension[] max_dimensions,int jpeg_quality) throws Exception
        {
+       GraphicsImporter orig_graphicsImporter = null;
+       GraphicsImporter[] graphicsImporters = null;
        try 
           {
           // largest outputs first, so smaller ones can be scaled from them
           sortOutputInfoInDecreasingOrder(dst_filenames, max_dimensions);
           
           int count = Math.min(dst_filenames.length,max_dimensions.length);
-          GraphicsImporter orig_graphicsImporter = getGraphicsImporter(source); 
+          orig_graphicsImporter = getGraphicsImporter(source); 
           QDRect src_bounds = orig_graphicsImporter.getNaturalBounds();
           int orig_width = src_bounds.getWidth();
           int orig_height = src_bounds.getHeight();
           Dimension orig_d = new Dimension(orig_width,orig_height);
 
           Dimension[] ds = new Dimension[count];
-          GraphicsImporter[] graphicsImporters = new GraphicsImporter[count];
+          graphicsImporters = new GraphicsImporter[count];
           for(int c=0; c < count; ++c ) // c = cursor
              {
              GraphicsImporter graphicsImporter = orig_graphicsImporter;
@@ -295,29 +298,36 @@ public final class ImagingAdapter2QT extends ImagingAdapter2
                 }
 
              GraphicsExporter graphicsExporter = new GraphicsExporter(1246774599); // 'JPEG'
+             File dest = destination;
+             File output = dest;
+             try
+             {
              graphicsExporter.setInputGraphicsImporter(graphicsImporter);
 
             int quality = convertPercentQualityToQTQuality(jpeg_quality);
 
              graphicsExporter.setCompressionQuality(quality);
-             File dest = destination;
-             File output = dest;
-             // Names over 25 characters are exported under a relative name made of their first 20
-             // characters plus the counter, then renamed. A 30-character name becomes its first 20
-             // characters followed by "0".
+             // Names over 25 characters are exported in the destination's directory under a name made
+             // of their first 20 characters plus the counter, then renamed. A 30-character name becomes
+             // its first 20 characters followed by "0".
              if ( dest.getName().length() > 25 )
-                output = new File(dest.getName().substring(0,20)+name_counter++);
+                output = new File(dest.getParentFile(),dest.getName().substring(0,20)+name_counter++);
              QTFile dstFile = new QTFile(output);
              graphicsExporter.setOutputFile(dstFile);
              graphicsExporter.doExport();
+             }
+             finally
+             {
+             graphicsExporter.disposeQTObject();
+             }
              if ( output != dest )
                 {
-                // An existing destination is deleted first. If the deletion fails, the rename is
-                // skipped and the shortened file stays.
+                // An existing destination is deleted first. If the deletion or the rename fails,
+                // the shortened file stays and an IOException is thrown.
                 if ( dest.exists() )
                    dest.delete();
-                if ( !dest.exists() )
-                   output.renameTo(dest);
+                if ( dest.exists() || !output.renameTo(dest) )
+                   throw new IOException("Could not rename " + output + " to " + dest);
                 }
              }
           // Only importers opened from earlier outputs are held here. The original importer is
@@ -327,12 +337,20 @@ public final class ImagingAdapter2QT extends ImagingAdapter2
              GraphicsImporter graphicsImporter = graphicsImporters[c];
              if ( graphicsImporter != null )
                 graphicsImporter.disposeQTObject();
+             graphicsImporters[c] = null;
              }
           
           orig_graphicsImporter.disposeQTObject();
+          orig_graphicsImporter = null;
           } 
           finally 
              {
+             if ( graphicsImporters != null )
+                for(int c=0; c < graphicsImporters.length; ++c )
+                   if ( graphicsImporters[c] != null )
+                      graphicsImporters[c].disposeQTObject();
+             if ( orig_graphicsImporter != null )
+                orig_graphicsImporter.disposeQTObject();
              reclaimMemory();
              }
        return true;
@@ -346,6 +364,7 @@ public final class ImagingAdapter2QT extends ImagingAdapter2
       {
       GraphicsImporter graphicsImporter = null;
       QTHandle handle = null;
+      GraphicsExporter graphicsExporter = null;
       try
          {
          byte[] result = null;
@@ -363,7 +382,7 @@ public final class ImagingAdapter2QT extends ImagingAdapter2
             QDRect scaledBounds = new QDRect(d.width,d.height);
             graphicsImporter.setBoundsRect(scaledBounds);
             }
-         GraphicsExporter graphicsExporter = new GraphicsExporter(1246774599); // 'JPEG'
+         graphicsExporter = new GraphicsExporter(1246774599); // 'JPEG'
          graphicsExporter.setInputGraphicsImporter(graphicsImporter);
          int quality = convertPercentQualityToQTQuality(jpeg_quality);
          graphicsExporter.setCompressionQuality(quality);
@@ -387,6 +406,9 @@ public final class ImagingAdapter2QT extends ImagingAdapter2
             handle.disposeQTObject();
             }
          handle = null;
+         if ( graphicsExporter != null )
+            graphicsExporter.disposeQTObject();
+         graphicsExporter = null;
          reclaimMemory();
          }
       }
