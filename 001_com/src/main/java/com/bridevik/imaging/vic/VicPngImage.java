@@ -32,9 +32,9 @@ public class VicPngImage extends VicImage {
             }
 
             if (rcode == 0) {
-                // bitDepth is stored as is, not multiplied by channels, so the 24 and 32 checks in
+                // vbitcount is the bits per pixel of the allocated image, so the 24 and 32 checks in
                 // GetBufferedImage see this value.
-                fBitsPerPixel = pngData.bitDepth;
+                fBitsPerPixel = pngData.vbitcount;
                 rcode = vic32jni.allocimage(fTheImage, pngData.width, pngData.length,
                                             pngData.vbitcount);
                 if (rcode != 0) {
