@@ -114,6 +114,11 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             theImage = getScaledVicImage(filepath, limits);
+            if(theImage == null)
+            {
+                // Images that VIC does not understand return null.
+                throw new Exception("bad format");
+            }
             BufferedImage result = theImage.GetBufferedImage(true);
             return result;
         }
@@ -192,10 +197,24 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
                 
                 try
                 {
-                    Dimension d = fitInDimensions(new Dimension(src_width, src_height), limits);
-                    if(d != null)
+                    if(i > 0)
                     {
-                        theImage.ScaleImage(d);
+                        // Each size starts again from the source image.
+                        theImage.FreeImage();
+                        theImage = null;
+                        theImage = getScaledVicImage(src, limits);
+                        if(theImage == null)
+                        {
+                            throw new Exception("bad format");
+                        }
+                    }
+                    else
+                    {
+                        Dimension d = fitInDimensions(new Dimension(src_width, src_height), limits);
+                        if(d != null)
+                        {
+                            theImage.ScaleImage(d);
+                        }
                     }
                     WriteJpegFile(theImage, destination, jpeg_quality);
                 }
@@ -222,6 +241,11 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             theImage = getScaledVicImage(source, limits);
+            if(theImage == null)
+            {
+                // Images that VIC does not understand return null.
+                throw new Exception("bad format");
+            }
             byte[] result = theImage.getJPEGByteArray(jpeg_quality);
             return result;            
         }
@@ -240,6 +264,11 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             theImage = getScaledVicImage(source, limits);
+            if(theImage == null)
+            {
+                // Images that VIC does not understand return null.
+                throw new Exception("bad format");
+            }
             byte[] result = theImage.getTIFFByteArray();
             return result;            
         }
