@@ -30,6 +30,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 public abstract class PDFWriter {
 
@@ -62,7 +63,9 @@ public abstract class PDFWriter {
 		Document document = new Document(pageSize);
 
 		pdfFileName.delete();
-		PdfWriter writer = PdfWriter.getInstance(document, encrypt ? new EncryptedFileOutputStream(pdfFileName) : new FileOutputStream(pdfFileName));
+		OutputStream out = encrypt ? new EncryptedFileOutputStream(pdfFileName) : new FileOutputStream(pdfFileName);
+		try {
+		PdfWriter writer = PdfWriter.getInstance(document, out);
 		document.addAuthor(PrivateLabelManager.getPartnerID());
 		document.addCreator("Sample Desktop Photo Authoring Software");
 		document.open();
@@ -91,6 +94,10 @@ public abstract class PDFWriter {
 		}
 
 		document.close();
+		} catch (Exception e) {
+			out.close();
+			throw e;
+		}
 
 		return pdfFileName;
 	}
@@ -116,7 +123,9 @@ public abstract class PDFWriter {
 		throws Exception {
 
 		PdfReader reader = new PdfReader(pdfFileName.getAbsolutePath());
-		PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(tempFileName));
+		FileOutputStream out = new FileOutputStream(tempFileName);
+		try {
+		PdfStamper stamp = new PdfStamper(reader, out);
 
 		int pageNumber = 1;
 		PdfContentByte under = stamp.getOverContent(pageNumber);
@@ -141,6 +150,10 @@ public abstract class PDFWriter {
 		}
 
 		stamp.close();
+		} catch (Exception e) {
+			out.close();
+			throw e;
+		}
 
 		return tempFileName;
 	}
@@ -151,9 +164,16 @@ public abstract class PDFWriter {
 	 */
 	public static File stampPDF(Component parent, File pdfFileName, File tempFileName, int bleedVal, boolean drawCropMarks, int shift,
 			ProgressReporter reporter) throws Exception {
-		PdfReader reader = EncryptedFileInputStream.shouldDecrypt(pdfFileName) ? new PdfReader(new EncryptedFileInputStream(pdfFileName))
-				: new PdfReader(pdfFileName.getAbsolutePath());
-		PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(tempFileName));
+		EncryptedFileInputStream in = EncryptedFileInputStream.shouldDecrypt(pdfFileName) ? new EncryptedFileInputStream(pdfFileName) : null;
+		PdfReader reader;
+		try {
+			reader = in != null ? new PdfReader(in) : new PdfReader(pdfFileName.getAbsolutePath());
+		} finally {
+			if (in != null) in.close();
+		}
+		FileOutputStream out = new FileOutputStream(tempFileName);
+		try {
+		PdfStamper stamp = new PdfStamper(reader, out);
 		for (int page = 1; page <= reader.getNumberOfPages(); page++) {
 			if (reporter != null) reporter.setMessage("" + page + " / " + reader.getNumberOfPages());
 			Rectangle r = reader.getPageSize(page);
@@ -168,6 +188,10 @@ public abstract class PDFWriter {
 			g2.dispose();
 		}
 		stamp.close();
+		} catch (Exception e) {
+			out.close();
+			throw e;
+		}
 		if (reporter != null) reporter.finish(true);
 		return tempFileName;
 	}
