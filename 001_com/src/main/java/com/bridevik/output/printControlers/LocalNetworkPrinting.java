@@ -98,11 +98,11 @@ public class LocalNetworkPrinting extends PDFPrinting {
     }
     
     /**
-     * The base name is everything before the last '.' minus one more character. A name with no '.'
-     * makes the end index -2, and substring throws.
+     * The base name is everything before the last '.'. A name with no '.' makes the end index -1,
+     * and substring throws.
      */
     protected String getBaseDataFilesName(String fileName) {
-        return fileName.substring(0, fileName.lastIndexOf(".")-1);
+        return fileName.substring(0, fileName.lastIndexOf("."));
     }
     
     private void createPreviewImage() throws Exception {
@@ -115,8 +115,8 @@ public class LocalNetworkPrinting extends PDFPrinting {
     private void createDataFile() throws Exception {
         BufferedWriter out = null;
         try {
-            // The XML is written as given. An IOException is logged and not rethrown, so process
-            // continues without the data file.
+            // The XML is written as given. An IOException is logged and rethrown, so process
+            // stops without the data file.
             out = new BufferedWriter(new FileWriter(infoFile));
             out.write(xml);
             out.close();
@@ -128,6 +128,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
             } catch (IOException e2) {
                 Debug.debug(e2);
             }
+            throw e;
         }
     }
 
@@ -203,13 +204,15 @@ public class LocalNetworkPrinting extends PDFPrinting {
             // The quantity is asked before the upload dialog, so it cannot be changed after
             // approval.
             int quantity = selectQuantity();
+            if (quantity < 1)
+                return;
             dialog = new UploadDialog(frame, getPreviewFileList(), getPreviewFileText());
             dialog.setVisible(true);
-            File job = getDropFolder();
 
             // The status stays 0 when the dialog is closed from the window frame, which counts as
             // not OK.
             if (dialog.getStatus() == UploadDialog.kDoOK) {
+                File job = getDropFolder();
                 // Order: data file, preview image, then every output PDF.
                 Vector filelist = new Vector(5);
                 filelist.add(infoFile);
@@ -275,17 +278,19 @@ public class LocalNetworkPrinting extends PDFPrinting {
         + "\n\n"
         + "Please enter the number of copies you widh to order.";
         
-         // The input dialog returns null on cancel. It fails to parse and the user is asked again,
-         // so this only returns once a number is entered.
+         // The input dialog returns null on cancel, and 0 is then returned. Other input that fails
+         // to parse asks the user again.
          int copies= 1;
          Object selectedValue =JOptionPane.showInputDialog( frame,
                  Msg, copies + "");
+         if (selectedValue == null)
+             return 0;
          
          try{
              copies = Integer.parseInt((String)selectedValue, 10);
              // Only text that round-trips is accepted. "007" parses to 7 but differs from "7", so
-             // it is rejected, while "0" and "-2" pass.
-             if (((String)selectedValue).equalsIgnoreCase(copies + "")){
+             // it is rejected, as are "0" and "-2".
+             if (copies > 0 && ((String)selectedValue).equalsIgnoreCase(copies + "")){
                  return copies;
              }else{
                  JOptionPane.showMessageDialog(frame, selectedValue + " is not a valid number.\n\nPlease try again.");
@@ -310,17 +315,17 @@ public class LocalNetworkPrinting extends PDFPrinting {
             FileIO io = new FileIO();
             String invoiceText = io.getTextFile(orderForm);
             Date date = new Date();
-            // replaceAll reads '$' and '\' in the replacement as group syntax, so a value
-            // containing them throws and falls to the cashier message.
+            // replaceAll reads '$' and '\' in the replacement as group syntax, so values that may
+            // contain them are inserted with replace.
             invoiceText = invoiceText.replaceAll("%%%ORDERNUMBER%%%",JobID);
             // Date.getMonth() is zero-based
             invoiceText = invoiceText.replaceAll("%%%ORDERDATE%%%",(date.getMonth() + 1) + "/" + date.getDate() + "/"
                     + (1900 + date.getYear()));
-            invoiceText = invoiceText.replaceAll("%%%ITEMNAME%%%",decription);
-            invoiceText = invoiceText.replaceAll("%%%QTY%%%",Qty + "");
-            invoiceText = invoiceText.replaceAll("%%%PRICEPERUNIT%%%",InStoreManager.getPrice(productID, pages,1));
+            invoiceText = invoiceText.replace("%%%ITEMNAME%%%",decription);
+            invoiceText = invoiceText.replace("%%%QTY%%%",Qty + "");
+            invoiceText = invoiceText.replace("%%%PRICEPERUNIT%%%",InStoreManager.getPrice(productID, pages,1));
             // The total is priced by the store for Qty copies, not multiplied from the unit price.
-            invoiceText = invoiceText.replaceAll("%%%TOTAL%%%",InStoreManager.getPrice(productID, pages,Qty));
+            invoiceText = invoiceText.replace("%%%TOTAL%%%",InStoreManager.getPrice(productID, pages,Qty));
             File invoiceFile = new File(dropFolder, "Order_" + JobID + ".html");
             io.writeToFile(invoiceText, invoiceFile);
             Porting.getPorting().openURL(invoiceFile.toURL());
