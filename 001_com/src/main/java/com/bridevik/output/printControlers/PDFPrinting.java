@@ -150,7 +150,7 @@ public class PDFPrinting extends PrintController {
             
                 // The temp file takes the requested file's slot in output_file, and displayFile
                 // remembers the requested file.
-                if (output_file[i].equals(pdfFileName)){
+                if (output_file[i] != null && output_file[i].equals(pdfFileName)){
                     displayFile = output_file[i];
                     output_file[i] = pdfFile;
                 }
