@@ -118,7 +118,8 @@ public class UploadPrinting extends PDFPrinting {
 	}
 
 	protected String getBaseDataFilesName(String fileName) {
-		return fileName.substring(0, fileName.lastIndexOf(".") - 1);
+		int dot = fileName.lastIndexOf(".");
+		return dot < 0 ? fileName : fileName.substring(0, dot);
 	}
 
 	//Create a preview file
@@ -133,7 +134,7 @@ public class UploadPrinting extends PDFPrinting {
 		BufferedWriter out = null;
 		try {
 			// FileWriter uses the platform default encoding for the XML. On an IOException the
-			// error is only logged, so processing continues without a complete data file.
+			// writer is closed and the error is passed on, so processing stops.
 			out = new BufferedWriter(new FileWriter(infoFile));
 			out.write(xml);
 			out.close();
@@ -146,6 +147,7 @@ public class UploadPrinting extends PDFPrinting {
 			} catch (IOException ex) {
 				Debug.debug(ex);
 			}
+			throw e;
 		}
 	}
 
@@ -202,8 +204,7 @@ public class UploadPrinting extends PDFPrinting {
 	protected void upload_job() {
 		try {
 
-			long loadSize = getUploadSize(output_file) + infoFile.length()
-					+ imageFile.length();
+			long loadSize = getUploadSize(output_file);
 
 			// the dialog is built and shown on the Swing thread (this runs on the print controller's)
 			final long size = loadSize;
@@ -523,14 +524,14 @@ public class UploadPrinting extends PDFPrinting {
 		} catch (Exception e) {
 			Debug.debug(e);
 			progressMonitor.close();
-			frame.setCursor(Cursor.getDefaultCursor());
+			parent.setCursor(Cursor.getDefaultCursor());
 			return false;
 		}
 
 		if (progressMonitor != null)
 			progressMonitor.close();
 
-		frame.setCursor(Cursor.getDefaultCursor());
+		parent.setCursor(Cursor.getDefaultCursor());
 
 		return true;
 
