@@ -83,7 +83,7 @@ public class HolderBorder extends AbstractBorder
 
 	public boolean isBorderOpaque()
 	{
-		return true;
+		return false;
 	}
 
 	public Color getLineColor()
