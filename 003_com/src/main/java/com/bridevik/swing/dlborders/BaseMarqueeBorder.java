@@ -24,7 +24,7 @@ public class BaseMarqueeBorder implements Border {
 	/**
 	 * One timer per border; each startMarquee call schedules a new task on it.
 	 */
-	private Timer timer = new Timer();
+	private Timer timer = new Timer(true);
 	private Painter painter;
 	/**
 	 * Dash offset passed to the stroke; the timer task raises it by 1 on each tick.

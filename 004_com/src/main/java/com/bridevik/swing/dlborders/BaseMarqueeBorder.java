@@ -20,7 +20,7 @@ import javax.swing.border.Border;
  */
 public class BaseMarqueeBorder implements Border{
 
-	  private Timer       timer   = new Timer();
+	  private Timer       timer   = new Timer(true);
 	  private Painter     painter;
 	  private float       phase   = 0;
 	  final float[] dash         = {5.0f};

@@ -19,7 +19,7 @@ import javax.swing.border.Border;
 public class MarqueeBorder implements Border
 {
 
-	private java.util.Timer timer = new java.util.Timer();
+	private java.util.Timer timer = new java.util.Timer(true);
 	private Painter painter;
 	private float phase = 0f;
 	final float[] dash = { 5.0f };
