@@ -162,6 +162,8 @@ public class BookAutofillCommand extends SimpleCommand
 
 	class Worker extends SwingWorker implements PropertyChangeListener
 	{
+		private volatile Throwable failure;
+
 		Worker()
 		{
 			// Subscribes so page-loaded events can be relayed. done() removes the listener.
@@ -184,12 +186,12 @@ public class BookAutofillCommand extends SimpleCommand
 						.debug(
 								"!!!!!!!!!!!!!!!!!!!!! Exception in autofill book: ",
 								t);
+				failure = t;
 
 			}
 			finally
 			{
 				CommandContext.getInstance().enableCommands(commands);
-				UIContext.getInstance().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
 			}
 			return null;
 		}
@@ -214,6 +216,12 @@ public class BookAutofillCommand extends SimpleCommand
 			window.getTopPanel().getBrowseBookPanel()
 					.ensurePageIsVisible(FRONT_COVER);
 			UIContext.getInstance().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
+			if (failure != null)
+			{
+				JOptionPane.showMessageDialog(window,
+						"The book could not be filled completely.",
+						"Autofill failed", JOptionPane.ERROR_MESSAGE);
+			}
 			cleanup();
 		}
 	}

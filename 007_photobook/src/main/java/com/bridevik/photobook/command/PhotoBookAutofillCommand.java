@@ -190,6 +190,7 @@ public class PhotoBookAutofillCommand extends SimpleCommand implements PropertyC
 
 	class Worker extends SwingWorker implements PropertyChangeListener {
 		private boolean register = true;
+		private volatile Throwable failure;
 
 		Worker() {
 			// Subscribes so page-loaded events can be relayed. done() removes the listener.
@@ -212,6 +213,7 @@ public class PhotoBookAutofillCommand extends SimpleCommand implements PropertyC
 				}
 			} catch (Throwable t) {
 				logError("Autofill: error in execution", t); //$NON-NLS-1$
+				failure = t;
 			} finally {
 				window.getCommandContext().enableCommands(commands);
 			}
@@ -236,6 +238,10 @@ public class PhotoBookAutofillCommand extends SimpleCommand implements PropertyC
 			}
 			window.markForSave(true);
 			editor.revalidateBook();
+			if (failure != null) {
+				SwingTools.showMessageDialog(window, Messages.getString("AUTOFILL_FAILED"), //$NON-NLS-1$
+						Messages.getString("PROBLEM_ENCOUNTERED"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+			}
 			logEnd();
 		}
 	}

@@ -256,6 +256,7 @@ public class ProofBookAutofillCommand extends SimpleCommand implements PropertyC
      */
     class Worker extends SwingWorker implements PropertyChangeListener {
         ProofBookAutofillCommand toRegister = null;
+        private volatile Throwable failure;
 
         Worker() {
             ProofBookAutofillCommand.this.editor.addPropertyChangeListener(this);
@@ -282,10 +283,10 @@ public class ProofBookAutofillCommand extends SimpleCommand implements PropertyC
                 BookFormattingHelper.formatBook(editor.getProofPages(), buildable, bookTheme, null);
             } catch (Throwable t) {
                 logError("Autofill: error in execution", t); //$NON-NLS-1$
+                failure = t;
             } finally {
                 window.getCommandContext().enableCommands(commands);
                 editor.setListeningToChanges(true);
-                window.getUIContext().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
             }
 
             return null;
@@ -308,6 +309,10 @@ public class ProofBookAutofillCommand extends SimpleCommand implements PropertyC
             window.getUIContext().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
             window.markForSave(true);
             editor.revalidateBook();
+            if (failure != null) {
+                SwingTools.showMessageDialog(window, Messages.getString("AUTOFILL_FAILED"), //$NON-NLS-1$
+                        Messages.getString("PROBLEM_ENCOUNTERED"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+            }
 
             logEnd();
         }
