@@ -29,6 +29,7 @@ public class BookCloseCommand extends SimpleCommand
 
 	public void doIt()
 	{
+		performed = false;
 		window = (MainWindow) UIContext.getInstance().getMainWindow();
 
 		if (window.getProject() != null && window.needsSave())
