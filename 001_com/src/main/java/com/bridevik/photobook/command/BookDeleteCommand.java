@@ -77,6 +77,7 @@ public class BookDeleteCommand extends SimpleCommand
 		catch (Exception e)
 		{
 			showFailure("Security Exception");
+			return;
 		}
 		// A false result from delete is reported as a missing book file.
 		if (success)

@@ -70,14 +70,14 @@ public class BookDeleteCommand extends SimpleCommand {
 				window.clearUndo();
 			}
 
-			// If delete throws, success stays false, so the not-found dialog follows the security
-			// dialog.
+			// If delete throws, only the security dialog is shown.
 			success = false;
 			try {
 				success = dao.delete((BookProjectSummary) summaries.get(selection));
 			} catch (Exception e) {
 				logError("Book delete failed", e);
 				showFailure(Messages.getString("SECURITY_PROBLEM"));
+				return;
 			}
 			if (success) {
 				showSuccess(selection);

@@ -58,10 +58,11 @@ public class BookDeleteCommand extends SimpleCommand
 			try	{
 				success = dao.delete( summary );
 			} catch (Exception e) {
-				// success stays false after an exception, so the not-found message follows this
-				// one.
+				// An exception is reported as a security problem only, and the delete as failed.
 				logError( "Book delete failed", e );
 				showFailure( Messages.getString( "SECURITY_PROBLEM" ) );
+				completionSuccess = false;
+				return;
 			}
 			
 			if ( success )
