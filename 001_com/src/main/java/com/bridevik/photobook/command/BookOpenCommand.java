@@ -277,6 +277,8 @@ public class BookOpenCommand extends SimpleCommand {
 	 */
 	class Worker extends SwingWorker implements PropertyChangeListener {
 
+		private volatile boolean failed;
+
 		Worker() {
 			editor.addPropertyChangeListener(this);
 		}
@@ -291,6 +293,7 @@ public class BookOpenCommand extends SimpleCommand {
 				
 			} catch (Throwable t) {
 				Debug.debug("!!!!!!!!!!!!!!!!!!!!! Exception in book loading: ", t);
+				failed = true;
 		        return null;
 			} finally {
 				// enable all commands that were disabled
@@ -305,6 +308,13 @@ public class BookOpenCommand extends SimpleCommand {
 		 */
 		@Override
 		protected void done() {
+			if (failed) {
+				JOptionPane.showMessageDialog(window, "The book could not be opened",
+						"Open failed", JOptionPane.ERROR_MESSAGE);
+				editor.removePropertyChangeListener(this);
+				cleanup();
+				return;
+			}
 			topPanel.activateCursors();
 			topPanel.activateBookNavigationBar(topPanel.getBrowseBookPanel().getList());
 			topPanel.getBrowseBookPanel().getList().addListSelectionListener(editor);

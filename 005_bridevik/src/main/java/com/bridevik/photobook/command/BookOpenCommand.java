@@ -225,6 +225,8 @@ public class BookOpenCommand extends SimpleCommand {
 	@SuppressWarnings("unchecked")
 	class Worker extends SwingWorker implements PropertyChangeListener {
 
+		private volatile boolean failed;
+
 		Worker() {
 			editor.addPropertyChangeListener(this);
 		}
@@ -234,11 +236,12 @@ public class BookOpenCommand extends SimpleCommand {
 			Vector commands = null;
 			try {
 				// Commands are disabled while pages load. The finally block re-enables them even
-				// if loadBook throws, and errors are only logged, so done() still runs.
+				// if loadBook throws; done() still runs and tells the user of the error.
 				commands = window.getCommandContext().disableActiveCommands();
 				editor.loadBook(book);
 			} catch (Throwable t) {
 				logError("Error in execution", t);
+				failed = true;
 			} finally {
 				window.getCommandContext().enableCommands(commands);
 			}
@@ -248,6 +251,10 @@ public class BookOpenCommand extends SimpleCommand {
 		// post - execution steps
 		@Override
 		protected void done() {
+			if (failed) {
+				JOptionPane.showMessageDialog(window, Messages.getString("BOOK_OPEN_FAILED"),
+				    Messages.getString("PROBLEM_ENCOUNTERED"), JOptionPane.ERROR_MESSAGE);
+			}
 			// Navigation, zoom and the list-editor link are wired only after all pages have
 			// loaded.
 			topPanel.activateBookNavigationBar(topPanel.getBrowseBookPanel().getList());
