@@ -146,6 +146,7 @@ public class BookSaveCommand extends SimpleCommand {
 	 * Used by BookOpenCommand when closing. Returns false when the user cancels naming.
 	 */
 	public boolean execute() {
+		performed = false;
 		doIt();
 		return performed;
 	}
