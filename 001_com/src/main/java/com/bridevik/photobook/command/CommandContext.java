@@ -164,7 +164,7 @@ public class CommandContext implements ChangeListener {
 
 		bookExportAsPDFCommand = new BookExportAsPDFCommand("Export as PDF...");
 		bookExportAsPDFCommand.setEnabled(false);
-		bookCommands.add(bookExportAsPDFCommand);
+		pageCommands.add(bookExportAsPDFCommand);
 
 		pageClearCommand = new PageClearCommand("Clear Page");
 		pageClearCommand.setEnabled(false);
