@@ -73,7 +73,7 @@ public class ImageRemoveCommand extends SimpleCommand {
             JOptionPane.showMessageDialog(window, 
                     "No picture frame is selected. \nPlease select a picture frame.",
                     "Unable to remove image", 
-                    JOptionPane.QUESTION_MESSAGE,
+                    JOptionPane.WARNING_MESSAGE,
                     Environment.getWarningIcon());
             return;
         }
