@@ -96,7 +96,7 @@ public class PageAddBackgroundCommand extends SimpleCommand {
             int n = JOptionPane.showConfirmDialog(window, 
                     "The selected background will span front and back covers. \nDo you wish to continue?",
                     "Book cover background", JOptionPane.YES_NO_OPTION);
-            if(n == 1){
+            if(n != JOptionPane.YES_OPTION){
                 return;
             }
         }else if(canBeSpread(pageNum)){

@@ -71,8 +71,8 @@ public class PageAddBackgroundCommand extends SimpleCommand {
             event.getBackground().setIsOverlay(true);
         }
         int pageNum = panel.getPage().getNumber();
-        // Pages numbered 0 or 1000 take the cover path and ask for confirmation first. Any answer
-        // except No, including closing the dialog, goes ahead.
+        // Pages numbered 0 or 1000 take the cover path and ask for confirmation first. Only Yes
+        // goes ahead; No or closing the dialog cancels.
         if ((pageNum == 0) || (pageNum == 1000)) {
             logInfo("Background is to be set on covers");
             StringBuffer sb = new StringBuffer();
@@ -80,7 +80,7 @@ public class PageAddBackgroundCommand extends SimpleCommand {
             sb.append(Environment.NEWLINE);
             sb.append(Messages.getString("CONTINUE_WISH"));
             if (JOptionPane.showConfirmDialog(window, sb.toString(), Messages.getString("COVER_BACKGROUND"),
-                JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION) {
+                JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 wasSpread = panel.isSpread();
                 background = event.getBackground();
                 doIt();
