@@ -52,7 +52,7 @@ public class PictureFitFrameCommand extends SimpleCommand {
 		// With nothing selected, a warning is shown and nothing is registered.
 		if (components == null || components.isEmpty()) {
 			JOptionPane.showMessageDialog(window, "No picture is selected. \nPlease select a picture.",
-			"Unable to resize frame.", JOptionPane.QUESTION_MESSAGE,
+			"Unable to resize frame.", JOptionPane.WARNING_MESSAGE,
 			Environment.getWarningIcon());
 			return;
 		}
