@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -72,7 +73,7 @@ public class PictureMoveLayerCommand extends SimpleCommand
 	private void moveLayer()
 	{
 		Debug.debug("^^^^^^^^^^^ Component count: " + panel.getComponentCount());
-		savedComponents = new HashMap();
+		savedComponents = new LinkedHashMap();
 		Iterator i = components.iterator();
 		while(i.hasNext())
 		{
@@ -113,10 +114,10 @@ public class PictureMoveLayerCommand extends SimpleCommand
 	{
 		if(savedComponents != null && !savedComponents.isEmpty())
 		{
-			Iterator i = savedComponents.keySet().iterator();
-			while(i.hasNext())
+			Vector keys = new Vector(savedComponents.keySet());
+			for(int k = keys.size() - 1; k >= 0; k--)
 			{
-				Component c = (Component)i.next();
+				Component c = (Component)keys.get(k);
 				panel.remove(c);
 				panel.add(c,((Integer)savedComponents.get(c)).intValue());
 			}
