@@ -1,5 +1,6 @@
 package com.bridevik.photobook.command;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -143,6 +144,27 @@ public class PhotoBookEditingTest extends PhotoBookSession {
 		assertEquals(before + 1, page.getCaptions().size());
 		undo();
 		assertEquals(before, page.getCaptions().size());
+	}
+
+	@Test
+	public void deletedItemsComeBackInTheirLayerOrderWithUndo() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		final Component[][] before = new Component[1][];
+		onSwing(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 4; i++)
+					window.getCommandContext().getCaptionAddCommand().doIt();
+				Vector items = new Vector();
+				for (CaptionText caption : page.getCaptions())
+					items.add(caption.getParent());
+				page.deselectItems();
+				page.selectItems(items, true);
+				before[0] = page.getComponents();
+				window.getCommandContext().getItemRemoveCommand().doIt();
+			}
+		});
+		undo();
+		assertArrayEquals(before[0], page.getComponents());
 	}
 
 	@Test

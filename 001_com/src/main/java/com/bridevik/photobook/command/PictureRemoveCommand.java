@@ -8,6 +8,8 @@ import com.bridevik.photobook.util.UIContext;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.ListIterator;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -60,7 +62,7 @@ public class PictureRemoveCommand extends SimpleCommand
 	
 	private void removeComponents()
 	{
-		savedComponents = new HashMap();
+		savedComponents = new LinkedHashMap();
 		Iterator i = components.iterator();
 		while (i.hasNext())
 		{
@@ -81,10 +83,10 @@ public class PictureRemoveCommand extends SimpleCommand
 	{
 		if(!savedComponents.isEmpty())
 		{
-			Iterator i = savedComponents.keySet().iterator();
-			while(i.hasNext())
+			ListIterator i = new Vector(savedComponents.keySet()).listIterator(savedComponents.size());
+			while(i.hasPrevious())
 			{
-				PageEditPanel component = (PageEditPanel)i.next();
+				PageEditPanel component = (PageEditPanel)i.previous();
 				panel.addComponent(component,((Integer)savedComponents.get(component)).intValue());		
 			}
 		}

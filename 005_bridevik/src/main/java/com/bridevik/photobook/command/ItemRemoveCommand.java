@@ -8,6 +8,8 @@ import com.bridevik.photobook.ui.MainWindow;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.ListIterator;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
@@ -69,7 +71,7 @@ public class ItemRemoveCommand extends SimpleCommand {
     
     
     private void removeComponents() {
-        savedComponents = new HashMap(); 
+        savedComponents = new LinkedHashMap(); 
         for (Iterator i=components.iterator();i.hasNext();) {
             EditorPage component = (EditorPage)i.next();
             // The index is read just before each removal, so it reflects the page after the
@@ -91,9 +93,10 @@ public class ItemRemoveCommand extends SimpleCommand {
         if (!savedComponents.isEmpty()) {
             logUndo();
             logPageInfo(window.getUIContext().getPageContainer().getCurrentPageNumber());
-            for (Iterator i=savedComponents.keySet().iterator();i.hasNext();) {
-                EditorPage component = (EditorPage)i.next();
-                // Each item goes back at the index recorded when it was removed.
+            for (ListIterator i=new Vector(savedComponents.keySet()).listIterator(savedComponents.size());i.hasPrevious();) {
+                EditorPage component = (EditorPage)i.previous();
+                // Each item goes back at the index recorded when it was removed, the last removed
+                // first.
                 panel.addComponent(component,((Integer)savedComponents.get(component)).intValue());
             }
         }

@@ -8,6 +8,8 @@ import com.bridevik.photobook.ui.MainWindow;
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.ListIterator;
 import java.util.Vector;
 
 /**
@@ -97,7 +99,7 @@ public class ItemCutCommand extends SimpleCommand {
      */
     private void cutComponents() {
         // A fresh map per cut, so redo records the indices again.
-        this.savedComponents = new HashMap();
+        this.savedComponents = new LinkedHashMap();
         ClipboardVector cv = new ClipboardVector();
         cv.setData(this.components);
         PhotoBookApp.getClipboard().setContents(
@@ -140,10 +142,10 @@ public class ItemCutCommand extends SimpleCommand {
             this.logUndo();
             this.logPageInfo(window.getUIContext().getPageContainer()
                     .getCurrentPageNumber());
-            // HashMap iteration order is unspecified, so items are re-added in no fixed order.
-            Iterator i = this.savedComponents.keySet().iterator();
-            while (i.hasNext()) {
-                EditorPage component = (EditorPage) i.next();
+            // Items are re-added in the reverse of the cut order, so each recorded index holds.
+            ListIterator i = new Vector(this.savedComponents.keySet()).listIterator(this.savedComponents.size());
+            while (i.hasPrevious()) {
+                EditorPage component = (EditorPage) i.previous();
                 this.panel.addComponent(component, ((Integer) this.savedComponents
                         .get(component)).intValue());
             }
