@@ -54,6 +54,8 @@ public class TemplateApplyCommand extends SimpleCommand
 	class Worker extends SwingWorker implements PropertyChangeListener
 	{
 
+		volatile Throwable failure;
+
 		Worker()
 		{
 			handler.addPropertyChangeListener(this);
@@ -70,6 +72,7 @@ public class TemplateApplyCommand extends SimpleCommand
 			catch(Throwable t)
 			{
 				Debug.debug("!!!!!!!!!!!!!!!!!!!!! Exception in applying book template: ",t);
+				failure = t;
 			}
 			finally
 			{
@@ -92,7 +95,14 @@ public class TemplateApplyCommand extends SimpleCommand
 			handler.removePropertyChangeListener(this);
 			window.getTopPanel().getBrowseBookPanel().setSelectedPage(0);
 			window.getTopPanel().getBrowseBookPanel().ensurePageIsVisible(0);
-			window.markForSave(true);
+			if(failure == null)
+			{
+				window.markForSave(true);
+			}
+			else
+			{
+				JOptionPane.showMessageDialog(window,"The template could not be applied to all the pages of your book.","Template error",JOptionPane.ERROR_MESSAGE);
+			}
 			cleanup();
 			UIContext.getInstance().getBookImagesPanel().addActiveList(UIContext.getInstance().getBookEditor().getBookPictures(true));
 			

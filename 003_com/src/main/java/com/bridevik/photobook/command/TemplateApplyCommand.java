@@ -17,6 +17,7 @@ import java.beans.PropertyChangeListener;
 import java.text.MessageFormat;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 
 import org.jdesktop.swingworker.SwingWorker;
@@ -33,6 +34,8 @@ public class TemplateApplyCommand extends SimpleCommand implements PropertyChang
 	 */
 	class Worker extends SwingWorker implements PropertyChangeListener {
 
+		volatile Throwable failure;
+
 		protected Object doInBackground() throws Exception {
 
 			Vector commands = null;
@@ -43,6 +46,7 @@ public class TemplateApplyCommand extends SimpleCommand implements PropertyChang
 				handler.handleBookTemplate(template);
 			} catch (Throwable e) {
 				PhotoBookApp.getLogger().error("Exception while applying template", e); //$NON-NLS-1$
+				failure = e;
 			} finally {
 				window.getCommandContext().enableCommands(commands);
 			}
@@ -64,7 +68,12 @@ public class TemplateApplyCommand extends SimpleCommand implements PropertyChang
 			handler.removePropertyChangeListener(this);
 			window.getTopPanel().getBrowseBookPanel().setSelectedPage(0);
 			window.getTopPanel().getBrowseBookPanel().ensurePageIsVisible(0);
-			window.markForSave(true);
+			if (failure == null) {
+				window.markForSave(true);
+			} else {
+				SwingTools.showMessageDialog(window, Messages.getString("TEMPLATE_APPLY_FAILED"), //$NON-NLS-1$
+						Messages.getString("PROBLEM_ENCOUNTERED"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+			}
 			window.getUIContext().getBookEditor().revalidateBook();
 			cleanup();
 			window.getUIContext().getBookImagesPanel().addActiveList(
