@@ -43,7 +43,7 @@ public class TemplateSaveCommand extends SimpleCommand {
 
     /**
      * Does nothing without an open project. A name is asked for only when the project has none.
-     * Cancelling or an empty entry still lets the save go ahead with no name set.
+     * Cancelling or an empty entry ends the command without saving.
      */
     public void doIt() {
 	MainWindow mw = (MainWindow) UIContext.getInstance().getMainWindow();
@@ -77,7 +77,11 @@ public class TemplateSaveCommand extends SimpleCommand {
 		else {
 		    template.setName(input);
 		}
+	    } else {
+		return;
 	    }
+	} else {
+	    template.setName(project.getName());
 	}
 
 	// replace images and texts with defaults
@@ -93,7 +97,10 @@ public class TemplateSaveCommand extends SimpleCommand {
 	
 	//get the first page from the book and set it as template thumbnail
 	BufferedImage image = UIContext.getInstance().getBookEditor().getPage(0).getAsBufferedImage(new Dimension(72, 72));
-	createTemplateThumbnail(image, template.getName());
+	if (!createTemplateThumbnail(image, template.getName())) {
+	    JOptionPane.showMessageDialog(mw, "The template thumbnail could not be written.",
+		    "Save new PhotoBook template", JOptionPane.WARNING_MESSAGE);
+	}
 	
 	// The template is saved before the editor and the templates panel are reloaded.
 	dao.save(template);

@@ -61,7 +61,7 @@ public class TemplateSaveCommand extends SimpleCommand
 		// A named project gives the template its name.
 		template.setName (project.getName ());
 		// The user is asked for a name only when the project has none. A cancelled or empty entry
-		// skips naming without stopping the save.
+		// ends the command without saving.
 		if (project.getName() == null)
 		{
 			StringBuffer sb = new StringBuffer();
@@ -84,6 +84,10 @@ public class TemplateSaveCommand extends SimpleCommand
 					return;
 				}
 				template.setName (name);
+			}
+			else
+			{
+				return;
 			}
 		}
 
@@ -108,7 +112,11 @@ public class TemplateSaveCommand extends SimpleCommand
 		template.setThumbnailName (template.getName ());
 		// The thumbnail is rendered from editor page 0 at 72x72, so the editor needs at least one
 		// page here.
-		createTemplateThumbnail (window.getUIContext().getBookEditor().getPage(0).getAsBufferedImage (new Dimension(72,72)), template.getName ());
+		if (!createTemplateThumbnail (window.getUIContext().getBookEditor().getPage(0).getAsBufferedImage (new Dimension(72,72)), template.getName ()))
+		{
+			JOptionPane.showMessageDialog(window, Messages.getString("TEMPLATE_THUMBNAIL_FAILED"),
+				Messages.getString ("TEMPLATE_SAVE"), JOptionPane.WARNING_MESSAGE);
+		}
 
 		// call saving on DAO
 		dao.save (template);
