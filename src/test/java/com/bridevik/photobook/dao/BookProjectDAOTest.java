@@ -152,6 +152,16 @@ public class BookProjectDAOTest {
 	}
 
 	@Test
+	public void theProjectsAreListedInTheOrderOfTheirNames() throws Exception {
+		File toc = new File(tmp.newFolder("sorted"), "books.toc");
+		new BookProjectDAO(toc).save(makeProject("Summer", 0, toc));
+		new BookProjectDAO(toc).save(makeProject("autumn", 0, toc));
+		Vector books = new BookProjectDAO(toc).retrieveTOC();
+		assertEquals("autumn", ((BookProjectSummary) books.get(0)).getName());
+		assertEquals("Summer", ((BookProjectSummary) books.get(1)).getName());
+	}
+
+	@Test
 	public void theMigrationUpdatersMoveTheBooksOfOlderVersions() throws Exception {
 		// a user of an older version has no books TOC of this version yet
 		PhotoBookApp.getBooksTOC().delete();

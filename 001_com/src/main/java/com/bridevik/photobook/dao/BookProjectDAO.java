@@ -14,6 +14,7 @@ import com.bridevik.photobook.domain.BookType;
 import java.io.File;
 import java.text.Collator;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -119,7 +120,12 @@ public class BookProjectDAO {
 			props.load(toc);
 			summaries = (Vector) props.get("BookProjects");
 			// sort the vector
-			Collections.sort(summaries, Collator.getInstance(Locale.US));
+			final Collator collator = Collator.getInstance(Locale.US);
+			Collections.sort(summaries, new Comparator() {
+				public int compare(Object a, Object b) {
+					return collator.compare(((BookProjectSummary) a).getName(), ((BookProjectSummary) b).getName());
+				}
+			});
 		} catch (Exception e) {
 			// ignore
 		}

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.Collator;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -192,7 +193,14 @@ public class BookProjectDAO
 			// If loading fails, the in-memory list is kept and returned.
 			props.load(toc);
 			summaries = (Vector)props.get("BookProjects");
-			Collections.sort (summaries, Collator.getInstance (Locale.US));
+			final Collator collator = Collator.getInstance (Locale.US);
+			Collections.sort (summaries, new Comparator ()
+			{
+				public int compare (Object a, Object b)
+				{
+					return collator.compare (((BookProjectSummary)a).getName (), ((BookProjectSummary)b).getName ());
+				}
+			});
 		}
 		catch (Exception e)
 		{
