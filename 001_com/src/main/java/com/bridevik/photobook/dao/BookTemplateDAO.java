@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.Collator;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
@@ -51,6 +52,13 @@ public class BookTemplateDAO {
     
     private Dimension thumbnailSize = new Dimension(72, 72);
     
+    private static final Comparator NAME_ORDER = new Comparator() {
+    	public int compare(Object a, Object b) {
+    		return Collator.getInstance(Locale.US).compare(((BookTemplateSummary)a).getName(),
+    				((BookTemplateSummary)b).getName());
+    	}
+    };
+    
     public BookTemplateDAO() {
     	this.templateDirectory = PhotoBookApp.getTemplatesDir();
     	this.toc = PhotoBookApp.getTemplatesTOC();
@@ -59,11 +67,12 @@ public class BookTemplateDAO {
     
     /**
      * This constructor derives the template directory from the table-of-contents file's parent;
-     * thumbnailDirectory is left unset.
+     * thumbnails are looked up in that directory.
      */
     public BookTemplateDAO(String toc) {
     	setTOC(toc);
     	this.templateDirectory = this.toc.getParentFile();
+    	thumbnailDirectory = templateDirectory.toString();
     	Debug.debug("&&&&& Template directory: " + templateDirectory);
     }
     
@@ -148,7 +157,7 @@ public class BookTemplateDAO {
     		    }
     		}
     		// Sorted with a US-locale collator.
-    		Collections.sort(summaries, Collator.getInstance(Locale.US));
+    		Collections.sort(summaries, NAME_ORDER);
     	} catch (Exception ex) {}
     	return summaries;
     }
@@ -193,7 +202,7 @@ public class BookTemplateDAO {
     		}
     		if (summaries != null && !summaries.isEmpty()) {
     			summaries.trimToSize();
-    			Collections.sort(summaries, Collator.getInstance(Locale.US));
+    			Collections.sort(summaries, NAME_ORDER);
     		}
     	} catch (Exception ex) {}
     	return summaries;
