@@ -78,8 +78,12 @@ public class PageLayoutDAO	{
 	 */
 	public void save(PageLayout layout, boolean translateDimensions) {
 		Vector layouts = readLayouts(file);
-		if (layouts == null)
+		if (layouts == null) {
+			// an existing file that could not be read is kept as it is
+			if (file != null && file.exists())
+				return;
 			layouts = new Vector();
+			}
 		if (layout.getName() == null)
 			layout.setName("layout_" + System.currentTimeMillis() + "_" + layouts.size());
 		if (translateDimensions)
@@ -174,6 +178,8 @@ public class PageLayoutDAO	{
 			try {
 				props.load(from);
 				layouts = (Vector) props.get("PageLayouts");
+				if (layouts == null)
+					layouts = new Vector();
 				}
 			catch (Exception e) {
 				Debug.debug("Unable to read page layouts from " + from + ". Reason: " + e.getLocalizedMessage());
