@@ -99,7 +99,7 @@ public class PictureBorderDAO	{
 		}
 
 	/**
-	 * A failed save is ignored without logging.
+	 * A failed save is logged.
 	 */
 	public void save(Vector borders)	{
 		MySettings props = new MySettings1();
@@ -107,7 +107,9 @@ public class PictureBorderDAO	{
 		try	{
 			props.save(file);
 			}
-		catch (Exception e)	{ }
+		catch (Exception e)	{
+			Debug.debug("Unable to save picture borders. Reason: " + e.getLocalizedMessage());
+			}
 		}
 
 	/**
@@ -122,14 +124,22 @@ public class PictureBorderDAO	{
 			borders = (Vector)props.get("PictureBorders");
 			Iterator iter = borders.iterator();
 			while (iter.hasNext())	{
-				PictureBorder border = (PictureBorder)iter.next();
-				setImageDir(border);
-				String tn = border.getThumbnailName();
-				if (tn != null && tn.length() != 0)
-					border.setThumbnail(loadThumbnail(tn));
+				// an entry that fails is logged and the later ones are still prepared
+				try	{
+					PictureBorder border = (PictureBorder)iter.next();
+					setImageDir(border);
+					String tn = border != null ? border.getThumbnailName() : null;
+					if (tn != null && tn.length() != 0)
+						border.setThumbnail(loadThumbnail(tn));
+					}
+				catch (Exception e)	{
+					Debug.debug("Unable to prepare picture border. Reason: " + e.getLocalizedMessage());
+					}
 				}
 			}
-		catch (Exception e)	{ }
+		catch (Exception e)	{
+			Debug.debug("Unable to retrieve picture borders. Reason: " + e.getLocalizedMessage());
+			}
 		return borders;
 		}
 
@@ -140,7 +150,9 @@ public class PictureBorderDAO	{
 			props.load(file);
 			border = (PictureBorder)props.get("PictureBorder");
 			setImageDir(border);
-			border.setThumbnail(loadThumbnail(border.getThumbnailName()));
+			String tn = border.getThumbnailName();
+			if (tn != null && tn.length() != 0)
+				border.setThumbnail(loadThumbnail(tn));
 			}
 		catch (Exception e)	{
 			Debug.debug("Unable to retrieve picture border " + (border != null ? border.getName() : null) + ". Reason: " + e.getLocalizedMessage());
@@ -229,6 +241,8 @@ public class PictureBorderDAO	{
 					}
 				catch (Exception e)	{ return border; }
 				}
+			if (border == null)
+				return null;
 			border.setName((String)map.get("name"));
 			border.setType(map.getInteger("type"));
 			// The class name is kept on the object so it can be encoded again.

@@ -39,7 +39,7 @@ public class BrowseBordersPanel extends BrowsePanel {
 		Iterator iter = borders.iterator();
 		while (iter.hasNext()) {
 			PictureBorder border = (PictureBorder) iter.next();
-			if (categories == null || categories.contains(border.getCategory())) {
+			if (border != null && (categories == null || categories.contains(border.getCategory()))) {
 				listModel.addElement(border);
 			}
 		}
