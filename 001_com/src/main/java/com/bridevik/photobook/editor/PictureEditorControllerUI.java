@@ -107,8 +107,8 @@ public class PictureEditorControllerUI implements PictureEditorConstants, Proper
 		commandFrame.putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
 		// Palette layer keeps the toolbar above the page panels in the shared layered pane.
 		UIContext.getInstance().getLayeredPane().add(commandFrame, JLayeredPane.PALETTE_LAYER);
-		// Closing the frame resets the visible flag, which makes showUI build a fresh frame next
-		// time.
+		// Closing the frame resets the visible flag; showUI builds a fresh frame once this one is
+		// closed.
 		commandFrame.addPropertyChangeListener(JInternalFrame.IS_CLOSED_PROPERTY, this);
 		commandFrame.setSize(controls.getSize().width, controls.getSize().height+12);
 		commandFrame.pack();
@@ -363,7 +363,7 @@ public class PictureEditorControllerUI implements PictureEditorConstants, Proper
 			}
 		}
 
-		if (!visible) {
+		if (commandFrame == null || commandFrame.isClosed()) {
 			// Rebuild the frame once it has been closed
 			assembleFrame();
 		}
