@@ -29,6 +29,8 @@ import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.helper.LayoutHelper;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.event.BookItemEvent;
+import com.bridevik.photobook.ui.event.BookItemListener;
 import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.platform.SwingDriver;
 
@@ -40,6 +42,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -247,8 +250,28 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 		});
 		int increment = editor().getBook().getType().getPageIncrement();
 		assertEquals(pages - increment, editor().getRegularPageCount());
+		HashSet<Object> kept = new HashSet<Object>(Arrays.asList(editor().getPages().toArray()));
 		undo();
 		assertEquals(pages, editor().getRegularPageCount());
+		// a page back from undo tells the editor (and the picture editor) of its selection again
+		EditorPage page = null;
+		for (Object p : editor().getPages().toArray())
+			page = kept.contains(p) ? page : (EditorPage) p;
+		final EditorPage back = page;
+		final Vector<Object> told = new Vector<Object>();
+		BookItemListener listener = new BookItemListener() {
+			public void itemStateChanged(BookItemEvent e) {
+				told.add(e.getSource());
+			}
+		};
+		editor().addBookItemListener(listener);
+		onSwing(new Runnable() {
+			public void run() {
+				back.fireBookItemEvent();
+			}
+		});
+		editor().removeBookItemListener(listener);
+		assertTrue(told.contains(back));
 	}
 
 	@Test

@@ -574,6 +574,7 @@ public class BookEditor
 	        panel.addChangeListener(this);
             panel.addPropertyChangeListener(this);
             panel.addPropertyChangeListener(window);
+            panel.addBookItemListener(this);
 	        if (pageNumber == 1000)
 	        {
 	            editPanels.addElement(panel);
@@ -650,8 +651,8 @@ public class BookEditor
         editPanels.insertElementAt(page, toIndex);
 
         // The moved page still carries its old number at this point, since renumbering happens
-        // below. The spread broken here is therefore the one found by that old number.
-        breakSpread(getPage(toIndex));
+        // below. The spread broken here is therefore the one found by its new index.
+        breakSpread(toIndex);
         
         //Adjust page number of affected pages.
         if (fromIndex < toIndex)

@@ -866,6 +866,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 			panel.addValidationListener(this);
 			panel.addPropertyChangeListener(this);
 			panel.addPropertyChangeListener(this.window);
+			panel.addBookItemListener(this);
 			
 			if (pageNumber == 1000) {		// back cover
 				this.editPanels.addElement(panel);
@@ -932,7 +933,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		this.breakSpread(this.getPage(fromIndex));
 		this.editPanels.removeElementAt(fromIndex);
 		this.editPanels.insertElementAt(page, toIndex);
-		this.breakSpread(this.getPage(toIndex));
+		this.breakSpread(toIndex);
 		
 		// Only the range between the two positions changed order, so only those panels are
 		// renumbered.
