@@ -28,6 +28,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -266,6 +267,46 @@ public class PhotoBookEditingTest extends PhotoBookSession {
 			}
 		});
 		assertTrue("a menu shows", shown[0].length > 0 && shown[0][0] instanceof JPopupMenu);
+	}
+
+	/** The mouse as the system sends it to the window, at that point of the page (as zoomed). */
+	private static void mouse(EditorPage page, int id, int x, int y, int clicks) {
+		Window frame = SwingUtilities.getWindowAncestor(page);
+		Point at = SwingUtilities.convertPoint(page, page.localToGlobal(new Point(x, y)), frame);
+		int button = id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1;
+		int down = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+		frame.dispatchEvent(new MouseEvent(frame, id, 0, down, at.x, at.y, clicks, false, button));
+	}
+
+	@Test
+	public void captionClickedAndThenDraggedStraightAwayMoves() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getCaptionAddCommand().doIt();
+				page.getCaptions().lastElement().getParent().setBounds(60, 60, 200, 100);
+				page.deselectItems();
+			}
+		});
+		final CaptionText caption = page.getCaptions().lastElement();
+		onSwing(new Runnable() {
+			public void run() {
+				// a click on the caption, clear of its handles and controls
+				mouse(page, MouseEvent.MOUSE_MOVED, 80, 130, 0);
+				mouse(page, MouseEvent.MOUSE_PRESSED, 80, 130, 1);
+				mouse(page, MouseEvent.MOUSE_RELEASED, 80, 130, 1);
+				mouse(page, MouseEvent.MOUSE_CLICKED, 80, 130, 1);
+				// pressed again where it was clicked, with no move in between, and dragged
+				mouse(page, MouseEvent.MOUSE_PRESSED, 80, 130, 1);
+				for (int x = 85; x <= 120; x += 5)
+					mouse(page, MouseEvent.MOUSE_DRAGGED, x, 130, 0);
+				mouse(page, MouseEvent.MOUSE_RELEASED, 120, 130, 0);
+			}
+		});
+		// 40 page pixels to the right, give or take the zoom's rounding
+		assertEquals(100, caption.getParent().getX(), 2);
+		undo();
+		undo();
 	}
 
 	@Test

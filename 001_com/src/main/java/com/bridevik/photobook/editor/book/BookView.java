@@ -526,6 +526,10 @@ public class BookView extends SafeJPanel implements
     public void mousePressed(MouseEvent e) {
         PageEditPanel handler = getHandler(e);
         if (handler != null) {
+            if (currentHandler == null) {
+                currentHandler = handler;
+                handler.mouseEntered(getMouseEvent(e, handler));
+            }
             handler.mousePressed(getMouseEvent(e, handler));
         }
     }

@@ -796,6 +796,11 @@ public class BookView extends BookViewDropShadow implements EditorView, MouseMot
         
         if(handler != null)
         {
+            if(currentHandler == null)
+            {
+                currentHandler = handler;
+                handler.mouseEntered(getMouseEvent(e, handler));
+            }
             handler.mousePressed(getMouseEvent(e, handler));
             updateWindow();
         }        

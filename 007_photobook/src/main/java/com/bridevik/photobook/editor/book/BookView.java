@@ -870,6 +870,10 @@ public class BookView extends DropShadowPanel implements EditorView, MouseMotion
    public void mousePressed(MouseEvent e) {
       EditorPage handler = getHandler(e);
       if (handler != null) {
+         if (currentHandler == null) {
+            currentHandler = handler;
+            handler.mouseEntered(getMouseEvent(e, handler));
+         }
          handler.mousePressed(getMouseEvent(e, handler));
          updateWindow();
       }
