@@ -31,8 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.UIManager;
-
 public class LayoutHelper {
 	/**
 	 * Every element must be a Page, or the cast throws ClassCastException. Pages are changed in
@@ -64,9 +62,8 @@ public class LayoutHelper {
 		Iterator i1 = captions.iterator();
 		while (i1.hasNext()) {
 			Caption caption = (Caption) i1.next();
-			// The default text is looked up for each caption from the Swing defaults. If the key
-			// is unset or its value is not a String, getString yields null.
-			caption.setText(UIManager.getDefaults().getString("DEFAULT_CAPTION_TEXT"));
+			// The default text is looked up for each caption from the messages.
+			caption.setText(Messages.getString("DEFAULT_CAPTION_TEXT"));
 		}
 	}
 	
