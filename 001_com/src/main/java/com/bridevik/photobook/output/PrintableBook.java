@@ -70,7 +70,7 @@ public class PrintableBook implements DLPrintable {
         this.book = book;
         
         // do not include for soft cover
-        this.includeBookCoverWithBookBlock = (book.getType().getCoverType() != 1) &&
+        this.includeBookCoverWithBookBlock = (book.getType().getCoverType().getType() != 1) &&
         									PrivateLabelManager.includeBookCoverWithBookBlock();
         ListModel container = editor.getPages();
         // Pages are cloned up front so that later edits cannot change a print in progress. The
