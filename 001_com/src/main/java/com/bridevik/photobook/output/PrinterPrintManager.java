@@ -93,13 +93,13 @@ public class PrinterPrintManager extends PrintManager {
 
             // Create a paper object
             Paper paper = new Paper();
-            paper.setSize(documentPageFormat.getWidth(), 
-            		documentPageFormat.getHeight());
+            paper.setSize(documentPageFormat.getPaper().getWidth(), 
+            		documentPageFormat.getPaper().getHeight());
 
             // imageable area covers the whole paper
             paper.setImageableArea(0, 0, 
-            		documentPageFormat.getWidth(), 
-            		documentPageFormat.getHeight());
+            		documentPageFormat.getPaper().getWidth(), 
+            		documentPageFormat.getPaper().getHeight());
 
             PageFormat pageFormat = new PageFormat();
             pageFormat.setPaper(paper); 
