@@ -288,8 +288,9 @@ public class BookMenuBar extends SafeJMenuBar
 		layoutEditMenu.add(m);
 		// The delete command takes the layout from a page layout event, so the item builds one
 		// for the layout selected in the layouts panel.
+		// The item keeps the action, and with it the action's enabled state; the action itself
+		// ignores the item's plain event.
 		m = newItem(layouts.delete);
-		m.removeActionListener(layouts.delete);
 		m.setText("Delete Layout");
 		m.addActionListener(new ActionListener()
 		{
