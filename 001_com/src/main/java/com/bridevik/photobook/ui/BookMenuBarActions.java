@@ -171,6 +171,8 @@ public class BookMenuBarActions {
 	
 	public static void backgroundColorChanged(int newColor){
 		Object[] imagePanels =  getTargetImages();
+		if (imagePanels[0] == null || imagePanels[1] == null) 
+			return;
 		ImageOpsCommand oc = new ImageOpsCommand(
 				UIContext.getInstance().getMainWindow(), 
 				(PictureImage[])imagePanels[0],
