@@ -135,7 +135,7 @@ public class BookNavigationBar extends JToolBar implements ListSelectionListener
     }
     
     /**
-     * Forward is disabled only at the last index and backward only at 0.
+     * Forward is disabled only at the last index and backward at 0 or when nothing is selected.
      */
     private void updateDisplay() {
     	if (currentIndex == list.getModel().getSize() - 1) {
@@ -144,7 +144,7 @@ public class BookNavigationBar extends JToolBar implements ListSelectionListener
     	else {
     		enableForward();
     	}
-    	if (currentIndex == 0) {
+    	if (currentIndex <= 0) {
     		disableBackward();
     	}
     	else {
