@@ -171,6 +171,7 @@ DragGestureListener, DropTargetListener{
 	
 	public void drop(DropTargetDropEvent dtde) {
 
+		boolean accepted = false;
 		try {
 			Transferable tr = dtde.getTransferable();
 			Object obj = tr.getTransferData(DataFlavor.stringFlavor);
@@ -178,6 +179,7 @@ DragGestureListener, DropTargetListener{
 			// Verify that we receive the dragged page index we expect.
 			if (obj != null && obj instanceof String) {
 				dtde.acceptDrop(DnDConstants.ACTION_MOVE);
+				accepted = true;
 				// Both indexes refer to this same list. When they match, nothing moves, but the
 				// drop is still completed.
 				int oldIndex = Integer.parseInt((String)obj);
@@ -193,6 +195,9 @@ DragGestureListener, DropTargetListener{
 
 		} catch (Exception e) {
 			Debug.debug(e);
+			if (accepted) {
+				dtde.dropComplete(false);
+			}
 		}
 		// dragDropEnd also clears this flag, so whichever callback runs resets it.
 		dragging = false;

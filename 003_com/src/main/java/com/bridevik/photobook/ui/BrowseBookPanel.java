@@ -290,12 +290,14 @@ implements PropertyChangeListener, DragSourceListener, DragGestureListener, Drop
     }
     
     public void drop(DropTargetDropEvent dropTargetDropEvent) {
+        boolean accepted = false;
         try {
             Transferable t = dropTargetDropEvent.getTransferable();
             Object obj = t.getTransferData(DataFlavor.stringFlavor);
             // Only string payloads are accepted; anything else is neither accepted nor completed.
             if(obj != null && ( obj instanceof String)) {
 	            dropTargetDropEvent.acceptDrop(DnDConstants.ACTION_MOVE);
+	            accepted = true;
 	            
 	            // Spread payload: only the index before "---" is used as the source.
 	            if(((String)obj).indexOf("---") > 0)
@@ -335,6 +337,9 @@ implements PropertyChangeListener, DragSourceListener, DragGestureListener, Drop
         }
         catch (Exception e) {
         	PhotoBookApp.getLogger().error("Error in drop in BrowseBookPanel", e);
+        	if (accepted) {
+        		dropTargetDropEvent.dropComplete(false);
+        	}
         }
 
         // Reset after every drop, including payloads that fail to parse.
