@@ -82,7 +82,9 @@ public class CursorToolBar extends JToolBar {
 			cursors.setLayout(new FlowLayout(FlowLayout.CENTER, 2,1));
 			this.add(cursors) ;
 
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	// identification of the cursor images is as follows
