@@ -83,7 +83,7 @@ public class PictureEditHandler extends EditHandler implements PictureItemListen
 			commandPanel.addPropertyChangeListener("rotate",this);
 			commandPanel.addPropertyChangeListener("zoom",this);
 			
-			commandFrame.setSize(commandPanel.getSize().width, commandPanel.getSize().height+12);
+			commandFrame.setSize(commandPanel.getPreferredSize().width, commandPanel.getPreferredSize().height+12);
 			commandFrame.validate();
 		}		
 		initialized = true;
