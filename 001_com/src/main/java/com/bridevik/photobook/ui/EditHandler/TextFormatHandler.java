@@ -54,6 +54,11 @@ public class TextFormatHandler extends EditHandler implements CaptionItemListene
 			commandFrame.putClientProperty("JInternalFrame.isPalette", Boolean.TRUE);
 			UIContext.getInstance().getLayeredPane().add(commandFrame, JLayeredPane.PALETTE_LAYER);
 			commandFrame.addPropertyChangeListener(JInternalFrame.IS_CLOSED_PROPERTY, this);
+			commandPanel.removePropertyChangeListener("FontChange", this);
+			commandPanel.removePropertyChangeListener("SizeChange", this);
+			commandPanel.removePropertyChangeListener("StyleChange", this);
+			commandPanel.removePropertyChangeListener("JustChange", this);
+			commandPanel.removePropertyChangeListener("ColorChange", this);
 			commandPanel.addPropertyChangeListener("FontChange", this);
 			commandPanel.addPropertyChangeListener("SizeChange", this);
 			commandPanel.addPropertyChangeListener("StyleChange", this);
