@@ -160,7 +160,7 @@ public class PageEditPanel extends BaseDrawingPanel implements ComponentListener
 	}
 	
 	public void enableDnD() {
-		dropTarget.setActive(false);
+		dropTarget.setActive(true);
 	}
 	
 	public void disableDnD() {
