@@ -20,8 +20,10 @@ import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.ui.MainWindow;
+import com.bridevik.photobook.ui.StatusBar;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
+import com.bridevik.platform.SwingDriver;
 
 import java.awt.Color;
 import java.awt.Color;
@@ -34,8 +36,11 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextPane;
@@ -307,6 +312,25 @@ public class PhotoBookEditingTest extends PhotoBookSession {
 		assertEquals(100, caption.getParent().getX(), 2);
 		undo();
 		undo();
+	}
+
+	@Test
+	public void positionInCentimetresTakesAPagePixelAsAPoint() throws Exception {
+		final StatusBar status = window.getUIContext().getStatusBar();
+		String shown = SwingDriver.onEDT(new Callable<String>() {
+			public String call() {
+				JComboBox units = SwingDriver.find(status, JComboBox.class).get(0);
+				units.setSelectedItem("cm");
+				status.mouseMoved(new Point(720, 360));
+				units.setSelectedItem("in");
+				for (JLabel label : SwingDriver.find(status, JLabel.class))
+					if ("Cursor position on page".equals(label.getToolTipText()))
+						return label.getText();
+				return null;
+			}
+		});
+		// 720 and 360 points: ten and five inches
+		assertEquals("x: 25.4, y: 12.7", shown);
 	}
 
 	@Test

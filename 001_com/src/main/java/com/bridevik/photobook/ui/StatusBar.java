@@ -313,8 +313,8 @@ public class StatusBar extends JToolBar implements ActionListener {
       }
     	
     	public void displayProgressBar() {
-    		// The label is removed only the first time; re-adding the progress bar just moves it
-    		// to CENTER.
+    		// The label is removed whenever it shows; re-adding the progress bar just moves it to
+    		// CENTER.
     		if(textInDisplay) {
     			this.remove(textDisplay);
     			textInDisplay = false;
@@ -329,6 +329,7 @@ public class StatusBar extends JToolBar implements ActionListener {
     		progress.setMaximum(0);
     		progress.setValue(0);
     		this.add(textDisplay, BorderLayout.WEST);
+    		textInDisplay = true;
     		this.repaint();
     	}
     }
@@ -649,8 +650,8 @@ public class StatusBar extends JToolBar implements ActionListener {
     		translations = new HashMap();
     		translations.put("px", new Double(1.0));
     		translations.put("in", new Double(72.0));
-    		translations.put("cm", new Double(26.346));
-    		translations.put("mm", new Double(2.634));
+    		translations.put("cm", new Double(72.0 / 2.54));
+    		translations.put("mm", new Double(72.0 / 25.4));
     	}
     	
     	private void setSelector(StatusBar parent) {
