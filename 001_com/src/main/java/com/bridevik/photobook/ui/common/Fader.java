@@ -223,7 +223,7 @@ public class Fader extends JToolBar implements PropertyChangeListener, ChangeLis
 			display.setHorizontalAlignment(SwingConstants.LEFT);
 			display.setForeground(value > 50 ? Color.BLACK : Color.WHITE);
 			display.setText(value + "%");
-			setFont(getFont().deriveFont(getFont().getSize() - 2)); 
+			setFont(getFont().deriveFont((float)(getFont().getSize() - 2))); 
 			add(label);
 			add(display);
 		}
