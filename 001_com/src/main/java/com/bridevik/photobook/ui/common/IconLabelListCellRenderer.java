@@ -83,7 +83,7 @@ public class IconLabelListCellRenderer implements ListCellRenderer{
             panel.add(JFactory.newJLabel("No thumbnail"));
        	if ( textLabel!=null )
        		panel.add(textLabel); 
-       	panel.setBorder(new EmptyBorder(4,4,4,4));
+       	panel.setBorder(border!=null ? border : new EmptyBorder(4,4,4,4));
        	panel.setBackground( isSelected?list.getSelectionBackground():Color.white );
 
        	return panel;
