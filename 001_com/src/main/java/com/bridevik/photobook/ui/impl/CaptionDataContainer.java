@@ -156,6 +156,13 @@ public class CaptionDataContainer implements TextDataContainer {
       // were. Throws NullPointerException if bounds is null.
       CaptionDataContainer obj = new CaptionDataContainer();
       obj.setBounds(new Rectangle(this.getBounds()));
+      obj.setText(this.text);
+      obj.setFont(this.font);
+      obj.setColor(this.color);
+      obj.setJust(this.justification);
+      obj.setOutline(this.outline);
+      obj.setRotationAngle(this.rotation);
+      obj.setTransparency(this.transparency);
       return obj;
    }
 
