@@ -232,6 +232,10 @@ public class PictureDataContainer implements ImageDataContainer {
          obj.setImagePath(new File(this.imageFile.getAbsolutePath()));
       }
 
+      if (this.size != null) {
+         obj.setImageSize(new Dimension(this.size));
+      }
+
       obj.setRotationAngle(this.rotation);
       obj.setTransparency(this.transparency);
       obj.dpi = this.dpi;

@@ -337,6 +337,10 @@ public class PictureDataContainer implements ImageDataContainer
       // Goes through setImagePath(), so the clone measures the image size again from the file.
       clone.setImagePath(new File(imageFile.getAbsolutePath()));
     }
+    if (size != null)
+    {
+      clone.setImageSize(size);
+    }
     clone.setRotationAngle(rotation);
     clone.setTransparency(transparency);
     clone.dpi = dpi;
