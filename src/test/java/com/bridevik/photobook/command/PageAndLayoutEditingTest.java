@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.framework.uipanel.SupportsColorOps;
+import com.bridevik.framework.uipanel.commands.FilterImageOpsCommand;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.PhotoBookSession;
+import com.bridevik.photobook.command.event.ImageAddEvent;
 import com.bridevik.photobook.command.event.PageLayoutEvent;
 import com.bridevik.photobook.command.event.PageMoveEvent;
 import com.bridevik.photobook.command.event.TemplateApplyEvent;
@@ -31,8 +34,11 @@ import com.bridevik.photobook.helper.LayoutHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.event.BookItemEvent;
 import com.bridevik.photobook.ui.event.BookItemListener;
+import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.platform.ApplicationSupport;
 import com.bridevik.platform.SwingDriver;
+import com.bridevik.utils.imaging.ImageOps.FilterOp;
+import com.bridevik.utils.imaging.ImageOps.ImageColorOpsVector;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -284,6 +290,24 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 		assertEquals(4, page.getPictures().size());
 		undo();
 		assertEquals("the one frame before the drop", 1, page.getPictures().size());
+	}
+
+	@Test
+	public void pictureKeepsItsColourFilterWhenAnotherLayoutIsDropped() throws Exception {
+		openPlainBook("Sepia");
+		final EditorPage page = editor().getPage(2);
+		dropLayout(page, layoutWith(1));
+		final PictureImage picture = page.getPictures().get(0);
+		final File photo = PhotoBookSession.pictures(tmp.newFolder("sepia"), 1, 600, 400).get(0);
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getImageAddCommand().actionPerformed(new ImageAddEvent(picture, photo));
+				new FilterImageOpsCommand(window, new SupportsColorOps[] { picture }, new Component[] { picture.getParent() }, FilterOp.kSepia).doIt();
+			}
+		});
+		dropLayout(page, layoutWith(4));
+		assertSame(picture, page.getPictures().get(0));
+		assertEquals(FilterOp.kSepia, ImageColorOpsVector.getFilterType(picture.getColorOps()));
 	}
 
 	@Test

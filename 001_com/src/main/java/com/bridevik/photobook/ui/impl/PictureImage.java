@@ -160,7 +160,7 @@ public class PictureImage extends BaseImage implements PropertyChangeListener,
 	 * whether that image is the default one.
 	 */
 	public void formatPicture() {
-		formatPicture(getPictureDataContainer().getImagePath());
+		formatPicture(getPictureDataContainer().getImagePath(), getColorOps());
 	}
 
 	public void setDefaultImage() {

@@ -246,7 +246,7 @@ public class PictureImage extends BaseImage implements PropertyChangeListener, I
 	}
 
 	public void formatPicture() {
-		formatPicture(getPictureDataContainer().getImagePath());
+		formatPicture(getPictureDataContainer().getImagePath(), getColorOps());
 	}
 
 	public void setDefaultImage() {
