@@ -73,7 +73,7 @@ public class OSXFileSystemView extends FileSystemView
 		{
 			result = true;
 		}		
-		else if (f.getParentFile().equals(new File("/Volumes")))
+		else if (new File("/Volumes").equals(f.getParentFile()))
 		{
 			result = true;
 		}
