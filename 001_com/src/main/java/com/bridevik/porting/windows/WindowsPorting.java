@@ -506,6 +506,9 @@ public class WindowsPorting extends Porting
       // Only the first line of output is returned. Any exception yields null, which callers treat
       // as "not found".
       String folder = br.readLine();
+      br.close();
+      process.getErrorStream().close();
+      process.getOutputStream().close();
       
       process.exitValue();
       
@@ -537,7 +540,11 @@ public class WindowsPorting extends Porting
     
     // Standard places for Windows; otherwise fall back to the saved setting
     
-    if (new File("c:\\winnt\\fonts").exists())
+    if (fontsFolder != null)
+      {
+      // Already found under the Windows installation folder
+      }
+    else if (new File("c:\\winnt\\fonts").exists())
       {
       fontsFolder = "c:\\winnt\\fonts";
       }
