@@ -188,7 +188,7 @@ public class DragableImageView extends ImageView implements Transferable
     //------------------------------------------------------------------------
     private void dropAction(DropTargetDropEvent evt)
     {
-        // Any failure during the drop is only logged, and dropComplete is then not called.
+        // Any failure during the drop is logged and the drop is reported as failed.
         try
         {
 
@@ -269,6 +269,7 @@ public class DragableImageView extends ImageView implements Transferable
         catch (Throwable e)
         {
             Debug.debug(getClass().getName() + " drop", e);
+            evt.dropComplete(false);
         }
 
     }
