@@ -56,7 +56,7 @@ public class ImagePreview extends ImageView implements PropertyChangeListener
         {
             MyFileFilter filter = ImageTypes.GetDefaultImageFileFilter();
             File[] fileList = curDir.listFiles();
-            for (int i = 0; i < fileList.length; i++)
+            for (int i = 0; fileList != null && i < fileList.length; i++)
             {
                 if (fileList[i].isFile())
                 {
