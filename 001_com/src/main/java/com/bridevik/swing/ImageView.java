@@ -201,13 +201,11 @@ public class ImageView extends SafeJComponent
 
     public void paintComponent(Graphics g)
     {
-        // The background is filled only when the view is not opaque.
-        if (!isOpaque())
-        {
-            g.setColor(getBackground());
-            Dimension d = getSize();
-            g.fillRect(0, 0, d.width, d.height);
-        }
+        // The background is always filled: an opaque view must paint every pixel, and a view that
+        // is not opaque shows its own background colour (the white of ImagePreview).
+        g.setColor(getBackground());
+        Dimension d = getSize();
+        g.fillRect(0, 0, d.width, d.height);
 
         if (fImage != null)
         {
@@ -298,9 +296,8 @@ public class ImageView extends SafeJComponent
 
     public static final void DrawImage(Graphics g, boolean isPrinting, BufferedImage anImage, Rectangle location, float transparency, int rotation)
     {
-        // Only location's width and height are passed on, so the target rectangle starts at the
-        // origin.
-        DrawImage(g, isPrinting, anImage, new Rectangle(location.width, location.height), transparency, rotation, null);
+        // The whole location is passed on, so the image is drawn at its x and y.
+        DrawImage(g, isPrinting, anImage, location, transparency, rotation, null);
     }
 
     public static final void DrawImage(Graphics g, boolean isPrinting, BufferedImage anImage, Rectangle location, float transparency, int rotation, ImageColorOpsVector opsVector)
@@ -323,7 +320,7 @@ public class ImageView extends SafeJComponent
     //------------------------------------------------------------------------
     public static final void DrawImage(Graphics g, boolean isPrinting, BufferedImage anImage, Rectangle location, float transparency)
     {
-        DrawImage(g, isPrinting, anImage, new Rectangle(location.width, location.height), transparency, null);
+        DrawImage(g, isPrinting, anImage, location, transparency, null);
     }
 
     public static final void DrawImage(Graphics g, boolean isPrinting, BufferedImage anImage, Rectangle location, float transparency, ImageColorOpsVector opsVector)

@@ -247,11 +247,11 @@ public class ImageView extends SafeJComponent
   @Override
   public void paintComponent( Graphics g )
   {
-    if( isOpaque() == false ) {
-      g.setColor( this.getBackground() );
-      Dimension d = getSize();
-      g.fillRect( 0, 0, d.width, d.height );
-    }
+    // always filled: an opaque view must paint every pixel, and one that is not opaque shows its
+    // own background colour (the white of ImagePreview)
+    g.setColor( this.getBackground() );
+    Dimension d = getSize();
+    g.fillRect( 0, 0, d.width, d.height );
 
     if(fImage != null)
     {
