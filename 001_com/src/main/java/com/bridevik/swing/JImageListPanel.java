@@ -618,7 +618,7 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
   {
     if(file.isDirectory()) {
       File[] files = file.listFiles();
-      for(int i = 0; i < files.length; i++) {
+      for(int i = 0; files != null && i < files.length; i++) {
         getImageFileList(list, files[i]);
       }
     } else if(ImageTypes.SuportedImageFile(file)) {
@@ -666,7 +666,7 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
       dropList.add(f);
     } else if(f.isDirectory()) {
       File[] fileList = f.listFiles();
-      for(int i = 0; i < fileList.length; i++) {
+      for(int i = 0; fileList != null && i < fileList.length; i++) {
         addFile(dropList, fileList[i]);
       }
     }
@@ -706,9 +706,12 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
         // Only reached when the data is a List. An empty list still completes the drop but adds
         // nothing.
         pEvt.dropComplete(true);
+      } else {
+        pEvt.dropComplete(false);
       }
     } catch(Throwable e) {
       Debug.debug(this.getClass().getName() + " drop", e);
+      pEvt.dropComplete(false);
     }
 
     // Runs even after an exception, so any files collected before the failure are still added.
@@ -832,7 +835,7 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
       }
       stripUsed();
       loadThumbnails();
-      if(!isListDisplayed && (this.message != null)) {
+      if(!isListDisplayed && (this.message != null) && (display != null)) {
         display.remove(message);
         display.add(scrollingList);
         isListDisplayed = true;
@@ -845,14 +848,14 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
 
   /**
    * Rebuilds the "not used" model from scratch: every file in the main model that is not in the
-   * active list. With no active list set, this model stays empty.
+   * active list. With no active list set, every file is in this model.
    */
   private void stripUsed(){
     fOnlyNonUsedListModel.removeAllElements();
     Object obj;
     for(int i = 0; i < fListModel.size(); i++) {
       obj = fListModel.elementAt(i);
-      if((fActiveImageList != null) && !fActiveImageList.contains(obj)){
+      if((fActiveImageList == null) || !fActiveImageList.contains(obj)){
         fOnlyNonUsedListModel.addElement(obj);
       }
     }
@@ -870,11 +873,24 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
   }
 
   Thread loadingThread = null;
+  private boolean thumbnailsPending = false;
 
-  private void loadThumbnails()
+  /** Clears the loader field unless loading was asked for during the last pass. */
+  private synchronized boolean loaderDone()
   {
-    // Only one loader runs at a time. The thread clears this field in its finally block, so the
-    // next call can start a new one.
+    if(thumbnailsPending) {
+      thumbnailsPending = false;
+      return false;
+    }
+    loadingThread = null;
+    return true;
+  }
+
+  private synchronized void loadThumbnails()
+  {
+    // Only one loader runs at a time. The thread clears this field when it finishes, so the
+    // next call can start a new one; a call made while it runs gets another pass.
+    thumbnailsPending = true;
     if(loadingThread == null) {
       final DefaultListModel list = fListModel;
       final JList dataList = fDataList;
@@ -908,13 +924,18 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
         }
         public void run()
         {
+          boolean done = false;
           try {
-            while(load()) ;
+            while(load() || !(done = loaderDone())) ;
           } catch(Exception e) {
             Debug.debug(e.getMessage());
             Debug.StackTrace(e);
           } finally {
-          	loadingThread = null;
+          	if(!done) {
+          		synchronized(JImageListPanel.this) {
+          			loadingThread = null;
+          		}
+          	}
           }
         }
       });
@@ -937,16 +958,17 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
   {
     Object[] selected = fDataList.getSelectedValues();
     for(int i = 0; i < selected.length; i++) {
-      // Removes only from the full model.
+      // Removes from the full model; the not-used model is rebuilt from it below.
       fListModel.removeElement(selected[i]);
     }
+    stripUsed();
 
     // Puts the message back once the last file is gone, but only if a message label was supplied.
     if(fListModel.isEmpty() && isListDisplayed && (this.message != null)) {
       display.remove(scrollingList);
       display.add(message);
       isListDisplayed = false;
-      invalidate();
+      revalidate();
       repaint();
     }
   }
@@ -959,7 +981,7 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
       display.remove(scrollingList);
       display.add(message);
       isListDisplayed = false;
-      invalidate();
+      revalidate();
       repaint();
     }
   }
