@@ -44,9 +44,9 @@ public abstract class MyFilterJTextField
 		               StringBuffer buff = new StringBuffer();     // We will build our acceptable input in this
 		               char[] source = text.toCharArray();         // Easy access           
 		               // getLength() is the length before this insert, because nothing is added
-		               // until the loop ends. So lengthValid admits either the whole pasted text
-		               // or none of it.
-		               for (int i=0;i<source.length && lengthValid(getLength());i++){
+		               // until the loop ends. So the characters kept so far are added to it, and
+		               // lengthValid stops the paste once the limit is reached.
+		               for (int i=0;i<source.length && lengthValid(getLength()+buff.length());i++){
 		                   if (isValidChar(source[i])) 
 		                        buff.append(source[i]);
 		               }
@@ -74,7 +74,7 @@ public abstract class MyFilterJTextField
 	public final static String kLetterNumbers = kNumbers+kLetters;	
 
 	private final static CharacterFilter kLetterNumbersFilter = new CharacterFilter() {
-		public boolean isValidChar(char c) {return kNumbers.indexOf(c)>=0;}
+		public boolean isValidChar(char c) {return kLetterNumbers.indexOf(c)>=0;}
 	};
 	
 	public final static JTextField getLetterNumbers(){return getLetterNumbers("");}
@@ -199,7 +199,7 @@ public abstract class MyFilterJTextField
 		public LengthFilter(int length){maxLength=length;}
 		/**
 		 * Accepts while the document is shorter than maxLength. With maxLength 3 and "ab" present,
-		 * one more insert is allowed. A maxLength of zero or less accepts nothing.
+		 * one more character is allowed. A maxLength of zero or less accepts nothing.
 		 */
 		public boolean lengthValid(int length){return maxLength>length;}		
 		public boolean isValidChar(char c){return true;}
