@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -35,7 +36,8 @@ import org.junit.Test;
 
 /**
  * Photos picked as the user picks them: in the multi-file chooser (folder tree, thumbnails with
- * check boxes) and in the file chooser with its preview.
+ * check boxes) and in the file chooser with its preview; a file saved under a name that is taken
+ * once its extension is added is refused.
  */
 public class ChoosersTest extends SwingTestSupport.WithFrame {
 	private static File photos;
@@ -149,5 +151,47 @@ public class ChoosersTest extends SwingTestSupport.WithFrame {
 		assertTrue("preview: " + middle, middle.getRed() > 150 && middle.getGreen() > 60 && middle.getGreen() < 110 && middle.getBlue() < 60);
 		click(find(w, AbstractButton.class, "Open"));
 		assertEquals(new File(photos, "hills.jpg"), chosen.get(20, TimeUnit.SECONDS));
+	}
+
+	/** The shown dialog with the title, put at a known place like shown(). */
+	private Window titled(String title) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			robot.waitForIdle();
+			for (final Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle())) {
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							w.setLocation(10, 10);
+						}
+					});
+					robot.delay(300);
+					robot.waitForIdle();
+					return w;
+				}
+			robot.delay(50);
+		}
+		throw new AssertionError("no dialog " + title + " shown");
+	}
+
+	@Test
+	public void savingUnderTheNameOfAFileThatHasItWithItsExtensionIsRefused() throws Exception {
+		final File folder = tmp.newFolder("exports");
+		assertTrue(new File(folder, "calendar.pdf").createNewFile());
+		FutureTask<File> chosen = open(new Callable<File>() {
+			public File call() {
+				return MyJFileChooser.saveFile(frame, folder, "Export as PDF", null, null, new MyFileFilter("pdf", "PDF"));
+			}
+		});
+		final JTextField name = find(titled("Export as PDF"), JTextField.class, null);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				name.setText("calendar");
+			}
+		});
+		click(find(titled("Export as PDF"), AbstractButton.class, "Save"));
+		// calendar.pdf is there: the user is told so and chooses again
+		click(find(titled("Cannot Overwrite"), AbstractButton.class, "OK"));
+		click(find(titled("Export as PDF"), AbstractButton.class, "Cancel"));
+		assertNull(chosen.get(20, TimeUnit.SECONDS));
 	}
 }

@@ -260,6 +260,16 @@ public abstract class MyJFileChooser
 			if(getExtension(results)==null && default_filter!=null)
 				results  = setExtension(results,default_filter.getDefaultExtension());
 			
+			if(!allow_overwrite && results.exists())
+			{
+				JOptionPane.showMessageDialog(
+					lastFrame,
+					"This filename already exists.",
+					"Cannot Overwrite",
+					JOptionPane.ERROR_MESSAGE);
+				return saveFile(lastFrame,results.getParentFile(),title,approve_button_text,filters,default_filter,allow_overwrite);
+			}
+			
 			// Only remembered if the file already exists (see setResult).
 			setResult(results);
 			return results;				
