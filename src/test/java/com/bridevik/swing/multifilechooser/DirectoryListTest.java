@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A folder opened in the multi-file chooser lists its pictures, not the special files beside them,
  * and their thumbnails load in the background; a file that cannot be read ends the loading like
- * the others do.
+ * the others do. Select all gives back each photo once, also one that was already checked.
  */
 public class DirectoryListTest {
 	@ClassRule
@@ -50,5 +50,23 @@ public class DirectoryListTest {
 			Thread.sleep(50);
 		assertNull("the loader still runs", list.loadingThread);
 		assertTrue(cache.hasImage(good, SelctionImage.screenSize));
+	}
+
+	@Test
+	public void aPhotoCheckedBeforeSelectAllIsGivenBackOnce() throws Exception {
+		System.setProperty("user.home", tmp.newFolder("home2").getPath());
+		ApplicationHost.getInstance();
+		File folder = tmp.newFolder("trip");
+		File beach = new File(folder, "beach.png");
+		File hills = new File(folder, "hills.png");
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", beach);
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", hills);
+
+		JDirectoryList list = JDirectoryList.factoryMethod(new LocalImageCache("test2", 100), null);
+		list.propertyChange(new PropertyChangeEvent(this, JFileTree.kDirectorySelected, null, folder));
+		// the user checks the beach, then presses select all
+		list.setSelectedFiles(java.util.Collections.singletonList(beach));
+		list.selectAll();
+		assertEquals(java.util.Arrays.asList(beach, hills), list.getSelectedFiles());
 	}
 }

@@ -91,7 +91,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 						loadThumbnails();
 					}
 
-					iv.setFile(file, isFileSelected(file));
+					iv.setFile(file, isFileSelected((File) value));
 					JComponent c = SwingTools.wrapWithInset(iv, 3);
 					c.setBackground(isSelected ? list.getSelectionBackground() : Color.white);
 					c.setOpaque(true);
@@ -200,7 +200,9 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 	 */
 	private synchronized void fileSelected(File file) {
 		if (file.isFile()) {
-			selectedFileList.add(file);
+			if (!selectedFileList.contains(file)) {
+				selectedFileList.add(file);
+			}
 		} else {
 			File[] list = file.listFiles();
 			for (int i = 0; list != null && i < list.length; i++) {
@@ -243,6 +245,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 				}
 			}
 			sortList();
+			stopLoading = false;
 			loadThumbnails();
 			this.invalidate();
 			this.repaint();
@@ -326,8 +329,10 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 				return d1.compareTo(d2);
 			} else if (((File) o1).isFile()) {
 				return -1;
-			} else {
+			} else if (((File) o2).isFile()) {
 				return 1;
+			} else {
+				return 0;
 			}
 		}
 	};
