@@ -59,6 +59,7 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 					Object o = ((DefaultMutableTreeNode)node).getUserObject();
 					if(o instanceof UserObject){
 						addNodes( (DefaultMutableTreeNode) node, ((UserObject)o).getFile());
+						((javax.swing.tree.DefaultTreeModel) tree.getModel()).nodeStructureChanged((DefaultMutableTreeNode) node);
 					}
 				}
 			}
@@ -215,8 +216,8 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 				// Only the children of the currently selected node are searched.
 				if ( ((UserObject) subNode.getUserObject()).getFile().equals(dir)) {
 					TreeNode[] treeNodes = (TreeNode[]) subNode.getPath();
-					tree.expandPath(new TreePath(treeNodes[treeNodes.length -1]));
-					tree.setSelectionPath(new TreePath(treeNodes[treeNodes.length -1]));
+					tree.expandPath(new TreePath(treeNodes));
+					tree.setSelectionPath(new TreePath(treeNodes));
 					tree.repaint();
 				}
 			}
