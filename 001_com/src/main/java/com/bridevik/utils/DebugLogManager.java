@@ -101,6 +101,7 @@ public abstract class DebugLogManager {
 
 	private static File log_file = null;
 	private static PrintStream console = null;
+	private static OutputStream log_stream = null;
 	private static void redirectLogs(String prefix) {
 	    BufferedOutputStream bos = null;
 	    PrintStream ps = null;
@@ -123,6 +124,9 @@ public abstract class DebugLogManager {
 	        log_file = new File(debug_dir,log_name + ".txt");
 
             OutputStream os = new FileOutputStream(log_file);
+            OutputStream old_stream = log_stream;
+            log_stream = os;
+            PrintStream old_ps = System.out;
             // Tee with the console the program started with, not with the stream of the previous
             // log file, so each day's file gets only its own lines, stamped once.
             if (console == null) console = System.out;
@@ -132,6 +136,7 @@ public abstract class DebugLogManager {
             // out and err share one stream, so stack traces stay interleaved in order with normal
             // output.
             System.setErr(ps);
+            if (old_stream != null) {old_ps.flush(); old_stream.close();}
             Debug.debug("logs directed to",log_file);
 		} catch (Exception e) {
 		    System.out.println("DebugLogManager.redirectLogs Exception: " + e.getLocalizedMessage());
@@ -154,9 +159,8 @@ public abstract class DebugLogManager {
 		}
 		String classPath = System.getProperty("java.class.path");
 		if (classPath != null) {
-			// This splits on ";" only. Where the path separator is ":", the whole class path is
-			// tested as a single file.
-			String[] classPathEntries = StringUtils.split(classPath,";");
+			// This splits on the platform's path separator.
+			String[] classPathEntries = StringUtils.split(classPath,File.pathSeparator);
 			for (int i = 0; i < classPathEntries.length; i++) {
 				String entry = classPathEntries[i];
 				if (entry.length() > 0) {
@@ -260,6 +264,7 @@ public abstract class DebugLogManager {
     		FTPAdapter fFTPAdapter = null;
     		fFTPAdapter = FTPAdapter.factoryMethod();
     		fFTPAdapter.connect(host,port);
+    		try {
     		fFTPAdapter.login(user,password);	
     		fFTPAdapter.setTransferType(0);
     		if (root_dir != null) {
@@ -279,9 +284,9 @@ public abstract class DebugLogManager {
     			MyZip zipper = new MyZip();
     			byte[] bytes = zipper.createZipBytes(file);
     			if (!fFTPAdapter.uploadSimple(bytes,file.getName() + ".zip"))
-    				break;
+    				throw new Exception("upload of " + file.getName() + " did not complete");
     		}
-    		fFTPAdapter.disconnect();	
+    		} finally {fFTPAdapter.disconnect();}
     	}
     }
 
