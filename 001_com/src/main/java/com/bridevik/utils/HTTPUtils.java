@@ -132,7 +132,7 @@ public class HTTPUtils implements BridevikConstants
 		if(action != null) map.put("action",action);
 		if(actionInfo != null) map.put("actionInfo",actionInfo);
 		
-		String result = doTransaction(script,map,"YES",null);
+		String result = doTransaction(script,map,"YES",result_ptr);
 		
 		return result;
 	}
@@ -474,7 +474,12 @@ public class HTTPUtils implements BridevikConstants
 		s = makeStringDBSafe(s);
 		s = urlEncodeString(s);
 		
-		if(s != null && s.length() > 255)s = s.substring(0,255);
+		if(s != null && s.length() > 255)
+		{
+			s = s.substring(0,255);
+			int pct = s.lastIndexOf('%');
+			if(pct > s.length() - 3)s = s.substring(0,pct);
+		}
 		
 		return s;
 	}
@@ -834,7 +839,15 @@ public class HTTPUtils implements BridevikConstants
 		
 		if(result == null)return null;
 		
-		if(required_reply_prefix == null)return result;
+		if(required_reply_prefix == null)
+		{
+			if(result_ptr != null)
+			{
+				result_ptr.value = result.value;
+				result_ptr.bytes = result.bytes;
+			}
+			return result;
+		}
 
 		// result_ptr gets the whole trimmed reply even when the prefix doesn't match. Callers can
 		// see a rejected reply that way. Example: " RESULT=42\n" returns "42".
