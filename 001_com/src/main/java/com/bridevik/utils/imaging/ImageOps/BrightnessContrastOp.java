@@ -180,15 +180,15 @@ public class BrightnessContrastOp extends ImageColorOp
     }
 
     /**
-     * Values are joined with no separator, so brightness 1 with contrast 23 and brightness 12 with
-     * contrast 3 give the same signature.
+     * Values are joined with a separator, so brightness 1 with contrast 23 and brightness 12 with
+     * contrast 3 give different signatures.
      */
     public String GetSignature()
     {
         StringBuffer signature = new StringBuffer();
 
-        signature.append("" + fBrightness);
-        signature.append("" + fContrast);
+        signature.append("" + fBrightness + ",");
+        signature.append("" + fContrast + ",");
         signature.append("" + fGamma);
 
         return signature.toString();

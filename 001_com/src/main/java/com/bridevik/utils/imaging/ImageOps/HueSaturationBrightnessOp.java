@@ -121,12 +121,12 @@ public class HueSaturationBrightnessOp extends ImageColorOp {
 	}
 
 	/**
-	 * Values are joined with no separator, so 1,23,0 and 12,3,0 both give "1230".
+	 * Values are joined with a separator, so 1,23,0 and 12,3,0 give different signatures.
 	 */
 	public String GetSignature() {
 		StringBuffer signature = new StringBuffer();
-		signature.append("" + fHue);
-		signature.append("" + fSaturation);
+		signature.append("" + fHue + ",");
+		signature.append("" + fSaturation + ",");
 		signature.append("" + fBrightness);
 		return signature.toString();
 	}
