@@ -133,14 +133,14 @@ public class ColorAdjustmentOp extends ImageColorOp
     }
 
     /**
-     * Values are joined with no separator, so offsets 1,23,0 and 12,3,0 give the same signature.
+     * Values are joined with a separator, so offsets 1,23,0 and 12,3,0 give different signatures.
      */
     public String GetSignature()
     {
         StringBuffer signature = new StringBuffer();
 
-        signature.append("" + fRed );
-        signature.append("" + fGreen);
+        signature.append("" + fRed + ",");
+        signature.append("" + fGreen + ",");
         signature.append("" + fBlue);
 
         return signature.toString();
