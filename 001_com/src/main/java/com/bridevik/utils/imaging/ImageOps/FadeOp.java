@@ -107,13 +107,15 @@ public class FadeOp extends ImageColorOp {
 	}
 
 	/**
-	 * Returns a new image of the source's size and type: the source is drawn on a filled copy,
+	 * Returns a new image of the source's size and type (ARGB when the type is custom): the source
+	 * is drawn on a filled copy,
 	 * then white is painted over fadeArea at fading/100 alpha, e.g. 25 gives 0.25.
 	 */
 	public static BufferedImage getFadedImage(BufferedImage image,
 			Shape fadeArea, int fading) {
 		BufferedImage bimage = new BufferedImage(image.getWidth(), image
-				.getHeight(), image.getType());
+				.getHeight(), image.getType() == BufferedImage.TYPE_CUSTOM
+				? BufferedImage.TYPE_INT_ARGB : image.getType());
 		Graphics2D gx = bimage.createGraphics();
 		// The copy is filled before the source is drawn, so areas the source leaves transparent
 		// show the fill instead of staying empty.
