@@ -184,10 +184,11 @@ public class HueSaturationBrightnessOp extends ImageColorOp {
 			// negative sum stays negative here.
 			float h = (hsl[0] + hue) % 1;
 			float s = Math.max(0, Math.min(hsl[1] + saturation, 1));
-			// Brightness moves lightness by a share of its distance to white: l = 0.4 at 50 gives
-			// 0.4 + 0.6 * 0.5 = 0.7. The result is clamped to [0,1].
+			// A positive brightness moves lightness by a share of its distance to white: l = 0.4 at
+			// 50 gives 0.4 + 0.6 * 0.5 = 0.7; a negative one by a share of its distance to black.
+			// The result is clamped to [0,1].
 			float l = Math.max(0,
-					Math.min(hsl[2] + (1 - hsl[2]) * brightness, 1));
+					Math.min(hsl[2] + (brightness < 0 ? hsl[2] : 1 - hsl[2]) * brightness, 1));
 
 			int resultRGB = HSLtoRGB(h, s, l);
 			return a | resultRGB;
