@@ -50,7 +50,7 @@ public class ImageColorOpsVector extends Vector implements Cloneable {
 			try
 			{
 				ImageColorOp ico = ImageColorOp.readXML(child);
-				add(ico);
+				if (ico != null) add(ico);
 			}
 			catch(Exception e)
 			{
