@@ -159,6 +159,7 @@ public abstract class GenericCache implements Shutdown.Listener {
 			cache.remove(key);
 		} else {
 			cache.put(key, item);
+			cache_order.removeElement(key);
 			cache_order.addElement(key);
 		}
 		cleanCache();
