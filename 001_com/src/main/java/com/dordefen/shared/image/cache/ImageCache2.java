@@ -115,6 +115,8 @@ public class ImageCache2 extends GenericCache implements Shutdown.Listener {
 					Debug.debug(e);
 					//never check again for this image, it won't work
 					problematic.add(key);
+					hits++;
+					return cached;
 				}
 			} else {
 				hits++;
