@@ -74,11 +74,14 @@ public class FileIO {
 
 	/** Writes the rest of the stream into the file and closes the stream. */
 	public void putInputStreamToFile(InputStream in, File file) throws IOException {
-		OutputStream out = new FileOutputStream(file);
 		try {
-			copy(in, out);
+			OutputStream out = new FileOutputStream(file);
+			try {
+				copy(in, out);
+			} finally {
+				out.close();
+			}
 		} finally {
-			out.close();
 			in.close();
 		}
 	}
