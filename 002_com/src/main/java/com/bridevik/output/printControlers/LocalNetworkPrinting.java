@@ -108,7 +108,7 @@ this.output_file[0] = output_file;
  * Base name shared by the .xml and .jpg data files; fileName must contain a '.'.
  */
 protected String getBaseDataFilesName(String fileName) {
-	return fileName.substring(0, fileName.lastIndexOf(".")-1);
+	return fileName.substring(0, fileName.lastIndexOf("."));
 }
 
 	
@@ -133,6 +133,7 @@ private void createDataFile() throws Exception
   	{
   		Debug.debug(e);
   		try{ if(out != null) out.close();} catch (IOException ee) { Debug.debug(ee); }
+  		throw e;
   	}
 }
 
@@ -268,9 +269,9 @@ protected void upload_job()
 				addToXml(quantity, name, coverType);
 				dialog = new UploadDialog(frame, getPreviewFileList(), getPreviewFileText());
 				dialog.setVisible(true);
-				File job = getDropFolder();
 				if( dialog.getStatus() == dialog.kDoOK )
 				{
+					File job = getDropFolder();
 					// Copied in this order: XML, preview JPEG, then every output file.
 					Vector filelist = new Vector(5);
 					filelist.add(infoFile);

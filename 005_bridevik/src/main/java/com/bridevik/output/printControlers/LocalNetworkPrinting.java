@@ -106,7 +106,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 	}
 
 	protected String getBaseDataFilesName(String fileName) {
-		return fileName.substring(0, fileName.lastIndexOf(".") - 1);
+		return fileName.substring(0, fileName.lastIndexOf("."));
 	}
 
 	private void createPreviewImage() throws Exception {
@@ -132,6 +132,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 			} catch (IOException e1) {
 				Debug.debug(e1);
 			}
+			throw e;
 		}
 	}
 
@@ -225,10 +226,10 @@ public class LocalNetworkPrinting extends PDFPrinting {
 					};
 					SwingTools.safeInvokeAndWait(ask);
 					dialog = (UploadDialog) ask.getResult();
-					File job = getDropFolder();
 					// copy all the files to the drop folder.
 
 					if (dialog.getStatus() == UploadDialog.kDoOK) {
+						File job = getDropFolder();
 						// Copy order: info file, preview, then every output file.
 						Vector filelist = new Vector(5);
 						filelist.add(infoFile);
