@@ -15,7 +15,7 @@ public abstract class StringUtils
 		int x = 0;
 		// Each pass rebuilds the string around the first match indexOf finds, then searches again
 		// from the start of the rebuilt string.
-		while ((x = sInput.indexOf(sFindString)) > 0)
+		while ((x = sInput.indexOf(sFindString)) >= 0)
 		{
 			sInput = sInput.substring(0, x) + sNewString + sInput.substring(x + sFindString.length());
 		}
