@@ -20,8 +20,6 @@ public class GoogleAnalytics {
 			boolean suppoertsAnalytics = PrivateLabelManager
 					.supportGoogleAnalytics();
 
-			gaCode = "UA-XXXXXXXX-X";
-			suppoertsAnalytics = true;
 			if (suppoertsAnalytics && gaCode != null && gaCode.trim().length() > 0) {
 				gaTracker = new JGoogleAnalyticsTracker(PrivateLabelManager
 						.getAppName(), ApplicationEnvironment.getStrVersion(),
