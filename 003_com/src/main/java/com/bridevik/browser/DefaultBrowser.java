@@ -92,6 +92,8 @@ public class DefaultBrowser extends Browser {
 			browser = null;
 		}
 		setHasBrowser(true);
+		// hasBrowser is the whole program's: only this view stops making engine browsers
+		setBrowserHadExceptions(true);
 	}
 
 	/**
@@ -258,7 +260,7 @@ public class DefaultBrowser extends Browser {
 
 		// The engine browser is created lazily on the first paint, and only while hasBrowser is
 		// set and no earlier attempt failed. Every failure path sets one of those flags, so a
-		// failed attempt is not repeated.
+		// failed attempt is not repeated; dispose sets the second, so a disposed view stays empty.
 		if (browser == null) {
 			if (isHasBrowser() && !isBrowserHadExceptions())
 			{
@@ -284,7 +286,7 @@ public class DefaultBrowser extends Browser {
 				httpcon.addRequestProperty("User-Agent", "Mozilla/4.76");
 				httpcon.setConnectTimeout(10000);
 				httpcon.setReadTimeout(10000);
-				httpcon.getInputStream();
+				httpcon.getInputStream().close();
 			}
 			result = true;
 		} catch (Exception e) {
@@ -379,7 +381,7 @@ public class DefaultBrowser extends Browser {
 								.getFirstWindow().getBounds();
 						r.grow(-16, -16);
 
-						Browser b = new DefaultBrowser(theBrowser);
+						Browser b = new DefaultBrowser(browser);
 
 						Porting.getPortingUI().disableLookAndFeel();
 						ShoppingCartPanel panel = new ShoppingCartPanel(b);
@@ -460,7 +462,7 @@ public class DefaultBrowser extends Browser {
 						} );
 
 						/* listen for the dispose action */
-						theBrowser.addDisposeListener(new DisposeListener() {
+						browser.addDisposeListener(new DisposeListener() {
 							public void onDisposed(DisposeEvent event) {
 								popupWindow.setVisible(false);
 							}
