@@ -193,7 +193,7 @@ public class WebButtonsPanel extends BaseButtonsPanel {
                         // In an in-store system the print button is still built and kept in
                         // _print, but it is not added to the panel.
                         if( !(url.equalsIgnoreCase("_print") && InStoreManager.inStoreSystem())) {
-                            button.setEnabled(true);
+                            button.setEnabled(button != _logOut);
                             button.setFocusable(true);
                             someButton = button;
                             items.add(button);
