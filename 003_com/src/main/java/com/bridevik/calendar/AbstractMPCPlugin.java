@@ -283,8 +283,8 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 					// it.
 					if (importer.isOpenWhenDone())
 					{
-						openProjectItem(result);
-						result.setIsOpen(true);
+						if (openProjectItem(result))
+							result.setIsOpen(true);
 					}
 				}
 			}
@@ -543,7 +543,7 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 
 		protected String getProductDescription()
 		{
-			File file = getUI().getAssociatedFile();
+			File file = getUI() != null ? getUI().getAssociatedFile() : (item != null ? item.getFile() : null);
 
 			// An unsaved window has no file, so the description comes from the open frame instead.
 			if (file == null)
@@ -615,8 +615,8 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 		{
 			// Removing before adding keeps the same frame from being registered twice as a
 			// listener when it is set again.
-			if (ui != null)
-				ui.removePropertyChangeListener(this);
+			if (this.ui != null)
+				this.ui.removePropertyChangeListener(this);
 			this.ui = ui;
 			if (ui != null)
 				ui.addPropertyChangeListener(this);
