@@ -55,7 +55,7 @@ public abstract class BaseApplication extends AppApplication
             {
                 try
                 {
-                    BufferedImage bi = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
+                    BufferedImage bi = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_ARGB);
                     bi.createGraphics().drawImage(image, 0, 0, null);
                     File file = File.createTempFile("pasted", ".png", Environment.getTempFolder());
                     ImageIO.write(bi, "png", file);

@@ -16,15 +16,22 @@ import com.bridevik.calendar.template.TemplateImage;
 import com.bridevik.calendar.template.TemplateObject;
 import com.bridevik.calendar.template.TemplateText;
 import com.bridevik.calendar.ui.Drawabale;
+import com.bridevik.framework.utils.ImageSelection;
 
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -126,6 +133,29 @@ public class CalendarEditingTest extends CalendarSession
                 assertEquals(3, photo.getImageFilterType());
                 frame.jMenuEditRedoActionPerformed(null);
                 assertEquals(40, selectPhoto().getBlob().GetFading());
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void aPictureOfAnotherProgramPastesWithItsTransparentParts() throws Exception
+    {
+        final BufferedImage logo = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+        logo.setRGB(5, 5, 0xffff0000);
+        onEDT(new Callable<Object>()
+        {
+            public Object call() throws Exception
+            {
+                Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+                Transferable before = clipboard.getContents(null);
+                clipboard.setContents(new ImageSelection(logo), null);
+                frame.jMenuEditPasteActionPerformed(null);
+                clipboard.setContents(before, null);
+                TemplateImage pasted = (TemplateImage) objects().get(objects().size() - 1);
+                BufferedImage saved = ImageIO.read(pasted.GetImagePath());
+                assertEquals(0xffff0000, saved.getRGB(5, 5));
+                assertEquals(0, saved.getRGB(20, 20) >>> 24);
                 return null;
             }
         });
