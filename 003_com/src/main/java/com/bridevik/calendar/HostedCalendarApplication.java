@@ -37,13 +37,15 @@ public class HostedCalendarApplication implements HostedApplication {
 
 
     public HostedCalendarApplication() {
-        // Later instances reuse the existing Application. If init() throws, app stays assigned and
-        // init() is not run again.
+        // Later instances reuse the existing Application. If init() throws, app is cleared so a
+        // later constructor call creates and initializes it again, and the error is passed on.
         if (app == null) {
             app = new Application();
             try {
                 app.init();
             } catch (Exception e) {
+                app = null;
+                throw new RuntimeException(e);
             }
         }
     }
