@@ -44,7 +44,7 @@ public class CropDialog extends BaseDialog
         {
             com.dordefen.shared.util.Debug.debug(t);
         }
-        final Dimension view = fImage != null ? new Dimension(fImage.getWidth(), fImage.getHeight()) : new Dimension(kView, kView);
+        final Dimension view = fImage != null ? new Dimension(fImage.getWidth(), fImage.getHeight()) : fitView();
         fScale = (double) view.width / fImageSize.width;
         fSelection = new Rectangle(view);
         fView = new JComponent()
@@ -85,6 +85,13 @@ public class CropDialog extends BaseDialog
         fView.addMouseMotionListener(mouse);
         row("CropDialog.DRAG", fView);
         finish(Messages.getString("COMMAND_NAME_CROP"));
+    }
+
+    /** A view of at most kView on each side with the picture's proportions. */
+    private Dimension fitView()
+    {
+        int w = Math.max(1, (int) Math.min(kView, (long) kView * fImageSize.width / fImageSize.height));
+        return new Dimension(w, (int) ((long) fImageSize.height * w / fImageSize.width));
     }
 
     /** The part to keep, in picture pixels. */
