@@ -1,6 +1,9 @@
 package com.bridevik.calendar.main;
 
+import static com.bridevik.platform.SwingDriver.later;
 import static com.bridevik.platform.SwingDriver.onEDT;
+import static com.bridevik.platform.SwingDriver.press;
+import static com.bridevik.platform.SwingDriver.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -198,6 +201,28 @@ public class CalendarEditingTest extends CalendarSession
                         added = (TemplateObject) o;
                 // it covers the page and its bleed
                 assertTrue(added.GetLocation().contains(new Rectangle(pane.GetPageSize())));
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void localizeConfirmedUnchangedKeepsTheFullWeekdayNames() throws Exception
+    {
+        later(new Runnable()
+        {
+            public void run()
+            {
+                frame.jMenuPersonalLocalizeActionPerformed(null);
+            }
+        });
+        press(waitForDialog("OK"), "OK");
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                assertEquals("Sunday", frame.getMonthView().GetCalendar().GetDayName(1, false));
+                assertEquals("Sun", frame.getMonthView().GetCalendar().GetDayName(1, true));
                 return null;
             }
         });

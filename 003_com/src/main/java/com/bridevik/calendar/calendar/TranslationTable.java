@@ -51,11 +51,15 @@ public class TranslationTable
             panel.add(months[i]);
         }
         JTextField[] days = new JTextField[8];
+        JTextField[] longDays = new JTextField[8];
         for (int i = 1; i < 8; i++)
         {
             days[i] = new JTextField(fShortDays[i] != null ? fShortDays[i] : symbols.getShortWeekdays()[i], 14);
-            panel.add(new JLabel(symbols.getWeekdays()[i]));
+            panel.add(new JLabel(symbols.getShortWeekdays()[i]));
             panel.add(days[i]);
+            longDays[i] = new JTextField(fLongDays[i] != null ? fLongDays[i] : symbols.getWeekdays()[i], 14);
+            panel.add(new JLabel(symbols.getWeekdays()[i]));
+            panel.add(longDays[i]);
         }
         int option = JOptionPane.showConfirmDialog(frame, panel, Messages.getString("CalFrame.LOACALOZE"), JOptionPane.OK_CANCEL_OPTION);
         if (option != JOptionPane.OK_OPTION)
@@ -65,7 +69,7 @@ public class TranslationTable
         for (int i = 1; i < 8; i++)
         {
             fShortDays[i] = clean(days[i].getText());
-            fLongDays[i] = fShortDays[i];
+            fLongDays[i] = clean(longDays[i].getText());
         }
         return true;
     }
