@@ -82,6 +82,9 @@ public class FrameInfo implements ListCellValueProvider{
 			result = new HashMap();
 			File base = new File(new File(BridevikUtils.getAppDataFolder(), neededbase), "CardsImages");
 			File[] categories = base.listFiles();
+			if (categories == null) {
+				categories = new File[0];
+			}
 			for (int i = 0; i < categories.length; i++) {	
 				Map m = new HashMap();
 				File[] files = categories[i].listFiles();
@@ -217,7 +220,7 @@ public class FrameInfo implements ListCellValueProvider{
 	
 	public BufferedImage getTumbnailImage(){
 		BufferedImage result = null;
-		MemoryManager.getImageLoader().loadImage(this.getThumbnail(), new Dimension(72,72));
+		result = MemoryManager.getImageLoader().loadImage(this.getThumbnail(), new Dimension(72,72));
 		return result;
 	}
 
