@@ -208,6 +208,9 @@ public class CalLayoutChangedCommand extends Command {
 				itemsPairs[i] = new newItemsPair((TemplateImage)(images.size() > i?images.get(i):null), to, r);
 			}
 		}
+		Vector<newItemsPair> pairs = new Vector<newItemsPair>();
+		for (newItemsPair p : itemsPairs) if (p != null) pairs.add(p);
+		itemsPairs = pairs.toArray(new newItemsPair[pairs.size()]);
 	}
 
 	/**
