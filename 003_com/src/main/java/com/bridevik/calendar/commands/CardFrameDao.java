@@ -112,7 +112,7 @@ public class CardFrameDao {
 				return "Folders Only"; //$NON-NLS-1$
 			}};
 		File[] dirs = thumbs.listFiles(folderFilter);
-		for(int i=0;i<dirs.length;i++)
+		for(int i=0;dirs!=null&&i<dirs.length;i++)
 		{
 
 			// Example: "Kids & Family" looks up "ChooserDialog.KidsFamily" and falls back to the
