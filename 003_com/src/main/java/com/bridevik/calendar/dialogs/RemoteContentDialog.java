@@ -25,6 +25,6 @@ public class RemoteContentDialog extends com.bridevik.photobook.ui.dialog.Remote
 
     public void show()
     {
-        setVisible(true);
+        super.show();
     }
 }
