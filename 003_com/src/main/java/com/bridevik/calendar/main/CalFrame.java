@@ -78,6 +78,8 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
   
   private boolean fDateGridLocked = true;
 
+  private PropertyChangeListener fPageListListener;
+
   public static final boolean kAllow85x11 = true;
   
   private MonthCanvas    fMonthView = new MonthCanvas();
@@ -436,9 +438,12 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
       setNavigationControlerInfo();
     }
     
-    fPageListPanel.addPropertyChangeListener(new PropertyChangeListener() {
-      public void propertyChange(PropertyChangeEvent evt) {PageListPanelPropertyChange(evt);}
-    });
+    if (fPageListListener == null) {
+      fPageListListener = new PropertyChangeListener() {
+        public void propertyChange(PropertyChangeEvent evt) {PageListPanelPropertyChange(evt);}
+      };
+      fPageListPanel.addPropertyChangeListener(fPageListListener);
+    }
     fPageListPanel.setValue(fMonthView.GetVisibaleMonth());
   }
 
@@ -584,8 +589,8 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
   //--------------------------------------------------------------------------------------------
   public boolean accept(File dir, String name)
   {
-    // Compares only the end of the name, with no dot, so any name ending in the postfix matches.
-    return name.endsWith(getFilePostfix());
+    // Compares the end of the name against the dot and the postfix.
+    return name.endsWith("." + getFilePostfix());
   }
 
 

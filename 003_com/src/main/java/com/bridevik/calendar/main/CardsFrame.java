@@ -544,12 +544,11 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
 	
 	
 	/**
-	 * Plain case-sensitive suffix match, so any name ending in the postfix is accepted with or
-	 * without a dot.
+	 * Plain case-sensitive suffix match against the dot and the postfix.
 	 */
 	public boolean accept(File dir, String name)
 	{
-		return name.endsWith(getFilePostfix());
+		return name.endsWith("." + getFilePostfix());
 	}
 
 	// ----------------- MENU CALLBACKS ----------------
