@@ -425,12 +425,12 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
     try
     {
         // Inserts on the event thread and waits. Exceptions thrown inside the runnable are
-        // discarded. Only a failure of the invoke itself reaches the catch below, which repeats
+        // logged. Only a failure of the invoke itself reaches the catch below, which repeats
         // the insert on the calling thread.
         SwingTools.safeInvokeAndWait(new Runnable(){public void run(){try{
           fPageListPanel.insertPages(labels, TransparencyLevel.MEDIUM_TRANSPARENCY);
           setNavigationControlerInfo();
-        }catch(Exception e){ }}});
+        }catch(Exception e){ Debug.debug(e); }}});
     }
     catch(Exception e){
       Debug.debug(e);
@@ -666,15 +666,15 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
         +"<PrintType Type=\"String\">Calendar</PrintType>"       
         +"<Bleed Type=\"Integer\">"+ PrivateLabelManager.getBleedValue() + "</Bleed>"
         +"<AppVersion Type=\"String\">" + ApplicationEnvironment.getStrVersion() + "</AppVersion>"
-        +"<ProductName Type=\"String\">" + fMonthView.GetTemplate().GetProductName() + " </ProductName>"
+        +"<ProductName Type=\"String\">" + StringEscapeUtils.escapeXml(fMonthView.GetTemplate().GetProductName()) + " </ProductName>"
         +"<OrderDate Type=\"Long\">"+System.currentTimeMillis()+"</OrderDate>" 
         +"<ProductID Type=\"String\">" + fMonthView.GetTemplate().getProductID().intValue()+"</ProductID>"
-        + ((referedID != null) && (referedID.length() > 0) ? "<RefID Type=\"String\">" + referedID + " </RefID>" : "")
+        + ((referedID != null) && (referedID.length() > 0) ? "<RefID Type=\"String\">" + StringEscapeUtils.escapeXml(referedID) + " </RefID>" : "")
         + ((transparencyPages != null) && (transparencyPages.length() > 0) ? "<TransparencyPages Type=\"String\">" + transparencyPages + " </TransparencyPages>" : "")
         +"</Preferences>");
 
     if(useKodakXmlTags){
-      result=result + ("<vendorJobInfo><kodak:ApplicationID>1</kodak:ApplicationID><kodak:ApplicationVersion>" + ApplicationEnvironment.getIntVersion() + "</kodak:ApplicationVersion><kodak:ChannelID>" +PrivateLabelManager.getJobChannelID().intValue()+  "</kodak:ChannelID><kodak:Language>" + ApplicationEnvironment.getLocale().toString() + "</kodak:Language><kodak:PrintType>Calendar</kodak:PrintType><kodak:ProductID>" + fMonthView.GetTemplate().getProductID().intValue() + "</kodak:ProductID><kodak:ProductName>" + fMonthView.GetTemplate().GetProductName() + "</kodak:ProductName><kodak:Counters counterType=\"pagesInJob\">" + Utils.Num2String(getDrawingPane().PagesInJob()*fMonthView.GetTemplate().GetPagesPerSheet()) + "</kodak:Counters>");
+      result=result + ("<vendorJobInfo><kodak:ApplicationID>1</kodak:ApplicationID><kodak:ApplicationVersion>" + ApplicationEnvironment.getIntVersion() + "</kodak:ApplicationVersion><kodak:ChannelID>" +PrivateLabelManager.getJobChannelID().intValue()+  "</kodak:ChannelID><kodak:Language>" + ApplicationEnvironment.getLocale().toString() + "</kodak:Language><kodak:PrintType>Calendar</kodak:PrintType><kodak:ProductID>" + fMonthView.GetTemplate().getProductID().intValue() + "</kodak:ProductID><kodak:ProductName>" + StringEscapeUtils.escapeXml(fMonthView.GetTemplate().GetProductName()) + "</kodak:ProductName><kodak:Counters counterType=\"pagesInJob\">" + Utils.Num2String(getDrawingPane().PagesInJob()*fMonthView.GetTemplate().GetPagesPerSheet()) + "</kodak:Counters>");
       
       // Project-specific data is appended inside the vendor block, so it appears only with
       // private-label tags.

@@ -77,6 +77,8 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
 
 	ContentTabs contentTab;
 
+	private PropertyChangeListener fPageListListener;
+
 	public CardsFrame(BaseApplication theApplication, int cType)
 	{
 		super(theApplication, cType);
@@ -391,7 +393,7 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
 					}
                     catch (Exception e)
 					{
-						/* ignore */
+						Debug.debug(e);
 					}
 				}
 			});
@@ -404,14 +406,18 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
 
 		}
 
-		// Each call registers another listener on the page list.
-		fPageListPanel.addPropertyChangeListener(new PropertyChangeListener()
+		// The page list listener is registered only once, however often this is called.
+		if (fPageListListener == null)
 		{
-			public void propertyChange(PropertyChangeEvent evt)
+			fPageListListener = new PropertyChangeListener()
 			{
-				PageListPanelPropertyChange(evt);
-			}
-		});
+				public void propertyChange(PropertyChangeEvent evt)
+				{
+					PageListPanelPropertyChange(evt);
+				}
+			};
+			fPageListPanel.addPropertyChangeListener(fPageListListener);
+		}
 	}
 
     /* (non-Javadoc)
@@ -593,6 +599,7 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
 			if (isPoster(getCTypeFromFile()))
 			{
 				cardsFrames.getParent().remove(cardsFrames);
+				cardsFrames = null;
 			}
 		}
 
@@ -692,7 +699,7 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
         String referedID = prefs.getUserRefrenceID();
         String transparencyPages = fCardsView.GetTemplate().getTransparencyPagesList().trim();
 
-        // Only the project title is XML-escaped. The other values are inserted as they are. The
+        // The project title, product name and reference ID are XML-escaped. The other values are inserted as they are. The
         // trailing space inside ProductName, RefID and TransparencyPages is part of the emitted
         // text.
         result = result
@@ -707,11 +714,11 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
             + PrivateLabelManager.getBleedValue() + "</Bleed><IsFoldingCard Type=\"Integer\">"
             + (isFolded() ? 1 : 0) + "</IsFoldingCard><AppVersion Type=\"String\">"
             + ApplicationEnvironment.getStrVersion() + "</AppVersion><ProductName Type=\"String\">"
-            + fCardsView.GetTemplate().GetProductName() + " </ProductName><Orientation Type=\"String\">"
+            + StringEscapeUtils.escapeXml(fCardsView.GetTemplate().GetProductName()) + " </ProductName><Orientation Type=\"String\">"
             + (isLandscape() ? "Landscape" : "Portrait") + "</Orientation><OrderDate Type=\"Long\">"
             + System.currentTimeMillis() + "</OrderDate><ProductID Type=\"String\">"
             + fCardsView.GetTemplate().getProductID().intValue() + "</ProductID>"
-            + (referedID != null && referedID.length() > 0 ? "<RefID Type=\"String\">" + referedID + " </RefID>" : "")
+            + (referedID != null && referedID.length() > 0 ? "<RefID Type=\"String\">" + StringEscapeUtils.escapeXml(referedID) + " </RefID>" : "")
             + (transparencyPages != null && transparencyPages.length() > 0
                 ? "<TransparencyPages Type=\"String\">" + transparencyPages + " </TransparencyPages>" : "")
             + "</Preferences>";
@@ -725,7 +732,7 @@ public class CardsFrame extends WindowFrame implements com.bridevik.calendar.mai
                 + ApplicationEnvironment.getLocale().toString()
                 + "</kodak:Language><kodak:PrintType>Cards</kodak:PrintType><kodak:ProductID>"
                 + fCardsView.GetTemplate().getProductID().intValue() + "</kodak:ProductID><kodak:ProductName>"
-                + fCardsView.GetTemplate().GetProductName() + "</kodak:ProductName><kodak:ProductOrientation>"
+                + StringEscapeUtils.escapeXml(fCardsView.GetTemplate().GetProductName()) + "</kodak:ProductName><kodak:ProductOrientation>"
                 + (isLandscape() ? "Landscape" : "Portrait")
                 + "</kodak:ProductOrientation><kodak:Counters counterType=\"pagesInJob\">"
                 + Utils.Num2String(pagesInJob) + "</kodak:Counters>";

@@ -569,7 +569,7 @@ public class LabPrintsOrderSpooler
 		"<ProductName Type=\"String\">Lab Prints </ProductName>" +
 		"<OrderDate Type=\"Long\">" + System.currentTimeMillis() + "</OrderDate>" +
 		"<ProductID Type=\"String\">" + BridevikConstants.kProduct_Lab_Prints.getProductID() + "</ProductID>" +
-		((referedID != null && referedID.length() >0)? "<RefID Type=\"String\">"+referedID +" </RefID>": "")+ 
+		((referedID != null && referedID.length() >0)? "<RefID Type=\"String\">"+org.apache.commons.lang.StringEscapeUtils.escapeXml(referedID) +" </RefID>": "")+ 
 		"</Preferences>";
 
 		if (useKodakXmlTags){
