@@ -308,11 +308,10 @@ public class JPageListPanel extends TransparentBackground implements PropertyCha
 	public void setValue( int index )
 	{
     fOldSelection = fPageList.getSelectedIndex();
-		// The entry selected is one past the given index, while the entry scrolled into view is
-		// the index itself.
+		// The entry selected and scrolled into view is one past the given index.
 		fPageList.setSelectedIndex( index + 1 );
 		
-		fPageList.ensureIndexIsVisible(index);
+		fPageList.ensureIndexIsVisible(index + 1);
 	}
 	
 	/**
@@ -368,8 +367,9 @@ public class JPageListPanel extends TransparentBackground implements PropertyCha
 
 	public void listSelectionChanged(ListSelectionEvent e)
 	{
-		// Only react once the selection has settled.
-		if (!e.getValueIsAdjusting())
+		// Only react once the selection has settled on an entry; a cleared selection changes no
+		// page.
+		if (!e.getValueIsAdjusting() && fPageList.getSelectedIndex() >= 0)
 		{
 			// List position 0 and "no old selection" both map to -1.
 			int oldV = fOldSelection < 0 ? -1 : fLabelInfo[fOldSelection].getValue();
