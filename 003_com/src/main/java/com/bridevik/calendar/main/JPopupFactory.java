@@ -296,6 +296,7 @@ public class JPopupFactory
 		});
 		
 		inserItem = JFactory.newJMenuItem(Messages.getString("MENU_COMMAND_ADD_CLIPART"));
+		addObjectMenu.add(inserItem);
 		inserItem.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(java.awt.event.ActionEvent e)
