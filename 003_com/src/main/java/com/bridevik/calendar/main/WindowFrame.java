@@ -985,8 +985,7 @@ public abstract class WindowFrame extends BaseFrame
 
 			}
 		});
-		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager()
-				.addKeyEventDispatcher(new KeyEventDispatcher() {
+		keyEventDispatcher = new KeyEventDispatcher() {
 
 					// This dispatcher is registered with the keyboard focus manager, so it sees
 					// key events before the focused component does. Only KEY_PRESSED is
@@ -1003,7 +1002,9 @@ public abstract class WindowFrame extends BaseFrame
 						}
 						return false;
 					}
-				});
+				};
+		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager()
+				.addKeyEventDispatcher(keyEventDispatcher);
 		addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				// A contextChange event whose new value is 0 triggers a plain save, as File > Save
@@ -1495,8 +1496,11 @@ public abstract class WindowFrame extends BaseFrame
 				byte[] png = Imaging.writeImageToPNGByteArray(bi);
 
 				FileOutputStream stream = new FileOutputStream(theFile);
-				stream.write(png);
-				stream.close();
+				try {
+					stream.write(png);
+				} finally {
+					stream.close();
+				}
 
 				pageInfo.put("imageSize", new Point(bi.getWidth(), bi.getHeight()));
 				pageInfo.put("topPage", theFile.getName());
@@ -1517,8 +1521,11 @@ public abstract class WindowFrame extends BaseFrame
 			byte[] png = Imaging.writeImageToPNGByteArray(bi);
 
 			FileOutputStream stream = new FileOutputStream(theFile);
-			stream.write(png);
-			stream.close();
+			try {
+				stream.write(png);
+			} finally {
+				stream.close();
+			}
 
 			pageInfo.put(name, theFile.getName());
 
@@ -1532,7 +1539,11 @@ public abstract class WindowFrame extends BaseFrame
 		return prop;
 	}
 
+	private KeyEventDispatcher keyEventDispatcher;
+
 	public void dispose() {
+		DefaultKeyboardFocusManager.getCurrentKeyboardFocusManager()
+				.removeKeyEventDispatcher(keyEventDispatcher);
 		super.dispose();
 	}
 
