@@ -431,11 +431,13 @@ public class Blob implements Cloneable
         {
             // Saves it to a temp file.
             File dir = Environment.getTempFolder();
-            // Each call makes a new temp jpg and points the blob at it; the previous file is left
-            // in place.
+            // Each call makes a new temp jpg and points the blob at it once written; the previous
+            // file is left in place.
             File theFile = File.createTempFile("image", ".jpg", dir);
-            fImageFile = theFile;
-            ImageIO.write(img, "jpg", theFile);
+            if (ImageIO.write(img, "jpg", theFile))
+                fImageFile = theFile;
+            else
+                Debug.debug(new Exception("No jpg writer for image"));
         } catch (Exception e)
         {
             Debug.debug(e);
