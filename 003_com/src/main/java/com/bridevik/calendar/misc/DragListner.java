@@ -81,6 +81,7 @@ public class DragListner implements DropTargetListener
     {
     	// Cleared so that a target found during an earlier drag is not carried into this one.
     	dropTarget = null;
+    	displayDragObject = null;
     	draggedObject = getDragObject(e);
     	// A file list previews only its first entry, and only when that entry is a File.
     	if (draggedObject instanceof List && ((List)draggedObject).size()>0 && ((List)draggedObject).get(0) instanceof File)
