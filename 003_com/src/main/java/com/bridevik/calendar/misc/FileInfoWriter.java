@@ -43,6 +43,8 @@ public class FileInfoWriter extends DebugFile
         theFile = new FileInfoWriter(newFile);
         FileOutputStream outputStream = new FileOutputStream(theFile);
         DataOutputStream dataOutputStream = new DataOutputStream(new BufferedOutputStream(outputStream, kBufSize));
+        try
+        {
         for (long readLeft = fileSize; readLeft > 0; readLeft -= readSize)
         {
 	        // Chunks are at most 128K. A 300K file reads as 128K, 128K and then 44K.
@@ -50,6 +52,12 @@ public class FileInfoWriter extends DebugFile
 	        // Throws EOFException if the stream ends before the announced size.
 	        stream.readFully(buf, 0, readSize);
 	        dataOutputStream.write(buf, 0, readSize);
+        }
+        }catch(Exception e)
+        {
+        	outputStream.close();
+        	theFile.delete();
+        	throw e;
         }
 		
         dataOutputStream.flush();
@@ -74,13 +82,14 @@ public class FileInfoWriter extends DebugFile
 	{
 		byte[] data = new byte[kBufSize];
 		long writen = 0;
+		DataInputStream in = null;
 	    try
 	    {
-	    	DataInputStream in = new DataInputStream(new FileInputStream(file));
-	    	// The loop advances by buffer size, not by the bytes actually read.
-	    	for (long i = 0; i <expectedSize; i+=kBufSize)
+	    	in = new DataInputStream(new FileInputStream(file));
+	    	// The loop advances by the bytes actually read and stops at the announced size.
+	    	while (writen < expectedSize)
 	    	{
-		    	int writeSize = in.read(data);
+		    	int writeSize = in.read(data, 0, (int)Math.min((long)kBufSize, expectedSize-writen));
 		    	out.write(data, 0, writeSize);
 		    	writen += writeSize;
 	    	}
@@ -93,6 +102,11 @@ public class FileInfoWriter extends DebugFile
 	    		out.write(data, 0, writeSize);
 	    		writen += writeSize;
 	    	}
+	    }
+	    finally
+	    {
+	    	if (in != null)
+	    		in.close();
 	    }
 	}
 	
