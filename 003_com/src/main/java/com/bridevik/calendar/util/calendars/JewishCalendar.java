@@ -167,13 +167,14 @@ public class JewishCalendar extends SecondaryCalendar {
 				}
 				stream.close();
 
-				lMonthNames = new String[13];
+				String[] readMonthNames = new String[13];
 				file = new FileInputStream(new File(new File(BridevikUtils.getDataFolder(), "dates"), "jmonth.txt"));
 				stream = new CalDataInputStream(new BufferedInputStream(file, 65536));
 				for(int i = 0; i < 13; i++) {
-					lMonthNames[i] = stream.readUTF();
+					readMonthNames[i] = stream.readUTF();
 				}
 				stream.close();
+				lMonthNames = readMonthNames;
 			}
 		} catch(Exception e) {
 			Debug.debug(Utils.class, e);
@@ -223,19 +224,14 @@ public class JewishCalendar extends SecondaryCalendar {
 				letters[2] = ( theYear / 10 ) * 10;
 				theYear = theYear - letters[2];
 				letters[3] = theYear;
-				char[] y = new char[letters[3] == 0 ? 4 : 5];
-				y[0] = convertToLetter(letters[0]);
-				y[1] = convertToLetter(letters[1]);
-				if(letters[3] == 0) {
-					y[2] = "\"".charAt(0);
-					y[3] = convertToLetter(letters[2]);
-				} else {
-					y[2] = convertToLetter(letters[2]);
-					y[3] = "\"".charAt(0);
-					y[4] = convertToLetter(letters[3]);
+				StringBuilder y = new StringBuilder();
+				for(int i = 0; i < letters.length; i++) {
+					if(letters[i] != 0)
+						y.append(convertToLetter(letters[i]));
 				}
+				y.insert(y.length() - 1, '"');
 				
-				result[2]= new String(y);
+				result[2]= y.toString();
 			}
 			else
 				result[2] =""+jDate[2];
