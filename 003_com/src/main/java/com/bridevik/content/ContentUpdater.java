@@ -262,9 +262,10 @@ public class ContentUpdater
 			connection.setReadTimeout(kTimeout);
 			target.getParentFile().mkdirs();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = null;
 			try
 			{
+				out = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
 				for (int n = in.read(buffer); n > 0; n = in.read(buffer))
 					out.write(buffer, 0, n);
@@ -272,7 +273,8 @@ public class ContentUpdater
 			finally
 			{
 				in.close();
-				out.close();
+				if (out != null)
+					out.close();
 			}
 			target.delete();
 			return part.renameTo(target);
