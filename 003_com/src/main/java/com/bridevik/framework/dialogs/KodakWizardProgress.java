@@ -89,6 +89,8 @@ public class KodakWizardProgress extends WizardProgress {
 		_stepsPanel.setLayout(new BoxLayout(_stepsPanel,BoxLayout.LINE_AXIS));
 		for(int i=0; i< _steps.length; i++)
 		{
+			if(_groupPanels.containsKey(new Integer(_steps[i].getGroup())))
+				continue;
 			JXPanel p = new JXPanel(new BorderLayout());
 			// The height is fixed at 50; the width is the empty panel's own preferred width.
 			p.setPreferredSize(new Dimension(p.getPreferredSize().width,50));
@@ -99,8 +101,8 @@ public class KodakWizardProgress extends WizardProgress {
 			l.setBorder(new EmptyBorder(0,20,0,0));
 			p.add(l,BorderLayout.CENTER);
 			_stepsPanel.add(p);
-			// Steps sharing a group each add a panel, but the map keeps only the last one per
-			// group. The earlier panels stay in the layout and setCurrent never repaints them.
+			// Steps sharing a group share the panel added for the first of them, so the map
+			// holds every panel in the layout and setCurrent repaints each of them.
 			_groupPanels.put(new Integer(_steps[i].getGroup()), p);
 		}
 	}

@@ -30,13 +30,13 @@ import org.jdesktop.swingx.painter.Painter;
 public class KodakWizardProgress extends WizardProgress
 {
   /**
-   * Read by init while the constructor runs, so it must be non-null by then. Each entry adds one
+   * Read by init while the constructor runs, so it must be non-null by then. Each group adds one
    * row panel.
    */
   WizardStep[] _steps = null;
   /**
-   * Keyed by group number. When several steps share a group, each still adds a row panel, but only
-   * the last one stays here, so setCurrent recolors only that one.
+   * Keyed by group number. Steps that share a group share the row panel added for the first of
+   * them, so setCurrent recolors every row.
    */
   HashMap<Integer, JXPanel> _groupPanels = new HashMap<Integer, JXPanel>();
 
@@ -121,6 +121,8 @@ public class KodakWizardProgress extends WizardProgress
 
     for (int i = 0; i < _steps.length; i++)
     {
+      if (_groupPanels.containsKey(new Integer(_steps[i].getGroup())))
+        continue;
       JXPanel panel = new JXPanel(new BorderLayout());
       // Only the height is fixed, at 50. The width stays whatever the empty panel prefers.
       panel.setPreferredSize(new Dimension(panel.getPreferredSize().width, 50));
