@@ -46,8 +46,9 @@ public class JLineWidthComboBox extends MyJComboBox {
 	public void setSelectedWidth(int width) {
 		disableActionEvents();
 		removeItemListener(itemListner);
-		// Widths outside 1..kMaxWidth, 0 included, select "other" and leave fOtherWidth unchanged.
-		// The listener is removed around this so no dialog opens.
+		// Widths outside 1..kMaxWidth, 0 included, select "other"; a width above kMaxWidth becomes
+		// fOtherWidth. The listener is removed around this so no dialog opens.
+		if (width > kMaxWidth) fOtherWidth = width;
 		setSelectedItem(new Integer((width <= kMaxWidth && width >= 1) ? width : -1));
 		addItemListener(itemListner);
 		enableActionEvents();
@@ -56,14 +57,22 @@ public class JLineWidthComboBox extends MyJComboBox {
 	public void otherItemSelected(ItemEvent e) {
 		String inputValue = SwingTools.showInputDialog(this,
 				Messages.getString("JLineWidthComboBox.LineWidth"));
-		fOtherWidth = (new Integer(inputValue)).intValue();
+		try {
+			fOtherWidth = (new Integer(inputValue)).intValue();
+		} catch (NumberFormatException ex) {
+			// cancelled or not a number: no action is sent, so no item changes its width
+			disableActionEvents();
+			return;
+		}
 		System.out.println("otherItemSelected: " + fOtherWidth);
 		System.out.println(e.toString());
 	}
 
 	ItemListener itemListner = new ItemListener() {
 		public void itemStateChanged(ItemEvent e) {
-			// Only a new selection of -1 opens the width dialog.
+			// Only a new selection of -1 opens the width dialog. A new selection is sent again after
+			// a cancelled dialog.
+			enableActionEvents();
 			if (e.getStateChange() == ItemEvent.SELECTED) {
 				if (((Integer) e.getItem()).intValue() == -1) {
 					otherItemSelected(e);
