@@ -42,7 +42,7 @@ public class ObjectsAlignmentPopup extends ControlsPopup{
 		File iconFile = new File(BridevikUtils.getResourceFile("shape_align.png").getAbsolutePath());
 		String itemtitle=Messages.getString("MENU_ALIGNMENT");
 		List<AbstractButton> items = new ArrayList<AbstractButton>();
-		items.add(assembleItem(Messages.getString("MENU_ALIGNMENT"), "shape_align_left.png", kAlignLeft));
+		items.add(assembleItem(Messages.getString("COMMAND_NAME_ALIGN_LEFT"), "shape_align_left.png", kAlignLeft));
 		items.add(assembleItem(Messages.getString("COMMAND_NAME_ALIGN_RIGHT"), "shape_align_right.png", kAlignRight));
 		items.add(assembleItem(Messages.getString("COMMAND_NAME_ALIGN_HORIZONTAL_CENTER"), "shape_align_left.png", kAlignHorizontalCenter));
 		items.add(assembleItem(Messages.getString("COMMAND_NAME_ALIGN_TOP"), "shape_align_top.png", kAlignTop));
