@@ -286,6 +286,23 @@ public class DrawingPanelEditsTest extends SwingTestSupport.WithFrame {
 	}
 
 	@Test
+	public void aClickOnTheRotationControlOfATurnedPictureKeepsItsTurn() throws Exception {
+		final BaseDrawingPanel item = addPicture(100, 100);
+		onEDT(new Callable<Void>() {
+			public Void call() {
+				item.setRotation(90);
+				return null;
+			}
+		});
+		Rectangle r = bounds(item);
+		click(onScreen(item, r.width / 2, r.height / 2 + 40));
+		assertTrue(item.isSelected());
+		// the rotation control turned with the picture: a quarter of the height right of the centre
+		click(onScreen(item, r.width / 2 + r.height / 4, r.height / 2));
+		assertEquals(90, rotation(item));
+	}
+
+	@Test
 	public void duplicateCopyPasteDeleteAndLayerOrderAreEachUndoneAndRedone() throws Exception {
 		BaseDrawingPanel first = addPicture(50, 50);
 		BaseDrawingPanel second = addPicture(300, 200);
