@@ -405,6 +405,19 @@ public class AllInOneProgramTest
 	}
 
 	@Test
+	public void lTheUpdateThatCannotBeFetchedIsReportedAsAnError() throws Exception
+	{
+		new FileIO().writeToFile("version=999\nurl=http://localhost:1/setup.bin\n", new File(new File(standins, "transactions"), "updates.properties"));
+		ApplicationEnvironment.getUserPreferences().setLastVersionCheck(0);
+		final ApplicationWindow window = ApplicationHost.getInstance().getFirstWindow();
+		later((Runnable) () -> Updater.checkForUpdatesPeriodicly(window));
+		press(waitForDialog("No"), "Yes");
+		JDialog error = waitForDialog("OK");
+		assertTrue(text(error), text(error).indexOf(com.bridevik.Messages.getString("AutoUpdate.ErrConnect")) >= 0);
+		press(error, "OK");
+	}
+
+	@Test
 	public void mAPhotoBookThatFastTrackClosesIsClosedForTheHostWhenTheWizardIsCancelled() throws Exception
 	{
 		saveBook("Wedding");

@@ -176,19 +176,21 @@ public class AutoUpdate
 						fStatus = kDownloadError;
 					} finally {
 						try {output.close();} catch (Exception e) {}
+						try {stream.close();} catch (Exception e) {}
 					}
 					setDownloadStatus(fStatus);
 					progressMonitor.close();
 				}
 			};
 			Thread downloaderThread = Debug.newThread(downloader);
-			downloaderThread.start();
 			setDownloadStatus(kDownloadInProgress);
+			downloaderThread.start();
 			// --------- listen for completion ---
 			ListenToDownload();
 			
         } catch (Exception e) {
         	setDownloadStatus(kDownloadError);
+        	ListenToDownload();
         }
 	}
 	
