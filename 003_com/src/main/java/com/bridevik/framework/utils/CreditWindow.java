@@ -53,7 +53,9 @@ public class CreditWindow extends AboutSplashWindow{
  public CreditWindow(JFrame parent,String langCode)  {  
     	super(parent,"", langCode);  
         Container pane = getContentPane();  
-        pane.setLayout(new BorderLayout(0, 0));
+        // the About window's image, button and version line would lie over the credits
+        pane.removeAll();
+        pane.setLayout(null);
         setSize(540, 400);
         // add the menus title 
         Font splashFont = new Font("SansSerif", Font.BOLD, 20); 
