@@ -33,7 +33,7 @@ public class StartupSplashWindow extends SplashWindow {
 		spashScreen = SplashScreen.getSplashScreen();
 		if (spashScreen != null) {
 			try {
-				Imaging.getBufferedImage(spalshScreenFile);
+				image = Imaging.getBufferedImage(spalshScreenFile);
 				spg = spashScreen.createGraphics();
 			} catch (Exception e) {
 				Debug.debug(e);
