@@ -216,8 +216,8 @@ public abstract class ImageMetadata {
 	public static Metadata getMetaData(File file) {
 		Metadata metadata = null;
 		if (file != null && file.exists() && isJPEGFile(file)) {
+			InputStream is = null;
 			try {
-				InputStream is;
 				// Encrypted files are read through the decrypting stream, since the metadata
 				// reader needs plain JPEG bytes.
 				if (Imaging.isEncryptedFile(file))
@@ -226,6 +226,13 @@ public abstract class ImageMetadata {
 					is = new FileInputStream(file);
 				metadata = JpegMetadataReader.readMetadata(is);
 			} catch (Throwable t) {
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 		return metadata;
