@@ -103,6 +103,10 @@ public class ImageioImageReader {
 				}
 			}
 	
+			if (r == null) {
+				return;
+			}
+	
 			// CMYK readers are flagged not to cache, so releasing one disposes it.
 			reader = new ImageReaderCache.Reader(r, suffix + useNative + rasterOnly + cmyk, !(r instanceof CMYKJPEGImageReader));
 		}
@@ -116,25 +120,26 @@ public class ImageioImageReader {
 			loadReader();
 		}
 		
-		return reader.getReader();
+		return reader != null ? reader.getReader() : null;
 	}
 
 	/** when done with the reader call this to release the resources */
 	public void dispose() {
 		// Closes the stream even when the caller supplied it. The reader then goes back to the
 		// cache or is disposed, and a later getReader loads a fresh one.
-		if (reader != null) {
-			try {
-				if (iis != null) {
-					iis.close();
-				}
-			} catch (final IOException e) {
-
+		try {
+			if (iis != null) {
+				iis.close();
 			}
+		} catch (final IOException e) {
 
+		}
+
+		iis = null;
+
+		if (reader != null) {
 			ImageReaderCache.releaseReader(reader);
 				
-			iis = null;
 			reader = null;
 		}
 	}
