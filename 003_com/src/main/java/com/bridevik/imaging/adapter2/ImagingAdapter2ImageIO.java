@@ -441,6 +441,9 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
 			}
 			bi = reader.getReader().read(0, param);
 		} catch (Exception e) {
+			if (reader == null || types == null) {
+				throw e;
+			}
 			// Retries with the reader's first reported type when decoding with the chosen type
 			// fails.
 			param.setDestinationType(types[1]); //use the default type
@@ -448,7 +451,9 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         } finally {
 			// The reader and its stream are released before scaling, which only needs the decoded
 			// image.
-			reader.dispose();
+			if (reader != null) {
+				reader.dispose();
+			}
 		}
 		result = scaleBufferedImage(bi, d); // scale to the requested size
 		return result;
@@ -475,7 +480,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
 			// On any failure, reads the raw raster with a reader that supports readRaster and
 			// copies it into a new image.
 			reader = getRasterReader(file.getName());
-			if (reader == null) {
+			if (reader.getReader() == null) {
 				throw e;
 			}
 
@@ -541,7 +546,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
     @Override
     public final BufferedImage getBufferedImage(final byte[] bytes, final String filename, Dimension d) throws Exception {
     	javax.imageio.stream.ImageInputStream is = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes));
-		BufferedImage result = getBufferedImage(is, getExtension(filename), null);
+		BufferedImage result = getBufferedImage(is, getExtension(filename), d);
 		reclaimMemory();
 		return result;
 	}

@@ -519,7 +519,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
     @Override
     public final BufferedImage getBufferedImage(byte[] bytes, String formatName, Dimension allowedDimension) throws Exception {
         ImageInputStream is = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes));
-        BufferedImage result = getBufferedImage(is, null);
+        BufferedImage result = getBufferedImage(is, allowedDimension);
         reclaimMemory();
         return result;
     }
