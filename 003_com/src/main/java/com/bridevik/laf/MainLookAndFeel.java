@@ -272,6 +272,7 @@ public class MainLookAndFeel extends SubstanceLookAndFeel implements
 			tng.drawImage(tnOrig, tnr.x, tnr.y, tnr.x + tnr.width, tnr.y
 					+ tnr.height, 0, 0, tnOrig.getWidth(), tnOrig.getHeight(),
 					null);
+			tng.dispose();
 			// The frame image is loaded on the first call only and reused by later calls on this
 			// instance.
 			if (frameBI == null) {
