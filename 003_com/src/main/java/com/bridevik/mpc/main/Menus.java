@@ -114,6 +114,7 @@ public class Menus extends JMenuBar
 
 		// The exit item gets its action and text later, from setWindowCloseAction.
 		this.exit = JFactory.newJMenuItem(Messages.getString("MENU_EXIT"));
+		this.fileMenu.add(this.exit);
 
 		final JMenu edit = new JMenu(Messages.getString("MENU_EDIT"));
 		add(edit);
