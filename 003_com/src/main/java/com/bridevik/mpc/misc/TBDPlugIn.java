@@ -77,7 +77,12 @@ public class TBDPlugIn implements ProjectProviderSPI, HostedApplication {
 	public ProjectItem newProjectItem() {
 		// The dialog is parented to a new frame that is never shown. Afterwards null is returned,
 		// so no project item is ever created.
-		JOptionPane.showMessageDialog(new JFrame(), "TBD");
+		JFrame owner = new JFrame();
+		try {
+			JOptionPane.showMessageDialog(owner, "TBD");
+		} finally {
+			owner.dispose();
+		}
 		return null;
 	}
 
