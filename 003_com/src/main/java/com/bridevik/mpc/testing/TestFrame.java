@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -109,13 +110,21 @@ public class TestFrame extends JFrame implements ProgressReporter {
 	
 	private void runTest(final Basetest base) {
 		SwingWorker testWorker = new SwingWorker() {
-			// perform runs off the event thread. done() does not call get(), so the result is
-			// never read.
+			// perform runs off the event thread. done() calls get() so that a failure is
+			// reported.
 			protected Object doInBackground() throws Exception {
 				base.perform();
 				return Boolean.TRUE;
 			}
 			protected void done() {
+				try {
+					get();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				} catch (ExecutionException e) {
+					e.getCause().printStackTrace();
+					setMessage("Test failed: " + e.getCause());
+				}
 			}			
 		};		
 		testWorker.execute();		
