@@ -71,7 +71,8 @@ public class ProjectList  extends JList {
 
 					@Override
 					public void updateImage(int id, String url, File localImage) {
-						flist.repaint(flist.getCellBounds(findex, findex));
+						java.awt.Rectangle cellBounds = flist.getCellBounds(findex, findex);
+						if (cellBounds != null) flist.repaint(cellBounds);
 					}}, us.getDarkestGrayColor());
 
 				// Every cell gets 2 px of inset inside and 2 px outside. The selection border has
