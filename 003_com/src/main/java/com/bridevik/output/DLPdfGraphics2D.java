@@ -139,8 +139,12 @@ public class DLPdfGraphics2D extends PdfGraphics2DAccess{
 			Font svFont = this.getFont();
 			Font font = new Font("Arial", svFont.getStyle(), svFont.getSize());
 			setFont (font);
-			super.drawString(s, 0f, 0f);
-			setFont(svFont);
+			try {
+				super.drawString(s, 0f, 0f);
+			} finally {
+				setFont(svFont);
+				setTransform(svTransform);
+			}
 		}
 		setTransform(svTransform);
 	}
@@ -250,8 +254,9 @@ public class DLPdfGraphics2D extends PdfGraphics2DAccess{
 			BufferedImage bi2 = new BufferedImage(realSize.width, realSize.height, BufferedImage.TYPE_INT_RGB);
 			Graphics2D tempGraphics = bi2.createGraphics();
 			tempGraphics.scale(scale, scale);
+			tempGraphics.translate(-shapeb.x, -shapeb.y);
 			tempGraphics.setPaint(painter);
-			tempGraphics.fill(r);
+			tempGraphics.fill(shapeb);
 			tempGraphics.dispose();
 
 			final BufferedImage bi3 = bi2;
