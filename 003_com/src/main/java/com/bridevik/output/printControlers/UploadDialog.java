@@ -131,16 +131,16 @@ public class UploadDialog extends SafeJDialog {
 					try {
 						proofFiles[i] = PDFWriter.stampPDF(myself, fileName[i], new File(fileName[i].getParentFile(), "proof_" + fileName[i].getName()), PDFPrinting.kBleed, drawCropMarks, cropMarksShiftToCenter, new ProgressReporter() {						
 							@Override
-							public void setMessage(String message) {
+							public void setMessage(final String message) {
 								// Progress text is shown as the "Exporting" label followed by the
-								// stamper's message in parentheses; the repaint is queued on the
-								// event thread.
-								progress.setMessage(Messages.getString("Exporting") + " (" + message +")");
-								progress.invalidate();
-								progress.validate();
+								// stamper's message in parentheses; the update and repaint are
+								// queued on the event thread.
 								Runnable runnable = new Runnable() {
 									@Override
 									public void run() {
+										progress.setMessage(Messages.getString("Exporting") + " (" + message +")");
+										progress.invalidate();
+										progress.validate();
 										repaint();
 									}
 								};
@@ -279,7 +279,7 @@ public class UploadDialog extends SafeJDialog {
 		p.setLayout(new BorderLayout(5, 5));
 
 		JPanel approveWrapper = JFactory.newJPanel();
-		p.setLayout(new BorderLayout(0, 0));
+		approveWrapper.setLayout(new BorderLayout(0, 0));
 
 		JPanel approve = JFactory.newJPanel();
 		approve.setOpaque(false);
@@ -383,7 +383,8 @@ public class UploadDialog extends SafeJDialog {
 						final int index = ind;
 																	@Override
 						public void mouseReleased(final MouseEvent e) {
-							ViewButtonMouseReleased(index);
+							if (viewButton[index].isEnabled())
+								ViewButtonMouseReleased(index);
 						}
 					});
 				}

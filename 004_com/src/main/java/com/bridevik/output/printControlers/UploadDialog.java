@@ -156,19 +156,19 @@ public class UploadDialog extends SafeJDialog {
                                         PDFPrinting.kBleed, drawCropMarks,
                                         cropMarksShiftToCenter,
                                         new ProgressReporter() {
-                                            // Shows "<Exporting> (message)" and schedules a
-                                            // repaint on the event thread, because stampPDF calls
-                                            // this from the proof thread.
+                                            // Shows "<Exporting> (message)" and repaints, both
+                                            // on the event thread, because stampPDF calls this
+                                            // from the proof thread.
                                             public void setMessage(
                                                     final String message) {
-                                                progress.setMessage(Messages
-                                                        .getString("Exporting")+ " (" +message +")");
-
-                                                progress.invalidate();
-                                                progress.validate();
                                                 SwingUtilities
                                                         .invokeLater(new Runnable() {
                                                             public void run() {
+                                                                progress.setMessage(Messages
+                                                                        .getString("Exporting")+ " (" +message +")");
+
+                                                                progress.invalidate();
+                                                                progress.validate();
                                                                 repaint();
                                                             }
                                                         });
@@ -405,7 +405,8 @@ public class UploadDialog extends SafeJDialog {
                 final int index = ind;
 
                 public void mouseReleased(MouseEvent e) {
-                    ViewButtonMouseReleased(index);
+                    if (viewButton[index].isEnabled())
+                        ViewButtonMouseReleased(index);
                 }
             });
         }
