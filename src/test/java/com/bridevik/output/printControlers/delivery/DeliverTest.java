@@ -200,6 +200,32 @@ public class DeliverTest {
 		assertEquals("$0.58", info.getString("Price"));
 	}
 
+	@Test
+	public void offlinePackageNamedWithoutItsExtensionKeepsAnEarlierPackage() throws Exception {
+		settings("<Boolean key=\"hasonlineordering\" value=\"false\"/><Boolean key=\"hasofflineordering\" value=\"true\"/>");
+		FutureTask<String> task = deliver(Deliver.getDeliverer(window, "Trip"), order(), metaData());
+		press("OK"); // contact
+		press("OK"); // "your order will be prepared as a package"
+		final JFileChooser chooser = (JFileChooser) dialog("Save", JFileChooser.class).get(1);
+		final File folder = tmp.newFolder();
+		File earlier = new File(folder, "Trip.dgl");
+		Files.write(earlier.toPath(), "an earlier package".getBytes("UTF-8"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(new File(folder, "Trip")); // typed without ".dgl"
+				chooser.approveSelection();
+			}
+		});
+		press("OK"); // "the file exists and cannot be overwritten"
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				chooser.cancelSelection();
+			}
+		});
+		assertNull(task.get(60, TimeUnit.SECONDS));
+		assertEquals("an earlier package", new String(Files.readAllBytes(earlier.toPath()), "UTF-8"));
+	}
+
 	/** A store's print system: the kiosk names its folder; its settings (kept once read) hold the given entries, if any. */
 	private static File store(String systemInfo) throws Exception {
 		File store = tmp.newFolder();

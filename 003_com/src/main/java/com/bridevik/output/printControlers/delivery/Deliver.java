@@ -179,8 +179,8 @@ public abstract class Deliver {
                 } else if (retVal != JFileChooser.CANCEL_OPTION) {
                     String fileName = Porting.getPorting().getChooserFilename(chooser);
 
-                    // This check is case-sensitive, so "Order.DGL" becomes "Order.DGL.dgl".
-                    String ext = (fileName.endsWith(".dgl") ? "" : ".dgl");
+                    // This check ignores case, so "Order.DGL" keeps its name.
+                    String ext = (fileName.toLowerCase().endsWith(".dgl") ? "" : ".dgl");
                     // The target is rebuilt from the current directory and the chooser's filename
                     // rather than taken from getSelectedFile.
                     target = new File(chooser.getCurrentDirectory().getAbsolutePath() + File.separator + fileName + ext);
@@ -197,9 +197,9 @@ public abstract class Deliver {
 
                     public void approveSelection() {
                         File f = getSelectedFile();
-                        // Existing files are never overwritten. The check runs on the name before
-                        // ".dgl" is added, so typing "order" passes even when "order.dgl" exists.
-                        if (f.exists()) {
+                        // Existing files are never overwritten. The check also covers the name
+                        // with ".dgl" added, so typing "order" is refused when "order.dgl" exists.
+                        if (f.exists() || (!f.getName().toLowerCase().endsWith(".dgl") && new File(f.getParentFile(), f.getName() + ".dgl").exists())) {
                             SwingTools.showMessageDialog(this, Messages.getString("MyJFileChooser.FileNameExists"),
                                 Messages.getString("MyJFileChooser.CannotOverwrite"), JOptionPane.ERROR_MESSAGE);
                             return;
@@ -263,15 +263,18 @@ public abstract class Deliver {
      * @throws Exception Throws an exception if it fails to create a file, if the path is wrong, and other advanced errors.
      */
     protected boolean SaveZipFile(File outputFile, File folder) throws Exception {
-        // The wait cursor is reset only on the normal return path.
+        // The wait cursor is reset however the packing ends.
         parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); // waiting cursor
-        MyZip zip = new MyZip();
-        setEncryption(zip);
-        zip.createZipFromFolder(parent, outputFile, folder);
-        // The package is verified after writing. A verification failure propagates as an
-        // exception.
-        zip.verifyZipFile(outputFile);
-        parent.setCursor(Cursor.getDefaultCursor()); // normal cursor
+        try {
+            MyZip zip = new MyZip();
+            setEncryption(zip);
+            zip.createZipFromFolder(parent, outputFile, folder);
+            // The package is verified after writing. A verification failure propagates as an
+            // exception.
+            zip.verifyZipFile(outputFile);
+        } finally {
+            parent.setCursor(Cursor.getDefaultCursor()); // normal cursor
+        }
         return true;
 
     }
@@ -294,37 +297,54 @@ public abstract class Deliver {
         }
         parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); // waiting cursor
         Vector zipAdditions = new Vector(5, 5);
+        Vector streams = new Vector(5, 5);
 
         for (int i = 0; i < (filelist.size()); i++) {
             File f = ((File)filelist.elementAt(i));
             String newName = nameMapper.getMappedName(f);
+            String entryName = null;
             // The comparison ignores case, so a mapping that only changes case does not rename.
             if (!newName.equalsIgnoreCase(f.getName())) {
                 File temp = new File(f.getParentFile(), newName);
                 // Any file already at the mapped name is removed first. The file is renamed on
-                // disk and keeps the mapped name after packing. The result of renameTo is not
-                // checked.
+                // disk and keeps the mapped name after packing. If renameTo fails, the file is
+                // read under its own name and packed under the mapped one.
                 temp.delete();
                 File ff = new File(f.getParentFile(), newName);
-                f.renameTo(ff);
-                f = ff;
+                if (f.renameTo(ff))
+                    f = ff;
+                else
+                    entryName = newName;
             }
             Stream stream = getStream(f);
-            // The entry name comes from Stream, which may drop the trailing "x" of an encrypted
-            // file's extension.
-            zipAdditions.add(new MyZip.AdditionStream(stream.getName(), stream.getFile(), stream.getStream(), stream.getSize()));
+            streams.add(stream);
+            // Otherwise the entry name comes from Stream, which may drop the trailing "x" of an
+            // encrypted file's extension.
+            zipAdditions.add(new MyZip.AdditionStream(entryName != null ? entryName : stream.getName(), stream.getFile(), stream.getStream(), stream.getSize()));
         }
         SafeProgressMonitor progressMonitor = new SafeProgressMonitor(parent, Messages.getString("UploadPrinting.PreparingFiles"), "", 0, 100);
-        // The monitor pops up only if the work lasts past 50 ms.
-        progressMonitor.setMillisToDecideToPopup(50);
-        MyZip zip = new MyZip();
-        setEncryption(zip);
-        zip.createZip(outputFile, zipAdditions, progressMonitor);
-        zip.verifyZipFile(outputFile);
-        if (progressMonitor != null)
-            progressMonitor.close();
+        try {
+            // The monitor pops up only if the work lasts past 50 ms.
+            progressMonitor.setMillisToDecideToPopup(50);
+            MyZip zip = new MyZip();
+            setEncryption(zip);
+            zip.createZip(outputFile, zipAdditions, progressMonitor);
+            zip.verifyZipFile(outputFile);
+        } catch (Exception e) {
+            for (int j = 0; j < streams.size(); j++) {
+                try {
+                    ((Stream)streams.elementAt(j)).closeStream();
+                } catch (Exception ex) {
+                    Debug.debug(ex);
+                }
+            }
+            throw e;
+        } finally {
+            if (progressMonitor != null)
+                progressMonitor.close();
 
-        parent.setCursor(Cursor.getDefaultCursor()); // normal cursor
+            parent.setCursor(Cursor.getDefaultCursor()); // normal cursor
+        }
         return true;
 
     }
@@ -387,9 +407,9 @@ public abstract class Deliver {
                     if (fileType.length() == 4 && fileType.endsWith("x"))
                         fileName = fileName.substring(0, fileName.length() - 1);
                     // The buffer is capped at 512 KB. A 100 KB file gets 102400 bytes and a 2 MB
-                    // file gets 524288. A zero-length file gives size 0, which BufferedInputStream
-                    // rejects.
-                    stream = new BufferedInputStream(encryptedStream, (int)Math.min(fileSize, 512 * 1024));
+                    // file gets 524288. A zero-length file gets a 1-byte buffer, since
+                    // BufferedInputStream rejects size 0.
+                    stream = new BufferedInputStream(encryptedStream, (int)Math.max(1, Math.min(fileSize, 512 * 1024)));
                 } else {
                     stream = new FileInputStream(f);
                     fileSize = f.length();

@@ -108,16 +108,16 @@ public abstract class Deliver {
 			File f = (File) filelist.elementAt(i);
 
 			String newName = nameMapper.getMappedName(f);
+			String name = f.getName();
 			if ( !newName.equalsIgnoreCase(f.getName()) ) {
-				//rename the file
+				//rename the file; if that fails it is packed under the new name all the same
 				File temp = new File( f.getParentFile(), newName );
 				temp.delete();
 				File  ff = new File( f.getParentFile(), newName);
-				f.renameTo( ff );
-				f = ff;
+				if (f.renameTo( ff ))
+					f = ff;
+				name = newName;
 			}
-
-			String name = f.getName();
 
 				zipAdditions.add(new MyZip.AdditionFile(name,f));
 		}
@@ -132,12 +132,14 @@ public abstract class Deliver {
 
 		setEncryption(zip);
 
-		zip.createZip(outputFile, zipAdditions, progressMonitor);
+		try {
+			zip.createZip(outputFile, zipAdditions, progressMonitor);
+		} finally {
+			// close the progress monitor
+			if(progressMonitor != null) progressMonitor.close();
 
-		// close the progress monitor
-		if(progressMonitor != null) progressMonitor.close();
-
-		frame.setCursor(Cursor.getDefaultCursor());
+			parent.setCursor(Cursor.getDefaultCursor());
+		}
 
 		return true;
 	}
