@@ -113,14 +113,16 @@ public class DeliverInStore extends Deliver implements JobDeliver {
 	private void copyFile(File src, File folder, String mappedName) throws Exception {
 		Stream stream = getStream(src);
 		InputStream in = stream.getStream();
-		OutputStream out = new FileOutputStream(new File(folder, (mappedName != null) ? mappedName : stream.getName()));
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(new File(folder, (mappedName != null) ? mappedName : stream.getName()));
 			byte[] buf = new byte[64 * 1024];
 			int n;
 			while ((n = in.read(buf)) > 0)
 				out.write(buf, 0, n);
 		} finally {
-			out.close();
+			if (out != null)
+				out.close();
 			stream.closeStream();
 		}
 	}
