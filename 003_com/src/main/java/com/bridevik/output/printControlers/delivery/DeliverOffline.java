@@ -175,10 +175,18 @@ public class DeliverOffline extends Deliver implements JobDeliver
 							int end=data.indexOf("</Preferences>")+"</Preferences>".length();
 							postKodak=data.substring(end,data.length());
 							String center=data.substring(start,end);
+							in.close();
 							in=new StringReader(center);
 						}
 
-						info.load(in);
+						try
+						{
+							info.load(in);
+						}
+						finally
+						{
+							in.close();
+						}
 						info.put("contactname",name.getText());
 						info.put("contactphone",phone.getText());
 						StringWriter writer=info.save();
@@ -192,7 +200,7 @@ public class DeliverOffline extends Deliver implements JobDeliver
 						}
 						FileWriter fileWriter=new FileWriter(infoFile);
 						fileWriter.write(writer.getBuffer().toString());
-						fileWriter.flush();
+						fileWriter.close();
 					}
 					catch (Exception e)
 					{
