@@ -73,9 +73,10 @@ public class UploadDirectory extends UploadItem {
 	}
 	
 	public void verifyUploded() {
-		
+		boolean entered = false;
 		try{
 			connection.changeDirectory(0,getFile().getName());
+			entered = true;
 	
 			for(Iterator<UploadItem> it = fileList.iterator();
 					it.hasNext() && !isDirectory() && !uploadFileList.getProgressHandler().isCenceled();){
@@ -89,13 +90,23 @@ public class UploadDirectory extends UploadItem {
 			}	
 			// Going back to the parent lets the caller's next item land in the right folder.
 			connection.changeDirectory(0,"..");
+			entered = false;
 		} catch (Exception ex) {
 			Debug.debug(ex);
+			if (entered) {
+				try {
+					connection.changeDirectory(0,"..");
+				} catch (Exception e) {
+					Debug.debug(e);
+				}
+			}
 		}
 	}
 	public void upload(int attempt) throws Exception {	
+		boolean entered = false;
 		try{
 			connection.changeDirectory(0,getFile().getName());
+			entered = true;
 			Debug.debug("uplod folder: "+getFile().getName());
 	
 			for(Iterator<UploadItem> it = fileList.iterator();
@@ -109,11 +120,12 @@ public class UploadDirectory extends UploadItem {
 			}	
 	
 			connection.changeDirectory(0,"..");
+			entered = false;
 		} catch (Exception ex) {
 			Debug.debug(ex);
-			// Steps back out before rethrowing so the caller's retry starts from the parent
-			// folder.
-			connection.changeDirectory(0,"..");
+			// Steps back out, if it went in, before rethrowing so the caller's retry starts from
+			// the parent folder.
+			if (entered) connection.changeDirectory(0,"..");
 			throw ex;
 		}
 	}

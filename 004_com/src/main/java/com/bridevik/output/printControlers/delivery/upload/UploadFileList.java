@@ -562,8 +562,10 @@ public class UploadFileList {
 		}
 		
 		public void verifyUploded() {
+			boolean entered = false;
 			try {
 				changeDirectory(0, getFile().getName());
+				entered = true;
 	
 				Iterator j=fileList.iterator();
 				
@@ -576,14 +578,24 @@ public class UploadFileList {
 				}
 
 				changeDirectory(0, "..");
+				entered = false;
 			} catch (Exception e) {
 				Debug.debug(e);
+				if (entered) {
+					try {
+						changeDirectory(0, "..");
+					} catch (Exception ee) {
+						Debug.debug(ee);
+					}
+				}
 			}
 		}
 		
 		public void upload(int i) throws Exception {
+			boolean entered = false;
 			try {
 				changeDirectory(0, getFile().getName());
+				entered = true;
 				Debug.debug("uplod folder: " + getFile().getName());
 				
 				Iterator j=fileList.iterator();
@@ -599,12 +611,13 @@ public class UploadFileList {
 					((UploadItem)j.next()).upload();
 				}
 
-				// Goes back to the parent on both success and failure, so the caller's working
-				// folder is the same afterwards.
+				// Goes back to the parent on success, and on a failure once it went in, so the
+				// caller's working folder is the same afterwards.
 				changeDirectory(0, "..");
+				entered = false;
 			} catch (Exception e) {
 				Debug.debug(e);
-				changeDirectory(0, "..");
+				if (entered) changeDirectory(0, "..");
 				throw e;
 			}
 		}
