@@ -157,7 +157,7 @@ public class UploadFile extends UploadItem {
 		return verifyResult;
 	}
 	public void upload(int attempt) throws Exception {
-		if (uploded == true || skipUplod()) {
+		if (uploded == true || (uploded = skipUplod())) {
 			return;
 		}
 		Debug.debug("uploadFile: "+getFile().getName()+"  size: "+getFileSize());
@@ -204,8 +204,8 @@ public class UploadFile extends UploadItem {
 					progressHandler.reportProgress(progressHandler.getProgress(),"Upload verification failed. Retry.");
 					renewConnectiion();
 					firstUpload = true; // because verify failed we will have to upload again.
-					// Resets the running total of the whole list, not just this file's share.
-					progressHandler.setProgress(0);
+					// Takes back only this file's share of the running total of the whole list.
+					progressHandler.setProgress(progressHandler.getProgress() - getFile().length());
 					upload(attempt + 1);
 				}
 			} else {
