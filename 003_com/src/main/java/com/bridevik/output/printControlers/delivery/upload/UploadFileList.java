@@ -75,7 +75,7 @@ public class UploadFileList {
 				throw ex;
 			}
 			Debug.debug("Fails to conect: retry - attemps #"+attempt +"    Error:"+ex.getMessage());
-			upload(uploadedFilesCount < fileUploadList.getUplodedCount() &&
+			return upload(uploadedFilesCount < fileUploadList.getUplodedCount() &&
 					!PrivateLabelManager.getUseWebUploadOnFail() ? 0 : attempt+1);
 		}
 		if (progressHandler.isCenceled()) {

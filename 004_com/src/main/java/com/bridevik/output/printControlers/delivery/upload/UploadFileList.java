@@ -124,7 +124,7 @@ public class UploadFileList {
 			// retry
 			if(i<6 || uploadedFilesCount < fileUploadList.getUplodedCount()) {
 				Debug.debug("Fails to conect: retry - attemps #"+i);
-				upload(uploadedFilesCount < fileUploadList.getUplodedCount() ? 0 : i+1);
+				return upload(uploadedFilesCount < fileUploadList.getUplodedCount() ? 0 : i+1);
 			} else {
 				throw e;
 			}
