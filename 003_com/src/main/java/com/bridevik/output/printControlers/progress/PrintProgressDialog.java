@@ -179,7 +179,7 @@ public class PrintProgressDialog extends SafeJDialog
 		});
 	}
 	
-	boolean tempDone = false;
+	volatile boolean tempDone = false;
 	/**
 	 * Blocks, polling every 500 ms, until comp fires "dialogstatechanged". It must not run on the
 	 * UI thread, because the button press that ends the wait is handled there.
