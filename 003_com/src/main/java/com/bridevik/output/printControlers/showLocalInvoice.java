@@ -257,10 +257,10 @@ public class showLocalInvoice extends MyBaseDialog {
                         pageFormat = new PageFormat();
                         Paper paper = new Paper();
 
-                        // The area in inches is multiplied by 300. A 0.25 inch left edge becomes
-                        // 75.0. The paper's own size is left at the Paper default.
-                        paper.setImageableArea(area.getX(MediaPrintableArea.INCH) * 300, area.getY(MediaPrintableArea.INCH) * 300, area
-                            .getWidth(MediaPrintableArea.INCH) * 300, area.getHeight(MediaPrintableArea.INCH) * 300);
+                        // The area in inches is multiplied by 72 points per inch. A 0.25 inch left edge becomes
+                        // 18.0. The paper's own size is left at the Paper default.
+                        paper.setImageableArea(area.getX(MediaPrintableArea.INCH) * 72, area.getY(MediaPrintableArea.INCH) * 72, area
+                            .getWidth(MediaPrintableArea.INCH) * 72, area.getHeight(MediaPrintableArea.INCH) * 72);
                         pageFormat.setPaper(paper);
                     } catch (Exception e) {
                         // Any failure falls back to the default page, for example a service with
