@@ -43,12 +43,9 @@ public class HostedPhotoBookApp implements HostedApplication {
 
 	@Override
 	public void init() {
-		// Any exception from init is dropped, so the host keeps going; if the window was not
-		// built, getUI and the menu methods then see a null window.
-		try {
-			this.app.init();
-		} catch (Exception e) {
-		}
+		// Any exception from init is passed on to the host, so a window that was not built is
+		// reported here rather than later in getUI or the menu methods.
+		this.app.init();
 	}
 
 	@Override

@@ -39,12 +39,8 @@ public class HostedPhotoBookApp implements HostedApplication {
 	}
 
 	public void init() {
-		try {
-			// Any exception here is dropped, so the main window may be missing afterwards.
-			app.init();
-		} catch (Exception e) {
-			/* Startup failures are ignored here. */
-		} 
+		// Any exception here is passed on to the host.
+		app.init();
 	}
 
 	public void start() {
