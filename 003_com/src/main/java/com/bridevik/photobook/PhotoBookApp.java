@@ -206,10 +206,11 @@ public class PhotoBookApp {
 
 	/**
 	 * The window is created on the Swing thread, and the call waits for it to finish. If the
-	 * constructor throws, the error is only logged and defaultWindow stays null, so getMenuBar,
-	 * getCurrentMenuBar and setMenuBar then throw NullPointerException.
+	 * constructor or its init throws, the error is logged and rethrown here as an
+	 * IllegalStateException, so startup stops instead of continuing without a usable window.
 	 */
 	private void initDefaultWindow() {
+		final Exception[] failure = new Exception[1];
 		SwingRunnable r = new SwingRunnable() {
 			@Override
 			public void run() {
@@ -218,10 +219,14 @@ public class PhotoBookApp {
 					defaultWindow.init();
 				} catch (Exception e) {
 					Debug.debug(e);
+					failure[0] = e;
 				}
 			}
 		};
 		SwingTools.safeInvokeAndWait(r);
+		if (failure[0] != null) {
+			throw new IllegalStateException("Main window could not be initialized", failure[0]);
+		}
 	}
 
 	private void initContentUpdater() {

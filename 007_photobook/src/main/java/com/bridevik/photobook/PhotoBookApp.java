@@ -126,21 +126,26 @@ public class PhotoBookApp {
 	protected MainWindow defaultWindow = null;
 
 	private void initDefaultWindow() {
+		final Exception[] failure = new Exception[1];
 		SwingRunnable runnable = new SwingRunnable() {
 			public void run() {
 				try {
-					// The field is set before init(), so a failing init() leaves a non-null but
-					// uninitialized window; the exception is only logged.
+					// A failing constructor or init() is logged and rethrown below, so startup
+					// stops instead of going on without a usable window.
 					defaultWindow = new MainWindow();
 				    defaultWindow.init();
 				    
 				} catch (Exception e) {
 					Debug.debug(e);
+					failure[0] = e;
 				}
 			}
 		};
 		// Blocks until the runnable finishes, so defaultWindow is settled before init continues.
 		SwingTools.safeInvokeAndWait(runnable);
+		if (failure[0] != null) {
+			throw new IllegalStateException("Main window could not be initialized", failure[0]);
+		}
 	}
 	
 	private void initContentUpdater() {
