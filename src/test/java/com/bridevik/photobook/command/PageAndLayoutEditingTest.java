@@ -51,7 +51,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -216,6 +218,29 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 		float frame = ((PagePicture) before.getPictures().get(0)).getHolder().getWidth();
 		assertEquals(frame * to.getCorrectedWidth() / from.getCorrectedWidth(),
 				((PagePicture) editor().getBook().getPage(2).getPictures().get(0)).getHolder().getWidth(), 1);
+	}
+
+	@Test
+	public void saveCancelledAtTheNamePromptReportsNothingSaved() throws Exception {
+		openPlainBook("Saved first");
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getBookSaveCommand().doIt();
+			}
+		});
+		// a new book with the default name: saving it (as Exit › Save does) asks for a name first
+		BookProject project = new BookProject();
+		project.setBook(BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(0).get(0)));
+		project.setName(BookProjectDAO.getDefaultProjectName(project));
+		PhotoBookSession.open(project);
+		FutureTask<Boolean> saved = new FutureTask<Boolean>(new Callable<Boolean>() {
+			public Boolean call() {
+				return window.getCommandContext().getBookSaveCommand().execute();
+			}
+		});
+		SwingUtilities.invokeLater(saved);
+		answer("Cancel");
+		assertFalse("the book was not saved", saved.get(30, TimeUnit.SECONDS));
 	}
 
 	@Test

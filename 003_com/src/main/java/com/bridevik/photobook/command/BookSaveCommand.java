@@ -37,8 +37,7 @@ public class BookSaveCommand extends SimpleCommand {
     private BookProject project;
     private File booksTOC;
     /**
-     * Only ever set to true, so execute also reports true if an earlier run of this instance
-     * saved.
+     * Set to true when a run saved; execute clears it before each run.
      */
     private boolean performed;
     //flag to specify is the project saved is the one loaded in window
@@ -74,7 +73,7 @@ public class BookSaveCommand extends SimpleCommand {
 //		If project is not specified programatically, then get project from MainWindow
         if (project == null) {
             // With no project given through setProject, the window's project is saved.
-            // projectLoaded is never set back to false afterwards.
+            // setProject sets projectLoaded back to false.
             project = window.getProject();
             projectLoaded = true; 	//this is the project loaded in MainWindow
         }
@@ -101,6 +100,7 @@ public class BookSaveCommand extends SimpleCommand {
                     Messages.getString("BOOK_SAVE_NEW"), JOptionPane.QUESTION_MESSAGE, null, null, "");
             if (name == null) {
                 logCancel();
+                project = null;
                 return;
             }
 
@@ -138,6 +138,7 @@ public class BookSaveCommand extends SimpleCommand {
                     runagain = true;
                 } else if (n == -1) {
                     logCancel();
+                    project = null;
                     return;
                 }
             }
@@ -172,6 +173,7 @@ public class BookSaveCommand extends SimpleCommand {
             dialog.setReason("Number of pages is invalid (odd number): "
                             + (window.getUIContext().getBookEditor().getPageCount() - 2));
             dialog.show();
+            project = null;
 
 //			If the book has 0 pages, do not save the book.
         } else if(window != null && window.getUIContext().getBookEditor().getPageCount() <= 2){
@@ -181,17 +183,20 @@ public class BookSaveCommand extends SimpleCommand {
             ErrorReportDialog dialog = new ErrorReportDialog(window.GetFrame(), DialogHelper
                     .makeReportReasonOddPageCount(window));
             dialog.setReason("TError in saving book. The book has no pages. Book will not be saved");
+            dialog.show();
+            project = null;
             return;
         } else {
 
             // window may be null here, so the cursor is only swapped when it exists. It is
-            // restored only when projectLoaded.
+            // restored once the save ends.
             Cursor defaultCursor = null;
             if (window != null) {
                 defaultCursor = window.getCursor();
                 window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             }
 
+            try {
             if (projectLoaded) {
                 //Update book in MainWindow.
                 window.getBook().setPages(window.getUIContext().getBookEditor().extractPages());
@@ -221,8 +226,10 @@ public class BookSaveCommand extends SimpleCommand {
 
             logEnd();
 
-            if (projectLoaded){
-                window.setCursor(defaultCursor);
+            } finally {
+                if (window != null) {
+                    window.setCursor(defaultCursor);
+                }
             }
 
         }
@@ -280,8 +287,8 @@ public class BookSaveCommand extends SimpleCommand {
      * Perform the command and return true if book was saved
      */
     public boolean execute() {
-        // Returns false when the user cancelled or validation stopped the save, unless an earlier
-        // run already saved.
+        // Returns false when the user cancelled or validation stopped the save.
+        performed = false;
         doIt();
         return performed;
     }
@@ -292,9 +299,9 @@ public class BookSaveCommand extends SimpleCommand {
      * @param project
      */
     public void setProject(BookProject project) {
-        // A project set here skips the editor sync and the odd-page check, unless this instance
-        // has already loaded the window's project.
+        // A project set here skips the editor sync and the odd-page check.
         this.project = project;
+        this.projectLoaded = false;
     }
 
     /**
