@@ -178,7 +178,7 @@ public class CaptionFormatCommand extends SimpleCommand {
 	 */
 	public void undoIt() {
 		logUndo();
-		// Only the documents are restored. Enlarged text areas and mirrors are not reverted here.
+		// The documents are restored and mirrors updated. Enlarged text areas are not reverted here.
 		restoreCaptions();
 		panel.repaint();
 		panel.fireUndoEvent();
@@ -237,6 +237,7 @@ public class CaptionFormatCommand extends SimpleCommand {
 				// The snapshot document itself is put back; redo takes a new snapshot before
 				// formatting again.
 				caption.getData().setDocument(((Caption) savedCaption).getDocument());
+				caption.updateMirrors();
 			}
 		}
 	}
