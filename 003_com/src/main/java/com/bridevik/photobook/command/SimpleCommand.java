@@ -179,7 +179,9 @@ public class SimpleCommand extends AbstractAction implements CommandUndoRedo, UI
 		Iterator i  =listeners.iterator();
 		while(i.hasNext())
 		{
-			((ChangeListener)i.next()).stateChanged(new ChangeEvent(source));
+			Object obj = i.next();
+			if (obj instanceof ChangeListener)
+				((ChangeListener)obj).stateChanged(new ChangeEvent(source));
 		}
 	}
 
