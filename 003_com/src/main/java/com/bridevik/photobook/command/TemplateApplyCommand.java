@@ -209,6 +209,7 @@ public class TemplateApplyCommand extends SimpleCommand implements PropertyChang
 			// Updater reads the page count here, on the calling thread, before the worker starts.
 			w.addPropertyChangeListener(new Updater());
 			w.addPropertyChangeListener(this);
+			handler.addPropertyChangeListener(w);
 			w.execute();
 		}
 	}

@@ -11,5 +11,7 @@ import java.beans.PropertyChangeListener;
 public interface BookTemplateHandler {
 	public void handleBookTemplate(BookTemplateSummary summary);
 
+	public void addPropertyChangeListener(PropertyChangeListener listener);
+
 	public void removePropertyChangeListener(PropertyChangeListener listener);
 }
