@@ -35,10 +35,10 @@ public class ContentDef {
 
 
 	/**
-	 * Separator-wrapped "data", so callers can append a relative name directly after the remote
+	 * Slash-wrapped "data", so callers can append a relative name directly after the remote
 	 * update URL.
 	 */
-	private final static String dataRoot = File.separator+"data"+File.separator;
+	private final static String dataRoot = "/data/";
 	String type = null;
 	private String file = null;
 	
