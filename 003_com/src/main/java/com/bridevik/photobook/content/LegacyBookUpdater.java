@@ -92,6 +92,7 @@ public class LegacyBookUpdater implements AppUpdater {
 		}
 		// Removed only when the JVM exits, not straight away.
 		PhotoBookApp.getLegacyBooksTOC().deleteOnExit();
+		executed = true;
 
 		return true;
 	}
