@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.content.ContentUpdater;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.border.LineBorder;
 import com.bridevik.photobook.content.ContentManager;
+import com.bridevik.photobook.content.ReferencedContentUpdater;
 import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.BookTemplate;
+import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.BookTheme;
+import com.bridevik.photobook.domain.Page;
+import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.ProductFamily;
 import com.bridevik.photobook.domain.ProductAttribute;
@@ -122,6 +128,29 @@ public class PhotoBookContentTest {
 		assertEquals(0, read.filterByProductAttribute(new ProductAttribute("theme", "travel")).size());
 		assertNotNull(read.getSpine());
 		assertEquals(27, read.getSpineWidth(20));
+	}
+
+	@Test
+	public void aTemplatePageWithOnlyAnOverlayStopsNeitherTheTemplateNorTheContentUpdate() throws Exception {
+		File templates = new File(ApplicationSupport.getUserSharedFolder(), "templates");
+		templates.mkdirs();
+		for (File f : new File(ApplicationSupport.getInstalledSharedFolder(), "templates").listFiles())
+			new FileIO().copyToFile(f, new File(templates, f.getName()));
+		BookTemplateDAO dao = new BookTemplateDAO();
+		BookTemplateSummary summary = (BookTemplateSummary) dao.retrieveTOC().get(0);
+		BookTemplate template = dao.retrieveTemplate(summary);
+		PageBackground overlay = new PageBackground(new File("bg_cream.jpg"));
+		overlay.setIsOverlay(true);
+		PageBackground background = new PageBackground();
+		background.setOverlay(overlay);
+		((Page) template.getBook().getPages().get(0)).setBackground(background);
+		dao.save(template);
+		Page next = (Page) dao.retrieveTemplate(summary).getBook().getPages().get(1);
+		assertEquals(PhotoBookApp.getBackgroundsDir(), next.getBackground().getImage().getParentFile());
+
+		ReferencedContentUpdater updater = new ReferencedContentUpdater();
+		updater.notifyRemoteAvailable(true);
+		assertTrue(updater.update(new ContentUpdater()));
 	}
 
 	@Test

@@ -321,7 +321,7 @@ public class BookTemplateDAO {
 			fixPlaceholders(page);
 			// Type is not written by TRANSLATOR, so after decoding it is whatever BookTemplate's
 			// constructor sets.
-			if (page.getBackground() != null && template.getType() == 0) {
+			if (page.getBackground() != null && page.getBackground().getImage() != null && template.getType() == 0) {
 			    fixBackground(page);
 			}
 		}

@@ -65,7 +65,7 @@ public class ReferencedContentUpdater implements AppUpdater {
 				Book book = template.getBook();
 				Vector<Page> pages = book.getPages();
 				for (Page page : pages) {
-					if (page.getBackground() != null) {
+					if (page.getBackground() != null && page.getBackground().getImage() != null) {
 						PageBackground background = page.getBackground();
 						// Template pages contribute only the bare file name;
 						// PageBackgroundDAO.getBackground resolves it to a full location later.
