@@ -37,8 +37,8 @@ public class BookTemplateSummary implements BookFormattingSource, SupportsRemote
     private boolean hasChanged = false;
     private String compatibility = ALL_TYPES;
     /**
-     * Stays null until setCompatibleProducts or TRANSLATOR.decode fills it. isCompatible reads it
-     * without a null check.
+     * Stays null until setCompatibleProducts or TRANSLATOR.decode fills it. While it is null,
+     * isCompatible parses compatibility instead.
      */
     private transient List<String> compatibleProducts;
     private boolean canScale = true;
@@ -193,9 +193,17 @@ public class BookTemplateSummary implements BookFormattingSource, SupportsRemote
 
     public boolean isCompatible(BookProduct product) {
         boolean result = false;
+        List<String> products = compatibleProducts;
+        if (products == null) {
+            products = new ArrayList<>();
+            StringTokenizer tokenizer = new StringTokenizer(compatibility, " ,");
+            while (tokenizer.hasMoreTokens()) {
+                products.add(tokenizer.nextToken());
+            }
+        }
         // The token "all" matches every product. Otherwise the product ID, as a string, must be
         // listed exactly.
-        if ((compatibleProducts.contains("all")) || (compatibleProducts.contains(String.valueOf(product.getProductID())))) {
+        if ((products.contains("all")) || (products.contains(String.valueOf(product.getProductID())))) {
             result = true;
         }
         return result;
@@ -203,6 +211,10 @@ public class BookTemplateSummary implements BookFormattingSource, SupportsRemote
 
     public boolean equals(Object other) {
         return ((BookTemplateSummary) other).getName().equals(getName());
+    }
+
+    public int hashCode() {
+        return getName() == null ? 0 : getName().hashCode();
     }
 
     /**

@@ -104,6 +104,10 @@ public class BookTemplateSummary implements Thumbnailable, Comparable {
 		return ((BookTemplateSummary) o).getName().equals(getName());
 	}
 
+	public int hashCode() {
+		return getName() == null ? 0 : getName().hashCode();
+	}
+
 	public int compareTo(Object o) {
 		// Compares the other name against this one, so sorting gives descending name order. Both
 		// names must be non-null.
