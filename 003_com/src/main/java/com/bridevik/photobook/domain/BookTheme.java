@@ -357,6 +357,10 @@ public class BookTheme implements BookFormattingSource, SupportsRemoteContent, T
         return ((BookTheme) other).getName().equals(getName());
     }
 
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     /**
      * Ascending by displayOrder. Themes with equal orders compare as 0, regardless of name.
      */
