@@ -115,9 +115,13 @@ public class ThemeBackground implements SupportsRemoteContent, Comparable {
     }
 
     public boolean equals(Object o) {
-        // Requires o to be a ThemeBackground whose resolved file is not null. Otherwise the cast
-        // or the call throws.
-        return ((ThemeBackground) o).getFile().equals(getFile());
+        // Compares the resolved files. Two backgrounds without a file are equal; any other type is not.
+        if (!(o instanceof ThemeBackground)) {
+            return false;
+        }
+        File mine = getFile();
+        File other = ((ThemeBackground) o).getFile();
+        return (mine == null) ? (other == null) : mine.equals(other);
     }
 
     public int compareTo(Object o) {
