@@ -511,6 +511,9 @@ public class BookView extends BookViewDropShadow implements EditorView, MouseMot
 		 
 		Point[] nlocs = new Point[locs.length];
 		
+		glassPane = new PictureGlassPane(img,locs,size);
+		GlassPaneManager.showGlassPane(editor.getWindow().getWindow(),glassPane);
+		
 		 for(int i=0;i<locs.length;i++)
          {
 			 // A location at (0,0) is kept as is rather than converted from view to glass-pane
@@ -527,8 +530,7 @@ public class BookView extends BookViewDropShadow implements EditorView, MouseMot
 			 }
          }
 		 
-		glassPane = new PictureGlassPane(img,nlocs,size);
-		GlassPaneManager.showGlassPane(editor.getWindow().getWindow(),glassPane);
+		glassPane.update(nlocs);
 		
 	 }
 	
@@ -636,6 +638,7 @@ public class BookView extends BookViewDropShadow implements EditorView, MouseMot
 		if (currentHandler != null)
 		  {
 		     currentHandler.handleDragExit();
+		     currentHandler = null;
 		  }
 	}
 

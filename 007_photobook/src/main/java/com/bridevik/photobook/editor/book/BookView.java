@@ -618,13 +618,14 @@ public class BookView extends DropShadowPanel implements EditorView, MouseMotion
    PictureGlassPane glassPane = null;
 
    public void showPictureGlassPane(BufferedImage[] img, Point[] locs, Dimension size) {
+      glassPane = new PictureGlassPane(img, locs, size);
+      GlassPaneManager.showGlassPane(editor.getWindow().getWindow(), glassPane);
+
       Point[] nlocs = new Point[locs.length];
       for (int i = 0; i < locs.length; i++) {
          nlocs[i] = SwingUtilities.convertPoint(this, locs[i].x, locs[i].y, glassPane);
       }
-
-      glassPane = new PictureGlassPane(img, nlocs, size);
-      GlassPaneManager.showGlassPane(editor.getWindow().getWindow(), glassPane);
+      glassPane.update(nlocs);
    }
 
    public void showPictureGlassPane(Object o) {
