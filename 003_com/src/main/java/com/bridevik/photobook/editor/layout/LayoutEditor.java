@@ -374,6 +374,9 @@ public class LayoutEditor implements PageContainer, BookItemListener, BookItemSe
 								list.setValueIsAdjusting(true);
 								list.setSelectedIndex(i);
 								list.ensureIndexIsVisible(i);
+								list.removeListSelectionListener(this);
+								list.setValueIsAdjusting(false);
+								list.addListSelectionListener(this);
 							}
 						}
 						return;
