@@ -60,10 +60,15 @@ public class ChoosersTest extends SwingTestSupport.WithFrame {
 
 	/** The shown window of the type, put at a known place (there is no window manager here). */
 	private Window shown(Class<?> type) throws Exception {
+		return shown(type, null);
+	}
+
+	/** The same, of the dialog with the title when one is given. */
+	private Window shown(Class<?> type, String title) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			robot.waitForIdle();
 			for (final Window w : Window.getWindows())
-				if (w.isShowing() && type.isInstance(w)) {
+				if (w.isShowing() && type.isInstance(w) && (title == null || title.equals(((java.awt.Dialog) w).getTitle()))) {
 					SwingUtilities.invokeAndWait(new Runnable() {
 						public void run() {
 							w.setLocation(10, 10);
@@ -75,7 +80,7 @@ public class ChoosersTest extends SwingTestSupport.WithFrame {
 				}
 			robot.delay(50);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
+		throw new AssertionError("no " + type.getSimpleName() + " " + title + " shown");
 	}
 
 
@@ -153,26 +158,6 @@ public class ChoosersTest extends SwingTestSupport.WithFrame {
 		assertEquals(new File(photos, "hills.jpg"), chosen.get(20, TimeUnit.SECONDS));
 	}
 
-	/** The shown dialog with the title, put at a known place like shown(). */
-	private Window titled(String title) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			robot.waitForIdle();
-			for (final Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof java.awt.Dialog && title.equals(((java.awt.Dialog) w).getTitle())) {
-					SwingUtilities.invokeAndWait(new Runnable() {
-						public void run() {
-							w.setLocation(10, 10);
-						}
-					});
-					robot.delay(300);
-					robot.waitForIdle();
-					return w;
-				}
-			robot.delay(50);
-		}
-		throw new AssertionError("no dialog " + title + " shown");
-	}
-
 	@Test
 	public void savingUnderTheNameOfAFileThatHasItWithItsExtensionIsRefused() throws Exception {
 		final File folder = tmp.newFolder("exports");
@@ -182,16 +167,16 @@ public class ChoosersTest extends SwingTestSupport.WithFrame {
 				return MyJFileChooser.saveFile(frame, folder, "Export as PDF", null, null, new MyFileFilter("pdf", "PDF"));
 			}
 		});
-		final JTextField name = find(titled("Export as PDF"), JTextField.class, null);
+		final JTextField name = find(shown(java.awt.Dialog.class, "Export as PDF"), JTextField.class, null);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				name.setText("calendar");
 			}
 		});
-		click(find(titled("Export as PDF"), AbstractButton.class, "Save"));
+		click(find(shown(java.awt.Dialog.class, "Export as PDF"), AbstractButton.class, "Save"));
 		// calendar.pdf is there: the user is told so and chooses again
-		click(find(titled("Cannot Overwrite"), AbstractButton.class, "OK"));
-		click(find(titled("Export as PDF"), AbstractButton.class, "Cancel"));
+		click(find(shown(java.awt.Dialog.class, "Cannot Overwrite"), AbstractButton.class, "OK"));
+		click(find(shown(java.awt.Dialog.class, "Export as PDF"), AbstractButton.class, "Cancel"));
 		assertNull(chosen.get(20, TimeUnit.SECONDS));
 	}
 }
