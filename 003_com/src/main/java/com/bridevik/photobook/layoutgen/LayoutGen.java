@@ -48,7 +48,7 @@ public class LayoutGen {
     public static int FRAME_H_MARGIN = 10;
     public static int FRAME_V_MARGIN = 10;
 
-    private int pageShortDimension = ((int) PAGE_SHORT_DIMENSION) * RESOLUTION;
+    private int pageShortDimension = (int) (PAGE_SHORT_DIMENSION * RESOLUTION);
     /**
      * The cast applies before the multiply, so fractions are dropped; the long side is 11 * 72 =
      * 792.
