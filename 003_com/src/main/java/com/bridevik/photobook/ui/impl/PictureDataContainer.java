@@ -363,6 +363,8 @@ public class PictureDataContainer implements ImageDataContainer
     clone.isImageLocked = isImageLocked;
     clone.isLocked = isLocked;
     clone.isBorderAllowed = isBorderAllowed;
+    clone.isAutoBorderAllowed = isAutoBorderAllowed;
+    clone.isOverlay = isOverlay;
     clone.hasDropShadow = hasDropShadow;
     clone.layer = new Integer(layer.intValue());
 
