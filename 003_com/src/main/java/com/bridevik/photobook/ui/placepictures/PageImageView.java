@@ -139,7 +139,7 @@ public class PageImageView extends AsynchImageView implements TumbnailProvider {
         // Bottom-right, 4 px in from the image bounds. With bounds (10,10,200,150) and a 16x16
         // icon, this gives (190,140,16,16).
         Rectangle r = new Rectangle(
-                        imageRect.x + imageRect.width - rightIcon.getHeight(null) - 4, 
+                        imageRect.x + imageRect.width - rightIcon.getWidth(null) - 4, 
                         imageRect.y + imageRect.height - rightIcon.getHeight(null) - 4, 
                         rightIcon.getWidth(null), 
                         rightIcon.getHeight(null));        
