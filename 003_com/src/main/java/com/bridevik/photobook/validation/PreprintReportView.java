@@ -127,7 +127,7 @@ public class PreprintReportView extends ReportView {
 	}
 	
 	public void reset() {
-		if (!dialog.isVisible())
+		if (dialog.isVisible())
 			dialog.setVisible(false);
 		dialog.dispose();
 		
