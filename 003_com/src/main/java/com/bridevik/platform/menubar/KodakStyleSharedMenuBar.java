@@ -279,7 +279,7 @@ public class KodakStyleSharedMenuBar extends SharedMenuBar {
 		JMenuItem menuItem = menuItems.get(keyStroke);
 		
 		// If the combination is in the list, perform the appropriate action event;
-		if (menuItem != null) {
+		if (menuItem != null && menuItem.isEnabled()) {
 			// An installed Action takes precedence. Otherwise every listener is called, each with
 			// its own event.
 			if (menuItem.getAction() != null)	{
@@ -387,6 +387,7 @@ public class KodakStyleSharedMenuBar extends SharedMenuBar {
     bgPaint = Porting.getPortingVM().getGradientPaint(start, end, dist, ca1);
     graphics.setPaint(bgPaint);
     graphics.fillRect(0,0, width, height);
+    graphics.dispose();
 		// Painted after the fill, so the children draw on top of the gradient.
 		super.paint(g);
 	}
