@@ -277,7 +277,7 @@ public abstract class BaseProductPlugIn implements ProjectProviderSPI, HostedApp
 	MySettings.addTranslator(uTocItem.TRANSLATOR);
 	MySettings.addTranslator(Toc.TRANSLATOR);
 	if (!tocFile.exists() && !tocFile.getParentFile().exists()) {
-	    tocFile.getParentFile().mkdir();
+	    tocFile.getParentFile().mkdirs();
 	}
 	if (toc== null) {
 	    this.toc = Toc.factoryMethod(this.tocType, this.tocFile);
