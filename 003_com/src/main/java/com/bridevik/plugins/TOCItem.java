@@ -57,7 +57,7 @@ public class TOCItem {
 
 
 	public JPanel getTocPanel() {
-		return getTocPanel(null, null, null, null);
+		return getTocPanel((LoaderNotifier) null, null);
 	}
 
 	public static  JPanel getTocPanel(JComponent image, String name, String date) {
