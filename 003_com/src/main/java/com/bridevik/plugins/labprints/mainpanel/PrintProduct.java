@@ -77,13 +77,18 @@ public class PrintProduct
     
     public boolean equals(Map map)
     {
-        if( !(name.equalsIgnoreCase((String)map.get("name")) &&
+        String lang = ApplicationEnvironment.getLanguageCode();
+        Object mapName = map.get("name" + (lang.equalsIgnoreCase("en")?"":("_"+lang)));
+        if(mapName == null)
+        	mapName = map.get("name");
+        if( !(name.equalsIgnoreCase((String)mapName) &&
               (price == ((Integer)map.get("price")).intValue()) &&
               (width == (((Float) map.get("width")).floatValue())) &&
               (height == (((Float) map.get("height")).floatValue())) &&
               category1.equalsIgnoreCase((String)map.get("category1")) &&
               category2.equalsIgnoreCase((String)map.get("category2")) &&
-              borders.equalsIgnoreCase((String)map.get("borders")) &&
+              borders.equalsIgnoreCase((map.get("borders") == null) ? "" :
+                                       (String)map.get("borders")) &&
               (printCategory == safeGetPrintCategory(map)) ) )
             return false;
         else
