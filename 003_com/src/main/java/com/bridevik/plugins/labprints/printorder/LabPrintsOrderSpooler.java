@@ -167,7 +167,7 @@ public class LabPrintsOrderSpooler
 	            // rotate where needed
 	            image = BaseImageTransforms.RotateImage( image, item.getFile().getRotation());
 	            // crop where needed
-	            Rectangle2D.Float oCrop = item.getCrop();
+	            Rectangle2D.Float oCrop = item.getCrop() != null ? item.getCrop() : new Rectangle2D.Float( 0, 0, 1, 1 );
 	            // Crop is in fractions of the image; x and y are raised to at least 0 and width
 	            // and height lowered to at most 1. For a 4000x3000 image, crop (0.1, 0.2, 0.5,
 	            // 0.5) gives Rectangle(400, 600, 2000, 1500).
@@ -416,7 +416,7 @@ public class LabPrintsOrderSpooler
 		try
 		{
 			orderSummary = StringUtils.replaceAll(orderSummary, Messages.getString("LABRINTS_PRINT_ORDER_INUMBER_NA"), orderID);
-			new FileIO().writeToFile(orderSummary, new File(tempPrints,"preview.html"));
+			new FileIO().writeToFileUTF8(orderSummary, new File(tempPrints,"preview.html"));
 		}
 		catch (Exception e)
 		{
@@ -536,8 +536,9 @@ public class LabPrintsOrderSpooler
 			{
 				buf.append("<tr>\n");
 				buf.append("<td colspan=3 align=\"right\"><b>" + Messages.getString("LABRINTS_TOTAL_PRICE") + formatPrice(totalCost) + "</b></td>\n");
-				buf.append("<tr>\n</table><p>&nbsp;</p>");
+				buf.append("</tr>\n");
 			}
+			buf.append("</table><p>&nbsp;</p>");
 			return buf.toString();
 		}
 	}
@@ -585,8 +586,14 @@ public class LabPrintsOrderSpooler
 		}
 		OutputStreamWriter outWriter = new OutputStreamWriter(new FileOutputStream(target), "UTF-8");
         BufferedWriter out = new BufferedWriter(outWriter);
-		out.write(xml);
-		out.close();
+		try
+		{
+			out.write(xml);
+		}
+		finally
+		{
+			out.close();
+		}
 
 		return target;
 	}
