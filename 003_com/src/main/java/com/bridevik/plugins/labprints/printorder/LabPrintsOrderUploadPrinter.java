@@ -159,9 +159,8 @@ public class LabPrintsOrderUploadPrinter {
 
 					boolean isCanceled = false;
 					if (PrintProgressDialog.getProgressDialog() == null) {
-						// 2 is the value of JOptionPane.CANCEL_OPTION. Any other answer goes on to
-						// upload.
-						isCanceled = 2 == SwingTools
+						// Any answer other than OK (Cancel or closing the dialog) ends the job.
+						isCanceled = JOptionPane.OK_OPTION != SwingTools
 								.showConfirmDialog(
 										ApplicationHost.getInstance()
 												.getFirstWindow(),
