@@ -106,7 +106,7 @@ public class OrderItem {
 				cropRect = new Rectangle(0, 0, imageSize.width,
 						imageSize.height);
 			} else {
-				Rectangle2D.Float oCrop = item.getCrop();
+				Rectangle2D.Float oCrop = item.getCrop() != null ? item.getCrop() : new Rectangle2D.Float(0, 0, 1, 1);
 				// Clamps each value separately to the normalized 0..1 range. Values are fractions
 				// of the image, not pixels.
 				Rectangle2D.Float crop = new Rectangle2D.Float(

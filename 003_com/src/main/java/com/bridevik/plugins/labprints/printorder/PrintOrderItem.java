@@ -211,7 +211,7 @@ public class PrintOrderItem implements FileProvider, ImageFilter
 			// The thumbnail is loaded larger by the inverse of the larger crop fraction, so the
 			// cropped part still fills the requested box. A 120 box with a crop width of 0.5 loads
 			// 240 pixels wide.
-			Dimension realNeededSize = new Dimension((int)(size.width/Math.max(crop.width,crop.height)),(int)(size.height/Math.max(crop.width,crop.height)));
+			Dimension realNeededSize = crop==null ? new Dimension(size) : new Dimension((int)(size.width/Math.max(crop.width,crop.height)),(int)(size.height/Math.max(crop.width,crop.height)));
 			Dimension imageSize = Imaging.getImageSize(file);
 			// Height follows the stored, unrotated image aspect: a 240 width on a 3000x2000 file
 			// loads 240x160.
@@ -395,6 +395,7 @@ public class PrintOrderItem implements FileProvider, ImageFilter
 	public void setFilterType(int filterType)
 	{
 		this.filterType = filterType;
+		cachedTN=null;
 	}
 	/**
 	 * @return Returns the filterType.
@@ -467,7 +468,7 @@ public class PrintOrderItem implements FileProvider, ImageFilter
 	public Rectangle2D.Float getPrintProuctSize()
 	{
 		 Rectangle2D.Float r = new Rectangle2D.Float();
-		 r.setRect(0, Float.NaN, ((Float)printProduct.get("width")).floatValue(), ((Float)printProduct.get("height")).floatValue());
+		 r.setRect(0, 0, ((Float)printProduct.get("width")).floatValue(), ((Float)printProduct.get("height")).floatValue());
 		 return r;
 	}
 	/**
@@ -600,7 +601,7 @@ public class PrintOrderItem implements FileProvider, ImageFilter
 	public PrintOrderItem copy()
 	{
 		PrintOrderItem copy = new PrintOrderItem();
-		copy.file=new RotatedFile(this.file.getPath());
+		copy.file=new RotatedFile(this.file.getPath(),this.file.getRotation());
 		if (this.crop!=null)
 			copy.crop = new Rectangle2D.Float(this.crop.x,this.crop.y,this.crop.width,this.crop.height);
 
