@@ -130,11 +130,16 @@ public class PrintsOrder extends DefaultListModel
 				try
 				{
 					FileOutputStream stream = new FileOutputStream(tn);
+					try
+					{
+						stream.write(Imaging.writeImageToPNGByteArray(getThumbnail()));
 
-					stream.write(Imaging.writeImageToPNGByteArray(getThumbnail()));
-
-					stream.flush();
-					stream.close();
+						stream.flush();
+					}
+					finally
+					{
+						stream.close();
+					}
 				}
 				catch (Exception e) {}
 			}
