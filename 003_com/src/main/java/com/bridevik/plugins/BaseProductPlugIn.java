@@ -328,7 +328,7 @@ public abstract class BaseProductPlugIn implements ProjectProviderSPI, HostedApp
 
     @Override
     public void setMacMenuBar(JXPanel panel)  {
-	lastProjectItem.getUI().add(panel, BorderLayout.NORTH);
+	lastProjectItem.getUI().setMacMenuBar(panel);
     }
 
     public List<Action> getMenuBarActions(){

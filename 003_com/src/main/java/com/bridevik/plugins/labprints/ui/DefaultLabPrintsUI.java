@@ -293,7 +293,12 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI {
 	}
 
 	public void setMacMenuBar(JXPanel panel) {
-		add(panel, BorderLayout.NORTH);
+		JPanel north = JFactory.newJPanel();
+		north.setOpaque(false);
+		north.setLayout(new BorderLayout());
+		north.add(panel, BorderLayout.NORTH);
+		north.add(toolbar, BorderLayout.CENTER);
+		add(north, BorderLayout.NORTH);
 	}
 
 	public String getTitle() {
