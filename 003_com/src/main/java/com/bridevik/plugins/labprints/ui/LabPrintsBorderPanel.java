@@ -101,7 +101,8 @@ public class LabPrintsBorderPanel extends BrowsePanel
 		initLabBorderList();
 		if (product != null)
 			reetBorders(product);
-		screenSize =new Dimension(new Dimension(90, 90));
+		screenSize =new Dimension(defSize);
+		setRenderer(); // the super constructor made the renderer before this size was set
 		setupDnD();
 	}
 
