@@ -83,6 +83,7 @@ public class LabPrintsMenu
 		toolsMenus.add(item);
 
 		JMenuItem deleteMenu =JFactory.newJMenuItem(Messages.getString("MENU_EDIT_DELETE"),ui.getControls().getRemoveSelected());
+		edit.add(deleteMenu);
 		edit.add(JFactory.newJSeparator());
 		toolsMenus.add(deleteMenu);
 
