@@ -28,6 +28,19 @@ public class OrderDisplayList extends JComponent implements PrintControl.Selecti
 	private int firstIndex = 0;
 	private int cellsPerPage = 8;
 	private int lastClicked = -1;
+	private final ListDataListener orderListener = new ListDataListener() {
+		public void intervalAdded(ListDataEvent e) {
+			rebuild();
+		}
+
+		public void intervalRemoved(ListDataEvent e) {
+			rebuild();
+		}
+
+		public void contentsChanged(ListDataEvent e) {
+			rebuild();
+		}
+	};
 
 	public OrderDisplayList(DefaultLabPrintsUI printsUI) {
 		this.printsUI = printsUI;
@@ -40,20 +53,9 @@ public class OrderDisplayList extends JComponent implements PrintControl.Selecti
 	}
 
 	public void setOrder(PrintsOrder order) {
+		if (this.order != null) this.order.removeListDataListener(orderListener);
 		this.order = order;
-		order.addListDataListener(new ListDataListener() {
-			public void intervalAdded(ListDataEvent e) {
-				rebuild();
-			}
-
-			public void intervalRemoved(ListDataEvent e) {
-				rebuild();
-			}
-
-			public void contentsChanged(ListDataEvent e) {
-				rebuild();
-			}
-		});
+		order.addListDataListener(orderListener);
 		rebuild();
 	}
 
