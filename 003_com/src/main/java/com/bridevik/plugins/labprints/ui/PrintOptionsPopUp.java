@@ -58,8 +58,7 @@ public class PrintOptionsPopUp implements PopupMenuListener{
 
 
     /**
-     * Shared by every instance; a popup joins this list when shown and leaves it when hidden
-     * through hideDependants or hideAllPopups.
+     * Shared by every instance; a popup joins this list when shown and leaves it when hidden.
      */
     static ArrayList<PrintOptionsPopUp> activePopups = new ArrayList<PrintOptionsPopUp>();
 
@@ -90,7 +89,7 @@ public class PrintOptionsPopUp implements PopupMenuListener{
     {
         if (activePopups != null && activePopups.size() > 0)
         {
-            Iterator<PrintOptionsPopUp> it = activePopups.iterator();
+            Iterator<PrintOptionsPopUp> it = new ArrayList<PrintOptionsPopUp>(activePopups).iterator();
             while (it.hasNext())
             {
                 PrintOptionsPopUp panel = it.next();
@@ -298,6 +297,7 @@ public class PrintOptionsPopUp implements PopupMenuListener{
         });
     }
     public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+        activePopups.remove(this);
         // Not detached while a combo dropdown is open; once detached, setPropertyChangeListener
         // must be called again before changes reach the UI.
         if ((!popup.getInProgress()) && (propertyChangeListener != null))
@@ -459,11 +459,10 @@ public class PrintOptionsPopUp implements PopupMenuListener{
 
                 // Type 1 turns the boxes into a radio-like group, but a ticked box can still be
                 // unticked, leaving none selected.
-                if (option.getType() == 1) {
                     // Only one option of this group may be selected at a time
                     cb.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
-                            if (((JCheckBox)e.getSource()).isSelected())
+                            if (option.getType() == 1 && ((JCheckBox)e.getSource()).isSelected())
                             {
                                 Iterator<JCheckBox> it = items.iterator();
                                 while (it.hasNext())
@@ -476,7 +475,6 @@ public class PrintOptionsPopUp implements PopupMenuListener{
                             firePropertyChange(OPTION_SELECTED, false, true);
                         }
                     });
-                }
                 panel.add(cb);
             }
         }
@@ -502,7 +500,8 @@ public class PrintOptionsPopUp implements PopupMenuListener{
                 printOption printOption = it.next();
                 // Matches by category and then by name, both ignoring case, and only ever ticks
                 // boxes.
-                if (  (printOption.getCategory().equalsIgnoreCase(option.getCategory()))  )
+                if (  (printOption.getCategory() == option.getCategory()
+                        || (printOption.getCategory() != null && printOption.getCategory().equalsIgnoreCase(option.getCategory())))  )
                 {
                     for(int i =0; i< items.size(); i++)
                     {
