@@ -206,9 +206,9 @@ public class ProductControls
 		for ( String paper : papers )
 		{
 			paperCombo.addItem( paper );
-			// Matched ignoring case; the caller's string is what gets selected.
+			// Matched ignoring case; the offered paper string is what gets selected.
 			if ( paperSelection.equalsIgnoreCase( paper ) )
-				prefSelection = paperSelection;
+				prefSelection = paper;
 		}
 		
 		restoreListeners( paperCombo, als );
