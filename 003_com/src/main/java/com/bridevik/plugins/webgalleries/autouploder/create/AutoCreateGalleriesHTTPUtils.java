@@ -27,7 +27,7 @@ public class AutoCreateGalleriesHTTPUtils extends GalleriesHTTPUtils {
 	 */
 	public void setGalleryUploadStatus (String eventid, int status) {
 		
-		String urlStr = "setgalleriesuploadstatus.asp?eventid=" + eventid + " &status= " + status;
+		String urlStr = "setgalleriesuploadstatus.asp?eventid=" + eventid + "&status=" + status;
 		
 		doTransaction(urlStr, null, null);
 		
@@ -37,13 +37,13 @@ public class AutoCreateGalleriesHTTPUtils extends GalleriesHTTPUtils {
 		 
 			boolean retVal = false;
 		 
-			String urlStr = "validowner.asp?eventid= "+ eventid + "&owner="+ login ;
+			String urlStr = "validowner.asp?eventid="+ eventid + "&owner="+ login ;
 			
 			String retString = doTransaction(urlStr, null, null);
 			
 			// A null reply means not the owner. Only the first four characters after trimming are
 			// compared, case-insensitively.
-			if (retString != null && retString.trim().substring(0, 4).equalsIgnoreCase("true"))
+			if (retString != null && retString.trim().regionMatches(true, 0, "true", 0, 4))
 				retVal = true;
 			
 			return retVal;
