@@ -20,6 +20,7 @@ import com.bridevik.plugins.webgalleries.guplod.GalleryUploaderNew;
 import com.bridevik.plugins.webgalleries.guplod.WebUploadInfo;
 
 import java.awt.Dimension;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -87,6 +88,7 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 	private void loadImageInfo (int galleryID) throws Exception {
 		
 		Statement st = AutoGaleryCreation.getConnection().createStatement();
+		try {
 		
 		String s = "SELECT  * FROM  create_online_image WHERE " +
 				"users_id = " + galleryID;
@@ -102,6 +104,9 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 
 			originaFileName.put(fn, rs.getString("original_file_name"));
 			
+		}
+		} finally {
+			st.close();
 		}
 		
 	}
@@ -230,6 +235,7 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 			InputStreamReader isr = new InputStreamReader(is);
 			
 			StringBuilder sb = new StringBuilder();
+			try {
 
 		    byte[] inBuf = new byte [2048];  
 		    
@@ -242,6 +248,9 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 		        	sb.append(new String (inBuf, 0, bytesRead));     
 		    } 
 		    
+			} finally {
+				is.close();
+			}
 		    String xmlData =  sb.toString();
 		
 		if (xmlData != null) {
@@ -284,15 +293,21 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 			String s = "SELECT  * FROM  users  WHERE UserID = ?";
 			
 			PreparedStatement st = AutoGaleryCreation.getConnection().prepareStatement(s);
+			Iterator<File> i;
+			int galleryID;
+			try {
 			st.setString(1, eventID);
 		
 			ResultSet rs = st.executeQuery();
 		
 			rs.next();
 
-			Iterator<File> i = imagefiles.iterator();
+			i = imagefiles.iterator();
 			
-			int galleryID = rs.getInt("ID");
+			galleryID = rs.getInt("ID");
+			} finally {
+				st.close();
+			}
 			
 			// Must run before needUploading, which compares against originalRotation.
 			loadImageInfo(galleryID);
@@ -390,10 +405,14 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 					", gallerychanged = 1 WHERE UserID = ?";
 			
 			st = AutoGaleryCreation.getConnection().prepareStatement(s);
+			try {
 			st.setString(1, prefix);
 			st.setString(2, eventID);
 		
 			st.executeUpdate();
+			} finally {
+				st.close();
+			}
 		    
 			Debug.debug("Add backup request to queue"); 
 
@@ -443,6 +462,8 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 				InputStream is = null;
 				
 					is = amazonS3Downloader.getFileStream(AWSConstants.kAWSDefaultRegion, "gaimages.photolab.example", tnMetadatakey);
+					try {
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					
 					byte[] inBuf = new byte [2048];  
 				    
@@ -451,8 +472,12 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 				    while (bytesRead>0) {
 				        bytesRead = is.read (inBuf, 0, inBuf.length); 
 				        if (bytesRead > 0)       
-				        	sb.append(new String (inBuf, 0, bytesRead));     
+				        	bos.write(inBuf, 0, bytesRead);
 				    } 
+				    sb.append(bos.toString());
+					} finally {
+						is.close();
+					}
 				    
 		} catch (Exception e) {
 			
