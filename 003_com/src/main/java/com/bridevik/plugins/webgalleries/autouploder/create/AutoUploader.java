@@ -62,14 +62,22 @@ public class AutoUploader implements Runnable, EmailSender {
             String sql = "SELECT * FROM users WHERE ID = " + galleryInfo.get("ID");
 
             java.sql.Statement stmt = connection.createStatement();
-            ResultSet info = stmt.executeQuery(sql);
-            info.next();
+            String coverImage;
+            String imageprefix;
+            String userID;
+            String eventID;
+            try {
+                ResultSet info = stmt.executeQuery(sql);
+                info.next();
 
-            String coverImage = info.getString("cover_image");
+                coverImage = info.getString("cover_image");
 
-            String imageprefix = info.getString("imageprefix");
-            String userID = info.getString("ID");
-            String eventID = info.getString("UserID");
+                imageprefix = info.getString("imageprefix");
+                userID = info.getString("ID");
+                eventID = info.getString("UserID");
+            } finally {
+                stmt.close();
+            }
 
             String coverKey;
             // The cdn host loses one leading path segment and any other host loses two. For
@@ -123,7 +131,7 @@ public class AutoUploader implements Runnable, EmailSender {
                     ArrayList<String> files = copier.getObjectsList(AWSConstants.kAWSDefaultRegion,
                             "gaimages.galleries.example", prefix);
 
-                    report("list of " + prefix + "    (" + files.size() + " files)");
+                    report("list of " + prefix + "    (" + (files == null ? 0 : files.size()) + " files)");
                     if (files != null)
                         for (String s : files) {
                             // This is a suffix match, so "xa.jpg" also matches a cover named
@@ -260,7 +268,11 @@ public class AutoUploader implements Runnable, EmailSender {
         java.sql.Statement stmt = connection.createStatement();
         String sql = "UPDATE users SET create_status = " + status + " WHERE ID = "
                 + galleryInfo.get("ID");
-        stmt.executeUpdate(sql);
+        try {
+            stmt.executeUpdate(sql);
+        } finally {
+            stmt.close();
+        }
     }
 
     /**
@@ -278,45 +290,49 @@ public class AutoUploader implements Runnable, EmailSender {
                 + id
                 + " and create_online_category.is_deleted = 0 and create_online_image.is_deleted = 0 order by category_id, sort_index, create_online_image.id";
 
-        ResultSet info = stmt.executeQuery(sql);
-        // Removes category 0; the database categories are appended after whatever remains.
-        gallery.deleteCategory(0);
-        String prevCatgoryName = "";
-        ArrayList<File> fileList = new ArrayList<File>();
+        try {
+            ResultSet info = stmt.executeQuery(sql);
+            // Removes category 0; the database categories are appended after whatever remains.
+            gallery.deleteCategory(0);
+            String prevCatgoryName = "";
+            ArrayList<File> fileList = new ArrayList<File>();
 
-        while (info.next()) {
+            while (info.next()) {
 
-            String title = (info.getString("title") == null) ? "" : info.getString("title");
-            // A change of title closes the previous group. Groups follow the title rather than
-            // category_id, so adjacent categories with equal titles merge and a title seen again
-            // later starts a new category; a null title counts as "".
-            if (!title.equals(prevCatgoryName)
-                    && fileList.size() > 0) {
+                String title = (info.getString("title") == null) ? "" : info.getString("title");
+                // A change of title closes the previous group. Groups follow the title rather than
+                // category_id, so adjacent categories with equal titles merge and a title seen again
+                // later starts a new category; a null title counts as "".
+                if (!title.equals(prevCatgoryName)
+                        && fileList.size() > 0) {
+                    gallery.addCategory(prevCatgoryName);
+                    gallery.addToCategroy(gallery.getCategories().size() - 1, fileList);
+                    fileList = new ArrayList<File>();
+                }
+
+                File fs = new File(galleryFolder, info.getString("server_file_name"));
+
+                // bring the rotation into 0..359, negative values included
+                int userRotation = (info.getInt("user_rotation") + 3600) % 360;
+                // For example -90 becomes 3510 % 360 = 270 and 450 becomes 90; values below -3600
+                // still come out negative.
+                RotatedFile file = new RotatedFile(fs.getPath(), userRotation);
+                fileList.add(file);
+
+                // If several rows are flagged as cover, the last one read wins.
+                if (info.getInt("is_cover") != 0)
+                    gallery.setCoverImageFile(file);
+                prevCatgoryName = title;
+            }
+            // Flushes the last group; with no rows, no category is added.
+            if (fileList.size() > 0) {
                 gallery.addCategory(prevCatgoryName);
                 gallery.addToCategroy(gallery.getCategories().size() - 1, fileList);
-                fileList = new ArrayList<File>();
             }
-
-            File fs = new File(galleryFolder, info.getString("server_file_name"));
-
-            // bring the rotation into 0..359, negative values included
-            int userRotation = (info.getInt("user_rotation") + 3600) % 360;
-            // For example -90 becomes 3510 % 360 = 270 and 450 becomes 90; values below -3600
-            // still come out negative.
-            RotatedFile file = new RotatedFile(fs.getPath(), userRotation);
-            fileList.add(file);
-
-            // If several rows are flagged as cover, the last one read wins.
-            if (info.getInt("is_cover") != 0)
-                gallery.setCoverImageFile(file);
-            prevCatgoryName = title;
+            info.close();
+        } finally {
+            stmt.close();
         }
-        // Flushes the last group; with no rows, no category is added.
-        if (fileList.size() > 0) {
-            gallery.addCategory(prevCatgoryName);
-            gallery.addToCategroy(gallery.getCategories().size() - 1, fileList);
-        }
-        info.close();
 
         return gallery;
     }
@@ -351,15 +367,19 @@ public class AutoUploader implements Runnable, EmailSender {
             Debug.debug(sql);
 
             java.sql.PreparedStatement stmt = connection.prepareStatement(sql);
-            stmt.setString(1, galleryInfo.get("UserID"));
-            ResultSet contacts = stmt.executeQuery();
-            if (contacts.next()) {
+            try {
+                stmt.setString(1, galleryInfo.get("UserID"));
+                ResultSet contacts = stmt.executeQuery();
+                if (contacts.next()) {
 
-                contactInfo = new HashMap<String, String>();
+                    contactInfo = new HashMap<String, String>();
 
-                contactInfo.put("first_name", contacts.getString("first_name"));
-                contactInfo.put("last_name", contacts.getString("last_name"));
-                contactInfo.put("email", contacts.getString("email"));
+                    contactInfo.put("first_name", contacts.getString("first_name"));
+                    contactInfo.put("last_name", contacts.getString("last_name"));
+                    contactInfo.put("email", contacts.getString("email"));
+                }
+            } finally {
+                stmt.close();
             }
 
         } catch (Exception e) {
@@ -457,6 +477,7 @@ public class AutoUploader implements Runnable, EmailSender {
             msg.setHeader("X-Mailer", "ReportMailer");
             msg.setSentDate(new Date());
             Transport.send(msg);
+            success = true;
             report("Email notifcation sent to " + to);
         } catch (Exception e) {
             success = false;
