@@ -30,7 +30,7 @@ public class CreateWorker extends SwingWorker<Object, Object> {
 
     public static int kThreadPoolSize = 3;
 
-    ExecutorService executorService = Executors.newFixedThreadPool(kThreadPoolSize);
+    volatile ExecutorService executorService = Executors.newFixedThreadPool(kThreadPoolSize);
 
     /**
      * Setting the executor to null ends the doInBackground loop after its current pass;
@@ -51,6 +51,7 @@ public class CreateWorker extends SwingWorker<Object, Object> {
         ArrayList<Map<String, String>> uploadList = new ArrayList<Map<String, String>>();
 
         java.sql.Statement stmt = AutoGaleryCreation.getConnection().createStatement();
+        try {
 
         // Rows with 200 take the full upload path like 2. Rows at 1 or 99, the values AutoUploader
         // writes back, are not selected.
@@ -71,6 +72,9 @@ public class CreateWorker extends SwingWorker<Object, Object> {
             uploadList.add(map);
         }
         rs.close();
+        } finally {
+            stmt.close();
+        }
 
         return uploadList;
     }
@@ -109,7 +113,8 @@ public class CreateWorker extends SwingWorker<Object, Object> {
                     // invokeAll blocks until the whole batch finishes, so the next poll never
                     // picks up a row that is still being processed; the next poll starts without
                     // any pause.
-                    executorService.invokeAll(todo);
+                    ExecutorService executor = executorService;
+                    if (executor != null) executor.invokeAll(todo);
                 }
                 else {
                     // Sleeps for "interval" seconds (default 60) only when nothing was found.
