@@ -151,10 +151,14 @@ public class GenerateImageThumbnail implements Runnable {
         if (result == null) {
             String sql = "SELECT  * FROM  users  WHERE ID = ?";
             PreparedStatement stmt = AutoGaleryCreation.getConnection().prepareStatement(sql);
-            stmt.setString(1, galleryID);
-            ResultSet info = stmt.executeQuery();
-            info.next();
-            result =  info.getString("UserID");
+            try {
+                stmt.setString(1, galleryID);
+                ResultSet info = stmt.executeQuery();
+                info.next();
+                result =  info.getString("UserID");
+            } finally {
+                stmt.close();
+            }
             if (result !=null) {
                 if (galleryNameMap.size() > 1000) {
                     galleryNameMap.clear();
@@ -299,13 +303,17 @@ public class GenerateImageThumbnail implements Runnable {
             try {
                 String sql =  "SELECT original_file_name FROM create_online_image where server_file_name = ?";
                 PreparedStatement stmt = AutoGaleryCreation.getConnection().prepareStatement(sql);
-                stmt.setString(1, result);
+                try {
+                    stmt.setString(1, result);
 
-                ResultSet info = stmt.executeQuery();
-                info.next();
-                String name  = info.getString("original_file_name");
-                if (name != null)
-                    result = name;
+                    ResultSet info = stmt.executeQuery();
+                    info.next();
+                    String name  = info.getString("original_file_name");
+                    if (name != null)
+                        result = name;
+                } finally {
+                    stmt.close();
+                }
 
             } catch (Exception e) {
               Debug.debug("Failed to filnd original image name. Will use server name");
