@@ -126,9 +126,12 @@ public class Gallery{
 				File tnFile = GalleriesPlugIn.getGaleryTNFile(galeryFile);        		
 				tnFile.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(tnFile);
-				fos.write(Imaging.writeImageToPNGByteArray(img));
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(Imaging.writeImageToPNGByteArray(img));
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		}catch(Exception e){
 			Debug.debug(e);
@@ -217,7 +220,7 @@ public class Gallery{
 		JProgressBar progressBar;
 		File folder;
 		int totalImages;
-		boolean canceled = false;
+		volatile boolean canceled = false;
 
 		public LoadGalleryProgressDialog(JFrame parent, File f){
 			super(parent);
@@ -261,6 +264,11 @@ public class Gallery{
 						return Boolean.TRUE;
 					}
 					public void done() {
+						try {
+							get();
+						} catch (Exception e) {
+							Debug.debug(e);
+						}
 						LoadGalleryProgressDialog.this.setVisible(false);
 					}
 				}
@@ -312,6 +320,8 @@ public class Gallery{
 	{
 		int res = 0;
 		File files[] = f.listFiles();
+		if(files == null)
+			return res;
 		for(int i=0; i<files.length; i++) {
 			if(!files[i].isHidden()) {
 				if(files[i].isDirectory())
