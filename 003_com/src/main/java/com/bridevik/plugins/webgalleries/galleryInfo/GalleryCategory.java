@@ -121,8 +121,9 @@ public class GalleryCategory implements PropertyChangeListener, FileProvider, Co
 			}
 		} else if (file.isDirectory()) {
 			File[] files = file.listFiles();
-			for (int i = 0; i < files.length; i++)
-				addFile(files[i]);
+			if (files != null)
+				for (int i = 0; i < files.length; i++)
+					addFile(files[i]);
 		}
 	}
 	/**
