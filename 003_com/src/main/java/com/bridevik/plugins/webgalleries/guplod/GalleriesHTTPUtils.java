@@ -121,7 +121,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
 
 	public boolean galleryDBEntryExists (String folder) {
 		String result = galleryDBEntryExists (folder, null);
-		return !result.equalsIgnoreCase ("DOES NOT EXIST");
+		return !"DOES NOT EXIST".equalsIgnoreCase (result);
 	}
 	public String galleryDBEntryExists (String folder, StringPointer result_ptr) {
 		String required_reply_prefix = "RESULT=";
@@ -178,7 +178,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
 		
 		String reply = doTransaction (script, required_reply_prefix,
                                                 null);
-		return reply.equalsIgnoreCase ("FORCEDIGILABSCART");
+		return "FORCEDIGILABSCART".equalsIgnoreCase (reply);
 	}
 
 	public boolean cardCutMarksStyleIsDefault () {
@@ -188,7 +188,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
 		
 		String reply = doTransaction (script, required_reply_prefix,
                                                 null);
-		return reply.equalsIgnoreCase ("DEFAULT");
+		return "DEFAULT".equalsIgnoreCase (reply);
 	}
 	
 	public String resolveEventToHost (String folder) {
@@ -298,12 +298,14 @@ public class GalleriesHTTPUtils extends HTTPUtils {
         	request += "&makeprivate=FALSE";
         }
 
-        request += "&projectid=" + projectid;        
+        if (projectid != null)
+        	request += "&projectid=" + urlEncodeString (projectid);        
 
-        request += "&projectfile=" + projectfile;        
+        if (projectfile != null)
+        	request += "&projectfile=" + urlEncodeString (projectfile);        
         
     	if (null != cover_image && cover_image.length() > 0) {
-    		request += "&cover_image=" + cover_image;
+    		request += "&cover_image=" + urlEncodeString (cover_image);
     	}
     	
         String description = fGalleryDescription;
@@ -328,7 +330,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
     	
         String request = "FastWebsiteActivation.asp?" +
             "folder=" + fEventCode + "&" +
-            "email=" + fPhotographerEmail + "&" + 
+            "email=" + urlEncodeString (fPhotographerEmail) + "&" + 
 
             "validfor=" + fGalleryValidFor + "&" +
             "version=" + 2;
@@ -550,9 +552,9 @@ private static final MyFilterJTextField.CharacterFilter kEventCodeFilter = new M
 
 					Object[] options = { "Reclaim " + new_eventid, "CANCEL",};
 					// CANCEL (index 1) is the default. Closing the dialog returns CLOSED_OPTION
-					// (-1), which keeps the id just as choosing Reclaim does.
+					// (-1), which drops the id just as choosing CANCEL does.
 					int result = JOptionPane.showOptionDialog(null, message, "Error", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-					if (result == 1) {
+					if (result != 0) {
 						new_eventid = null;
 					}
 
