@@ -192,8 +192,11 @@ public class GalleryUploaderNew extends GalleryUploader
 		File infoFile = new File(thumbBase.getParentFile(), "info.xml");
 		thumbBase.getParentFile().mkdirs();
 		FileOutputStream os = new FileOutputStream(infoFile);
-		os.write(xmlInfo.getText().getBytes());
-		os.close();
+		try {
+			os.write(xmlInfo.getText().getBytes("UTF-8"));
+		} finally {
+			os.close();
+		}
 		result.add(infoFile);
 		
 		// index.php
