@@ -58,7 +58,7 @@ public class TumbnaileImages  {
      */
     private void createLocationDirectory(File location) {
         if (location.exists()) return;
-        createLocationDirectory(location.getParentFile());
+        if (location.getParentFile() != null) createLocationDirectory(location.getParentFile());
         location.mkdir();
     }
 

@@ -47,7 +47,9 @@ public class TumbnaileImages {
 			return;
 		}
 		// Creates missing parents first, from the top down.
-		createLocationDirectory(location.getParentFile());
+		if (location.getParentFile() != null) {
+			createLocationDirectory(location.getParentFile());
+		}
 		location.mkdir();
 	}
 	
