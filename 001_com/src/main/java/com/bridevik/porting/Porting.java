@@ -248,7 +248,7 @@ public abstract class Porting
 		try
 		{
 			// Delegates to the URL overload. Conversion failures are logged and give null.
-			return openURL(url.toURL());
+			return openURL(url.toURI().toURL());
 		}
 		catch (Exception e)
 		{

@@ -205,7 +205,7 @@ public abstract class Porting {
 
 	public Process openURL(File fileToOpen) {
 		try {
-			return openURL(fileToOpen.toURL());
+			return openURL(fileToOpen.toURI().toURL());
 		} catch (Exception ex) {
 			Debug.debug(ex);
 		}

@@ -328,7 +328,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
             invoiceText = invoiceText.replace("%%%TOTAL%%%",InStoreManager.getPrice(productID, pages,Qty));
             File invoiceFile = new File(dropFolder, "Order_" + JobID + ".html");
             io.writeToFile(invoiceText, invoiceFile);
-            Porting.getPorting().openURL(invoiceFile.toURL());
+            Porting.getPorting().openURL(invoiceFile.toURI().toURL());
         } catch (Exception e) {
             // Any failure leaves the job files already in the drop folder and tells the user the
             // order number to give the cashier.

@@ -420,7 +420,7 @@ public class MacPorting extends Porting
 	{
 		try
 		{
-			return openURL(file.toURL());
+			return openURL(file.toURI().toURL());
 		}
 		catch (Exception e)
 		{

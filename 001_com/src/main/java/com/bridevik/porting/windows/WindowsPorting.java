@@ -374,7 +374,7 @@ public class WindowsPorting extends Porting
   public Process openURLLocal(File file)
     {
     try 
-      { return openURL(file.toURL()); }
+      { return openURL(file.toURI().toURL()); }
     catch (Exception e)
       {
       Debug.debug(e);

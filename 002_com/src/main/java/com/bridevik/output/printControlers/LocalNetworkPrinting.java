@@ -488,7 +488,7 @@ private void LaunchConfirmation(File dropFolder, String JobID, int Qty)
 			
 		File invoiceFile = new File(dropFolder, "Order_" + JobID + ".html"); //$NON-NLS-1$ $NON-NLS-2$
 		io.writeToFile(invoiceText, invoiceFile);
-		Porting.getPorting().openURL(invoiceFile.toURL());
+		Porting.getPorting().openURL(invoiceFile.toURI().toURL());
 	}
 	catch(Exception e)
 	{

@@ -451,6 +451,10 @@ public class MacPorting extends Porting
            while ((s = err.readLine()) != null)
            {
               System.out.println(s);
+              if (s.length() > 0)
+              {
+                 _logger.error(s);
+              }
            }
            if (s != null && s.length() > 0)
            {
@@ -525,7 +529,7 @@ public class MacPorting extends Porting
    {
       try {
          // Any conversion or launch error is logged, and null is returned.
-         return openURL(file.toURL());
+         return openURL(file.toURI().toURL());
       }catch (Exception e) {
          Debug.debug(e);
       }
@@ -915,6 +919,7 @@ public class MacPorting extends Porting
             public void run()
             {
                JFrame frame = ApplicationHost.getInstance().allocateStandAloneWindow();
+               setResult(frame);
                Debug.debug( finalUrl );
                ShoppingCartPanel panel = new ShoppingCartPanel( finalUrl );
                panel.setLocalParent(frame);

@@ -623,7 +623,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 					.getPrice(productID, pages, Qty));
 			File invoiceFile = new File(dropFolder, "Order_" + JobID + ".html");
 			io.writeToFile(invoiceText, invoiceFile);
-			Porting.getPorting().openURL(invoiceFile.toURL());
+			Porting.getPorting().openURL(invoiceFile.toURI().toURL());
 
 		} catch (Exception e) {
 			Object[] params = { JobID };
