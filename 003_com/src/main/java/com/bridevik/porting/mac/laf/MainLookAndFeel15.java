@@ -447,11 +447,14 @@ public class MainLookAndFeel15 extends AquaLookAndFeel implements BrideVikLookAn
 			// The destination rectangle is tn's full bounds and the source is all of tnOrig, so
 			// this call does the scaling.
 			tng.drawImage(tnOrig, tnr.x, tnr.y, tnr.x + tnr.width, tnr.y + tnr.height, 0, 0, tnOrig.getWidth(), tnOrig.getHeight(), null);
+			tng.dispose();
 			// Loaded from the resource directory on the first call and reused by every later call
 			// on this instance.
 			if (frameBI == null)
 				frameBI = MemoryManager.getImageLoader().loadImage(new File(BridevikUtils.getResourceDir(), "cal.png"));
 			frame = frameBI;
+			result = new BufferedImage(tn.getWidth() + adjustedLeaveLeftMargins + adjustedShadowSize, tn.getHeight() + adjustedLeaveTopMargins + adjustedShadowSize,
+			        BufferedImage.TYPE_INT_ARGB);
 			Rectangle r = new Rectangle(result.getWidth(), result.getHeight());
 			Graphics2D g = result.createGraphics();
 			// draw square
