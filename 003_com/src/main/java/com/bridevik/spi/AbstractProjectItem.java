@@ -65,6 +65,10 @@ public abstract class AbstractProjectItem implements ProjectItem {
 
 		// Property names are matched ignoring case. A null property name throws
 		// NullPointerException, and only while a listener is set.
+		final PropertyChangeListener listener;
+		synchronized (this) {
+			listener = this.listener;
+		}
 		if (listener != null) {
 			if (evt.getPropertyName().equalsIgnoreCase(SAVE_PROPERTY)
 					|| evt.getPropertyName().equalsIgnoreCase(SAVE_AS_PROPERTY)
