@@ -113,7 +113,9 @@ public abstract class BaseDragFeedbackJPanel extends JXPanel {
 
 			public void drop(DropTargetDropEvent evt) {
 				// The drop uses the objects captured in dragEnter, not this event's transferable.
+				evt.acceptDrop(DnDConstants.ACTION_COPY);
 				dropAction(displayDragObject, draggedObject, evt.getLocation());
+				evt.dropComplete(true);
 				hidePictureGlassPane();
 				displayDragObject = null;
 				draggedObject = null;
