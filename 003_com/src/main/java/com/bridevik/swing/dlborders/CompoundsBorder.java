@@ -61,7 +61,7 @@ public class CompoundsBorder extends PictureBorder implements DLBorder
 	}
 	
 		/**
-		 * The inside border is drawn first and only when both are set; the outside border then
+		 * The inside border is drawn first when it is set; the outside border then
 		 * draws over the full area.
 		 */
 		public void paintBorder(Component c, Graphics g, int x, int y, int width, int height,boolean isPrinting) {
@@ -71,8 +71,8 @@ public class CompoundsBorder extends PictureBorder implements DLBorder
 		int ph = height;
 
 		
-		if (insideBorder != null && outsideBorder != null) {
-			Insets nextInsets = outsideBorder.getBorderInsets(c);
+		if (insideBorder != null) {
+			Insets nextInsets = (outsideBorder != null) ? outsideBorder.getBorderInsets(c) : new Insets(0,0,0,0);
 			px = px + nextInsets.left;
 			py = py + nextInsets.top;
 			pw = pw - nextInsets.right - nextInsets.left;
