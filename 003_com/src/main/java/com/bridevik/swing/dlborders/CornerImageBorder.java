@@ -119,7 +119,7 @@ public class CornerImageBorder extends ImageBorder{
     
     @Override
 	public PictureBorder copy() {
-		return this;
+		return super.copy();
 	}
     
     @Override	
