@@ -38,7 +38,7 @@ public class MultiRectangleBorder extends GeneralPathBorder{
     int rectWidth=bV?(shapeWidth / ratio1):(shapeWidth / ratio2);
     int arc = _arc;
 
-    if ((shapeWidth / rectWidth < 2) || (shapeHeight / rectWidth < 2)) return new RoundRectangle2D.Double(shapeX, shapeY, shapeWidth, shapeHeight, arc, arc);
+    if ((rectWidth == 0) || (shapeWidth / rectWidth < 2) || (shapeHeight / rectWidth < 2)) return new RoundRectangle2D.Double(shapeX, shapeY, shapeWidth, shapeHeight, arc, arc);
 
     for (int i=0;i<shapeWidth / rectWidth;i++)
       for (int j=0;j<shapeHeight / rectWidth;j++){
