@@ -65,8 +65,9 @@ public class MultiplyingImageBorder extends ImageBorder implements SupportsShape
 
         MeasuredShape s = new MeasuredShape(getCrop(g, c, x0, y0, width, height));
     	float pathLength = s.getDistance();
+    	if (imageWidths == 0) return;
     	int i = (int) pathLength/imageWidths;
-    	float spaceStep = pathLength%imageWidths/i - 1;
+    	float spaceStep = (i > 0 ? pathLength%imageWidths/i : 0) - 1;
     	
         AffineTransform oldT = g.getTransform();
         
@@ -114,6 +115,7 @@ public class MultiplyingImageBorder extends ImageBorder implements SupportsShape
                   BufferedImage bi=loadImage(getImageFile(imageNames.elementAt(currentShape)),imageSizes[currentShape]);
                     g.drawImage(bi,0,0,imageSizes[currentShape].width,imageSizes[currentShape].height,null);
                     g.setTransform(oldT);
+                    advance = imageSizes[currentShape].width + spaceStep;
                     next += advance;
                     currentShape++;
                     //make it repeat again if it should
