@@ -21,6 +21,8 @@ public class TextBorder extends GeneralPathBorder
 
     public Shape getShape(Graphics g, Rectangle r)
     {
+        if (text.trim().length() == 0)
+            return r;
         Font font = new Font(fontName, Font.BOLD, 100);
         TextLayout layout = new TextLayout(text, font, new FontRenderContext(null, true, true));
         Shape outline = layout.getOutline(null);
