@@ -129,6 +129,7 @@ public class TransitionHelpGlassPane extends HelpGlassPane
     // and new (30,10,20,20) give (0,0,60,40).
     dirtyRect.add(tempDirtyRect);
     dirtyRect.grow(5, 5);
+    final Rectangle area = new Rectangle(dirtyRect);
     
     current.setBounds(newRect.x,newRect.y,newRect.width,newRect.height);
     
@@ -136,8 +137,8 @@ public class TransitionHelpGlassPane extends HelpGlassPane
     {
       public void run()
       {
-        // Reads the shared dirtyRect when the repaint runs, so it uses the value at that time.
-        repaint(dirtyRect);
+        // Repaints a copy of dirtyRect taken when this update was made.
+        repaint(area);
       }
     });
   }
@@ -165,11 +166,12 @@ public class TransitionHelpGlassPane extends HelpGlassPane
   }
   
   /**
-   * The pane is held in a static field, so a second call replaces the one the timer later hides.
+   * The pane is also held in a static field; the timer hides the pane created by this call.
    */
   public static final void factoryMethod(final JFrame window, final Rectangle start, final Rectangle end, final BufferedImage img, final effcetNotifier notifiy)
   {
  
+    final TransitionHelpGlassPane[] pane = new TransitionHelpGlassPane[1];
     Thread threadEffect = new Thread(new Runnable()
 		{
 		  public void run()
@@ -177,11 +179,11 @@ public class TransitionHelpGlassPane extends HelpGlassPane
 		    
 		    try
 		    {
-          moveEffectGlassPane = new TransitionHelpGlassPane(start,end, img,new effcetNotifier() {
+          pane[0] = moveEffectGlassPane = new TransitionHelpGlassPane(start,end, img,new effcetNotifier() {
               public void visualeFeedbackCompleted()
               {
-                moveEffectGlassPane.endEffect();
-                GlassPaneManager.hideGlassPane(window,moveEffectGlassPane);
+                pane[0].endEffect();
+                GlassPaneManager.hideGlassPane(window,pane[0]);
               }
             });
 
@@ -213,8 +215,8 @@ public class TransitionHelpGlassPane extends HelpGlassPane
                       {
                         public void run()
                         {
-                            moveEffectGlassPane.endEffect();
-                            GlassPaneManager.hideGlassPane(window,moveEffectGlassPane);
+                            pane[0].endEffect();
+                            GlassPaneManager.hideGlassPane(window,pane[0]);
                             window.repaint();
 
                             // Queued again so the caller is notified after the hide and repaint
