@@ -20,6 +20,7 @@ import com.bridevik.swing.ProgressReporter;
 
 import java.awt.Component;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -231,6 +232,15 @@ public class ExportImportPackage {
 	@SuppressWarnings("unchecked")
 	public void initImportPackage(Component parent, File packageFile) {
 		try {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (IOException e) {
+					// ignore
+				}
+				zip = null;
+			}
+			zipEntryPrefix = "";
 			// The archive is kept open in the static field for the later payload imports.
 			zip = new ZipFile(packageFile);
 			ZipEntry ze = zip.getEntry("package.xml");
@@ -538,8 +548,8 @@ public class ExportImportPackage {
 
 		/**
 		 * Copies one entry, looked up under zipEntryPrefix, in chunks of BUFFER_SIZE (0x80000 =
-		 * 524288 bytes). The target File is returned whether or not the copy succeeded; an
-		 * IOException is only logged.
+		 * 524288 bytes). The target File is returned if the copy succeeded; on an IOException
+		 * it is logged and null is returned.
 		 */
 		public File unzipFile(File destDir, String entryName,
 				String targetFileName) {
@@ -547,11 +557,13 @@ public class ExportImportPackage {
 					: targetFileName);
 			File file = new File(destDir, target);
 			byte[] buffer = new byte[BUFFER_SIZE];
+			InputStream in = null;
+			OutputStream os = null;
 
 			try {
 				ZipEntry ze = zip.getEntry(zipEntryPrefix + entryName);
-				InputStream in = zip.getInputStream(ze);
-				OutputStream os = new BufferedOutputStream(new FileOutputStream(
+				in = zip.getInputStream(ze);
+				os = new BufferedOutputStream(new FileOutputStream(
 						file));
 
 				int len;
@@ -563,9 +575,23 @@ public class ExportImportPackage {
 			} catch (IOException e) {
 				ApplicationHost.getInstance().getLogger().error(
 						"Unable to unzip " + entryName, e);
+				file = null;
+			} finally {
+				closeQuietly(in);
+				closeQuietly(os);
 			}
 
 			return file;
+		}
+
+		private static void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 
 		/**
@@ -578,9 +604,11 @@ public class ExportImportPackage {
 		 */
 		private boolean replaceStrings(File file) {
 			boolean result = false;
+			InputStreamReader isr = null;
+			Writer out = null;
 			try {
 				FileInputStream is = new FileInputStream(file);
-				InputStreamReader isr = new InputStreamReader(is);
+				isr = new InputStreamReader(is);
 				// The buffer is sized by the file's byte length; the loop stops at end of stream
 				// and only readLength chars are used, so fewer chars than bytes does no harm.
 				char[] buf = new char[(int) file.length()];
@@ -659,13 +687,16 @@ public class ExportImportPackage {
 				FileOutputStream os = new FileOutputStream(file);
 				// Reading and writing both use the platform default charset, so the text
 				// round-trips on the same machine.
-				Writer out = new OutputStreamWriter(os);
+				out = new OutputStreamWriter(os);
 				out.write(stringBuf.toString());
 				out.close();
 				result = true;
 			} catch (Exception e) {
 				System.out
 						.println("Exception in replaceStrings " + e);
+			} finally {
+				closeQuietly(isr);
+				closeQuietly(out);
 			}
 			return result;
 		}
