@@ -133,7 +133,7 @@ public class RedEyeReductionWrapper {
 	{
 		// A load failure in initLibrary throws RedEyeReductionException, so construction fails as
 		// well.
-		errorLoading = initLibrary();
+		errorLoading = initLibrary() || errorLoading;
 	}
 	
 	
@@ -142,8 +142,8 @@ public class RedEyeReductionWrapper {
 	
 	
 	/**
-	 * Returns the number of corrected regions, or 0 when none are found. Other native codes are
-	 * logged and returned unless the collected exception reports an error, in which case it is
+	 * Returns the number of corrected regions, or 0 when none are found. Other detection codes are
+	 * logged and give 0 unless the collected exception reports an error, in which case it is
 	 * thrown.
 	 */
 	private long DetectCorrect( long width, long height, byte byteInputImage[], byte byteOutputImage[]) throws RedEyeReductionException
@@ -189,6 +189,7 @@ public class RedEyeReductionWrapper {
 				if (ret != 0)
 				{
 					Debug.debug("RedEye error reurned: "+Long.toHexString(ret) );
+					ret = 0;
 				}
 				
 				else if (ret == 0)
@@ -254,6 +255,7 @@ public class RedEyeReductionWrapper {
 				
 			}
 			
+			_ReListEmpty.invoke(null, new Parameter[]{ ptrList });
 		} catch (FunctionExecutionException e) {
 			System.out.println(e.getMessage());
 			exception.SetErrMsg ( "Red Eye: DetectCorrect: FunctionExecutionException: "  + e.getMessage() );
