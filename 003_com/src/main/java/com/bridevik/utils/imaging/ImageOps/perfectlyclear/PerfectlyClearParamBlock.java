@@ -158,6 +158,7 @@ public class PerfectlyClearParamBlock implements Cloneable {
             && noiseManagement ==params.noiseManagement
             && useTrueColorCalibration ==params.useTrueColorCalibration
             && trueColorCalibration ==params.trueColorCalibration
+            && strength.getValue() ==params.strength.getValue()
             && applyContrast ==params.applyContrast
             && contrast== params.contrast
             && sharpen ==params.sharpen
@@ -193,10 +194,12 @@ public class PerfectlyClearParamBlock implements Cloneable {
         signature.append( strength.getValue() + "");
         signature.append( applyContrast + "");
         signature.append( contrast + "");
+        signature.append( sharpen + "");
         signature.append( imageRatio + "");
         signature.append( useAutomaticStrengthSelection + "");
         signature.append( aggressiveness.getValue() + "");
         signature.append( maxStrength + "");
+        signature.append( applySkinTone + "");
         signature.append( skinTone + "");
         signature.append( lightDiffusion + "");
         signature.append( applyDCF + "");
