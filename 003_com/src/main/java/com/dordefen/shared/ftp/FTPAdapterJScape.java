@@ -6,7 +6,6 @@ import com.dordefen.shared.util.ProgressListener;
 import com.jscape.inet.ftp.FtpFile;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -41,19 +40,19 @@ public class FTPAdapterJScape extends FTPAdapter {
 		}
 		if (verbose_debug_mode) Debug.debugTimeStamp("reconnect");
 		connect(host, port);
-		login(username, password);
+		login(login_type, username, password);
 		// -1 means setTransferType was never called, so the server default is kept.
 		if (transfer_type != -1) setTransferType(transfer_type);
 
 		if (0 < chdir_history.size()) Debug.debug("recovering path");
-		// Replays the history in recorded order. Each step must leave the server directory ending
-		// with that entry, compared case-insensitively, or the session is closed and the transfer
-		// aborted.
+		// Replays the history in recorded order. Each step other than ".." must leave the server
+		// directory ending with that entry, compared case-insensitively, or the session is closed
+		// and the transfer aborted.
 		for (int i = 0; i < chdir_history.size(); i++) {
 			String workingDir = (String) chdir_history.get(i);
 			System.out.println("doChangeDirectory(" + i + "): " + workingDir);
 			doChangeDirectory(workingDir);
-			if (!ftp.getDir().toLowerCase().endsWith(workingDir.toLowerCase())) {
+			if (!workingDir.equals("..") && !ftp.getDir().toLowerCase().endsWith(workingDir.toLowerCase())) {
 				disconnect();
 				throw new Exception("Faliure to set the directory strcture while FTP'ing. Abort this FTP");
 			}
@@ -102,6 +101,7 @@ public class FTPAdapterJScape extends FTPAdapter {
 	private String username = null;
 	private String password = null;
 	private int transfer_type = -1;
+	private int login_type = 1;
 
 	private String proxyHost = null;
 	private int proxyPort = -1;
@@ -164,6 +164,7 @@ public class FTPAdapterJScape extends FTPAdapter {
 	}
 
 	public void login(int type, String username, String password) throws Exception {
+		this.login_type = type;
 		this.username = username;
 		this.password = password;
 		
@@ -174,7 +175,7 @@ public class FTPAdapterJScape extends FTPAdapter {
 		if (proxyHost != null && proxyPort > 0) {
 			ftp.setProxyHost(proxyHost, proxyPort);
 			ftp.setProxyType(this.proxyType);
-			if (username != null && password != null) ftp.setProxyAuthentication(this.proxyUsername, this.proxyPassword);
+			if (proxyUsername != null && proxyPassword != null) ftp.setProxyAuthentication(this.proxyUsername, this.proxyPassword);
 		}
 
 		ftp.setBlockTransferSize(kDefaultBlockSize);
@@ -331,7 +332,7 @@ public class FTPAdapterJScape extends FTPAdapter {
 					}
 				} catch (Exception e1) {
 					Debug.debug("verifyUpload: " + dst_file + " -  Excpetion while verifing checksum: " + e1.getMessage());
-					if (e1.getMessage().startsWith("550")) {
+					if (e1.getMessage() != null && e1.getMessage().startsWith("550")) {
 						result = 3;
 					} else {
 						result = 4;
@@ -345,12 +346,11 @@ public class FTPAdapterJScape extends FTPAdapter {
 					result = 2;
 					Debug.debug("verifyUpload: " + dst_file + " -  File size test: Fail: " + fileSize + " <> " + srcFileSize);
 				} else {
-					result = 0;
 					Debug.debug("verifyUpload: " + dst_file + " -  File size test: Succses: " + fileSize + " == " + srcFileSize);
 				}
 			} catch (Exception e) {
 				Debug.debug("verifyUpload: " + dst_file + " -  Excpetion while verifing size" + e.getMessage());
-				if (e.getMessage().startsWith("550")) {
+				if (e.getMessage() != null && e.getMessage().startsWith("550")) {
 					result = 3;
 				} else {
 					result = 4;
@@ -459,8 +459,9 @@ public class FTPAdapterJScape extends FTPAdapter {
 					// Need to resume
 					while(ramining > 0){
 						int toWrite = (ramining < bufSize) ? (int)ramining : bufSize;
-						bis.read(buf, 0, toWrite);
-						ramining -= bufSize;
+						int read = bis.read(buf, 0, toWrite);
+						if (read < 0) break;
+						ramining -= read;
 					}
 					  
 					append = true;
@@ -487,11 +488,11 @@ public class FTPAdapterJScape extends FTPAdapter {
 	@Override
 	protected boolean uploadSimple(byte[] byteRepresentation, String dst_file_name, boolean append) throws Exception {
 		if (ftp == null) throw new Exception("FTPAdapterJScape.upload 1: not connected");
+		if (!ftp.isConnected()) reconnect();
 		
-		ByteArrayInputStream bis = new ByteArrayInputStream(byteRepresentation);
-		boolean ok = uploadSingleAttempt(bis, dst_file_name, byteRepresentation.length, append, null, -1);
-		bis.close();
-		return ok;
+		resetTransfer();
+		ftp.upload(byteRepresentation, dst_file_name, append);
+		return true;
 	}
 
 	/*
