@@ -33,7 +33,7 @@ public class JScapeFTP extends JScapeAdaptor {
 	}
 
 	public void setKeepAlive(boolean b) {
-		ftp.setKeepAlive(true);
+		ftp.setKeepAlive(b);
 	}
 
 	public void setProxyHost(String proxyHost, int proxyPort) {
