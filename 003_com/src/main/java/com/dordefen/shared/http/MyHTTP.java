@@ -144,7 +144,7 @@ public class MyHTTP implements BasicConstants
 			
 			if ((key.length() > 0) && (value != null) && (value.length() > 0))
 			{
-				if (i > 0)
+				if (data.length() > 0)
 					{ data.append ("&"); }
 				
 				data.append (URLEncoder.encode (key,"UTF-8"));
@@ -191,7 +191,7 @@ public class MyHTTP implements BasicConstants
 				
 				if ((key.length() > 0) && (value.length() > 0))
 				{
-					if (i > 0)
+					if (data.length() > 0)
 						{ data.append ("&"); }
 					
 					data.append (URLEncoder.encode (key,"UTF-8"));
@@ -414,7 +414,10 @@ public class MyHTTP implements BasicConstants
 		else // POST
 		{
 			// POST sends only the path. Map data and the original query go in the body.
-			wr.write ("POST " + path + " HTTP/1.0\r\n");
+			if (path.length() < 1)
+				path = "/";
+			wr.write ("POST " + encode_path (path) + " HTTP/1.0\r\n");
+			wr.write ("Host: " + addr.getHostName() + "\r\n");
 			// Content-Length counts chars. This equals the UTF-8 byte count only while data is
 			// ASCII, which holds for URL-encoded output.
 			wr.write ("Content-Length: " + data.length() + "\r\n");
@@ -472,7 +475,7 @@ public class MyHTTP implements BasicConstants
 		String response_code = headers.response_code;
 		
 		if ((response_code == null) || (response_code.length() != 3))
-		{ throw new IOException ("Strange HTTP headers: " + headers.header_text); }
+		{ is.close(); throw new IOException ("Strange HTTP headers: " + headers.header_text); }
 		else
 			if ((response_code != null) && (response_code.length() == 3) 
 				&& (response_code.charAt(0) == '2'))
@@ -489,6 +492,7 @@ public class MyHTTP implements BasicConstants
 				String location = (String) headers.getHeaders().get ("Location");
 				
 				Debug.debug ("location",location);
+				is.close();
 				
 				// A negative limit disables the check. With the default of 5, five redirects are
 				// followed, and a sixth 3xx response throws.
@@ -510,7 +514,7 @@ public class MyHTTP implements BasicConstants
 						{ throw new RedirectException ("Strange HTTP redirect: " + headers.header_text); }
 			}
 			else
-				{ throw new IOException ("HTTP response: " + headers.header_text); }
+				{ is.close(); throw new IOException ("HTTP response: " + headers.header_text); }
 
 		// read in all of the remaining data
 		byte[] buffer = new byte[1024];
@@ -631,6 +635,7 @@ public class MyHTTP implements BasicConstants
 	public HTTPResult appacheePost(URL url, Map map, int timeout) throws Exception {
 		        
 		HttpClient client = new DefaultHttpClient();
+		try {
         HttpPost post = new HttpPost(url.toURI());
         
         // add header
@@ -662,19 +667,26 @@ public class MyHTTP implements BasicConstants
         while ((line = rd.readLine()) != null) {
         	result.append(line).append(nl);
         }
+        rd.close();
         
         Header[] headersList = response.getAllHeaders();
         Map headers = new HashMap();
+        StringBuffer header_text = new StringBuffer(response.getStatusLine().toString()).append("\r\n");
         if(headersList != null && headersList.length > 0) {
         	for(Header h: headersList) {
         		headers.put(h.getName(), h.getValue());
+        		header_text.append(h.getName()).append(": ").append(h.getValue()).append("\r\n");
         	}
         }
         
-        HTTPHeader header = new HTTPHeader(response.getEntity().getContent().toString().getBytes(), headers, 
+        header_text.append("\r\n");
+        HTTPHeader header = new HTTPHeader(header_text.toString().getBytes(), headers, 
         		response.getStatusLine().getReasonPhrase(), "" + response.getStatusLine().getStatusCode());
         
 		
 		return new HTTPResult (result.toString(), result.toString().getBytes(), header); 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
