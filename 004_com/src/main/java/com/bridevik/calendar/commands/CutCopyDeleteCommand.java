@@ -83,7 +83,7 @@ public class CutCopyDeleteCommand extends Command {
             // A layer index of 0, or one past the end of the list, leaves nothing below to count,
             // so no shift is recorded.
             if (layerIndex < fOldTemplateList.size() && layerIndex > 0) {
-                for (int i = 0; i < layerIndex && i < theTemplateObject.size(); i++) {
+                for (int i = 0; i < theTemplateObject.size(); i++) {
                     Object o = theTemplateObject.get(i);
                     int index = fOldTemplateList.indexOf(o);
                     // With the layer at 5 and selected objects at indices 1 and 3, the count is 2,
@@ -201,6 +201,10 @@ public class CutCopyDeleteCommand extends Command {
      * @see com.bridevik.calendar.commands.Command#undoIt()
      */
     public void undoIt() {
+        if (dateLayerIndexChange > 0) {
+            fTemplate.SetDayInfoLayer(fPageIndex, fTemplate.GetDayInfoLayer(fPageIndex) + dateLayerIndexChange);
+        }
+
         if (fType == kCut || fType == kDelete) {
             fTemplate.SetPageTemplates(fPageIndex, fOldTemplateList);
         }
