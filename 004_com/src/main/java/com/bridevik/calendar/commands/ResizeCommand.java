@@ -42,6 +42,10 @@ public class ResizeCommand extends Command {
 
     int fMoveToBaclLayer = -1;
 
+    int fDayLayerPage = -1;
+
+    int fOldDayLayer;
+
     boolean gridStatus = false;
 
     float aspectRatio = 1;
@@ -274,6 +278,8 @@ public class ResizeCommand extends Command {
 
             if (template instanceof CalTemplate) {
                 int pageIndex = fTheCanvas.GetCurrentPage().GetPageIndex();
+                fDayLayerPage = pageIndex;
+                fOldDayLayer = ((CalTemplate) template).GetDayInfoLayer(pageIndex);
 
                 ((CalTemplate) template).SetDayInfoLayer(pageIndex,
                         ((CalTemplate) template).GetDayInfoLayer(pageIndex) + 1);
@@ -334,6 +340,8 @@ public class ResizeCommand extends Command {
 
         if (fMoveToBaclLayer > -1 && fOriginalLayer >= 0) {
             fTov.MoveElemnt(fMoveToBaclLayer, fOriginalLayer);
+            if (fDayLayerPage >= 0)
+                fTheCanvas.GetTemplate().SetDayInfoLayer(fDayLayerPage, fOldDayLayer);
         }
         if (fTheDrawabale.ChangeForcesRedraw() || fOriginalLayer >= 0) {
             fTheCanvas.DoUpdate(false);
@@ -359,7 +367,9 @@ public class ResizeCommand extends Command {
         fTheCanvas.DoVisualUpdateScaled(false, r);
         fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
         if (fMoveToBaclLayer > -1 && fOriginalLayer >= 0) {
-            fTov.MoveElemnt(fOriginalLayer, 1);
+            fTov.MoveElemnt(fOriginalLayer, fMoveToBaclLayer);
+            if (fDayLayerPage >= 0)
+                fTheCanvas.GetTemplate().SetDayInfoLayer(fDayLayerPage, fOldDayLayer + 1);
         }
         if (fTheDrawabale.ChangeForcesRedraw() || fOriginalLayer >= 0) {
             fTheCanvas.DoUpdate(false);
