@@ -1674,6 +1674,7 @@ public final class SyncImage extends Drawabale implements PDFInfo, SupportsImage
             ImageWriter imageWriter = (ImageWriter) writers.next();
             ImageOutputStream ios = ImageIO.createImageOutputStream(output);
             imageWriter.setOutput(ios);
+            try {
 
             JPEGImageWriteParam wparam = new JPEGImageWriteParam(Locale.getDefault());
 
@@ -1688,8 +1689,10 @@ public final class SyncImage extends Drawabale implements PDFInfo, SupportsImage
 
             // Close
             ios.flush();
+            } finally {
             imageWriter.dispose();
             ios.close();
+            }
             byte [] jpegBuffer = output.toByteArray();
 
             return jpegBuffer;
