@@ -209,7 +209,7 @@ public class SyncText extends BaseSyncText {
 		Rectangle loc = fTheCanvas.ScaleRect(GetLocation());
 		Font oF = GetFont();
 		int textHight = (int) (scale * getPreferedVericalSize(oF, GetText(),
-				loc.width));
+				GetLocation().width));
 		// The editor is at least twice the preferred text height so there is room to type below
 		// the existing text.
 		loc.height = Math.max(loc.height, 2 * textHight);
@@ -617,10 +617,10 @@ public class SyncText extends BaseSyncText {
 
 					String lineText = styledtext.GetText();
 
-					// Holds the offset of each newline followed by the text length, so there is
-					// room for 255 newlines per style; segment j runs from just after break j-1 up
+					// Holds the offset of each newline followed by the text length, sized from the
+					// text length so every newline fits; segment j runs from just after break j-1 up
 					// to break j.
-					int lineBreakes[] = new int[256];
+					int lineBreakes[] = new int[lineText.length() + 2];
 					StringCharacterIterator it = new StringCharacterIterator(
 							lineText);
 					char c = it.first();
