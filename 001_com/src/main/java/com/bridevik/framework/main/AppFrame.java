@@ -161,8 +161,10 @@ public abstract class AppFrame extends SafeJFrame implements CommandHandler {
 	 * Redo button was pressed
 	 */
 	public void performRedo() {
-		fUndoManager.performRedo();
-		updateMenus();
+		if (!blockAllActions()) {
+			fUndoManager.performRedo();
+			updateMenus();
+		}
 	}
 
 	/**

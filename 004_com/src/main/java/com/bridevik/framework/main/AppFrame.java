@@ -148,7 +148,7 @@ public abstract class AppFrame extends ApplicationUI implements CommandHandler
 
     public void performUndo()
 	{
-		// Undo is skipped while blockAllActions returns true. performRedo has no such check.
+		// Undo is skipped while blockAllActions returns true. performRedo has the same check.
 		if (!blockAllActions())
 		{
 			fUndoManager.performUndo();
@@ -183,8 +183,11 @@ public abstract class AppFrame extends ApplicationUI implements CommandHandler
 
     public void performRedo()
 	{
-		fUndoManager.performRedo();
-		updateMenus();
+		if (!blockAllActions())
+		{
+			fUndoManager.performRedo();
+			updateMenus();
+		}
 	}
 
     public boolean canRedo()
