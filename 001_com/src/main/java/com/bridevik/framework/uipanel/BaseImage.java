@@ -406,10 +406,12 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier{
 				// A 144x144 item is printed from a 720x720 image.
 				Dimension printSize =new Dimension(imageSize.width*5, imageSize.height*5);
 				BufferedImage bi=getScreenImage(printSize);
+				((Graphics2D)g).setTransform(saveAT);
 				Rectangle imageLocation=rotateForFilebasedRotation(g);
 				
 				ImageView.DrawImage(g,true, bi, imageLocation,1, getRotation(),getData().getColorOps());
 			} catch (Exception ex) {
+				((Graphics2D)g).setTransform(saveAT);
 				paintComponent(g);
 			}
 		}finally{

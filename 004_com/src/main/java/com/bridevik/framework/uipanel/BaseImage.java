@@ -1056,7 +1056,8 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		} else if(tranparentImage) {
 			
 			BufferedImage bi = getScreenImage(imageLocation.getSize(), false);
-			g2d.drawImage(bi , imageLocation.x, imageLocation.y,imageLocation.x + imageLocation.width,imageLocation.y + imageLocation.height,0,0,bi.getWidth(),bi.getHeight(),null);
+			if (bi != null)
+				g2d.drawImage(bi , imageLocation.x, imageLocation.y,imageLocation.x + imageLocation.width,imageLocation.y + imageLocation.height,0,0,bi.getWidth(),bi.getHeight(),null);
 			
 		}
 		else {
@@ -1200,6 +1201,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 				Dimension printSize = new Dimension(imageSize.width * 5 , imageSize.height * 5);
 				BufferedImage bi = getScreenImage(printSize, false);
 
+				((Graphics2D) g).setTransform(saveAT);
 				Rectangle imageLocation = rotateForFilebasedRotation(g);
 
 				imageDrawer.pdfDrawImage(g, bi, 
@@ -1209,6 +1211,7 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 			}
 			catch(java.lang.Exception ex1)
 			{
+				((Graphics2D) g).setTransform(saveAT);
 				fPrintFallback = true;
 				try {
 					paintComponent(g);
