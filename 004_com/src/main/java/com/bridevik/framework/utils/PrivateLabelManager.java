@@ -266,10 +266,11 @@ public class PrivateLabelManager
     {
         String partnerName = new String(text);
         partnerName = BridevikUtils.replaceStringInString(partnerName, "Send To Print at", "");
+        partnerName = BridevikUtils.replaceStringInString(partnerName, "Send To", "");
         partnerName = BridevikUtils.replaceStringInString(partnerName, "send To", "");
         partnerName = BridevikUtils.replaceStringInString(partnerName, "Order with", "");
         partnerName = BridevikUtils.replaceStringInString(partnerName, "...", "");
-        partnerName.trim();
+        partnerName = partnerName.trim();
         return partnerName;
     }
     
@@ -660,8 +661,8 @@ public class PrivateLabelManager
         if( url == null || url.length() == 0 )
             url = getShoppingCartURL();
   
-        if( url.toLowerCase().indexOf("job_channel_id") < 0 )
-            url += "?job_channel_id=" + getJobChannelID().intValue();
+        if( url.length() > 0 && url.toLowerCase().indexOf("job_channel_id") < 0 )
+            url += (url.indexOf('?') < 0 ? "?" : "&") + "job_channel_id=" + getJobChannelID().intValue();
             
         return url;
     }
@@ -859,7 +860,7 @@ public class PrivateLabelManager
 
     public static String getSupportPhoneNumber()
     {
-        return fProps.getString("SupportPhoneNumber".toLowerCase());
+        return fProps.get("SupportPhoneNumber".toLowerCase(), kSupportPhone);
     }
     
     public static String getSupportEmail()
@@ -895,7 +896,7 @@ public class PrivateLabelManager
     /**
      * Cached once found. FTPJOBS is taken from the loaded settings, otherwise from the installed
      * prefs (StaticPrefs). If both give null, nothing is cached, the lookup is retried on the
-     * next call, and the FTP getters below throw NullPointerException.
+     * next call, and the FTP getters below return null.
      */
     private static Map loadFTPJobsPrefs()
     {
@@ -931,7 +932,7 @@ public class PrivateLabelManager
     { 
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
-        o = ftpInfo.get("Host");
+        o = ftpInfo == null ? null : ftpInfo.get("Host");
         return getString(o);
     }
     
@@ -940,7 +941,7 @@ public class PrivateLabelManager
         {
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
-        o = ftpInfo.get("User");
+        o = ftpInfo == null ? null : ftpInfo.get("User");
         return getString(o);
     }
     
@@ -948,7 +949,7 @@ public class PrivateLabelManager
     {
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
-        o = ftpInfo.get("Password");
+        o = ftpInfo == null ? null : ftpInfo.get("Password");
         return getString(o);
     }
     
@@ -957,7 +958,7 @@ public class PrivateLabelManager
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
 
-        o = ftpInfo.get("Dir");
+        o = ftpInfo == null ? null : ftpInfo.get("Dir");
         return getString(o);
     }
     
