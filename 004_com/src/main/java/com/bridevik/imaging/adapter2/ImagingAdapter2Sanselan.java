@@ -5,6 +5,7 @@ import com.dordefen.shared.util.io.FileIO;
 import com.bridevik.imaging.ImagingAdapter2;
 
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -96,7 +97,9 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
         }
         BufferedImage bi = new BufferedImage(read.getWidth(), read.getHeight(),
             read.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-        bi.createGraphics().drawImage(read, 0, 0, null);
+        Graphics2D g = bi.createGraphics();
+        g.drawImage(read, 0, 0, null);
+        g.dispose();
         return bi;
     }
     
@@ -112,9 +115,11 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
     
     public static final Dimension bulletProofGetImageSize(InputStream is, String fileName) throws Exception {
         Dimension result = null;
+        byte[] bytes = null;
         
         try {
-            result = Sanselan.getImageSize(is, fileName);
+            bytes = new FileIO().getInputStreamBytes(is);
+            result = Sanselan.getImageSize(new ByteArrayInputStream(bytes), fileName);
         }
         
         catch(Exception e) {
@@ -123,7 +128,7 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
             
             // fall back to decoding the whole image
             try {
-                BufferedImage bi = Sanselan.getBufferedImage(new ByteArrayInputStream(new FileIO().getInputStreamBytes(is)));
+                BufferedImage bi = Sanselan.getBufferedImage(new ByteArrayInputStream(bytes));
                 
                 if(bi != null) {
                     result = new Dimension(bi.getWidth(), bi.getHeight());
@@ -138,7 +143,7 @@ public class ImagingAdapter2Sanselan extends ImagingAdapter2 {
                 // treated as PSD.
                 if((index > 0) && (fileName.substring(index + 1).toLowerCase().equalsIgnoreCase("psd"))) {
                     PsdImageParser psdParser = new PsdImageParser();
-                    BufferedImage bi = psdParser.getBufferedImage(new FileIO().getInputStreamBytes(is), null);
+                    BufferedImage bi = psdParser.getBufferedImage(bytes, null);
                     
                     if(bi != null) {
                         result = new Dimension(bi.getWidth(), bi.getHeight());
