@@ -26,10 +26,9 @@ public class KodakListCellRenderer extends DefaultListCellRenderer
 {
     protected Color _fontColor = Color.decode("#cccccc");
     /**
-     * Static, so every constructor call with an argument resets it for all instances of this
-     * renderer, not just the new one.
+     * Per instance, so each renderer keeps the text mode it was constructed with.
      */
-    public static boolean _isText = false;
+    public boolean _isText = false;
 
 
     public KodakListCellRenderer()
