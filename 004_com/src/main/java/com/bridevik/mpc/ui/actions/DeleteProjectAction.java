@@ -31,8 +31,8 @@ public class DeleteProjectAction extends AbstractProjectAction implements
 		super(projectProvider, projectItemList);
 
 		projectItemList.addListSelectionListener(this);
-		// Starts enabled whenever the list has items, before any selection event arrives.
-		setEnabled(!projectItemList.getData().isEmpty());
+		// Starts enabled only when a row is already selected, before any selection event arrives.
+		setEnabled(projectItemList.getSelectedIndex() != -1 && !projectItemList.getData().isEmpty());
 	}
 
 	public void actionPerformed(ActionEvent e) {
