@@ -29,7 +29,7 @@ public class ExportProjectAction extends AbstractProjectAction implements
 		// With a null list no selection listener is added and the enabled state is left as it is.
 		if(projectItemList!=null){
 			projectItemList.addListSelectionListener(this);
-			setEnabled(!projectItemList.getData().isEmpty());
+			setEnabled(projectItemList.getSelectedIndex() != -1 && !projectItemList.getData().isEmpty());
 		}
 	}
 
