@@ -48,7 +48,7 @@ public class ApplicationEnvironment {
 	 * Implement UI default font changes for multi-lingual support
 	 */
 	private void initLang () {
-    	// Replace every listed UI font with SanSerif, keeping its style and size
+    	// Replace every listed UI font with SansSerif, keeping its style and size
     	UIDefaults table = UIManager.getDefaults();
 
     	String[] changeKeys = {
@@ -116,7 +116,7 @@ public class ApplicationEnvironment {
     		// for each key.
     		table.put(changeKeys[i], new UIDefaults.LazyValue() {
     			public Object createValue(UIDefaults table) {
-    				return new Font("SanSerif", style, size);
+    				return new Font("SansSerif", style, size);
     			}
     		});
     	}
@@ -250,9 +250,9 @@ public class ApplicationEnvironment {
 					String val = (String) temp.get(i);
 					// the last component is incremented on platform 1
 					if (i == (temp.size() - 1)) {
-						// Only the first character of the last part is kept. For "2.3.5b" this
+						// Only the leading digits of the last part are kept. For "2.3.5b" this
 						// gives "5", or "6" on platform 1.
-						val = val.substring(0,1); // Strip off release suffix, if it exists
+						val = val.replaceFirst("\\D.*$", ""); // Strip off release suffix, if it exists
 						if (Porting.getPorting().getPlatform() == 1) {
 							val = new String("" + ((new Integer(val)).intValue() + 1));
 						}

@@ -424,7 +424,7 @@ public class WindowsPorting extends Porting
       AlloyLookAndFeel.setProperty("alloy.isToolbarEffectsEnabled", "false");
       LookAndFeel icesoft = new AlloyLookAndFeel();
       FontUIResource controlTextFont = AlloyLookAndFeel.getControlTextFont();
-      FontUIResource menuTextFont	= new FontUIResource(new java.awt.Font("SanSerif", Font.PLAIN,11));
+      FontUIResource menuTextFont	= new FontUIResource(new java.awt.Font("SansSerif", Font.PLAIN,11));
       FontUIResource subTextFont	= AlloyLookAndFeel.getSubTextFont();  // tooltips
       FontUIResource systemTextFont = AlloyLookAndFeel.getSystemTextFont();
       FontUIResource userTextFont	= AlloyLookAndFeel.getUserTextFont();
