@@ -49,14 +49,14 @@ public class LocalizationSupport {
 		if(lang.equalsIgnoreCase("cht")){
 			String fontName = "MingLiU";
 			Font fontTester = new Font(fontName, Font.PLAIN, 12);
-			// Font construction does not fail for a missing face, so this name check is the only
+			// Font construction does not fail for a missing face, so this family check is the only
 			// test before switching the default font.
-			if(fontTester.getName()==fontName)
+			if(!Font.DIALOG.equals(fontTester.getFamily()))
 				defaultFontName = fontName;
 		}else if (lang.equalsIgnoreCase("chs")){
 			String fontName = "CFangSong-Light-HKSCS-U";
 			Font fontTester = new Font(fontName, Font.PLAIN, 12);
-			if(fontTester.getName()==fontName)
+			if(!Font.DIALOG.equals(fontTester.getFamily()))
 				defaultFontName = fontName;
 		}
 		
@@ -179,8 +179,8 @@ public class LocalizationSupport {
 	}
 
 	/**
-	 * Because fallback is also a SharedProperties, loading it republishes its values to the
-	 * UIManager after the localized ones.
+	 * Fallback values are kept out of the UIManager, so they do not replace the localized
+	 * ones there.
 	 */
 	void addFallbackBundle(String baseBundleName){
 		String s = getBaseBundleFileName(baseBundleName);
@@ -192,7 +192,7 @@ public class LocalizationSupport {
 				Debug.debug("Adding fallback messages in bundle: " + s);
 			}
 			// add messages
-			fallback.addProperties(p);
+			fallback.putAll(p);
 			//add to list of loaded bundles    
 			loadedBundles.add(s);
 		}
