@@ -126,9 +126,9 @@ public class LabPrintsOrderUploadPrinter
 						}
 					}
 					
-					// 2 is JOptionPane.CANCEL_OPTION. Choosing Cancel tells the user and ends the
-					// job.
-					if(2==SwingTools.showConfirmDialog(ApplicationHost.getInstance().getFirstWindow(), Messages.getWrappedString("UploadPrinting.ApprovalText",60),Messages.getString("JImageListPanel.CONFIRM_OPERATION"),JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE))
+					// Any answer other than OK (Cancel or closing the dialog) tells the user and
+					// ends the job.
+					if(JOptionPane.OK_OPTION!=SwingTools.showConfirmDialog(ApplicationHost.getInstance().getFirstWindow(), Messages.getWrappedString("UploadPrinting.ApprovalText",60),Messages.getString("JImageListPanel.CONFIRM_OPERATION"),JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE))
 					{
 						SwingTools.showMessageDialog(ApplicationHost.getInstance().getFirstWindow(),Messages.getString("UploadPrinting.UploadCancelled"));
 						return Boolean.TRUE;
