@@ -161,9 +161,8 @@ public class PrintOrderItem implements FileProvider,ImageFilter
 			try
 			{
 				// Enough pixels are loaded so the cropped part still fills the box: a crop 0.5
-				// wide needs 240 for a 120 box. With no crop this throws, is caught, and null is
-				// returned.
-				Dimension realNeededSize = new Dimension((int)(size.width / Math.max(crop.width,crop.height)), (int)(size.height / Math.max(crop.width,crop.height)));
+				// wide needs 240 for a 120 box. With no crop the box size itself is loaded.
+				Dimension realNeededSize = crop == null ? new Dimension(size) : new Dimension((int)(size.width / Math.max(crop.width,crop.height)), (int)(size.height / Math.max(crop.width,crop.height)));
 				Dimension imageSize = Imaging.getImageSize(file);
 				// Height follows the file's aspect ratio, so 240 wide for a 4000x3000 file loads
 				// 180 high.
@@ -311,6 +310,7 @@ public class PrintOrderItem implements FileProvider,ImageFilter
 	}
 	public void setFilterType(int filterType) {
 		this.filterType = filterType;
+		cachedTN = null;
 	}
 	public int getFilterType() {
 		return filterType;
@@ -417,13 +417,13 @@ public class PrintOrderItem implements FileProvider,ImageFilter
 		this.changeListener = changeListener;
 	}
 	/**
-	 * The copy shares no mutable fields with this item. Its file is built from the path alone, its
+	 * The copy shares no mutable fields with this item. Its file is built from the path and rotation, its
 	 * quantity starts at 1, and the listener and thumbnail are not carried over.
 	 */
 	public PrintOrderItem copy()
 	{
 		PrintOrderItem copy = new PrintOrderItem();
-		copy.file = new RotatedFile(file.getPath());
+		copy.file = new RotatedFile(file.getPath(), file.getRotation());
 		if(crop != null)
 			copy.crop = new Rectangle2D.Float(crop.x,crop.y,crop.width,crop.height);
 		if(borderName != null)
