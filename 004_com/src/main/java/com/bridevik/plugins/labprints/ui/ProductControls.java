@@ -180,7 +180,7 @@ public class ProductControls {
       paperCombo.addItem(paper);
       // paperSelection must not be null. The match ignores case.
       if (paperSelection.equalsIgnoreCase(paper)) {
-        prefSelection = paperSelection;
+        prefSelection = paper;
       }
     }
     restoreListeners(paperCombo, als);
