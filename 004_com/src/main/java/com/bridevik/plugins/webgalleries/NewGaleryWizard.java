@@ -203,7 +203,7 @@ public class NewGaleryWizard extends BaseWizard {
 			public WizardPanel next() {
 				// The existence check uses at most the first 48 characters. For example, a
 				// 60-character name is checked as its first 48.
-				String gname=name.getText().substring(0, Math.min(48, name.getText().length()));
+				String gname=name.getText().trim().substring(0, Math.min(48, name.getText().trim().length()));
 				File galeryFile= GalleriesPlugIn.getGalleryFile(gname);
 				if(galeryFile.exists()){
 					SwingTools.showMessageDialog(theWizard.getParent(), Messages.getString("SAVEAS.ProjectExist"));
