@@ -70,10 +70,10 @@ public class GalleriesHTTPUtils extends HTTPUtils    {
 		}
 		script += "version=2"+"&";
 		if (projectid != null) {
-			script += "projectid="+projectid+"&";
+			script += "projectid="+urlEncodeString( projectid )+"&";
 		}
 		if (projectfile != null) {
-			script += "projectfile="+projectfile+"&";
+			script += "projectfile="+urlEncodeString( projectfile )+"&";
 		}
 
 		String url_string = base + script;
@@ -92,7 +92,7 @@ public class GalleriesHTTPUtils extends HTTPUtils    {
 
 	public boolean galleryDBEntryExists( String folder )    {
 		String result = galleryDBEntryExists( folder, null );
-		return ! result.equalsIgnoreCase( "DOES NOT EXIST" );
+		return ! "DOES NOT EXIST".equalsIgnoreCase( result );
 	}
 
 	public String galleryDBEntryExists( String folder, StringPointer result_ptr )    {
@@ -110,13 +110,13 @@ public class GalleriesHTTPUtils extends HTTPUtils    {
 		System.out.println("UserCanPayPal: "+userId );
 		String script = "MustUseDLShoppingCart.asp?USERID="+userId;
 		String reply = doTransaction( script, required_reply_prefix, null );
-		return reply.equalsIgnoreCase( "FORCEDIGILABSCART" );
+		return "FORCEDIGILABSCART".equalsIgnoreCase( reply );
 	}
 	public boolean cardCutMarksStyleIsDefault( )    {
 		String required_reply_prefix = "RESULT=";
 		String script = "GetCardCutMarksStyle.asp";
 		String reply = doTransaction( script, required_reply_prefix, null );
-		return reply.equalsIgnoreCase( "DEFAULT" );
+		return "DEFAULT".equalsIgnoreCase( reply );
 	}
 
 	public String resolveEventToHost( String folder )    {
@@ -202,10 +202,12 @@ public class GalleriesHTTPUtils extends HTTPUtils    {
 		else	{
 			request+="&makeprivate=FALSE";
 		}
-		request+="&projectid="+projectid;
-		request+="&projectfile="+projectfile;
+		if (projectid != null)
+			request+="&projectid="+urlEncodeString( projectid );
+		if (projectfile != null)
+			request+="&projectfile="+urlEncodeString( projectfile );
 		if ((null != cover_image) && (0 < cover_image.length())) {
-			request+="&cover_image="+cover_image;
+			request+="&cover_image="+urlEncodeString( cover_image );
 		}
 		String description = fGalleryDescription;
 
@@ -222,7 +224,7 @@ public class GalleriesHTTPUtils extends HTTPUtils    {
 
 
 	public boolean activateGallery( String fEventCode, String fPhotographerEmail, int fGalleryValidFor, boolean private_gallery, String fGalleryDescription, String projectid, String projectfile, String cover_image )    {
-		String request = "FastWebsiteActivation.asp?folder="+fEventCode+"&email="+fPhotographerEmail+"&validfor="+fGalleryValidFor+ "&version="+2;
+		String request = "FastWebsiteActivation.asp?folder="+fEventCode+"&email="+urlEncodeString( fPhotographerEmail )+"&validfor="+fGalleryValidFor+ "&version="+2;
 
 		request = appendGalleryInfoToScript( request, private_gallery, fGalleryDescription,projectid, projectfile,cover_image );
 		System.out.println("tryToAutoActivate request: "+request);
