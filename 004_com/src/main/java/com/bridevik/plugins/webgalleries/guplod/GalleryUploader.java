@@ -282,7 +282,7 @@ public abstract class GalleryUploader {
 	protected boolean nameExist(List list, String name) {
 
 		for ( Object obj : list) {	
-			if (dstFileName.equalsIgnoreCase(((FTPAdapter.ListItem)obj).name))
+			if (name.equalsIgnoreCase(((FTPAdapter.ListItem)obj).name))
 				return true;
 		}
 		return false;
