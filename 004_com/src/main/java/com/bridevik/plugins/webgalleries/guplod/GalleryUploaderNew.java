@@ -203,9 +203,12 @@ public class GalleryUploaderNew extends GalleryUploader {
 		// info.xml ends up in the archive too.
 		File infoFile = new File(thumbBase.getParentFile(), "info.xml");
 		FileOutputStream os = new FileOutputStream(infoFile);
-		// getBytes() uses the platform default charset.
-		os.write(xmlInfo.getText().getBytes());
-		os.close();
+		// The text is written as UTF-8, the encoding the file is read with.
+		try {
+			os.write(xmlInfo.getText().getBytes("UTF-8"));
+		} finally {
+			os.close();
+		}
 		result.add(infoFile);
 		
 		if(index_php == null ) {
