@@ -136,12 +136,12 @@ public class WaterMark {
 		};
 
 		/**
-		 * Every visual setting takes part. The alpha values must match exactly as floats, and this
-		 * side's text must be non-null.
+		 * Every visual setting takes part. The alpha values must match exactly as floats, and a
+		 * null text counts as blank.
 		 */
 		public boolean equals(Object waterMark) {
 			return (waterMark instanceof WaterMark) &&
-					getText().equals(((WaterMark)waterMark).getText()) &&
+					blankIfNull(getText()).equals(blankIfNull(((WaterMark)waterMark).getText())) &&
 					getFont().equals(((WaterMark)waterMark).getFont()) &&
 					getHorizontalLocation() == ((WaterMark)waterMark).getHorizontalLocation() &&
 					getVerticalLocation() == ((WaterMark)waterMark).getVerticalLocation() &&
@@ -149,6 +149,10 @@ public class WaterMark {
 					getAlphaFill() == ((WaterMark)waterMark).getAlphaFill() &&
 					getAlphaOutline() == ((WaterMark)waterMark).getAlphaOutline() &&
 					getColor().equals(((WaterMark)waterMark).getColor());
+		}
+
+		private static String blankIfNull(String s) {
+			return s == null ? "" : s;
 		}
 		/**
 		 * The outline is twice as opaque as the fill, capped at 1, e.g. 0.15 gives 0.3 and 0.6
