@@ -83,6 +83,8 @@ public class WebUploadWizard extends BaseWizard {
 	GalleriesHTTPUtils httpUtils = new GalleriesHTTPUtils();
 	
 	int wizardStatus = 0;
+	
+	private boolean eventIDChanged = false;
 
 	/**
 	 * The only constructor
@@ -391,7 +393,6 @@ public class WebUploadWizard extends BaseWizard {
 						String newID = changeEventID(tfEventCode.getText(), tfAccountID.getText());
 						if ( newID != null && newID.length() > 0)
 						{
-							info.setOwnsEvent(true);
 							info.setEventID(newID);
 							tfEventCode.setText(newID);
 							tfEventCode.setEnabled(false);
@@ -403,6 +404,7 @@ public class WebUploadWizard extends BaseWizard {
 							if (cbGaleyValidFor != null)
 								cbGaleyValidFor.setEnabled(true);
 							info.setEventIDChanged(true);
+							eventIDChanged = true;
 						}
 					}
 				});
@@ -537,6 +539,7 @@ public class WebUploadWizard extends BaseWizard {
 						info.getProjectID(), info.getProjectFile(),null) )
 				{
 					Debug.debug("error activating gallery");
+					info.setOwnsEvent(false);
 				}
 				else
 				{
@@ -1674,9 +1677,9 @@ public class WebUploadWizard extends BaseWizard {
 			uploadChangesOnly = JFactory.newJRadioButton(Messages.getString("GALLERY_UPLOAD_CHANGES_ONLY"));
 			uploadChangesOnly.setOpaque(false);
 			group.add(uploadChangesOnly);
-			// The changes-only upload is preselected every time this step is shown. The stored
-			// force flag is not read back here.
-			uploadChangesOnly.setSelected(true);
+			// The changes-only upload is preselected unless the event ID was changed in this
+			// wizard. The stored force flag is not read back here.
+			uploadChangesOnly.setSelected(!eventIDChanged);
 			panel1.add(uploadChangesOnly);
 			centerPanel.add(panel1);
 			
@@ -1686,7 +1689,7 @@ public class WebUploadWizard extends BaseWizard {
 			forceUpload = JFactory.newJRadioButton(Messages.getString("GALLERY_UPLOAD_FORCE_UPLOAD"));
 			forceUpload.setOpaque(false);
 			group.add(forceUpload);
-			forceUpload.setSelected(false);
+			forceUpload.setSelected(eventIDChanged);
 			panel2.add(forceUpload);
 			centerPanel.add(panel2);
 			
@@ -1710,9 +1713,9 @@ public class WebUploadWizard extends BaseWizard {
 		@Override
 		public void aboutToClose()
 		{
-			// This overwrites any forced upload set earlier by an event ID change with the choice
-			// made on this step.
-			info.setForecUpload(forceUpload.isSelected());
+			// A forced upload set earlier by an event ID change is kept; otherwise the choice
+			// made on this step is stored.
+			info.setForecUpload(forceUpload.isSelected() || eventIDChanged);
 			info.setCompatibaleMode(compatibaleMode.isSelected());
 		}
 	
