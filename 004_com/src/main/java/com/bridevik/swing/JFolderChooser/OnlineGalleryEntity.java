@@ -137,7 +137,7 @@ public abstract class OnlineGalleryEntity
           title += m_strName ; 
           title += " " ;
           title += new String( Messages.getString("OnlineGalleries.Auth2") ) ;
-          // With a Dialog or Frame owner the dialog is modal, so setVisible returns only after the
+          // The dialog is modal, so setVisible returns only after the
           // user closes it.
           if (parentWin instanceof Dialog)
           {
@@ -145,9 +145,9 @@ public abstract class OnlineGalleryEntity
           } else if (parentWin instanceof Frame) {
             dlg = new JDialog((Frame)parentWin, title, true);
           } else if (parentWin instanceof Window) {
-            dlg = new JDialog((Window)parentWin, title);
+            dlg = new JDialog((Window)parentWin, title, Dialog.DEFAULT_MODALITY_TYPE);
           } else {
-          	dlg = new JDialog();
+          	dlg = new JDialog((Frame)null, true);
           }
           if (dlg != null) {
             // Uses 72-pixel margins. For example, a usable area of 1920x1040 gives a preferred
