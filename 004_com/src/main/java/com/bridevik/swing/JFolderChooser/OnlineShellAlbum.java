@@ -232,7 +232,8 @@ private static final long serialVersionUID = 1L;
             	OnlineShellAlbum onlineShellAlbum = (OnlineShellAlbum)shellFolder ;
           	  String strOnlinePath = onlineShellAlbum.m_pathAlbum ;
           	  int idx = strFilePath.indexOf(strOnlinePath) ;
-          	  if ( idx == 0 ) 
+          	  if ( idx == 0 && (strFilePath.length() == strOnlinePath.length()
+          	      || strFilePath.charAt(strOnlinePath.length()) == File.separatorChar) ) 
           	  {
           	  	// Reuses the shared loader and retargets it to the matching album. Each matching
           	  	// album triggers a load of this one file.
