@@ -53,7 +53,7 @@ public class RealShellFolder extends MyShellFolder {
 	public boolean isLeaf(FileView fv) {
 		return subFolders(new FileFilter() {
 			public boolean accept(File f) {
-				return f.isDirectory();
+				return f.isDirectory() && !f.isHidden();
 			}
 		}).length == 0;
 	}
@@ -87,6 +87,11 @@ public class RealShellFolder extends MyShellFolder {
 		if (!m_file.renameTo(dst)) return false;
 		m_file = dst;
 		m_name = dst.getPath();
+		try {
+			m_shellFolder = ShellFolder.getShellFolder(dst);
+		} catch (Exception e) {
+			m_shellFolder = null;
+		}
 		return true;
 	}
 
