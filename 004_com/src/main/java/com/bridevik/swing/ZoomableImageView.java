@@ -445,7 +445,8 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
 	}
 
 	protected boolean isLowResolution() {
-		return getDPI() < PrivateLabelManager.getLowResolutionThreashhold();
+		int dpi = getDPI();
+		return dpi != -1 && dpi < PrivateLabelManager.getLowResolutionThreashhold();
 	}
 
 	protected Rectangle getLowResWariningRect() {
