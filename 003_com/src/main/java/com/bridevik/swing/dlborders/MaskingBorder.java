@@ -74,7 +74,7 @@ public class MaskingBorder extends PictureBorder implements DLBorder{
 	}
 
 	public PictureBorder copy() {
-		return this;
+		return super.copy();
 	}
 
 	public Shape getCrop(Graphics g, Component c, int x, int y, int width, int height) {

@@ -74,8 +74,8 @@ public class MaskingBorder extends PictureBorder
 	}
 
 	public PictureBorder copy() {
-		// Returns this same instance, so changes to the "copy" also change the original.
-		return this;
+		// A clone: the same name, class name, image, directory and scale settings.
+		return super.copy();
 	}
 	
 	public Shape getCrop(Graphics g, Component c, int x, int y, int width, int height) {
