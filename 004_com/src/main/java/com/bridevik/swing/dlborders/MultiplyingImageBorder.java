@@ -68,14 +68,15 @@ public class MultiplyingImageBorder extends ImageBorder
 		MeasuredShape s = new MeasuredShape(getCrop(g, c, x0, y0, width, height));
 		float pathLength = s.getDistance();
 
-		// i is the number of whole image sets that fit on the path, and imageWidths must be
-		// positive. For example, a path of 400 with widths 60 gives i=6, remainder 40, spaceStep
-		// 40/6-1 ≈ 5.67. When the path is shorter than one set, i is 0 and spaceStep becomes
-		// infinite, so only the first image is placed.
+		// i is the number of whole image sets that fit on the path. For example, a path of 400
+		// with widths 60 gives i=6, remainder 40, spaceStep 40/6-1 ≈ 5.67. When the path is
+		// shorter than one set, i is 0 and the images follow each other with no space between;
+		// with no image widths nothing is drawn.
+		if (imageWidths == 0) return;
 		int i = (int)pathLength;
 		i = i / imageWidths;
 		float spaceStep=pathLength % imageWidths;
-		spaceStep = spaceStep / i - 1;
+		spaceStep = (i > 0 ? spaceStep / i : 0) - 1;
 
 		AffineTransform oldT = g.getTransform();
 		// Flattening with FLATNESS 1 turns curves into line segments, so the loop only needs
@@ -135,6 +136,7 @@ public class MultiplyingImageBorder extends ImageBorder
 						g.drawImage(images[currentShape], 0, 0, imageSizes[currentShape].width, imageSizes[currentShape].height,null);
 						g.setTransform(oldT);
 
+						advance = imageSizes[currentShape].width + spaceStep;
 						next += advance;
 						currentShape++;
 						// Wrapping restarts the image sequence from the first image.
