@@ -85,7 +85,7 @@ public class MyStyledDocument extends DefaultStyledDocument
     	{
             AttributeSet as = run.getAttributes();
             result.add(getForeground(as));
-            run = run.getEndOffset()+1 >= this.getLength() ? null : getCharacterElement(run.getEndOffset()+1);
+            run = run.getEndOffset() >= this.getLength() ? null : getCharacterElement(run.getEndOffset());
     	}
        	return result;
     }
@@ -144,7 +144,7 @@ public class MyStyledDocument extends DefaultStyledDocument
 
     public AttributeSet getParagraphAtributews(int offset)
     {
-        Element paragraph = getParagraphElement(0);
+        Element paragraph = getParagraphElement(offset);
         AttributeSet as;
 
         if (paragraph != null)
