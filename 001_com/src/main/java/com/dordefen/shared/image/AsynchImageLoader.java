@@ -112,7 +112,7 @@ public class AsynchImageLoader {
 	final Vector imageLoadingList = new Vector(25, 10);
 	Thread loadingThread = null;
 
-	private void loadImages() {
+	private synchronized void loadImages() {
 		if (loadingThread == null) {
 			loadingThread = Debug.newThread(new Runnable() {
 
@@ -145,8 +145,8 @@ public class AsynchImageLoader {
 								item.getNotifier().updateImage(LoaderNotifier.kImageLoaded, "");
 							}
 
-							// An exception leaves result false, which stops the thread even if
-							// requests remain; the next loadImage call starts a new one.
+							// An exception leaves result false, which ends this thread; requests
+							// still queued go to a fresh one (see run).
 							result = true;
 						}
 						catch (Exception e) {
@@ -170,8 +170,12 @@ public class AsynchImageLoader {
 						Debug.StackTrace(e);
 					}
 					finally {
-						// Clearing the field lets the next loadImages call start a fresh thread.
-						loadingThread = null;
+						// Clearing the field lets the next loadImages call start a fresh thread. A
+						// request queued after the last load() found the list empty starts it here.
+						synchronized (AsynchImageLoader.this) {
+							loadingThread = null;
+							if (!imageLoadingList.isEmpty()) loadImages();
+						}
 					}
 				}
 			});

@@ -382,18 +382,25 @@ public class AsynchImageLoader {
   
   SwingWorker worker;  
   /**
-   * At most one worker exists per loader. done() clears the field, so the next request builds a
-   * fresh worker.
+   * At most one worker exists per loader. The worker clears the field once it finds both queues
+   * empty, so the next request builds a fresh worker.
    */
-  private void loadImages(){
+  private synchronized void loadImages(){
     if(null == worker) {
       
       worker = new SwingWorker() {
         protected java.lang.Object doInBackground() throws Exception {          
-          // The loop ends when both queues are empty, or when an item throws, because load() then
-          // returns false.
-          while(load()){}          
-          return true;
+          // The worker ends only when both queues are empty. That check and the clearing of the
+          // field share the loader lock with loadImages, so a request queued meanwhile is loaded.
+          while(true) {
+            while(load()){}
+            synchronized(AsynchImageLoader.this) {
+              if(firstClassmageLoadingList.isEmpty() && imageLoadingList.isEmpty()) {
+                if(worker == this) worker = null;
+                return true;
+              }
+            }
+          }
         }
         
         private boolean load() {
@@ -468,7 +475,9 @@ public class AsynchImageLoader {
           }
         }
         public void done() {
-          worker = null;
+          synchronized(AsynchImageLoader.this) {
+            if(worker == this) worker = null;
+          }
         }
       };     
          
