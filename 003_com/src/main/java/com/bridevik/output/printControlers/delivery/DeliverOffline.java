@@ -237,9 +237,9 @@ public class DeliverOffline extends Deliver implements JobDeliver
 	}
 	
 	/**
-	 * Reports where the package was written. If the order form exists, any choice other than 0
-	 * opens the download page and then shows this message again, so it repeats until Continue is
-	 * chosen.
+	 * Reports where the package was written. If the order form exists, choosing GetAcrobat (1)
+	 * opens the download page and then shows this message again, until Continue is chosen or the
+	 * message is closed.
 	 */
 	protected void displayPrintPacgaeMessage(File file)
 	{
@@ -273,7 +273,7 @@ public class DeliverOffline extends Deliver implements JobDeliver
 			{
 				Porting.getPorting().OpenInDefaultApplication(form);
 			}
-			else
+			else if (result==1)
 			{
 				Porting.getPorting().openURL(Messages.getString("AdobeURL"));
 				displayPrintPacgaeMessage(file);

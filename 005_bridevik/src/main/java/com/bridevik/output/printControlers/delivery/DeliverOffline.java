@@ -104,10 +104,11 @@ public class DeliverOffline extends Deliver implements JobDeliver {
 			msg = msg + Messages.getWrappedString("UploadPrinting.OrderFormInstraction") + Messages.getWrappedString("needAdobe") + newline + newline + Messages.getWrappedString("HowToGetAcrobat") + newline + newline;
 			String options[] = {Messages.getString("Continue"),Messages.getString("GetAcrobat")};
 
-			if(JOptionPane.showOptionDialog(parent,msg,"",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,
-					null,options,null) == JOptionPane.YES_OPTION) {
+			int answer = JOptionPane.showOptionDialog(parent,msg,"",JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE,
+					null,options,null);
+			if(answer == JOptionPane.YES_OPTION) {
 				Porting.getPorting().OpenInDefaultApplication(form);
-			} else {
+			} else if(answer == JOptionPane.NO_OPTION) {
 				Porting.getPorting().openURL(Messages.getString("AdobeURL"));
 				displayPrintPacgaeMessage(file);
 			}
