@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.RenderingHints;
+import java.awt.Stroke;
 import java.awt.geom.Line2D;
 
 import javax.swing.border.Border;
@@ -63,12 +64,14 @@ public class DashBorder implements Border {
 	
 
 	public boolean isBorderOpaque() {
-		return true;
+		return false;
 	}
 
 	public void paintBorder(Component c, Graphics g, int x, int y, int width,
 			int height) {	
 		Graphics2D g2 = (Graphics2D) g;
+		Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+		Stroke oldStroke = g2.getStroke();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
 		Color oldColor = g2.getColor();
@@ -83,6 +86,8 @@ public class DashBorder implements Border {
 		drawBorder(g2, x, y, width, height);
 
 		g2.setColor(oldColor);
+		g2.setStroke(oldStroke);
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
 	}
 
 	private void drawBorder(Graphics2D g2, int x, int y, int width, int height) {

@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.RenderingHints;
+import java.awt.Stroke;
 import java.awt.geom.Line2D;
 
 import javax.swing.border.Border;
@@ -41,7 +42,7 @@ public class DashBorder implements Border {
 	}
 
 	public boolean isBorderOpaque() {
-		return true;
+		return false;
 	}
 
 	
@@ -57,6 +58,8 @@ public class DashBorder implements Border {
 									int height) {
 		// draw the border
 		Graphics2D g2 = (Graphics2D) g;
+		Object oldHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+		Stroke oldStroke = g2.getStroke();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 								  RenderingHints.VALUE_ANTIALIAS_ON);
 		
@@ -71,6 +74,8 @@ public class DashBorder implements Border {
 		drawBorder(g2,x,y,width,height);
 		
 		g2.setColor(oldColor);
+		g2.setStroke(oldStroke);
+		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, oldHint);
 	}
 
 	private void drawBorder(Graphics2D g2,int x,int y,int width,int height){
