@@ -242,7 +242,7 @@ public class BookLayoutBuilder {
 					PhotoBookApp.getLogger().debug(
 							"No matching layout found for book orientation "
 									+ bookType.getOrientation() + ". Layout key: "
-									+ key.toString());
+									+ key);
 				}
 				// A null layout is still stored under its page number.
 				pageMap.put(new Integer(pageNum), layout);
@@ -798,14 +798,14 @@ public class BookLayoutBuilder {
 
 			// Buckets exist only for 1..numOfBuckets, so any other holder count gets null here.
 			Vector layouts = (Vector) mainPipe.get(new Integer(numOfHolders));
-			if (secondaryPipe != null) {
+			if (secondaryPipe != null && layouts != null) {
 				// work on a copy so the main bucket is left unchanged
 				layouts = new Vector(layouts);
 				layouts.addAll( (Vector) secondaryPipe.get(new Integer(numOfHolders)) );
 			}
 
 			if (layouts != null && layouts.size() != 0) {
-				Random rand = new Random(System.currentTimeMillis());
+				Random rand = new Random();
 				int idx = rand.nextInt(layouts.size());
 				result = (PageLayout) layouts.elementAt(idx);
 			}
