@@ -147,7 +147,7 @@ public class PageDeleteCommand extends SimpleCommand {
       logWarning("Had to set page increment to 1");
 
       Object[] options = {Messages.getString("PAGE_REMOVE"),
-          UIManager.getString(Messages.getString("CANCEL"))};
+          UIManager.getString("CANCEL")};
 
       StringBuffer buffer = new StringBuffer();
       buffer.append(MessageFormat.format(Messages.getString("PAGE_NUM_TO_DELETE"),
@@ -323,7 +323,8 @@ public class PageDeleteCommand extends SimpleCommand {
     // Emptied so the next redo's removePages refills it with freshly removed pages.
     savedPages.clear();
 
-    window.getTopPanel().getBrowseBookPanel().setSelectedPage(leftPage);
+    window.getTopPanel().getBrowseBookPanel().setSelectedPage(
+        actualPageIncrement != 1 ? leftPage : pageNum);
 
     window.getUIContext().getBookImagesPanel().addActiveList(
         editor.getBookPictures(true));
