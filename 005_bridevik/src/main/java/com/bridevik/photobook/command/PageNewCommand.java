@@ -92,7 +92,7 @@ public class PageNewCommand extends SimpleCommand {
     insertionIndex = bookEditor.getCurrentPageNumber();
 
     // cover type 2 is the keyhole cover
-    if (insertionIndex == 0
+    if (!append && insertionIndex == 0
         && bookEditor.getBook().getType().getCoverType().getType() == 2) {
       StringBuffer buffer = new StringBuffer();
       buffer.append(Messages.getString("PAGE_CANT_ADD_REASON_PUNCHOUT_MSG1"));
