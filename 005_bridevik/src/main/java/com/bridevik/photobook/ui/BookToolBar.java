@@ -85,7 +85,7 @@ public class BookToolBar extends SafeJToolBar {
 
 		// The easy wizard button is added whatever the private label settings are.
 		button = createTextButton(CommandContext.getInstance().getEasyWizardCommand(), Messages.getString("FAST_TRACK"));
-		button.setToolTipText(UIManager.getString("COMMAND_NAME_INVOKE_EASY_WIZARD"));
+		button.setToolTipText(Messages.getString("COMMAND_NAME_INVOKE_EASY_WIZARD"));
 		button.setMargin(new Insets(4, 6, 4, 6));
 
 		button.setIcon(new ImageIcon(new File(PhotoBookApp.getResourceDir(), "wand_small.png").getAbsolutePath()));
