@@ -181,6 +181,7 @@ PropertyChangeListener, DragSourceListener, DragGestureListener, DropTargetListe
 	public void dropActionChanged(DropTargetDragEvent dtde) {
 	}
 	public void drop(DropTargetDropEvent event) {
+		boolean accepted = false;
 		try {
 			Transferable t = event.getTransferable();
 			Object obj =  t.getTransferData(DataFlavor.stringFlavor);
@@ -188,6 +189,7 @@ PropertyChangeListener, DragSourceListener, DragGestureListener, DropTargetListe
 				// The drop is accepted before parsing. A bad index is caught below and logged,
 				// with no move made.
 				event.acceptDrop(DnDConstants.ACTION_MOVE);
+				accepted = true;
 				int oldIndex = Integer.parseInt((String)obj);
 				int newIndex = getList().locationToIndex(event.getLocation());
 				// Dropping a page on its own position sends no move command.
@@ -200,6 +202,11 @@ PropertyChangeListener, DragSourceListener, DragGestureListener, DropTargetListe
 			}
 		} catch (Exception e) {
 			PhotoBookApp.getLogger().error("Error in drop in BrowseBookPanel", e);
+			if (accepted) {
+				event.dropComplete(false);
+			} else {
+				event.rejectDrop();
+			}
 		}
 		// Reset whether or not the drop succeeded; dragDropEnd resets it as well.
 		dragging = false;
