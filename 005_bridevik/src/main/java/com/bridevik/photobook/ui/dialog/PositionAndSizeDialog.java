@@ -21,6 +21,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -62,7 +63,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
     private double y_value = 0;
     private double width_value = 0;
     private double height_value = 0;
-    private MessageFormat format = new MessageFormat("{0,number,#.##}");
+    private MessageFormat format = new MessageFormat("{0,number,#.##}", Locale.ROOT);
     private Component target = null;
     private MainWindow window = null;
     private EditorPage page = null;
@@ -322,7 +323,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
         boolean result = false;
         Rectangle r = validateFields();
         if (r!=null) {
-            // The command gets whole pixels; fractions were truncated in convertToPixels.
+            // The command gets whole pixels; fractions were rounded in convertToPixels.
             PositionAndSizeCommand command = new PositionAndSizeCommand(Messages.getString("POSITION_AND_SIZE"), window);
             command.setTarget(target);
             command.setX(r.x);
@@ -418,7 +419,7 @@ public class PositionAndSizeDialog extends MyBaseDialog
     protected void closeActionPerformed(int status) {
         //removeControl unit change listener
         window.getUIContext().getUnitsController().removeControl(this);
-        super.closeActionPerformed(action);
+        super.closeActionPerformed(status);
     }
 
     /**
@@ -439,8 +440,8 @@ public class PositionAndSizeDialog extends MyBaseDialog
     }
 
     private int convertToPixels(double value) {
-        // Truncates toward zero. With a translation of 10, an entry of 2.57 becomes 25 px, not 26.
-        return new Double(value * window.getUIContext().getUnitsController().getTranslation()).intValue();
+        // Rounds to the nearest pixel. With a translation of 10, an entry of 2.57 becomes 26 px.
+        return (int) Math.round(value * window.getUIContext().getUnitsController().getTranslation());
     }
 
     public double getHeightValue() {
