@@ -100,7 +100,7 @@ public class PictureGlassPane extends JComponent{
 			} catch (Exception e) {
 				images[i] = imgs[i];
 			}
-			locations[i] = new Point(locs[i]);
+			locations[i] = new Point(locs[i].x + mouseOffset.x, locs[i].y + mouseOffset.y);
 		}
 		image = images[0];
 		location = locations[0];
@@ -111,7 +111,9 @@ public class PictureGlassPane extends JComponent{
 	 */
 	public void update(Point[] locs) {
 		for (int i = 0; images != null && i < locs.length && i < images.length; i++) {
+			repaint(locations[i].x - 10, locations[i].y - 10, images[i].getWidth() + 20, images[i].getHeight() + 20);
 			locations[i] = new Point(locs[i].x + mouseOffset.x, locs[i].y + mouseOffset.y);
+			repaint(locations[i].x - 10, locations[i].y - 10, images[i].getWidth() + 20, images[i].getHeight() + 20);
 		}
 		if (locs.length > 0) {
 			update(locs[0]);
