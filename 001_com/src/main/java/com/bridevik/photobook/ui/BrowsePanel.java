@@ -199,6 +199,9 @@ public class BrowsePanel extends SafeJPanel {
 		throws UnsupportedFlavorException, IOException{
 			// Only the first selected value is transferred, as a JVM-local object.
 			Object[] values = dataList.getSelectedValues();
+			if(values.length == 0){
+				throw new UnsupportedFlavorException(flavor);
+			}
 			Object value = values[0];
 			return value;
 		}

@@ -432,6 +432,9 @@ public class BrowsePanel extends SafeJPanel {
 		}
 		public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException,IOException{
 			Object[] values=dataList.getSelectedValues();
+			if (values.length == 0) {
+				throw new UnsupportedFlavorException(flavor);
+			}
 			// Only the first selected value is transferred.
 			Object selected=(Object)values[0];
 			return selected;
