@@ -75,7 +75,8 @@ public class Effect
                 items[i].stop();
             }
             currentEffect = null;
-            updateTimer.stop();              
+            if (updateTimer != null)
+                updateTimer.stop();              
             if (notify != null)
                 notify.visualeFeedbackCompleted();
         }
