@@ -279,25 +279,25 @@ public class PrivateLabelManager {
 		return ((String)o).trim();
 	}
 	public static String getFTPHost(){
-		// Needs FTPJOBS in pl.xml or prefs.xml. Otherwise ftpInfo is null and this call throws
-		// NullPointerException. The same holds for the three getters below.
+		// Needs FTPJOBS in pl.xml or prefs.xml. Otherwise ftpInfo is null and this call returns
+		// null. The same holds for the three getters below.
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo.get("Host");
+		Object o=ftpInfo==null?null:ftpInfo.get("Host");
 		return getString(o);
 	}
 	public static String getFTPUser(){
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo.get("User");
+		Object o=ftpInfo==null?null:ftpInfo.get("User");
 		return getString(o);
 	}
 	public static String getFTPPassowrd(){
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo.get("Password");
+		Object o=ftpInfo==null?null:ftpInfo.get("Password");
 		return getString(o);
 	}
 	public static String getFTPJobDir(){
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo.get("Dir");
+		Object o=ftpInfo==null?null:ftpInfo.get("Dir");
 		return getString(o);
 	}
 	

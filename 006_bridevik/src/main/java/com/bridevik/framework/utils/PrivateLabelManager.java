@@ -479,7 +479,7 @@ public class PrivateLabelManager
 
     public static String getSupportPhoneNumber()
     {
-        return fProps.getString("SupportPhoneNumber");
+        return fProps.get("SupportPhoneNumber", kSupportPhone);
     }
 
     static Map fFTPJOBS = null;
@@ -525,28 +525,28 @@ public class PrivateLabelManager
     public static String getFTPHost()
     {
         Map ftpInfo = loadFTPJobsPrefs();
-        Object o = ftpInfo.get("Host");
+        Object o = ftpInfo == null ? null : ftpInfo.get("Host");
         return getString(o);        
     }
 
     public static String getFTPUser()
     {
         Map ftpInfo = loadFTPJobsPrefs();
-        Object o = ftpInfo.get("User");
+        Object o = ftpInfo == null ? null : ftpInfo.get("User");
         return getString(o);
     }
 
     public static String getFTPPassowrd()
     {
         Map ftpInfo = loadFTPJobsPrefs();
-        Object o = ftpInfo.get("Password");
+        Object o = ftpInfo == null ? null : ftpInfo.get("Password");
         return getString(o);
     }
 
     public static String getFTPJobDir()
     {
         Map ftpInfo = loadFTPJobsPrefs();        
-        Object o = ftpInfo.get("Dir");
+        Object o = ftpInfo == null ? null : ftpInfo.get("Dir");
         return getString(o);
     }
 
