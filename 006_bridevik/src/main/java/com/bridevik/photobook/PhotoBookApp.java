@@ -132,7 +132,9 @@ public class PhotoBookApp extends AppApplication {
         } catch (Throwable e) {
             JOptionPane.showMessageDialog(null, Messages.getString("APPLICATION_START_FAIL"),
                     Messages.getString("ERROR"), JOptionPane.ERROR_MESSAGE);
-            logger.fatal("Unable to start application.", e);
+            if (logger != null) {
+                logger.fatal("Unable to start application.", e);
+            }
             SystemExit(0);
         }
 
@@ -173,6 +175,8 @@ public class PhotoBookApp extends AppApplication {
             startRegularApp();
         } else if (fileName.equalsIgnoreCase("kLaunchBookWithWizard@659387")) {
             startWizard();
+        } else {
+            startRegularApp();
         }
 
     }
