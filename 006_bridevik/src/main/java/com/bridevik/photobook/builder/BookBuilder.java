@@ -75,7 +75,7 @@ public class BookBuilder {
 				} else {
 					captionPage = book.getPage(1);
 				}
-				Vector caps = captionPage.getCaptions();
+				Vector caps = (captionPage != null ? captionPage : book.getPage(1)).getCaptions();
 				if (caps.size() != 0) {
 					((Caption) caps.elementAt(0)).setText(caption);
 				}
