@@ -35,9 +35,19 @@ public class BookThemeDAO {
 	}
 
 	public void save (BookTheme theme) {
-		// Saving one theme rewrites the list read back by retrieveThemes, whose names have already
-		// gone through Messages.getString. No duplicate check is made.
-		Vector themes = retrieveThemes();
+		// Saving one theme rewrites the list as stored in the themes file, with names not passed
+		// through Messages.getString. No duplicate check is made.
+		Vector themes = null;
+		MySettings props = new MySettings1 ();
+		try {
+			props.load(file);
+			themes = (Vector)props.get("BookThemes");
+		} catch (Exception e){
+			if (file.exists()) {
+				PhotoBookApp.getLogger().error("Unable to retrieve book themes", e);
+				return;
+			}
+		}
 		if (themes == null) {
 			themes = new Vector();
 		}
