@@ -309,7 +309,7 @@ public class BookTypesDAO {
 			}
 
 			ArrayList plIDs = new ArrayList();
-			i = plTypes.entrySet().iterator();
+			i = plTypes.values().iterator();
 
 			while (i.hasNext()) {
 				type = (BookType) i.next();
@@ -352,7 +352,7 @@ public class BookTypesDAO {
 		BookType result = null;
 		BookType type;
 
-		for(Iterator i=types.entrySet().iterator();i.hasNext();) {
+		for(Iterator i=types.values().iterator();i.hasNext();) {
 			type= (BookType) i.next();
 			if (type.getBookProduct().product_id == id) {
 				result = type;
