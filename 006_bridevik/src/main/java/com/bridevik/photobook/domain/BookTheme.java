@@ -200,6 +200,10 @@ public class BookTheme implements Comparable, Thumbnailable {
 		return ((BookTheme)o).getName().equals(getName());
 	}
 	
+	public int hashCode() {
+		return name == null ? 0 : name.hashCode();
+	}
+	
 	public int compareTo(final Object o) {
 		// Compares the other name against this one, the reverse of natural order, so sorting
 		// themes yields names in descending order. Like equals, it looks only at the name.
