@@ -241,7 +241,7 @@ public class CoverType {
 			// those count as equal.
 			result = type == other.getType() && material == other.getMaterial() && hasCaption == other.hasCaption();
 			if (pictureHolder != null) {
-				result = result && pictureHolder.equals(other.getPictureHolder());
+				result = result && getPictureHolder().equalsTo(other.getPictureHolder());
 			}
 			else if (pictureHolder == null && other.getPictureHolder() != null) {
 				result = false;
