@@ -166,7 +166,7 @@ public class EditorPage extends BaseDrawingPanel implements
 
 	public void enableDnD() {
 
-		dropTarget.setActive(false);
+		dropTarget.setActive(true);
 
 	}
 
@@ -201,7 +201,7 @@ public class EditorPage extends BaseDrawingPanel implements
 
 		if ((dragTarget != null) && dragTarget.accepts(getDropObject(evt))) {
 			// Same ordering rule as the listener's drop: take the target before hideMarquee clears
-			// dragTarget. This method completes the drop only when the highlighted target accepts
+			// dragTarget. The drop is reported successful only when the highlighted target accepts
 			// the object.
 			selectedTarget = dragTarget.getTarget();
 			hideMarquee();
@@ -210,6 +210,9 @@ public class EditorPage extends BaseDrawingPanel implements
 				selectedTarget.accept(getDropObject(evt), evt.getLocation());
 
 			completeDrop(evt);
+		} else {
+			hideMarquee();
+			evt.dropComplete(false);
 		}
 	}
 
@@ -1207,7 +1210,8 @@ public class EditorPage extends BaseDrawingPanel implements
 			this.startInternalCommandRecording();
 			fireStateChanged();
 			fireValidationEvent();
-		}
+		} else
+			this.startInternalCommandRecording();
 	}
 
 	/**
@@ -1662,6 +1666,7 @@ public class EditorPage extends BaseDrawingPanel implements
 		}
 
 		setBackgroundImage(panel.getBackgroundImage(), true);
+		backgroundImage = (PictureImage) panel.getBackgroundImage();
 		pictures = panel.pictures;
 		captions = panel.captions;
 		pageHasLayout = panel.pageHasLayout;
