@@ -309,12 +309,12 @@ public class PrintableBook implements DLPrintable
 			}
 		}
 
-		if (printOption == 1)
+		if (printOption == 1 && result != kEmptyPage)
 		{
 			result = result * 2 - 1;
 		}
 
-		if(printOption == 2)
+		if(printOption == 2 && result != kEmptyPage)
 		{
 			result *= 2;
 		}
@@ -449,7 +449,7 @@ public class PrintableBook implements DLPrintable
         // The listener's answer becomes the canceled flag; true stops print() and getScreenDump.
         if(listener == null)
         {
-            return true;
+            return false;
         }
         return listener.setProgress(i);
     }
