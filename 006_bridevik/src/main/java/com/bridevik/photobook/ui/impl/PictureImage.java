@@ -118,7 +118,7 @@ public class PictureImage extends BaseImage implements PropertyChangeListener,Im
 			
 			//show a help message at the image's top left corner
 			JFrame frame = UIContext.getInstance().getMainWindow();
-			Point msgLoc = new Point(getLocation());
+			Point msgLoc = new Point(0, 0);
 			SwingUtilities.convertPointToScreen(msgLoc, this);
 			
 			String msg = Messages.getString(isBackgroundImage()? "HELP_DROP_BACKGROUND" : "HELP_CLICK_PAGELIST");
@@ -151,9 +151,10 @@ public class PictureImage extends BaseImage implements PropertyChangeListener,Im
 		//   -if a picture border is not set and default holder, set it
 		//   -if a picture border is not set and not default holder, don't set it
 		Border border = getBorder();
+		File previousPath = getPictureDataContainer().getImagePath();
 		getPictureDataContainer().setImagePath(file);
-		// Any exception while loading is swallowed, and the repaint and notifications below still
-		// run.
+		// Any exception while loading restores the container's previous path, and the repaint and
+		// notifications below are skipped.
 		try {
 			setImagePath(file.getAbsolutePath());
 			
@@ -180,6 +181,8 @@ public class PictureImage extends BaseImage implements PropertyChangeListener,Im
 				// holder.
 				this.imageLocation = placeImage(new Rectangle(getImageSzie()));
 		} catch (Exception e) {
+			getPictureDataContainer().setImagePath(previousPath);
+			return;
 		}
 		
 		// repaint and notify the drawing panel
