@@ -96,7 +96,7 @@ public class EasyBookWizardView extends BaseWizard {
     int screenSize = SelctionImage.screenSize.width * SelctionImage.screenSize.height;
     int cacheItemSize = 5 * screenSize;
     int cacheCeiling = 50000000;
-    int maxCachedItems = cacheCeiling / cacheItemSize;
+    int maxCachedItems = Math.max(1, cacheCeiling / cacheItemSize);
     int imCacheSize = Math.min(300, maxCachedItems);
     cache = new AsynchImageLoader(imCacheSize);
     metadataCache = new ImageMetadataCache(this.getClass().getName(), 3 * imCacheSize);
@@ -808,11 +808,14 @@ public class EasyBookWizardView extends BaseWizard {
     public WizardPanel next() {
       String s = caption.getText();
 
-      // Only a non-empty caption is stored. An empty one leaves any caption or hasCaption flag set
-      // on an earlier pass unchanged.
+      // Only a non-empty caption is stored. An empty one clears any caption and hasCaption flag set
+      // on an earlier pass.
       if (s != null && s.length() != 0) {
         wizard.setCaption(s);
         wizard.getBookType().getFirstPageType().setHasCaption(true);
+      } else {
+        wizard.setCaption(null);
+        wizard.getBookType().getFirstPageType().setHasCaption(false);
       }
 
       return new SummaryPanel();
