@@ -266,6 +266,9 @@ public class BrowsePanel extends SafeJPanel {
 
     public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException {
       Object[] values = dataList.getSelectedValues();
+      if (values.length == 0) {
+        throw new IOException("No selected value to transfer");
+      }
       Object value = values[0];
       return value;
     }
