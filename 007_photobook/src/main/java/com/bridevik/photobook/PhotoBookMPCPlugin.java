@@ -586,7 +586,7 @@ public class PhotoBookMPCPlugin extends HostedPhotoBookApp implements ProjectPro
 		}
 
 		public void setDescription(String description) {
-			this.description = description;
+			summary.setDescription(description);
 		}
 
 		@Override
