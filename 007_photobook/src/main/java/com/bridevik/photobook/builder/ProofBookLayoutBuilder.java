@@ -144,7 +144,7 @@ public class ProofBookLayoutBuilder {
 	 * @param excludePages
 	 */
 	public HashMap<Integer, Dimension> calcPageSetOptions(int excludePages) {
-		numOfPictures = numOfPictures - book.getNumberOfCoverPictures()
+		int numOfPictures = this.numOfPictures - book.getNumberOfCoverPictures()
 				- book.getNumberOfFirstPagePictures();
 
 		HashMap<Integer, Dimension> result = new HashMap<Integer, Dimension>();
