@@ -60,7 +60,7 @@ public class PictureSetBorderCommand extends SimpleCommand
         // The event source must be a PictureImage whose parent is an EditorPage.
         component = (PictureImage)bsEvent.getSource();
         panel = ((EditorPage)component.getParent()).getDrawingPanel();
-        // Captured once here; redo reuses this value rather than re-reading the picture.
+        // Captured here; doIt re-reads it so that redo acts on the border now on the picture.
         currentBorder = component.getPictureBorder();
         border = bsEvent.getBorder();
         operation = bsEvent.getOperation();
@@ -71,6 +71,7 @@ public class PictureSetBorderCommand extends SimpleCommand
     
     public void doIt()
     {
+        currentBorder = component.getPictureBorder();
         // A copy is stored because cases 1, 3 and 4 change the live border in place, which would
         // otherwise alter what undo restores.
         savedBorder = (component.getPictureBorder() == null) ? null : 
