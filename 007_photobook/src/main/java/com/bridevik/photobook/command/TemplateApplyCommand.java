@@ -78,6 +78,7 @@ public class TemplateApplyCommand extends SimpleCommand {
     }
 
     class Worker extends SwingWorker implements PropertyChangeListener {
+        Throwable failure;
 
         Worker() {
             handler.addPropertyChangeListener(this);
@@ -94,6 +95,7 @@ public class TemplateApplyCommand extends SimpleCommand {
 
             } catch (Throwable t) {
                 PhotoBookApp.getLogger().error("Exception while applying template", t); //$NON-NLS-1$
+                failure = t;
             } finally {
                 // Re-enables commands even when applying the template fails.
                 window.getCommandContext().enableCommands(commands);
@@ -117,13 +119,18 @@ public class TemplateApplyCommand extends SimpleCommand {
             window.getTopPanel().getBrowseBookPanel().setSelectedPage(0);
             window.getTopPanel().getBrowseBookPanel().ensurePageIsVisible(0);
 
-            window.markForSave(true);
+            if (failure == null) {
+                window.markForSave(true);
+            } else {
+                SwingTools.showMessageDialog(window, Messages.getString("TEMPLATE_APPLY_FAILED"), //$NON-NLS-1$
+                        Messages.getString("PROBLEM_ENCOUNTERED"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$
+            }
 
             window.getUIContext().getBookEditor().revalidateBook();
 
             window.getUIContext().getBookImagesPanel().addActiveList(window.getUIContext().getBookEditor().getBookPictures(true));
 
-            // Releases window, handler and template once the run completes.
+            // Releases handler and template once the run completes.
             cleanup();
 
             logEnd();
@@ -197,7 +204,6 @@ public class TemplateApplyCommand extends SimpleCommand {
     }
 
     private void cleanup() {
-        window = null;
         handler = null;
         template = null;
     }
