@@ -154,6 +154,9 @@ public class ProductFamilyDAO {
 			for (ProductFamily family : families) {
 				// Product ids are matched case-insensitively against each family's type refs; the
 				// first family in file order wins.
+				if (family.getBookTypeRefs() == null) {
+					continue;
+				}
 				Iterator iterator = family.getBookTypeRefs().iterator();
 				while (iterator.hasNext()) {
 					String typeRef = (String) iterator.next();
