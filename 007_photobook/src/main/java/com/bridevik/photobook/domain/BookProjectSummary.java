@@ -95,6 +95,10 @@ public class BookProjectSummary implements Comparable {
 				.equals(getName()));
 	}
 
+	public int hashCode() {
+		return getName() != null ? getName().hashCode() : 0;
+	}
+
 	public int compareTo(Object o) {
 		// Compares the other name against this one, so sorting gives descending name order; a null
 		// name on either side gives 1.
