@@ -80,6 +80,10 @@ public class PictureEditor implements ActionListener, PictureItemListener, Pictu
 	 * change listener is attached here.
 	 */
 	public void setItem(Component item) {
+		for (Component old : activeItems) {
+			if (old instanceof EditorPage)
+				((EditorPage) old).removeChangeListener(activeItems);
+		}
 		activeItems = new ActiveItems();
 		activeItems.add(item);
 		picController.updateState();
