@@ -99,16 +99,19 @@ public class PictureEditorControllerUI implements PictureEditorConstants
     AbstractButton colorButton = null;
     AbstractButton sepiaButton = null;
     AbstractButton bwButton = null;
+    private Vector<AbstractButton[]> filterButtons = new Vector<AbstractButton[]>();
 
     //
     // image enhancement controls
     //
     ImageEnhancementControl imageEnhancement = null;
+    private Vector<ImageEnhancementControl> imageEnhancements = new Vector<ImageEnhancementControl>();
 
     //
     // DropShadow
     //
     AbstractButton dropShadowButton = null;
+    private Vector<AbstractButton> dropShadowButtons = new Vector<AbstractButton>();
 
     //
     // alignment controls
@@ -147,7 +150,8 @@ public class PictureEditorControllerUI implements PictureEditorConstants
         controls.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
 
         // The cursor bar comes first, followed by a fixed 2x20 separator.
-        controls.add(createCursors());
+        cursors = createCursors();
+        controls.add(cursors);
         controls.addSeparator(new Dimension(2,20));
 
         assembleControls(commands);
@@ -260,6 +264,7 @@ public class PictureEditorControllerUI implements PictureEditorConstants
         //-----------------------------------------------------------------//
         // drop shadow
         dropShadowButton = PortingUI.makeToolbarToggleButton((Action)commands.get("dropShadow"));
+        dropShadowButtons.add(dropShadowButton);
         result.add(dropShadowButton);
 
         // separator
@@ -312,6 +317,7 @@ public class PictureEditorControllerUI implements PictureEditorConstants
 
         //-----------------------------------------------------------------//
         // fade control popup
+        filterButtons.add(new AbstractButton[] {colorButton, bwButton, sepiaButton});
         AbstractButton fadeButton = makeFadeSlider((AbstractAction)commands.get("filterFade"));
         Porting.getPorting().setToolbarButtonsRollOver(fadeButton);
         result.add(fadeButton);
@@ -323,6 +329,7 @@ public class PictureEditorControllerUI implements PictureEditorConstants
         //-----------------------------------------------------------------//
         // image enhancement control popup
         imageEnhancement = new ImageEnhancementControl((AbstractAction)commands.get("imageEnhancement"), editor.window);
+        imageEnhancements.add(imageEnhancement);
         result.add(imageEnhancement.getMainButton());
         result.add(imageEnhancement.getPopupButton());
         Porting.getPorting().setToolbarButtonsRollOver(imageEnhancement.getMainButton());
@@ -376,6 +383,7 @@ public class PictureEditorControllerUI implements PictureEditorConstants
 
         //-----------------------------------------------------------------//
         // fade control popup
+        filterButtons.add(new AbstractButton[] {colorButton, bwButton, sepiaButton});
         AbstractButton fadeButton = makeShortFadeSlider((AbstractAction)commands.get("filterFade"));
         Porting.getPorting().setToolbarButtonsRollOver(fadeButton);
         result.add(fadeButton);
@@ -387,6 +395,7 @@ public class PictureEditorControllerUI implements PictureEditorConstants
         //-----------------------------------------------------------------//
         // image enhancement control popup
         imageEnhancement = new ImageEnhancementControl((AbstractAction)commands.get("imageEnhancement"), editor.window);
+        imageEnhancements.add(imageEnhancement);
         result.add(imageEnhancement.getMainButton());
         result.add(imageEnhancement.getPopupButton());
         Porting.getPorting().setToolbarButtonsRollOver(imageEnhancement.getMainButton());
@@ -671,19 +680,24 @@ public class PictureEditorControllerUI implements PictureEditorConstants
             // call changes the selection.
             int filterType = editor.getSinglePicture().getFilterType();
 
-            colorButton.setSelected(filterType == 1);
-            sepiaButton.setSelected(filterType == 3);
-            bwButton.setSelected(filterType == 2);
+            for (AbstractButton[] b : filterButtons)
+            {
+                b[0].setSelected(filterType == 1);
+                b[2].setSelected(filterType == 3);
+                b[1].setSelected(filterType == 2);
+            }
         }
         
         // update image enhancement
-        imageEnhancement.updateState(editor.getAsPictureArray());
+        for (ImageEnhancementControl ie : imageEnhancements)
+            ie.updateState(editor.getAsPictureArray());
         
         // update drop shadow toggle button
-        if (dropShadowButton.getAction().getValue("ActionCommandKey").equals("dropShadowRemove"))
-            dropShadowButton.setSelected(true);
-        else
-            dropShadowButton.setSelected(false);
+        for (AbstractButton b : dropShadowButtons)
+            if (b.getAction().getValue("ActionCommandKey").equals("dropShadowRemove"))
+                b.setSelected(true);
+            else
+                b.setSelected(false);
     }
 
     /**
@@ -875,8 +889,9 @@ public class PictureEditorControllerUI implements PictureEditorConstants
     }
     public void hideUI()
     {
-        // Removes the context toolbar but leaves currentState as it is.
+        // Removes the context toolbar and clears currentState so the next update installs it again.
         editor.window.getUIContext().getDesktop().resetToolbar();
+        currentState = -1;
         visible = false;
     }
 
