@@ -151,6 +151,7 @@ public class BookView extends DropShadowPanel implements EditorView, MouseMotion
             removeComponentListener(viewDisplay);
             editor.getWindow().getUIContext().getEditorsPanel().removePropertyChangeListener(viewDisplay);
             viewDisplay.cleanup(); // remove the old viewDisplay
+            detachSpineDisplay();
 
             // set new viewDisplay
             switch (viewType) {
@@ -179,6 +180,7 @@ public class BookView extends DropShadowPanel implements EditorView, MouseMotion
          } else {
             // if not then switch to spine viewDisplay
 
+            detachSpineDisplay();
             spineViewDisplay = new SpineBookViewDisplay(this, editor);
 
             // In this branch viewType and viewDisplay stay as they were; the spine display is
@@ -199,6 +201,15 @@ public class BookView extends DropShadowPanel implements EditorView, MouseMotion
             setOriginalLocation(spineViewDisplay.getVisiblePageBounds().getLocation());
             repaint();
          }
+      }
+   }
+
+   private void detachSpineDisplay() {
+      if (spineViewDisplay != null) {
+         removeComponentListener(spineViewDisplay);
+         editor.getWindow().getUIContext().getEditorsPanel().removePropertyChangeListener(spineViewDisplay);
+         spineViewDisplay.cleanup();
+         spineViewDisplay = null;
       }
    }
 
@@ -728,7 +739,8 @@ public class BookView extends DropShadowPanel implements EditorView, MouseMotion
    }
 
    public void internalDragOverEnd() {
-      currentHandler.handleDragExit();
+      if (currentHandler != null)
+         currentHandler.handleDragExit();
    }
 
    // ------------------------------------ External Drop Support -------------------------------------------------------
