@@ -225,7 +225,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
 
     // Drag and drop code
     public void enableDnD() {
-        dropTarget.setActive(false);
+        dropTarget.setActive(true);
     }
 
     public void disableDnD() {
@@ -272,6 +272,9 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
             }
 
             completeDrop(evt);
+        } else {
+            hideMarquee();
+            evt.dropComplete(false);
         }
     }
 
@@ -1329,6 +1332,8 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
 
             fireStateChanged();
             fireValidationEvent();
+        } else {
+            startInternalCommandRecording();
         }
     }
 
@@ -1680,6 +1685,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
      */
     public void clearLayout() {
         PictureImage background = getPictureBackground();
+        PictureImage overlay = getOverlayImage();
         Iterator i = pictures.iterator();
         while (i.hasNext()) {
             PictureImage pi = (PictureImage) i.next();
@@ -1699,6 +1705,9 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
         removeAll();
         if (background != null) {
             setPictureBackground(background);
+        }
+        if (overlay != null) {
+            setPictureBackground(overlay);
         }
         this.getDrawingPanel().repaint();
         fireStateChanged();
@@ -1733,6 +1742,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
             }
         }
         setBackgroundImage((PictureImage) panel.getBackgroundImage(), true);
+        backgroundImage = (PictureImage) panel.getBackgroundImage();
         pictures = panel.pictures;
         captions = panel.captions;
         pageHasLayout = panel.pageHasLayout;
