@@ -110,7 +110,7 @@ public class BookFormattingHelper
 	
 	private static void formatBorders(EditorPage page, List borders)
 	{
-		Random rand=new Random(System.currentTimeMillis());
+		Random rand=new Random();
 		PictureBorder border=null;
 		if (borders!=null && !borders.isEmpty())
 			border=(PictureBorder)borders.get(rand.nextInt(borders.size()));
