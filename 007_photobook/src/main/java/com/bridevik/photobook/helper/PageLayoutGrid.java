@@ -486,14 +486,18 @@ public class PageLayoutGrid
 			if (newContent!=null)
 			{
 				//move Caption
-				((CaptionText)newContent.caption).getParent().setLocation(
-					getCaptionPosition(newContent.caption));
+				if (newContent.caption!=null)
+					((CaptionText)newContent.caption).getParent().setLocation(
+						getCaptionPosition(newContent.caption));
 				//move picture holder
 				PictureImage picture=newContent.picture;
-				Rectangle newHolderBounds=
-					getHolderBounds(picture.getWidth(),picture.getHeight());
-				picture.getParent().setLocation(
-						newHolderBounds.getLocation());
+				if (picture!=null)
+				{
+					Rectangle newHolderBounds=
+						getHolderBounds(picture.getWidth(),picture.getHeight());
+					picture.getParent().setLocation(
+							newHolderBounds.getLocation());
+				}
 			}
 			content=newContent;
 		}
