@@ -370,7 +370,7 @@ public class PrintableBook implements DLPrintable {
     protected boolean UpdateProgressMonitor(int i) {
 
         if(listener == null)
-            return true;
+            return false;
         return listener.setProgress(i);
     }
 

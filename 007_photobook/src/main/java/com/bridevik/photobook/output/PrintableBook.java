@@ -445,11 +445,11 @@ public class PrintableBook implements DLPrintable {
       }
     }
     // handle odd/even
-    if (printOption == 1) {
+    if (printOption == 1 && result != kEmptyPage) {
       // Odd printing takes entries 1, 3, 5 and even printing takes 2, 4, 6. This is applied after
-      // the cover/empty mapping above.
+      // the cover/empty mapping above; an empty slot stays empty.
       result = (result * 2) - 1;
-    } else if (printOption == 2) {
+    } else if (printOption == 2 && result != kEmptyPage) {
       result *= 2;
     }
 
@@ -694,11 +694,11 @@ public class PrintableBook implements DLPrintable {
   /**
    * Method notifies the listener about the progress
    * 
-   *  @return boolean - the listener's answer, true if there is no listener
+   *  @return boolean - the listener's answer, false if there is no listener
    */
   protected boolean UpdateProgressMonitor(int i) {
     if (listener == null)
-      return true;
+      return false;
     return (listener.setProgress(i));
   }
 
