@@ -128,6 +128,7 @@ public class ShareExportBook extends JPEGPrintController{
 	        Imaging.writeImageToJPEG(bi, empty);
 		} catch(Exception e) {
 			Debug.debug(e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return empty;
 	}
@@ -284,6 +285,9 @@ public class ShareExportBook extends JPEGPrintController{
 		try {
 			uploadFiles();
 			notifyUser();
-		} catch(Exception e) {}
+		} catch(Exception e) {
+			Debug.debug(e);
+			JOptionPane.showMessageDialog(parent,Messages.getString("BOOK_SHARE_ERROR")+"\n\n("+e.getMessage()+")");
+		}
 	}
 }

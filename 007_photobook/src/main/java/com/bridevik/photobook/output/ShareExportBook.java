@@ -98,6 +98,7 @@ public class ShareExportBook extends JPEGPrintController {
 			Imaging.writeImageToJPEG(bi, empty);
 		} catch (Exception e) {
 			Debug.debug(e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return empty;
 	}
@@ -254,6 +255,8 @@ public class ShareExportBook extends JPEGPrintController {
 			uploadFiles();
 			notifyUser();
 		} catch (Exception e) {
+			Debug.debug(e);
+			SwingTools.showMessageDialog(parent, Messages.getString("BOOK_SHARE_ERROR") + "\n\n(" + e.getMessage() + ")");
 		}
 	}
 
