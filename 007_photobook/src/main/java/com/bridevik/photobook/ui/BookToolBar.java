@@ -92,7 +92,7 @@ public class BookToolBar extends SafeJToolBar {
 		if (includeFastTrack)
 		{
 			button = createTextButton(window.getCommandContext().getEasyWizardCommand(), Messages.getString("FAST_TRACK"));
-			button.setToolTipText(UIManager.getString("COMMAND_NAME_INVOKE_EASY_WIZARD"));
+			button.setToolTipText(Messages.getString("COMMAND_NAME_INVOKE_EASY_WIZARD"));
 			button.setMargin(new Insets(4, 6, 4, 6));
 			button.setIcon(new ImageIcon(new File(ApplicationSupport.getResourceFolder(), "wand_small.png").getAbsolutePath()));
 			button.setText(button.getText() + "  ");
@@ -226,7 +226,7 @@ public class BookToolBar extends SafeJToolBar {
 		}
 				
 		button = createTextButton(window.getCommandContext().getEasyWizardCommand(), Messages.getString("FAST_TRACK"));
-		button.setToolTipText(UIManager.getString("COMMAND_NAME_INVOKE_EASY_WIZARD"));
+		button.setToolTipText(Messages.getString("COMMAND_NAME_INVOKE_EASY_WIZARD"));
 		button.setMargin(new Insets(4, 6, 4, 6));
 		button.setIcon(new ImageIcon(new File(ApplicationSupport.getResourceFolder(), "wand_small.png").getAbsolutePath()));
 		button.setText(button.getText() + "  ");
