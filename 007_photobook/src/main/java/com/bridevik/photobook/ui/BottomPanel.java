@@ -51,8 +51,8 @@ public class BottomPanel extends SafeJPanel {
 		
 		this.window = window;
 		
-		// Created before createTabs, which registers it. The drop listener also compares the
-		// selected tab against this instance.
+		// Created before createTabs, which registers it. The drop listener also checks whether
+		// this instance is showing in this panel.
 		imagePanel = new BrowseImagePanel(window, TransparencyLevel.MEDIUM_TRANSPARENCY);
 		imagePanel.setParentFrame(window.getWindow());
 		
@@ -81,10 +81,10 @@ public class BottomPanel extends SafeJPanel {
 			}
 			
 			public void dragOver(DropTargetDragEvent evt) {
-				// A drag is accepted only while the image tab is showing; over any other tab it is
-				// never accepted.
+				// A drag is accepted only while the image panel is showing in this panel; otherwise
+				// it is never accepted.
 				Component c = tabbedPane.getSelectedComponent();
-				if (c.equals(imagePanel)) {
+				if (imagePanel.getParent() == BottomPanel.this) {
 					evt.acceptDrag(DnDConstants.ACTION_COPY_OR_MOVE);
 				}
 			}
@@ -97,8 +97,8 @@ public class BottomPanel extends SafeJPanel {
 			
 			public void drop(DropTargetDropEvent evt) {
 				Component c = tabbedPane.getSelectedComponent();
-				if (c.equals(imagePanel)) {
-					((BrowseImagePanel)c).dropAction(evt);
+				if (imagePanel.getParent() == BottomPanel.this) {
+					imagePanel.dropAction(evt);
 				}
 			}
 			
