@@ -44,9 +44,9 @@ public class BrowseBackgroundsPanel extends BrowsePanel {
 		}
 		// Has no effect when no thumbnails were loaded.
 		getList().setSelectedIndex(0);
-		// Two thumbnails per row at 84 px each, using integer division: 7 thumbnails give 3 × 84 =
-		// 252.
-		int height = ( listModel.getSize()/ 2 ) * 84;
+		// Two thumbnails per row at 84 px each, counting a partial last row: 7 thumbnails give 4 × 84 =
+		// 336.
+		int height = ( ( listModel.getSize() + 1 ) / 2 ) * 84;
 		getList().setPreferredSize(new Dimension(160, height));
 
 	}
