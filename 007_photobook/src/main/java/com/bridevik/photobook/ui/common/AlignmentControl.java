@@ -75,17 +75,15 @@ public class AlignmentControl implements PropertyChangeListener {
 		popup = new JPopupMenu();
 		popup.add(panel);
 		
-		// Whichever item last changes its "enabled" state decides the button's state, so one item
-		// turning off disables the button even if others are still on.
+		// The button is enabled while at least one of these items is enabled.
 		for(JMenuItem menuItem: window.getMenuFactory().assembleShortAlignmentMenu()) { 
 			popup.add(menuItem);
 			menuItem.addPropertyChangeListener("enabled", this);
 		}
 
 		buttonControl = new JButton();
-		// The button starts disabled and stays that way until a menu item reports a change to its
-		// enabled state.
-		buttonControl.setEnabled(false);
+		// The button starts with the combined enabled state of the menu items.
+		updateEnabledFromItems();
 		buttonControl.setIcon(new ImageIcon(new File(ApplicationSupport.getResourceFolder(), "shape_align.png").getAbsolutePath()));
 		buttonControl.setToolTipText(Messages.getString("MENU_ALIGNMENT"));
 		buttonControl.setAlignmentX(Component.CENTER_ALIGNMENT);
@@ -108,8 +106,17 @@ public class AlignmentControl implements PropertyChangeListener {
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
-		// The cast relies on this listener being registered only for the boolean "enabled"
-		// property.
-		setEnabled((Boolean) evt.getNewValue());
+		// This listener is registered only for the "enabled" property of the menu items.
+		updateEnabledFromItems();
+	}
+
+	private void updateEnabledFromItems() {
+		boolean anyEnabled = false;
+		for (Component c : popup.getComponents()) {
+			if (c instanceof JMenuItem && c.isEnabled()) {
+				anyEnabled = true;
+			}
+		}
+		buttonControl.setEnabled(anyEnabled);
 	}
 }
