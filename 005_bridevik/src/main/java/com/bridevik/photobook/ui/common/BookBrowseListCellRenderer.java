@@ -200,6 +200,9 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
         
         /** paints a page number on a box */
         private void paintPageNumber(Graphics2D g) {
+            if (pageNum == -1000) {
+                return;
+            }
             String text = (new Integer(pageNum)).toString();
             if (text.equalsIgnoreCase((new Integer(0)).toString())) {
                 text = Messages.getString("FRONT");

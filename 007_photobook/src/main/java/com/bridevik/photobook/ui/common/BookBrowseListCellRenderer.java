@@ -213,6 +213,8 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
 		private void paintPageNumber(Graphics2D g) {
 
 			int x, y;
+			if (pageNum == -1000)
+				return;
 			String text = new Integer(pageNum).toString();
 
 			if (text.equalsIgnoreCase(new Integer(0).toString()))
