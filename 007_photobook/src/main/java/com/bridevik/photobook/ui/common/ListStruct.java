@@ -9,6 +9,7 @@ import javax.swing.Icon;
 public class ListStruct {
 	private Object object;
 	private String text;
+	private String description;
 	private Icon icon;
 
 	public ListStruct() {
@@ -16,6 +17,7 @@ public class ListStruct {
 
 	public ListStruct(String text, String description, Icon icon, Object object) {
 		this.text = text;
+		this.description = description;
 		this.icon = icon;
 		this.object = object;
 	}
@@ -34,6 +36,10 @@ public class ListStruct {
 
 	public void setText(String text) {
 		this.text = text;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public Icon getIcon() {
