@@ -147,7 +147,7 @@ public class PictureImage extends BaseImage implements PropertyChangeListener, I
 			getMainWindow().getCommandContext().getImageAddCommand().actionPerformed(e);
 
 			JFrame parent = getMainWindow().getWindow();
-			Point p = new Point(getLocation());
+			Point p = new Point(0, 0);
 			SwingUtilities.convertPointToScreen(p, this);
 			String msg = Messages.getString(isBackgroundImage() ? "HELP_DROP_BACKGROUND"
 					: "HELP_CLICK_PAGELIST");
@@ -167,12 +167,14 @@ public class PictureImage extends BaseImage implements PropertyChangeListener, I
 	}
 
 	/**
-	 * The data container gets the new path before loading starts. Any exception inside the try is
-	 * swallowed, so the repaint and events below still run. The parent must be an EditorPage whose
-	 * drawing panel is also an EditorPage.
+	 * The data container gets the new path before loading starts. If loading fails, the picture
+	 * gets its previous path, turn and colour operations back and no repaint or events run. The
+	 * parent must be an EditorPage whose drawing panel is also an EditorPage.
 	 */
 	public void formatPicture(File file, ImageColorOpsVector colorOps) {
 			Border border = getBorder();
+			File oldPath = getPictureDataContainer().getImagePath();
+			ImageColorOpsVector oldOps = getColorOps();
 			getPictureDataContainer().setImagePath(file);
 			try {
 				
@@ -204,6 +206,11 @@ public class PictureImage extends BaseImage implements PropertyChangeListener, I
 				imageLocation = placeImage(new Rectangle(getImageSize()));
 				
 			} catch (Exception e) {
+				e.printStackTrace();
+				setImagePath(oldPath);
+				setUserFileRotation(((RotatedFile) oldPath).getRotation());
+				setColorOps(oldOps);
+				return;
 			}
 			
 		((EditorPage) getParent()).getDrawingPanel().repaint();
