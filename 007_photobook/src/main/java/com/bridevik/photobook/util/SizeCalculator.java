@@ -530,7 +530,7 @@ public class SizeCalculator {
 		return size;
 	}
 	public float adjustWidthForGutter(float width){
-		return (width-(PrintableBook.getSpineWidth(bookType,false,0)>>1)/resolution);
+		return (width-(PrintableBook.getSpineWidth(bookType,false,0)>>1)/(float)resolution);
 	}
 	public int getGutterWidth(){
 		// The gutter is half the spine width at page count 0, in screen units.
