@@ -170,6 +170,8 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 
 	class Worker extends SwingWorker implements PropertyChangeListener
 	{
+		private boolean failed = false;
+
 		@Override
 		protected Object doInBackground() throws Exception
 		{
@@ -185,6 +187,7 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 			} catch (Throwable t){
 
 				PhotoBookApp.getLogger().error(t);
+				failed = true;
 
 			} finally {				
 				window.getCommandContext().enableCommands(commands);
@@ -203,9 +206,9 @@ public class EasyBookWizard implements ChangeListener, PropertyChangeListener, P
 		@Override
 		protected void done()
 		{			
-			// An empty book gets no autofill, so progress is finished here. Otherwise
-			// propertyChange finishes it when autofill reaches DONE.
-			if (makeEmptyBook){
+			// An empty book, or one that failed to build or open, gets no autofill, so progress is
+			// finished here. Otherwise propertyChange finishes it when autofill reaches DONE.
+			if (makeEmptyBook || failed){
 				reporter.finish();
 				stopListening();
 			}
