@@ -1445,7 +1445,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
         }
 
         /**
-         * An empty caption sets nothing, so any caption stored on an earlier pass stays in place.
+         * An empty caption clears any caption stored on an earlier pass.
          */
         public WizardPanel next()
         {
@@ -1453,6 +1453,10 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
             if (s != null && s.length() != 0)
             {
                 wizard.setCaption(wizard.new CaptionDef(s, captionPlacement));
+            }
+            else
+            {
+                wizard.setCaption(null);
             }
 
             BookWizardPanel screen = screens.get(SUMMARY_PANEL);
@@ -1467,14 +1471,15 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
         }
 
         /**
-         * The placement choice is offered only for cover type 0. Otherwise captionPlacement keeps
-         * its first-page default.
+         * The placement choice is offered only for cover type 0. Otherwise captionPlacement is set
+         * to the first page.
          */
         private void makePlacementSelector(JPanel parent)
         {
 
             if (wizard.getBookProduct().getCoverType().getType() != 0)
             {
+                captionPlacement = (Integer.parseInt(firstPagePlacement));
                 return;
             }
 
