@@ -234,7 +234,7 @@ implements PropertyChangeListener, DragSourceListener, DragGestureListener, Drop
 	        dragging = true;
 			dragSource.startDrag (dge, DragSource.DefaultMoveDrop, transferable, this);
 
-		} else if(((EditorPage)getList().getSelectedValue()).isMoveable())
+		} else if(getList().getSelectedValue() != null && ((EditorPage)getList().getSelectedValue()).isMoveable())
         {
 			String selection = String.valueOf(getList().getSelectedIndex());
 			Transferable transferable = new StringSelection(selection);
