@@ -125,6 +125,8 @@ public class BaseMarqueeBorder implements Border {
 	}
 	public void startMarquee(float f) {
 		setScale(f);
+		if (painter != null)
+			painter.cancel();
 		painter = new Painter();
 		// Runs at once, then every 50 ms.
 		timer.schedule(painter, 0, 50);

@@ -110,6 +110,9 @@ public class BaseMarqueeBorder implements Border{
 	public void startMarquee(float scale){
 		setScale(scale);
 		
+		if(painter != null){
+			painter.cancel();
+		}
 		painter = new Painter();
 		// The first tick runs at once, then every 50 ms on the timer's own thread, not on the EDT.
 		timer.schedule(painter, 0, 50);
