@@ -204,11 +204,11 @@ public class UploadDialog extends SafeJDialog {
 				
 				// This runs whether the loop finished or broke on an error. The OK handler waits
 				// on this flag before it checks errorInFiles.
-				progress.setVisible(false);
 				setFileVerificationComplete(true);
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
+						progress.setVisible(false);
 						repaint();
 					}
 				};

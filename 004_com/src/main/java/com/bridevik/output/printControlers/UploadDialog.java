@@ -227,12 +227,12 @@ public class UploadDialog extends SafeJDialog {
                         setEnabled(viewButton[i], true);
                     }
                 }
-                progress.setVisible(false);
                 // Set even when a file failed, so the Continue handler can tell "still exporting"
                 // apart from "finished with errors".
                 setFileVerificationComplete(true);
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
+                        progress.setVisible(false);
                         repaint();
                     }
                 });
