@@ -21,6 +21,7 @@ public class UploadDirectory extends UploadItem {
 		// "b" gives "a/b"; at the top level it is just "b".
 		dir  =(dir == null ? "" :  dir + "/") + file.getName();
 		File[] files =  file.listFiles();
+		if (files == null) files = new File[0];
 		fileList = new ArrayList<UploadItem>();
 		for (int i = 0; i < files.length; i++) {
 			UploadItem uploadItem =

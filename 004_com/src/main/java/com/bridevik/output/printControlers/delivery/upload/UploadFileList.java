@@ -121,11 +121,13 @@ public class UploadFileList {
 			startStressTesting();
 			fileUploadList.uploadFileList();
 		} catch (Exception e) {
+			disconnect();
 			// retry
 			if(i<6 || uploadedFilesCount < fileUploadList.getUplodedCount()) {
 				Debug.debug("Fails to conect: retry - attemps #"+i);
 				return upload(uploadedFilesCount < fileUploadList.getUplodedCount() ? 0 : i+1);
 			} else {
+				if (progressMonitor!=null) progressMonitor.close();
 				throw e;
 			}
 		}
@@ -498,6 +500,7 @@ public class UploadFileList {
 			dir = ((dir==null)? "" : dir  + "/") + file.getName();
 			
 			File[] files = file.listFiles();
+			if (files == null) files = new File[0];
 			fileList = new ArrayList();
 			
 			// Entries that are neither a regular file nor a directory are skipped.
@@ -713,6 +716,7 @@ public class UploadFileList {
 				// when the remote file grew, so a link that keeps moving data is not cut off after
 				// five tries.
 				long startSize = adapter.getRemoteFileLength(getFile().getName());
+				Exception verifyFailure = null;
 				
 				try {
 					
@@ -788,6 +792,7 @@ public class UploadFileList {
 								}
 							} catch (Throwable t) {					
 								Debug.debug("failed to verify FTP upload: "+t.getMessage());
+								if (!uploded) verifyFailure = (t instanceof Exception) ? (Exception) t : new Exception(t.getMessage());
 							}
 						}
 					} else {
@@ -820,6 +825,7 @@ public class UploadFileList {
 					Debug.debug("conection recovered");
 					upload(adapter.getRemoteFileLength(getFile().getName()) > startSize ? 0 : attempt+1);
 				}
+				if (verifyFailure != null) throw verifyFailure;
 
 			}
 		}
