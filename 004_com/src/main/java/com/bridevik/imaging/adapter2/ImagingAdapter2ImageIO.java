@@ -336,6 +336,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         int h = reader.getHeight(0);
         d = new Dimension(w, h);
         reader.dispose();
+        iis.close();
         return d;
     }
     
@@ -490,7 +491,14 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
             // path.
             boolean cmyk = ImagingAdapter2Sanselan.isCMYKImage(file);
             ImageInputStream iis = ImageIO.createImageInputStream(file);
-            bi = getBufferedImage(iis, allowedDimension, cmyk);
+            try {
+                bi = getBufferedImage(iis, allowedDimension, cmyk);
+            }
+            catch(Exception ex) {
+                // closed only where the read failed: getBufferedImage closes it when it succeeds
+                try { iis.close(); } catch(Exception closeEx) { }
+                throw ex;
+            }
         }
         
         catch(Exception e) {
@@ -504,8 +512,15 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
                 }
         
                 ImageInputStream iis = ImageIO.createImageInputStream(file);
-                reader.setInput(iis);
-                Raster raster = reader.readRaster(0, null);
+                Raster raster;
+                try {
+                    reader.setInput(iis);
+                    raster = reader.readRaster(0, null);
+                }
+                finally {
+                    reader.dispose();
+                    iis.close();
+                }
                 // Raster samples are copied without colour conversion, and this path does not
                 // scale to allowedDimension.
                 bi = new BufferedImage(raster.getWidth(), raster.getHeight(), BufferedImage.TYPE_INT_ARGB);
