@@ -221,11 +221,12 @@ public class BookProjectDAO {
 		Vector v = retrieveTOC();
 		for (int i = 0; i < v.size(); i++) {
 			BookProjectSummary p = (BookProjectSummary) v.elementAt(i);
-			// Lowercasing changes the cached summary objects themselves, so a later saveTOC writes
-			// the lowercased names. If two entries share a name, the later one wins in the map.
+			// Lowercasing applies to the map key only, so the cached summary objects keep their
+			// names. If two entries share a name, the later one wins in the map.
 			if (toLowerCase)
-				p.setName(p.getName().toLowerCase());
-			result.put(p.getName(), p);
+				result.put(p.getName().toLowerCase(), p);
+			else
+				result.put(p.getName(), p);
 		}
 		return result;
 	}

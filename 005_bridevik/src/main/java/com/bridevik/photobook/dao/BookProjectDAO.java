@@ -173,6 +173,7 @@ public class BookProjectDAO
 					// Load thumbnails, from beside the file under its name: a book imported under a
 					// new name still holds the exported name.
 					project.setName (summary.getName ());
+					project.setLocation (summary.getLocation ());
 					loadPageThumbnails (project);
 				}
 			}
@@ -480,12 +481,12 @@ public class BookProjectDAO
 		for(int i=0; i<v.size(); i++)
 		{
 			BookProjectSummary summary = (BookProjectSummary) v.elementAt(i);		
-			// Lowercasing renames the summary objects themselves, which are the same instances
-			// held in the summaries field, so "Trip" stays "trip" there too.
+			// Lowercasing applies to the map key only; the summary objects, which are the same
+			// instances held in the summaries field, keep their names.
 			if ( convertToLowerCase )
-				summary.setName( summary.getName().toLowerCase() );
-			
-			summaries.put(summary.getName(), summary);
+				summaries.put(summary.getName().toLowerCase(), summary);
+			else
+				summaries.put(summary.getName(), summary);
 		}
 		
 		return summaries;
