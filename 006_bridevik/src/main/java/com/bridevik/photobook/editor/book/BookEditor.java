@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
@@ -722,10 +723,11 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		Vector<File> dayPictures = null;
 		Iterator i1 = days.keySet().iterator();
 		boolean firstPass = true;
+		int available = new HashSet(pictures).size();
 		// The first pass takes only pictures whose orientation matches the frame, using the next
 		// day in date order for each frame. Later passes take any picture not yet chosen. Every
 		// qualifying picture of that day is added, so the selection can exceed the frame count.
-		while( selectedPictures.size() < framesToFill.size() ) {
+		while( selectedPictures.size() < framesToFill.size() && selectedPictures.size() < available ) {
 			for( PictureImage frame : framesToFill ) {
 				if( !i1.hasNext() ) {
 					// When the days run out, iteration restarts from the earliest day, and this
@@ -1199,11 +1201,11 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 			if ((panel.getPage().getNumber() <= this.editPanels.size()-2) || (panel.getPage().getNumber() == 1000)){		// only pages that still exist in the book, or the back cover
 
 				int item = list.getSelectedIndex();
-				int spreadmember = this.getSpreadMember(item);
+				int spreadmember = this.getSpreadMember(panel.getPage().getNumber());
 				
 				// The transition plays only when neither the selected page nor its spread partner
 				// is the one currently shown.
-				if ((item != currentPage) && (spreadmember != currentPage) && isTransitionPossible(list, item)){
+				if ((panel.getPage().getNumber() != currentPage) && (spreadmember != currentPage) && isTransitionPossible(list, item)){
 					
 						Rectangle start = list.getCellBounds(item, item);
 						
