@@ -360,6 +360,7 @@ public class ImageView extends SafeJComponent
     } catch (Exception e) {
       Debug.debug("failed in DLPdfGraphics2D.DrawImage for " + imageFile.getAbsolutePath());
       Debug.debug(e.getMessage());
+      DrawImage(g, isPrinting, ImagePrep.getPrintReadyImage(imageFile, location.getSize(), opsVector), location, transparency, rotation, null, null, mask);
     }
   }
 
@@ -379,12 +380,15 @@ public class ImageView extends SafeJComponent
    */
   public static final void DrawDropShadowImage(Graphics g, BufferedImage shadow, Rectangle location, boolean highQuality) {
     Object hint = ((Graphics2D) g).getRenderingHint(RenderingHints.KEY_INTERPOLATION);
+    RenderingHints savedHints = (RenderingHints) ((Graphics2D) g).getRenderingHints().clone();
     if (highQuality) {
       ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
     }
     g.drawImage(shadow, location.x, location.y, location.width, location.height, null);
     if (hint != null) {
       ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
+    } else {
+      ((Graphics2D) g).setRenderingHints(savedHints);
     }
   }
 
