@@ -90,7 +90,7 @@ public class FastTrackWizardTest extends PhotoBookSession {
 		Set<File> placed = new HashSet<File>();
 		for (int i = 0; i < 1200 && placed.size() < pictures.size(); i++) {
 			Thread.sleep(100);
-			if (editor.isBookLoaded() && editor.getBook() == wizard[0].getProject().getBook())
+			if (editor.isBookLoaded() && wizard[0].getProject() != null && editor.getBook() == wizard[0].getProject().getBook())
 				placed = placedPictures(editor);
 		}
 		assertTrue(editor.getRegularPageCount() >= product.getMinPages());
