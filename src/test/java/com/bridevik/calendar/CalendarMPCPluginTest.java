@@ -17,11 +17,17 @@ import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.MonthCanvas;
 import com.bridevik.calendar.main.ProjectsToc;
 import com.bridevik.spi.ProjectItem;
+import com.bridevik.utils.ExportImportPackage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -141,5 +147,43 @@ public class CalendarMPCPluginTest extends CalendarSession
                 return null;
             }
         });
+    }
+
+    @Test
+    public void aPackageZippedInAFolderDoesNotStopTheNextImport() throws Exception
+    {
+        // a package as the export writes it, and the same package zipped again inside a folder
+        File photo = CalendarSession.pictures(tmp.newFolder("photo"), 1).get(0);
+        ExportImportPackage export = new ExportImportPackage();
+        ExportImportPackage.Payload pictures = new ExportImportPackage.Payload("projectPictures");
+        pictures.setToCopy(photo);
+        export.addPayload(pictures);
+        export.setProjectType(1);
+        export.setProjectName("Trip");
+        File flat = new File(tmp.getRoot(), "Flat.dlp"), folder = new File(tmp.getRoot(), "Folder.dlp");
+        export.setExportDestination(flat);
+        export.exportPackage();
+        ZipFile in = new ZipFile(flat);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(folder));
+        out.putNextEntry(new ZipEntry("Trip/"));
+        for (ZipEntry e : Collections.list(in.entries()))
+        {
+            out.putNextEntry(new ZipEntry("Trip/" + e.getName()));
+            in.getInputStream(e).transferTo(out);
+        }
+        out.close();
+        in.close();
+
+        // imported one after the other, as the import wizard reads and unpacks a package
+        for (File dlp : new File[] { folder, flat })
+        {
+            ExportImportPackage pkg = new ExportImportPackage();
+            pkg.initImportPackage(null, dlp);
+            File to = tmp.newFolder();
+            for (ExportImportPackage.Payload p : pkg.getPayloads())
+                p.setDestinationDir(to);
+            pkg.importPackage();
+            assertTrue(dlp.getName(), new File(to, photo.getName()).isFile());
+        }
     }
 }

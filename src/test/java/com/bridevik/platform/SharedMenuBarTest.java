@@ -83,6 +83,22 @@ public class SharedMenuBarTest extends SwingTestSupport
 		});
 	}
 
+	@Test
+	public void theKodakStyleRunsNoDisabledItemFromItsShortCut() throws Exception
+	{
+		onEDT(() -> {
+			SharedMenuBar bar = new KodakStyleSharedMenuBar();
+			List<MenuElement> menus = menus();
+			bar.init(true, menus, Arrays.asList((MenuElement) item("Import", null)), null);
+			// nothing to undo
+			((JMenu) menus.get(1)).getItem(0).setEnabled(false);
+
+			assertFalse(bar.handleKeyEvent(key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK)));
+			assertTrue(done.isEmpty());
+			return null;
+		});
+	}
+
 	/** File (Open ⌃O, Exit) and Edit (Undo ⌃Z, Preferences), as a product gives them. */
 	private List<MenuElement> menus()
 	{

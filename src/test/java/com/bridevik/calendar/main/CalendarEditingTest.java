@@ -305,4 +305,22 @@ public class CalendarEditingTest extends CalendarSession
             }
         });
     }
+
+    @Test
+    public void aPictureUnderTheDayGridDeletedAndBroughtBackByUndoStaysUnderIt() throws Exception
+    {
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                selectPhoto();
+                int layer = pane.GetTemplate().GetDayInfoLayer(1);
+                frame.jMenuEditDeleteActionPerformed(null);
+                assertEquals(layer - 1, pane.GetTemplate().GetDayInfoLayer(1));
+                frame.jMenuEditUndoActionPerformed(null);
+                assertEquals(layer, pane.GetTemplate().GetDayInfoLayer(1));
+                return null;
+            }
+        });
+    }
 }

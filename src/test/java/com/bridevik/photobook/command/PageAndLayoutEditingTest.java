@@ -336,6 +336,46 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 	}
 
 	@Test
+	public void pictureKeepsItsTurnAndColourFilterWhenAPhotoThatIsGoneIsDroppedOnIt() throws Exception {
+		openPlainBook("Gone");
+		final EditorPage page = editor().getPage(2);
+		dropLayout(page, layoutWith(1));
+		final PictureImage picture = page.getPictures().get(0);
+		final File photo = PhotoBookSession.pictures(tmp.newFolder("gone"), 1, 600, 400).get(0);
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getImageAddCommand().actionPerformed(new ImageAddEvent(picture, photo));
+				new FilterImageOpsCommand(window, new SupportsColorOps[] { picture }, new Component[] { picture.getParent() }, FilterOp.kSepia).doIt();
+				picture.rotateImage(90);
+				// a photo of the tray deleted from the disk since
+				window.getCommandContext().getImageAddCommand().actionPerformed(new ImageAddEvent(picture, new File(photo.getParentFile(), "deleted.jpg")));
+			}
+		});
+		assertEquals(photo, picture.getImagePath());
+		assertEquals(90, picture.getUserFileRotation());
+		assertEquals(FilterOp.kSepia, ImageColorOpsVector.getFilterType(picture.getColorOps()));
+	}
+
+	@Test
+	public void layoutDroppedOnAPageWithAFrameOverlayIsUndoneWithTheOverlayKept() throws Exception {
+		openPlainBook("Overlay");
+		final EditorPage page = editor().getPage(2);
+		onSwing(new Runnable() {
+			public void run() {
+				PageBackground framed = new PageBackground(background);
+				PageBackground overlay = new PageBackground(background);
+				overlay.setIsOverlay(true);
+				framed.setOverlay(overlay);
+				page.setPictureBackground(framed);
+			}
+		});
+		dropLayout(page, layoutWith(1));
+		undo();
+		assertNotNull("the frame overlay", page.getOverlayImage());
+		assertNotNull(page.extractPage().getBackground().getOverlay());
+	}
+
+	@Test
 	public void distributePicturesFillsEveryEmptyFrame() throws Exception {
 		openPlainBook("Autofill");
 		dropLayout(editor().getPage(2), layoutWith(4));

@@ -21,6 +21,7 @@ import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.helper.BookHelper;
 import com.bridevik.photobook.ui.MainWindow;
 import com.bridevik.photobook.ui.StatusBar;
+import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.platform.SwingDriver;
@@ -30,6 +31,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -331,6 +333,31 @@ public class PhotoBookEditingTest extends PhotoBookSession {
 		});
 		// 720 and 360 points: ten and five inches
 		assertEquals("x: 25.4, y: 12.7", shown);
+	}
+
+	@Test
+	public void positionAndSizeConfirmedUnchangedInCentimetresLeavesTheCaptionAsItWas() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		final Rectangle[] bounds = new Rectangle[2];
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getCaptionAddCommand().doIt();
+				Component frame = page.getCaptions().lastElement().getParent();
+				frame.setBounds(60, 60, 200, 100);
+				bounds[0] = frame.getBounds();
+				String units = window.getUIContext().getUnitsController().getUnits();
+				window.getUIContext().getUnitsController().setUnits("cm");
+				// Format › Position and Size..., OK
+				PositionAndSizeDialog dialog = new PositionAndSizeDialog(window.getWindow(), window, page);
+				dialog.setTarget(frame);
+				dialog.doOK();
+				window.getUIContext().getUnitsController().setUnits(units);
+				bounds[1] = frame.getBounds();
+			}
+		});
+		undo();
+		undo();
+		assertEquals(bounds[0], bounds[1]);
 	}
 
 	@Test

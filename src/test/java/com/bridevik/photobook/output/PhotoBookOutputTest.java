@@ -347,6 +347,30 @@ public class PhotoBookOutputTest extends PhotoBookSession
 		assertTrue(grey + " of " + differing + " grey", grey > differing / 4);
 	}
 
+	@Test
+	public void oddPagesOfABookPrintedWithItsCoverGiveTheBlankPageAfterTheCover() throws Exception
+	{
+		// a product whose cover goes to the printer with the book block; the user prints the odd pages
+		product.setIncludeCoverWithBookBlock(true);
+		try
+		{
+			PrintableBook printable = new PrintableBook(book, editor());
+			printable.setPrintingType(1);
+			printable.setListener(new com.bridevik.output.DLPrintable.Listener()
+			{
+				public boolean setProgress(int value)
+				{
+					return false;
+				}
+			});
+			printedPage(printable, 1);
+		}
+		finally
+		{
+			product.setIncludeCoverWithBookBlock(false);
+		}
+	}
+
 	private static void assertRefused(final Class<? extends PrintManager> type) throws Exception
 	{
 		final boolean[] done = new boolean[1];

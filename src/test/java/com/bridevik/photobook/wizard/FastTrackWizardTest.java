@@ -2,6 +2,7 @@ package com.bridevik.photobook.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.bridevik.photobook.Environment;
@@ -188,6 +189,29 @@ public class FastTrackWizardTest extends PhotoBookSession {
 		});
 		String all = texts.toString();
 		assertTrue(all, all.contains("Landscape") && all.contains(product.sizeToLocalizedString()) && all.contains("24 pictures"));
+	}
+
+	@Test
+	public void aCaptionLeftEmptyOnTheWayBackIsNotPutInTheBook() throws Exception {
+		final EasyBookWizard.CaptionDef[] captions = new EasyBookWizard.CaptionDef[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				EasyBookWizard wizard = new EasyBookWizard(null, window);
+				wizard.setBookProduct(new BookTypesDAO().retrieveProducts(0).get(0));
+				wizard.getView().setScreens();
+				EasyBookWizardView.FirstPageCaptionPanel step = (EasyBookWizardView.FirstPageCaptionPanel) wizard.getView().screens.get(EasyBookWizardView.CAPTION_PANEL);
+				step.getPanel();
+				step.caption.setText("Our trip");
+				step.next();
+				captions[0] = wizard.getCaption();
+				// back on the caption step its field is empty again, and the user goes on
+				step.getPanel();
+				step.next();
+				captions[1] = wizard.getCaption();
+			}
+		});
+		assertEquals("Our trip", captions[0].getText());
+		assertNull(captions[1]);
 	}
 
 	private static void collectTexts(Container c, Set<String> texts) {

@@ -168,6 +168,21 @@ public class LabPrintsOrderTest {
 	}
 
 	@Test
+	public void aPrintGivenAnotherSizeIsSpooledWholeWithItsThumbnail() throws Exception {
+		PrintProductsDAO dao = new PrintProductsDAO();
+		dao.loadProducts(11);
+		PrintsOrder order = new PrintsOrder(11);
+		order.addFiles(Arrays.asList(photo(tmp.getRoot(), "a.jpg", 600, 400)), product(dao, "Prints", "Glossy", "4x6").toMap(), null);
+		// the new size drops the crop fitted to the old one
+		order.getItem(0).setPrintProduct(product(dao, "Prints", "Matte", "5x7"));
+		LabPrintsOrderSpooler spooler = new LabPrintsOrderSpooler(false, true, order);
+		spooler.prepareItem(1, order.getItem(0));
+		File folder = spooler.finishOrder();
+		assertEquals(600, ImageIO.read(new File(folder, "images/1_a.jpg")).getWidth());
+		assertEquals(1, new File(folder, "thumbnails").list().length);
+	}
+
+	@Test
 	public void aGalleryWrapIsCutToTheWrapAndPriced() throws Exception {
 		PrintProductsDAO dao = new PrintProductsDAO();
 		dao.loadProducts(GalleryWrapPlugIn.kWrapType);

@@ -126,4 +126,13 @@ public class GalleryUploadTest {
 		assertEquals(2, listed.size());
 		ftp.disconnect();
 	}
+
+	@Test
+	public void coverPhotoNamedWithAnAmpersandReachesTheSiteWhole() throws Exception {
+		String event = "cov" + System.currentTimeMillis();
+		new GalleriesHTTPUtils().updateGalleryInfo(event, 1, false, "", event, "Wedding", "Bride & Groom+1.jpg");
+		java.util.Properties site = new java.util.Properties();
+		site.load(Files.newInputStream(new File(FileServers.getRoot(), "galleries/" + event + ".properties").toPath()));
+		assertEquals("Bride & Groom+1.jpg", site.getProperty("UpdateGalleryInfo.cover_image"));
+	}
 }
