@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -24,31 +23,22 @@ public class MessagesTest extends SwingTestSupport {
 	private static final Pattern CALL = Pattern.compile(
 			"(?:Messages\\.(?:getString|getWrappedString|getEnglishString)|UIManager\\.getString)\\(\\s*\"((?:[^\"\\\\]|\\\\.)*)\"(?=\\s*[,)])");
 
-	/** The java files of the build: the part folders less the unbuilt copies pom.xml excludes. */
-	private static List<File> builtSources() throws Exception {
-		String pom = new String(Files.readAllBytes(new File("pom.xml").toPath()), StandardCharsets.UTF_8);
-		int notCompiling = pom.indexOf("not compiling yet");
-		if (notCompiling > 0)
-			pom = pom.substring(0, notCompiling);
-		Set<String> excluded = new HashSet<String>();
-		Matcher m = Pattern.compile("<exclude>([^<]+)</exclude>").matcher(pom);
-		while (m.find())
-			excluded.add(m.group(1).trim());
+	/** The java files of the build: src/main/java and the stand-ins of stubs/. */
+	private static List<File> builtSources() {
 		List<File> result = new ArrayList<File>();
-		for (File part : new File(".").getAbsoluteFile().getParentFile().listFiles())
-			collect(new File(part, "src/main/java"), part.getName() + "/src/main/java", excluded, result);
+		collect(new File("src/main/java"), result);
+		collect(new File("stubs/src/main/java"), result);
 		return result;
 	}
 
-	private static void collect(File dir, String path, Set<String> excluded, List<File> result) {
+	private static void collect(File dir, List<File> result) {
 		File[] files = dir.listFiles();
 		if (files == null)
 			return;
 		for (File f : files) {
-			String p = path + "/" + f.getName();
 			if (f.isDirectory())
-				collect(f, p, excluded, result);
-			else if (p.endsWith(".java") && !excluded.contains(p))
+				collect(f, result);
+			else if (f.getName().endsWith(".java"))
 				result.add(f);
 		}
 	}
