@@ -24,6 +24,7 @@ import java.io.File;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileSystemView;
 
 /**
@@ -226,14 +227,14 @@ public class AsynchImageView extends SafeJComponent {
 		Dimension image_d = new Dimension(image.getWidth(), image.getHeight());
 		Rectangle image_r = MyGeometry.fit(image_d, size, false);
 
-		if (hjust == 2) {
+		if (hjust == SwingConstants.LEFT) {
 			image_r.setLocation(0, image_r.y);
-		} else if (hjust == 4)
+		} else if (hjust == SwingConstants.RIGHT)
 			image_r.setLocation(image_r.x * 2, image_r.y);
 
-		if (vjust == 1) {
+		if (vjust == SwingConstants.TOP) {
 			image_r.setLocation(image_r.x, 0);
-		} else if (vjust == 3)
+		} else if (vjust == SwingConstants.BOTTOM)
 			image_r.setLocation(image_r.x, image_r.y * 2);
 
 		return image_r;

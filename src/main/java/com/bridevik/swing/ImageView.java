@@ -218,8 +218,7 @@ public class ImageView extends SafeJComponent
     Dimension d = this.getSize();
     // The square on the longer side covers either orientation. For example, 400x300 gives 400x400.
     int scale = Math.max(d.width,d.height);
-    d = new Dimension(scale,scale);
-    return d;
+    return new Dimension(scale,scale);
   }
 
   public int getRotation() {

@@ -541,8 +541,8 @@ public class ZoomableImageView extends JComponent implements SupportsImageEffect
 	}
 
 	public Rectangle getImageLocationFromNormalizedCrop(Rectangle2D.Float imageLocation) {
-		Rectangle2D.Float safeImageLocation = new Rectangle2D.Float((float) Math.max(imageLocation.x, 0), (float) Math.max(imageLocation.y, 0), (float) Math.min(imageLocation.width, 1),
-				(float) Math.min(imageLocation.height, 1));
+		Rectangle2D.Float safeImageLocation = new Rectangle2D.Float(Math.max(imageLocation.x, 0), Math.max(imageLocation.y, 0), Math.min(imageLocation.width, 1),
+				Math.min(imageLocation.height, 1));
 		Rectangle fullCrop = new Rectangle((int) ((double) safeImageLocation.x * imageSize.width), (int) ((double) safeImageLocation.y * imageSize.height), imageSize.width, imageSize.height);
 		// Negate so the image starts up and to the left of the view origin.
 		fullCrop.setLocation(-fullCrop.x, -fullCrop.y);

@@ -184,15 +184,15 @@ public class JColorChooserPopUp extends SafeJPanel
         int action = fColorPanel.getRequasterAction();
     	Color currentColor = fColor;
         // 3 = no color, 2 = color picked with the mouse, 1 = use the color chooser
-        if (action==3)
+        if (action==JColorPanel.kNoColor)
         {
             fColor = null;
         }
-        else if (action==2)
+        else if (action==JColorPanel.kColorPicked)
         {
             fColor = fColorPanel.getSelectedColor();
         }
-        else if (action==1)
+        else if (action==JColorPanel.kUseColorChooser)
         {
             fColor = useColorChooser();
         }

@@ -13,8 +13,7 @@ public class JSizeSlider extends MySlider {
     // slider value v maps to a size of 2^(v/10)
     public double getCurentSize() {
         double val = getValue()/10.;
-        double dval = Math.pow(2.0, val);
-        return dval;
+        return Math.pow(2.0, val);
     }
     
     /**

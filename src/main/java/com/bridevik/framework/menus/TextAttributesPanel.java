@@ -230,8 +230,7 @@ public class TextAttributesPanel extends JPanel {
     
     public Font getTextFont() {
         // Builds a new Font from three controls on each call.
-        Font result = new Font( fFontMenu.getSelectedFontName(), fStylePanel.getStyle(), fSizeMenu.getSelectedFontSize());
-        return result;
+        return new Font( fFontMenu.getSelectedFontName(), fStylePanel.getStyle(), fSizeMenu.getSelectedFontSize());
     }
     
     public int getTextJust(){

@@ -2306,7 +2306,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 				SupportsUICommands c = getSelectedEditableItem(dp);
 
-				DataContainer to = (DataContainer) c.getUIDrawingItem().getAsDataContainer();
+				DataContainer to = c.getUIDrawingItem().getAsDataContainer();
 
 				to.setRotationAngle(dp.getRotation());
 				Rectangle loc = dp.getBounds();
@@ -2342,7 +2342,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 				Point pt = new Point(aSize.width, aSize.height);
 
-				fTransform.transform(pt, (Point)(pt = new Point(aSize.width, aSize.height)));
+				fTransform.transform(pt, (pt = new Point(aSize.width, aSize.height)));
 
 				return new Dimension(pt.x, pt.y);
 			}
@@ -2366,7 +2366,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		{
 			if (fTransform != null)
 			{
-				fTransform.inverseTransform(pt, (Point)(localPt = new Point(pt)));
+				fTransform.inverseTransform(pt, (localPt = new Point(pt)));
 			}
 		}
 		catch (Exception ex)
@@ -2392,7 +2392,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 		{
 			if (fTransform != null)
 			{
-				fTransform.transform(pt, (Point)( localPt = new Point(pt)));
+				fTransform.transform(pt, ( localPt = new Point(pt)));
 			}
 		}
 		catch (Exception ex)
@@ -2499,7 +2499,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 				{
 					BaseDrawingPanel aComopnent = (BaseDrawingPanel) comps[i];
 
-					MouseEventOwner mouseOwner = ((BaseDrawingPanel) aComopnent).getMouseEventOwner(firstMouse, e, localMapper, delta);
+					MouseEventOwner mouseOwner = aComopnent.getMouseEventOwner(firstMouse, e, localMapper, delta);
 
 					if (mouseOwner != null)
 						return mouseOwner;

@@ -1231,11 +1231,10 @@ public class BaseImage extends BaseDrawingItem implements LoaderNotifier, Shadow
 		File imageFile = getData().getImagePath();
 		// getDPI returns -1 when the file size can't be read, which counts as low resolution
 		// whenever the threshold is above -1.
-		boolean result = ((imageFile != null)
+		return ((imageFile != null)
 				&& !BridevikUtils.owns(imageFile)
 				&& !isDefaultPlaceHolder()) && !isPunchOut() &&
 				getDPI() < PrivateLabelManager.getLowResolutionThreashhold();
-		return result;
 	}
 
 	public int getDPI()

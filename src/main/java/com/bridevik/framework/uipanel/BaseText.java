@@ -119,8 +119,7 @@ public class BaseText extends BaseDrawingItem
      */
     public Object clone() throws CloneNotSupportedException
         {
-        BaseText result = (BaseText)super.clone();
-        return result;
+        return super.clone();
         }
     protected boolean isDefaultText(String text)
         {

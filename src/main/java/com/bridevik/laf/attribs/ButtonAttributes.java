@@ -89,8 +89,8 @@ public class ButtonAttributes
                 // used instead.
                 if (null == bgPaint || false == (bgPaint instanceof Paint))
                 {
-                    Point2D  start2 = new Point2D.Float((float)(width * 0.5f), 0);
-                    Point2D  end2   = new Point2D.Float((float)(width * 0.5f), (float)(height * 1.0f));
+                    Point2D  start2 = new Point2D.Float(width * 0.5f, 0);
+                    Point2D  end2   = new Point2D.Float(width * 0.5f, height * 1.0f);
                     // Each fraction pairs with the color at the same index in colors. The gradient
                     // runs at mid-width from y 0 to the full height.
                     float [] dist = {0.4f, 1.0f};
@@ -128,8 +128,8 @@ public class ButtonAttributes
                     graphics.fillRoundRect(offset + 1, offset + 1, width - offset - 1, height - offset -1, corner, corner);
                     if (null == bgPaint || false == (bgPaint instanceof Paint))
                     {
-                        Point2D  start2 = new Point2D.Float((float)(width * 0.5f), 0);
-                        Point2D  end2   = new Point2D.Float((float)(width * 0.5f), (float)(height * 1.0f));
+                        Point2D  start2 = new Point2D.Float(width * 0.5f, 0);
+                        Point2D  end2   = new Point2D.Float(width * 0.5f, height * 1.0f);
                         float [] dist = {0.4f, 1.0f};
                         Color  [] colors = new Color [] {this._enabledTop, this._enabledBottom};
                         bgPaint = Porting.getPortingVM().getGradientPaint(start2, end2, dist, colors);

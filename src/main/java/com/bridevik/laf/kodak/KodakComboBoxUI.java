@@ -77,8 +77,8 @@ public class KodakComboBoxUI extends BasicComboBoxUI
                         // are ignored.
                         if (null == bgPaint || false == (bgPaint instanceof Paint))
                         {
-                            Point2D  start2 = new Point2D.Float((float)(width * 0.5f), 0);
-                            Point2D  end2   = new Point2D.Float((float)(width * 0.5f), (float)(height * 1.0f));
+                            Point2D  start2 = new Point2D.Float(width * 0.5f, 0);
+                            Point2D  end2   = new Point2D.Float(width * 0.5f, height * 1.0f);
                             // Both stops are black, so the gradient is a single solid color.
                             float [] dist = {0.0f, 1.0f};
                             Color  [] colors = new Color [] {Color.black, Color.black};
@@ -109,8 +109,8 @@ public class KodakComboBoxUI extends BasicComboBoxUI
                         // check for custom Paint
                         if (null == bgPaint || false == (bgPaint instanceof Paint))
                         {
-                            Point2D  start2 = new Point2D.Float((float)(width * 0.5f), 0);
-                            Point2D  end2   = new Point2D.Float((float)(width * 0.5f), (float)(height * 1.0f));
+                            Point2D  start2 = new Point2D.Float(width * 0.5f, 0);
+                            Point2D  end2   = new Point2D.Float(width * 0.5f, height * 1.0f);
                             float [] dist = {0.0f, 1.0f};
                             Color  [] colors = new Color [] {Color.black, Color.black};
                             bgPaint = Porting.getPortingVM().getGradientPaint(start2, end2, dist, colors);

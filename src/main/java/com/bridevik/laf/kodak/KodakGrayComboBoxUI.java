@@ -84,8 +84,8 @@ public class KodakGrayComboBoxUI extends BasicComboBoxUI
                         // values are ignored.
                         if (null == bgPaint || false == (bgPaint instanceof Paint))
                         {
-                            Point2D  start2 = new Point2D.Float((float)(width * 0.5f), 0);
-                            Point2D  end2   = new Point2D.Float((float)(width * 0.5f), (float)(height * 1.0f));
+                            Point2D  start2 = new Point2D.Float(width * 0.5f, 0);
+                            Point2D  end2   = new Point2D.Float(width * 0.5f, height * 1.0f);
                             // Stops at 0 and 1 spread the fade over the full height. On a 20-pixel
                             // button it is gray at y 0 and black at y 20.
                             float [] dist = {0.0f, 1.0f};
@@ -117,8 +117,8 @@ public class KodakGrayComboBoxUI extends BasicComboBoxUI
                         // check for custom Paint
                         if (null == bgPaint || false == (bgPaint instanceof Paint))
                         {
-                            Point2D  start2 = new Point2D.Float((float)(width * 0.5f), 0);
-                            Point2D  end2   = new Point2D.Float((float)(width * 0.5f), (float)(height * 1.0f));
+                            Point2D  start2 = new Point2D.Float(width * 0.5f, 0);
+                            Point2D  end2   = new Point2D.Float(width * 0.5f, height * 1.0f);
                             float [] dist = {0.0f, 1.0f};
                             Color  [] colors = new Color [] {Color.gray, Color.black};
                             bgPaint = Porting.getPortingVM().getGradientPaint(start2, end2, dist, colors);

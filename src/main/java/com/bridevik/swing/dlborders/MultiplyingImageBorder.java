@@ -183,7 +183,7 @@ public class MultiplyingImageBorder extends ImageBorder
 			loc.x=loc.x+step+spaceStep;
 		}
 
-		repeat = (int)(height/size.height) - 1;
+		repeat = height/size.height - 1;
 		spaceStep=(float)(height % size.height);
 		spaceStep/=repeat-1;
 		step = size.height;
@@ -192,7 +192,7 @@ public class MultiplyingImageBorder extends ImageBorder
 			loc.y=loc.y+step+spaceStep;
 		}
 
-		repeat = (int)(width/size.width) - 1;
+		repeat = width/size.width - 1;
 		spaceStep=(float)(width % size.width);
 		spaceStep/=repeat-1;
 		step = size.width;
@@ -201,7 +201,7 @@ public class MultiplyingImageBorder extends ImageBorder
 			loc.x=loc.x-step-spaceStep;
 		}
 
-		repeat = (int)(height/size.height) - 1;
+		repeat = height/size.height - 1;
 		spaceStep=(float)(height % size.height);
 		spaceStep/=repeat-1;
 		step = size.height;

@@ -436,8 +436,7 @@ public class BrowsePanel extends SafeJPanel {
 				throw new UnsupportedFlavorException(flavor);
 			}
 			// Only the first selected value is transferred.
-			Object selected=(Object)values[0];
-			return selected;
+			return values[0];
 		}
 	}
 	

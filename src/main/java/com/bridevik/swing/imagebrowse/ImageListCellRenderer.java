@@ -96,11 +96,10 @@ public class ImageListCellRenderer implements ListCellRenderer, ListCellValuePro
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 		
 		BufferedImage newImg = null;
-		File tmpValue = valueProvider.getDisplayFile(value);
+		File f = valueProvider.getDisplayFile(value);
 		// A null file, including any non-File value with the default provider, shows the untitled
 		// label.
-		if (tmpValue == null) return JFactory.newJLabel(Messages.getString("UNTITLED"));
-		File f = (File) tmpValue; 
+		if (f == null) return JFactory.newJLabel(Messages.getString("UNTITLED"));
 
 		// Missing or unsupported files also get the placeholder instead of a thumbnail.
 		if ( (!f.exists()) || !(Imaging.isSupportedImageType(f)) )

@@ -114,8 +114,7 @@ public class JDirectoryList extends SafeJList implements PropertyChangeListener
 		return factoryMethod(null, null);
 	}
 	public static JDirectoryList factoryMethod(LocalImageCache c, ImageMetadataCache mdc) {
-		JDirectoryList dirList = new JDirectoryList(c, mdc);
-		return dirList;
+		return new JDirectoryList(c, mdc);
 	}
 	File oldSelected = null;
 	/**

@@ -67,8 +67,7 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 		});
 	}
 	public static JFileTree factoryMethod(File base, File dir) {
-		JFileTree tree = new JFileTree(base, dir);
-		return tree;
+		return new JFileTree(base, dir);
 	}
 
 	
@@ -116,9 +115,8 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 	}
 
 	private DefaultMutableTreeNode generateNode(File f) {
-			DefaultMutableTreeNode node = new MyMutableTreeNode(
+		return new MyMutableTreeNode(
 				new UserObject(f), f.isDirectory());
-		return node;
 	}
 
 	private DefaultMutableTreeNode createTree() {
@@ -194,7 +192,7 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 					}
 				}
 			}
-			TreeNode[] treeNodes = (TreeNode[]) foundNode.getPath();
+			TreeNode[] treeNodes = foundNode.getPath();
 			if (treeNodes.length > 1) {
 				// the whole path from the root, so the tree shows it open down to dir
 				TreePath path = new TreePath(treeNodes);
@@ -215,7 +213,7 @@ public class JFileTree extends JPanel implements TreeSelectionListener
 				DefaultMutableTreeNode subNode = (DefaultMutableTreeNode) node.getChildAt(i);
 				// Only the children of the currently selected node are searched.
 				if ( ((UserObject) subNode.getUserObject()).getFile().equals(dir)) {
-					TreeNode[] treeNodes = (TreeNode[]) subNode.getPath();
+					TreeNode[] treeNodes = subNode.getPath();
 					tree.expandPath(new TreePath(treeNodes));
 					tree.setSelectionPath(new TreePath(treeNodes));
 					tree.repaint();

@@ -235,19 +235,18 @@ public class JMultiFileChooser extends MyBaseDialog {
     {
 		JMultiFileChooser chooser = factoryMethod(parent, msg==null ? Messages.getString("SelectFile") : msg, dir, imageTarget,min, max, selectedFiles);
     	chooser.setVisible(true);
-    	// Only status 1 returns files; getFileList also gives null for an empty selection, so null
+    	// Only kOkay returns files; getFileList also gives null for an empty selection, so null
     	// can mean cancel or nothing chosen.
-    	File[] result = chooser.getStatus() == 1 ?  chooser.getFileList() : null;
-    	return result;
+    	return chooser.getStatus() == kOkay ?  chooser.getFileList() : null;
     }
 
 	public static FilesAndStatus selectFiles(Frame parent, String title, File dir, String firstOK, String secondOK, int min, int max, File[] selectedFiles)
     {
 		JMultiFileChooser chooser = factoryMethod(parent, title==null ? Messages.getString("SelectFile") : title, firstOK, secondOK,  dir, min,max, selectedFiles);
     	chooser.setVisible(true);
-    	// Either OK button (status 1 or 2) returns the selection; the status is passed back so
+    	// Either OK button (kOkay or kOkay2) returns the selection; the status is passed back so
     	// callers can tell which button was pressed.
-    	File[] files = chooser.getStatus() == 1 || chooser.getStatus() == 2 ?  chooser.getFileList() : null;
+    	File[] files = chooser.getStatus() == kOkay || chooser.getStatus() == kOkay2 ?  chooser.getFileList() : null;
     	// FilesAndStatus is an inner class, so it needs the chooser as its enclosing instance.
     	return chooser.new FilesAndStatus(files, chooser.getStatus());
     }

@@ -119,7 +119,7 @@ public class ResizeCommand extends MouseCommand {
      * @see com.bridevik.framework.uipanel.commands.MouseCommand#mouseFeedback(java.awt.Point)
      */
     public void mouseFeedback(Point pt) {
-        BaseDrawingPanel owner = (BaseDrawingPanel)fMouseEventOwner.getOwner();
+        BaseDrawingPanel owner = fMouseEventOwner.getOwner();
         owner.repaint();
         
         int type = fMouseEventOwner.getDragType();
@@ -135,13 +135,13 @@ public class ResizeCommand extends MouseCommand {
         } catch ( Exception e ) {
             Debug.debug(e);
         }
-        int rotation = ((BaseDrawingPanel)fMouseEventOwner.getOwner()).getRotation();
+        int rotation = fMouseEventOwner.getOwner().getRotation();
         
         if ( rotation != 0 ) {
                        
             int negRotation = -rotation + 360;
         
-            Rectangle location = ((BaseDrawingPanel)(fMouseEventOwner.getOwner())).getBounds();
+            Rectangle location = fMouseEventOwner.getOwner().getBounds();
         
             Point center = new Point(location.x + location.width / 2, 
                                      location.y + location.height / 2);
@@ -174,11 +174,11 @@ public class ResizeCommand extends MouseCommand {
      */
     public void doIt() {
         
-        ((BaseDrawingPanel)fMouseEventOwner.getOwner()).setBounds(fNewBounds);
+        fMouseEventOwner.getOwner().setBounds(fNewBounds);
         
         super.doIt();
        
-        ((BaseDrawingPanel)fMouseEventOwner.getOwner()).getDrawingPanel().repaint();
+        fMouseEventOwner.getOwner().getDrawingPanel().repaint();
     }
     
     /* (non-Javadoc)
@@ -186,11 +186,11 @@ public class ResizeCommand extends MouseCommand {
      */
     public void undoIt() {
         
-        ((BaseDrawingPanel)fMouseEventOwner.getOwner()).setBounds(fOldBounds);
+        fMouseEventOwner.getOwner().setBounds(fOldBounds);
         
         super.undoIt();
 
-        ((BaseDrawingPanel)fMouseEventOwner.getOwner()).getDrawingPanel().repaint();
+        fMouseEventOwner.getOwner().getDrawingPanel().repaint();
     }
     
     /* (non-Javadoc)
@@ -198,10 +198,10 @@ public class ResizeCommand extends MouseCommand {
      */
     public void redoIt() {
         
-        ((BaseDrawingPanel)fMouseEventOwner.getOwner()).setBounds(fNewBounds);
+        fMouseEventOwner.getOwner().setBounds(fNewBounds);
         
         super.redoIt();
         
-        ((BaseDrawingPanel)fMouseEventOwner.getOwner()).getDrawingPanel().repaint();
+        fMouseEventOwner.getOwner().getDrawingPanel().repaint();
     }
 }
