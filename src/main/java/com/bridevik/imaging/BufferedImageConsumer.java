@@ -183,8 +183,7 @@ public class BufferedImageConsumer implements ImageConsumer {
 	private void createImage() {
 		if (image == null && width != -1 && colorModel != null) {
 			raster = colorModel.createCompatibleWritableRaster(width, height);
-			boolean premult = colorModel.isAlphaPremultiplied();
-			image = new BufferedImage(colorModel, raster, premult, properties);
+			image = new BufferedImage(colorModel, raster, colorModel.isAlphaPremultiplied(), properties);
 		}
 	}
 }

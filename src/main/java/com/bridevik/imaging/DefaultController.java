@@ -112,7 +112,7 @@ public class DefaultController implements Imaging.Controller {
 	 */
 	public Vector getAdapters(boolean transparency) {
 		// platform 1 uses QuickTime, platform 2 uses Vic
-		if(PortingLite.getPlatform() == 1){
+		if(PortingLite.getPlatform() == PortingLite.kMac){
 			Vector result = new Vector();
 
 			if (transparency && !skipSanselan) {
@@ -140,7 +140,7 @@ public class DefaultController implements Imaging.Controller {
 			}
 
 			return result;
-		}else if(PortingLite.getPlatform() == 2){
+		}else if(PortingLite.getPlatform() == PortingLite.kWindows){
 			Vector result = new Vector();
 
 			if (transparency && !skipSanselan) {

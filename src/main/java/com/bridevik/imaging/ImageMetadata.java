@@ -192,8 +192,7 @@ public abstract class ImageMetadata {
 				int tagType;
 				Metadata metadata = JpegMetadataReader.readMetadata(file);
 				Directory dir1 = metadata.getDirectory(ExifDirectory.class);
-				Directory directory = dir1;
-				Iterator it = directory.getTagIterator();
+				Iterator it = dir1.getTagIterator();
 				while (it.hasNext()) {
 					Tag tag = (Tag) it.next();
 					tagType = tag.getTagType();
@@ -266,7 +265,7 @@ public abstract class ImageMetadata {
 			Rectangle crop_rect) {
 		BufferedImage result = new BufferedImage(crop_rect.width,
 				crop_rect.height, src.getType());
-		Graphics2D g2D = (Graphics2D) result.createGraphics();
+		Graphics2D g2D = result.createGraphics();
 		g2D.setColor(Color.white);
 		g2D.fillRect(0, 0, result.getWidth(), result.getHeight());
 		g2D.drawImage(src, -crop_rect.x, -crop_rect.y, src.getWidth(), src
@@ -319,7 +318,7 @@ public abstract class ImageMetadata {
 		//the exif data might be corrupted.
 		//check the error count.
 		try{
-			Metadata meta = (Metadata)JpegMetadataReader
+			Metadata meta = JpegMetadataReader
 				.readMetadata(file);
 			Directory dir = meta
 					.getDirectory(ExifDirectory.class);
@@ -339,7 +338,7 @@ public abstract class ImageMetadata {
 	public static String getColorSpace(File file) {
 		String cs = "";
 		try {
-			Metadata meta = (Metadata) JpegMetadataReader
+			Metadata meta = JpegMetadataReader
 					.readMetadata(file);
 			cs = getColorSpace(meta);
 		} catch (Exception e) {
@@ -379,7 +378,7 @@ public abstract class ImageMetadata {
 
 	public static void reportMetaData(File file) {
 		try {
-			Metadata meta = (Metadata) JpegMetadataReader
+			Metadata meta = JpegMetadataReader
 					.readMetadata(file);
 			reportMetaData(meta);
 		} catch (Exception e) {
@@ -479,7 +478,7 @@ public abstract class ImageMetadata {
 	public static Point2D.Double getLocation(File file) {
 		try {
 
-			Metadata metadata = (Metadata) getMetaData(file);
+			Metadata metadata = getMetaData(file);
 			if (metadata == null)
 				return (null);
 			return getLocation(metadata);
@@ -522,16 +521,16 @@ public abstract class ImageMetadata {
 
 			Double lon, lat;
 
-			Rational[] longs = (Rational[]) gps
+			Rational[] longs = gps
 					.getRationalArray(GpsDirectory.TAG_GPS_LONGITUDE);
-			String longRef = (String) gps
+			String longRef = gps
 					.getString(GpsDirectory.TAG_GPS_LONGITUDE_REF);
 			lon = ImageMetadata.degreesMinutesSecondsToDecimal(longs[0],
 					longs[1], longs[2], longRef.equalsIgnoreCase("W"));
 
-			Rational[] lats = (Rational[]) gps
+			Rational[] lats = gps
 					.getRationalArray(GpsDirectory.TAG_GPS_LATITUDE);
-			String latRef = (String) gps
+			String latRef = gps
 					.getString(GpsDirectory.TAG_GPS_LATITUDE_REF);
 			lat = ImageMetadata.degreesMinutesSecondsToDecimal(lats[0],
 					lats[1], lats[2], latRef.equalsIgnoreCase("S"));
@@ -551,7 +550,7 @@ public abstract class ImageMetadata {
 		int rotation = 0;
 
 		try {
-			Metadata metadata = (Metadata) JpegMetadataReader
+			Metadata metadata = JpegMetadataReader
 					.readMetadata(is);
 			// getRotation(Metadata) already returns the angle in degrees
 			rotation = (metadata == null) ? 0 : getRotation(metadata);
@@ -585,7 +584,7 @@ public abstract class ImageMetadata {
 		Directory exif = metadata
 				.getDirectory(ExifDirectory.class);
 
-		String orientation = (String) exif
+		String orientation = exif
 				.getString(ExifDirectory.TAG_ORIENTATION);
 		if (orientation != null && orientation.length() > 0) {
 			char o = orientation.charAt(0);
@@ -618,8 +617,7 @@ public abstract class ImageMetadata {
 					do {
 		 				for (int i = 0; i < app1Segment.getEntryCount(); i++){
 		 					APP1Segment.Entry entry = app1Segment.getEntry(i);
-		 					// 274 is the orientation tag
-		 					if (entry.getTagNr() == 274){
+		 					if (entry.getTagNr() == ExifDirectory.TAG_ORIENTATION){
 		 						return (entry.getValue());
 		 					}
 		 					

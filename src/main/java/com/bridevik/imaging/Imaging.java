@@ -225,7 +225,7 @@ public abstract class Imaging {
     sums[0] = sums[1] = sums[2] = 0;
 
     for (int i = 0; i < pixels.length; i++) {
-      int[] samples = (int[]) pixels[i];
+      int[] samples = pixels[i];
 
       sums[0] += samples[0];
       sums[1] += samples[1];
@@ -749,7 +749,7 @@ public abstract class Imaging {
 
   public static final void createJPEGThumbnail(File src_filename, File[] dst_filenames, Dimension[] max_dimensions)
       throws Exception {
-    createJPEGThumbnail(src_filename, dst_filenames, max_dimensions, 75);
+    createJPEGThumbnail(src_filename, dst_filenames, max_dimensions, defaultJPEGEncodingQuality);
   }
 
   public static final void createJPEGThumbnail(File filename, File dst, Dimension max_dimensions) throws Exception {
@@ -781,7 +781,7 @@ public abstract class Imaging {
 
       try {
         // This overload always passes 75 and does not apply the kMinimumJPEGQuality floor itself.
-        boolean ok = adapter.createJPEGThumbnail(filename, dst, max_dimensions, 75);
+        boolean ok = adapter.createJPEGThumbnail(filename, dst, max_dimensions, defaultJPEGEncodingQuality);
         if (ok) {
           return;
         }
@@ -827,7 +827,7 @@ public abstract class Imaging {
   }
 
   public static final byte[] createThumbnailAsJPEGByteArray(File src, Dimension d) throws Exception {
-    return createThumbnailAsJPEGByteArray(src, d, 75);
+    return createThumbnailAsJPEGByteArray(src, d, defaultJPEGEncodingQuality);
   }
 
   public static final byte[] createThumbnailAsJPEGByteArray(File src, Dimension d, int quality) throws Exception {
@@ -918,9 +918,7 @@ public abstract class Imaging {
    * Encoding is delegated to the controller's TIFF writer.
    */
   public static final byte[] writeImageToTIFFByteArray(BufferedImage src) throws Exception {
-    byte[] tiff = getTIFFWriter().writeImageToTIFF(src);
-
-    return tiff;
+    return getTIFFWriter().writeImageToTIFF(src);
   }
 
   public static final byte[] writeImageToJPEGByteArray(BufferedImage src) throws Exception {
@@ -1057,7 +1055,7 @@ public abstract class Imaging {
     final int kThreshold = 2;
 
     for (int c = 0; c < pixels.length; c++) {
-      int[] samples = (int[]) pixels[c];
+      int[] samples = pixels[c];
 
       int red = samples[0];
       int green = samples[1];
@@ -1155,7 +1153,7 @@ public abstract class Imaging {
       }
     }
 
-    return (int[][]) result;
+    return result;
   }
 
   public static boolean isGrayScaleImage(BufferedImage src) {
@@ -1177,9 +1175,7 @@ public abstract class Imaging {
     // unseen.
     int[][] pixels = getRandomPixels(src);
 
-    boolean random_b = testRandomBitsForBW(pixels);
-
-    if (random_b) {
+    if (testRandomBitsForBW(pixels)) {
       return true;
     }
 

@@ -221,8 +221,7 @@ public abstract class ImagingAdapter2 {
    * This uses a square limit. For example, 400x200 with a limit of 100 gives 100x50.
    */
   protected static final Dimension fitInDimensions( Dimension src, int width_limit ) {
-    Dimension result = fitInDimensions(src, new Dimension( width_limit, width_limit ));
-    return result;
+    return fitInDimensions(src, new Dimension( width_limit, width_limit ));
   }
 
   // Returns null when no limits are given or src already fits.
@@ -366,7 +365,7 @@ public abstract class ImagingAdapter2 {
           } break;
         case kScalingMethodOp: {
 
-          AffineTransform at = AffineTransform.getScaleInstance((double)scale, (double)scale);
+          AffineTransform at = AffineTransform.getScaleInstance(scale, scale);
           RenderingHints hints = new RenderingHints(null);
 
           hints.put(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);

@@ -47,12 +47,11 @@ import javax.swing.JPanel;
  */
 public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements JPEGWriter, PNGWriter {
     public static ImagingAdapter2ImageIO factoryMethod() {
-        // platform 2 is Windows, platform 1 is Mac
-        if(PortingLite.getPlatform() == 2) {
+        if(PortingLite.getPlatform() == PortingLite.kWindows) {
             return new WindowsImagingAdapter2ImageIO();
         }
         
-        if(PortingLite.getPlatform() == 1) {
+        if(PortingLite.getPlatform() == PortingLite.kMac) {
             return new MacImagingAdapter2ImageIO();
         }
         
@@ -218,7 +217,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         // Quality is clamped to 0..100 and then mapped to 0.0..1.0. For example 85 gives 0.85, 150
         // gives 1.0 and -5 gives 0.0.
         jpegQuality = Math.max(0, Math.min(100, jpegQuality));
-        wparam.setCompressionQuality((float) ((float) jpegQuality / 100.0));
+        wparam.setCompressionQuality((float) (jpegQuality / 100.0));
         // The output keeps the colour model of the image being written.
         wparam.setDestinationType(iTypeS);
         
@@ -263,8 +262,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
             return null;
         }
         
-        ImageReader imageReader = (ImageReader) iter.next();
-        return imageReader;
+        return (ImageReader) iter.next();
     }
     
     private final ImageReader getRasterReader(String filename) throws Exception {
@@ -420,7 +418,6 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
     
     public static BufferedImage getBufferedImage(ImageInputStream is, Dimension allowedDimension, boolean cmyk) throws Exception {
         BufferedImage bi = null;
-        BufferedImage result = null;
         Iterator readers = ImageIO.getImageReaders(is);
         // pick the CMYK reader only for CMYK images
         boolean foundReader = false;
@@ -478,8 +475,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         reader.dispose();
         // The caller's stream is closed here, so it cannot be reused after this call.
         is.close();
-        result = scaleBufferedImage(bi, allowedDimension);
-        return result;
+        return scaleBufferedImage(bi, allowedDimension);
     }
     
     @Override

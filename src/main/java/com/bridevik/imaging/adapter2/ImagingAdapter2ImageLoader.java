@@ -56,16 +56,16 @@ public class ImagingAdapter2ImageLoader extends ImagingAdapter2 {
 		if(!src.exists()) return false;
 		if(debug) com.dordefen.shared.util.Debug.debug("ImageAdapter2ImageLoader.createJPEGThumbnail 2", src.getAbsolutePath());
 		// Entries beyond the shorter of the two arrays are ignored.
-		int scale = Math.min(dst_filenames.length, max_dimensions.length);
+		int count = Math.min(dst_filenames.length, max_dimensions.length);
 		// With exactly two outputs, the decoder makes both sizes in one call. Any other count
 		// makes one call per size and stops at the first failure.
-		if(scale==2) {
+		if(count==2) {
 			String ext = getExtension(src);
 			if(extension_map.get(ext)!=null) ext = (String)extension_map.get(ext);
 			ImageDecoder decoder = new ImageDecoder(ext);
 			return decoder.thumbnail(src, dst_filenames[0], max_dimensions[0], dst_filenames[1], max_dimensions[1]);
 		} else {
-			for(int i=0; i<scale; i++) {
+			for(int i=0; i<count; i++) {
 				File dst = dst_filenames[i];
 				Dimension d = max_dimensions[i];
 				if(!createJPEGThumbnail(src, dst, d, quality)) return false;
@@ -76,8 +76,7 @@ public class ImagingAdapter2ImageLoader extends ImagingAdapter2 {
 	
 	public final byte[] createThumbnailAsJPEGByteArray(File src, Dimension d, int quality) throws Exception {
 		BufferedImage bi = getBufferedImage(src, d);
-		byte[] bytes = Imaging.writeImageToJPEGByteArray(bi);
-		return bytes;
+		return Imaging.writeImageToJPEGByteArray(bi);
 	}
 	
 	public BufferedImage getBufferedImage(byte[] bytes, String filename, Dimension d) throws Exception {

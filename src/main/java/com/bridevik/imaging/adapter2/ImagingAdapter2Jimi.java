@@ -46,9 +46,9 @@ public abstract class ImagingAdapter2Jimi extends ImagingAdapter2 implements TIF
 	public static ImagingAdapter2Jimi factoryMethod() {
 		// Platform 2 gets the Windows subclass and platform 1 the Mac one; any other platform
 		// returns null.
-		if(PortingLite.getPlatform()==2) {
+		if(PortingLite.getPlatform()==PortingLite.kWindows) {
 			return new WindowsImagingAdapter2Jimi();
-		} else if(PortingLite.getPlatform()==1) {
+		} else if(PortingLite.getPlatform()==PortingLite.kMac) {
 			return new MacImagingAdapter2Jimi();
 		}
 		return null;

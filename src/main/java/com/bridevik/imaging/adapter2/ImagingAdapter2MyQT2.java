@@ -12,9 +12,9 @@ public abstract class ImagingAdapter2MyQT2 extends ImagingAdapter2
 {
     public static ImagingAdapter2MyQT2 factoryMethod()
     {
-        if (PortingLite.getPlatform() == 2)
+        if (PortingLite.getPlatform() == PortingLite.kWindows)
             return new WindowsImagingAdapter2MyQT2();
-        if (PortingLite.getPlatform() == 1)
+        if (PortingLite.getPlatform() == PortingLite.kMac)
             return new MacImagingAdapter2MyQT2();
         return null;
     }

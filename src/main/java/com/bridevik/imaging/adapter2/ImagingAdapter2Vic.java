@@ -12,9 +12,9 @@ public abstract class ImagingAdapter2Vic extends ImagingAdapter2
 {
     public static ImagingAdapter2Vic factoryMethod()
     {
-        if (PortingLite.getPlatform() == 2)
+        if (PortingLite.getPlatform() == PortingLite.kWindows)
             return new WindowsImagingAdapter2Vic();
-        if (PortingLite.getPlatform() == 1)
+        if (PortingLite.getPlatform() == PortingLite.kMac)
             return new MacImagingAdapter2Vic();
         return null;
     }

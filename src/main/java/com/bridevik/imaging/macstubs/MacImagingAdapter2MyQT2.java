@@ -115,20 +115,20 @@ public class MacImagingAdapter2MyQT2 extends ImagingAdapter2MyQT2
 
   public boolean createJPEGThumbnail(File source, File destination[], Dimension max_dimension[], int jpeg_quality) throws Exception
   {
-    // Both arrays are read up to index x - 1, so they need the same length. Empty arrays return
+    // Both arrays are read up to index count - 1, so they need the same length. Empty arrays return
     // false without touching any file.
-    final  int x = Math.max(destination.length, max_dimension.length);
+    final  int count = Math.max(destination.length, max_dimension.length);
     
-    if (x < 1)
+    if (count < 1)
     {
       return false;
     }
-    else if (x == 1)
+    else if (count == 1)
     {
       return createJPEGThumbnail(source, destination[0], max_dimension[0], jpeg_quality);
     }
     
-    else if (x == 2)
+    else if (count == 2)
     {
       // both thumbnails are written in a single native call
       Dimension max_dimension1 = max_dimension[0];
@@ -178,12 +178,8 @@ public class MacImagingAdapter2MyQT2 extends ImagingAdapter2MyQT2
     int height = max_dimension == null ? -1 : max_dimension.height;
     int quality = ImagingAdapter2QT.convertPercentQualityToQTQuality(jpeg_quality);
     
-    byte[] result = null;
-    
     // A null from native code is returned to the caller unchanged.
-    result = this.native_createThumbnailAsJPEGByteArray(source.getAbsolutePath(), width, height, quality);
-    
-    return result;
+    return this.native_createThumbnailAsJPEGByteArray(source.getAbsolutePath(), width, height, quality);
   }
   
   
@@ -249,8 +245,7 @@ public class MacImagingAdapter2MyQT2 extends ImagingAdapter2MyQT2
 
     Dimension result_dimension = new Dimension(width[0], height[0]);
     
-    BufferedImage result = ImageUtils3.createBufferedImage(argb, result_dimension);
-    return result;
+    return ImageUtils3.createBufferedImage(argb, result_dimension);
   }
   
   

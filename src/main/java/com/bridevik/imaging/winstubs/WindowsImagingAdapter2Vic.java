@@ -64,8 +64,7 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
                 // Images that VIC does not understand return null.
                 return null;
             }
-            Dimension d = (Dimension)theImage.GetImageSizeSlow();
-            return d;
+            return theImage.GetImageSizeSlow();
         }
         finally
         {
@@ -119,8 +118,7 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
                 // Images that VIC does not understand return null.
                 throw new Exception("bad format");
             }
-            BufferedImage result = theImage.GetBufferedImage(true);
-            return result;
+            return theImage.GetBufferedImage(true);
         }
         catch(Error e){
             Debug.debug(getClass(), e);
@@ -176,7 +174,7 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             // Construct an Image instance
-            File src = (File)source;
+            File src = source;
             theImage = VicImage.CreateVicImageInstanse(src.getPath());
             if(theImage == null)
             {
@@ -192,8 +190,8 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
             int count = Math.min(dst_filenames.length, max_dimensions.length);
             for(int i=0 ;i < count; ++i)
             {
-                File destination    = (File)dst_filenames[i];
-                Dimension limits = (Dimension)max_dimensions[i];
+                File destination    = dst_filenames[i];
+                Dimension limits = max_dimensions[i];
                 
                 try
                 {
@@ -246,8 +244,7 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
                 // Images that VIC does not understand return null.
                 throw new Exception("bad format");
             }
-            byte[] result = theImage.getJPEGByteArray(jpeg_quality);
-            return result;            
+            return theImage.getJPEGByteArray(jpeg_quality);
         }
         finally
         {
@@ -269,8 +266,7 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
                 // Images that VIC does not understand return null.
                 throw new Exception("bad format");
             }
-            byte[] result = theImage.getTIFFByteArray();
-            return result;            
+            return theImage.getTIFFByteArray();
         }
         finally
         {

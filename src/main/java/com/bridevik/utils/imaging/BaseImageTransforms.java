@@ -11,6 +11,7 @@ import com.bridevik.imaging.Imaging;
 import com.bridevik.laf.BrideVikLookAndFeel;
 import com.bridevik.utils.imaging.ImageOps.BrightnessContrastOp;
 import com.bridevik.utils.imaging.ImageOps.DLImageFilter;
+import com.bridevik.utils.imaging.ImageOps.FlipImageOp;
 import com.bridevik.utils.imaging.ImageOps.RedEyeReduction.RedEyeReductionWrapper;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.ImageEnhancement;
 import com.bridevik.utils.imaging.ImageOps.perfectlyclear.PerfectlyClearParamBlock;
@@ -106,10 +107,7 @@ public abstract class BaseImageTransforms
 
 		GraphicsConfiguration gc = gs.getDefaultConfiguration();
 
-		BufferedImage result;
-		result = gc.createCompatibleImage(width, height);
-
-		return result;
+		return gc.createCompatibleImage(width, height);
 	}
 
 	public static BufferedImage convertToICCProfile(BufferedImage bi,
@@ -205,8 +203,8 @@ public abstract class BaseImageTransforms
 		float corner = 0.0f;
 		// The kernel weights sum to 1, which keeps overall brightness. For example, level 50 gives
 		// side -1 and center 5.
-		float side = (float) (sharpLevel/( -50f));
-		float center = (float) ( corner * -4 + side * -4 + 1 );
+		float side = sharpLevel/( -50f);
+		float center = corner * -4 + side * -4 + 1;
 		
 		float[] data = { corner, side, corner, side, center, side, corner,
 							side, corner };
@@ -508,7 +506,7 @@ public abstract class BaseImageTransforms
 			// The row stride is derived from the data length, so any row padding is included. For
 			// example, 40 bytes over 10 rows gives 4 bytes per row for a 3-pixel width. This holds
 			// only if nothing follows the pixel data.
-			int line_width = (int) substract_size / d.height;
+			int line_width = substract_size / d.height;
 
 			System.out.println("createBufferedImage 2. src.length: "
 					+ (src.length));
@@ -547,7 +545,7 @@ public abstract class BaseImageTransforms
 		} else if (bmp_bits == 24) {
 			int[] array = new int[size];
 			int substract_size = src.length - bmp_offset;
-			int line_width = (int) substract_size / d.height;
+			int line_width = substract_size / d.height;
 
 			for (int x = 0; x < d.width; x++) {
 				for (int y = 0; y < d.height; y++) {
@@ -592,14 +590,14 @@ public abstract class BaseImageTransforms
 	}
 
 	/**
-	 * The image mirrored: flipType 1 (FlipImageOp.kHorizontaFlip) left to right, 2 top to bottom;
+	 * The image mirrored: flipType FlipImageOp.kHorizontaFlip left to right, kHVerticalFlip top to bottom;
 	 * any other value returns the image itself.
 	 */
 	public static BufferedImage FlipImage(BufferedImage image, int flipType) {
 		AffineTransform t;
-		if (flipType == 1) {
+		if (flipType == FlipImageOp.kHorizontaFlip) {
 			t = new AffineTransform(-1, 0, 0, 1, image.getWidth(), 0);
-		} else if (flipType == 2) {
+		} else if (flipType == FlipImageOp.kHVerticalFlip) {
 			t = new AffineTransform(1, 0, 0, -1, 0, image.getHeight());
 		} else {
 			return image;

@@ -207,24 +207,21 @@ public abstract class ImagePrep
      */
     public static final Dimension getTargetSizebyDPI(Dimension src_d, int dpi)
     {
-        Dimension d = new Dimension(
+        return new Dimension(
                 (src_d.width * dpi) / 72,
                 (src_d.height * dpi) / 72);
-
-        return d;
     }
 
     /**
     * Convert the print size (in points) to the pixel size
     * needed from the source image at the given dpi.
     */
-    public static final Dimension calculateTargetSizebyDPI(Dimension src_d, Dimension badah_printSize, int dpi)
+    public static final Dimension calculateTargetSizebyDPI(Dimension src_d, Dimension printSize, int dpi)
     {
-        // Rounds up, and holds whatever dpi is passed despite the name. For example, 100 pt at 300
-        // dpi is 416.67, giving 417.
-        int widthAt300 = (int)Math.ceil((badah_printSize.width * dpi) / 72.0);
-        int heightAt300 = (int)Math.ceil((badah_printSize.height * dpi) / 72.0);
-        Dimension d = new Dimension(widthAt300, heightAt300);
+        // Rounds up. For example, 100 pt at 300 dpi is 416.67, giving 417.
+        int widthAtDpi = (int)Math.ceil((printSize.width * dpi) / 72.0);
+        int heightAtDpi = (int)Math.ceil((printSize.height * dpi) / 72.0);
+        Dimension d = new Dimension(widthAtDpi, heightAtDpi);
 
         Dimension dst_d = fitInDimensions(src_d, d);
 
@@ -236,13 +233,12 @@ public abstract class ImagePrep
     /**
      * Returns null when the file's size can't be read.
      */
-    public static final Dimension calculateTargetSizebyDPI(File src, Dimension badah_printSize, int dpi)
+    public static final Dimension calculateTargetSizebyDPI(File src, Dimension printSize, int dpi)
     {
         try
         {
             Dimension src_d = Imaging.getImageSize(src);
-            Dimension d = calculateTargetSizebyDPI(src_d, badah_printSize, dpi);
-            return d;
+            return calculateTargetSizebyDPI(src_d, printSize, dpi);
         }
         catch (Exception e)
         {

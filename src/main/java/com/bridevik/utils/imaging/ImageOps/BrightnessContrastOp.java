@@ -252,8 +252,7 @@ public class BrightnessContrastOp extends ImageColorOp
             int r = (rgb >> 16) & 0xff;
             int g = (rgb >> 8) & 0xff;
             int b = (rgb) & 0xff;
-            int result = a | (opVal[r] << 16 )|( opVal[g] << 8 )|( opVal[b]);
-            return result;
+            return a | (opVal[r] << 16 )|( opVal[g] << 8 )|( opVal[b]);
         }
     }
 }

@@ -188,8 +188,7 @@ public class ColorAdjustmentOp extends ImageColorOp
             int r = (rgb >> 16) & 0xff;
             int g = (rgb >> 8) & 0xff;
             int b = (rgb) & 0xff;
-            int result = a | (opVal[0][r] << 16 )|( opVal[1][g] << 8 )|( opVal[2][b]);
-            return result;
+            return a | (opVal[0][r] << 16 )|( opVal[1][g] << 8 )|( opVal[2][b]);
         }
     }
 }

@@ -30,8 +30,8 @@ public class FilterOp extends ImageColorOp {
 
 	public FilterOp(IXMLElement elt) throws Exception {
 		SetDefaultOp(this);
-		// A missing attribute defaults to 1, which is kColor, meaning no filter.
-		fColorType = XMLObject.readXMLIntDefault(elt, "fColorType", 1);
+		// A missing attribute defaults to kColor, meaning no filter.
+		fColorType = XMLObject.readXMLIntDefault(elt, "fColorType", kColor);
 	}
 
 	public FilterOp() {
@@ -200,8 +200,7 @@ public class FilterOp extends ImageColorOp {
 	public String GetSignature() {
 
 		// The signature is the bare type number.
-		String str = "" + fColorType;
-		return str;
+		return "" + fColorType;
 	}
 
 	public String getProcessingDescription() {

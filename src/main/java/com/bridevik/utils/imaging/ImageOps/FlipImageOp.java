@@ -31,7 +31,7 @@ public class FlipImageOp extends ImageColorOp {
 	public FlipImageOp(IXMLElement elt) throws Exception {
 		SetDefaultOp(this);
 		// A missing attribute reads as 0, meaning not flipped.
-		fliped = XMLObject.readXMLIntDefault(elt, "fliptype", 0);
+		fliped = XMLObject.readXMLIntDefault(elt, "fliptype", kNotFliped);
 	}
 
 	public FlipImageOp() {
@@ -132,7 +132,7 @@ public class FlipImageOp extends ImageColorOp {
 
 		public Object decode(MyMap map) {
 			// An absent key decodes as 0, meaning not flipped.
-			return new FlipImageOp(map.getInteger("fliptype", new Integer(0)).intValue());
+			return new FlipImageOp(map.getInteger("fliptype", new Integer(kNotFliped)).intValue());
 		}
 
 	};

@@ -190,8 +190,7 @@ public class HueSaturationBrightnessOp extends ImageColorOp {
 			float l = Math.max(0,
 					Math.min(hsl[2] + (brightness < 0 ? hsl[2] : 1 - hsl[2]) * brightness, 1));
 
-			int resultRGB = HSLtoRGB(h, s, l);
-			return a | resultRGB;
+			return a | HSLtoRGB(h, s, l);
 		}
 
 		/**

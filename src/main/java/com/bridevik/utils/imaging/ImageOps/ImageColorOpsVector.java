@@ -138,8 +138,8 @@ public class ImageColorOpsVector extends Vector implements Cloneable
   //------------------------------------------------------------------------
   static public int getFilterType(ImageColorOpsVector opsVector)
   {
-    // Defaults to 1 when there is no vector or no FilterOp in it.
-    int result = 1;
+    // Defaults to kColor when there is no vector or no FilterOp in it.
+    int result = FilterOp.kColor;
     if (opsVector != null)
     {
       FilterOp fop = (FilterOp) opsVector.getImageOp(

@@ -164,7 +164,6 @@ public class PerfectlyClearImageColorOp extends ImageColorOp
       if (params == null)
       {
         ((PerfectlyClearImageColorOp)result).params  =
-          (PerfectlyClearParamBlock)
           PerfectlyClearParamBlock.getDefaultPerfectlyClearParamBlock();
       }
       else

@@ -117,7 +117,7 @@ public class RedEyeReductionWrapper {
 		int platform = Porting.getPorting().getPlatform();
 		
 		/* Platform 2 is Windows; everything else uses the Mac library */
-		if (platform == 2)
+		if (platform == Porting.kWindows)
 		{
 			result = new RedEyeReductionWrapperWindows();
 		}
@@ -372,8 +372,7 @@ public class RedEyeReductionWrapper {
 				if (_library == null)
 				{
 					errorLoading = true;
-					RedEyeReductionException exception = new RedEyeReductionException("Failed load Red Eye dll library");
-					throw exception;
+					throw new RedEyeReductionException("Failed load Red Eye dll library");
 				}
 				
 				_ReCorrectAuto = _library.getFunction("ReCorrectAuto");
@@ -386,8 +385,7 @@ public class RedEyeReductionWrapper {
 			{
 				System.out.println(e.getMessage());
 				errorLoading = true;
-				RedEyeReductionException exception = new RedEyeReductionException("Red Eye function is missing: "  + e.getMessage());
-				throw exception;
+				throw new RedEyeReductionException("Red Eye function is missing: "  + e.getMessage());
 			}
 		}
 		
