@@ -44,7 +44,7 @@ public class NewsPanel extends JPanel {
 	 * Constructor.
 	 */
 	public NewsPanel( String url, JComponent headerPanel ) {
-		this( url, headerPanel, (Browser) null );
+		this( url, headerPanel, null );
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class NewsPanel extends JPanel {
 		// With no browser passed in, buildMainListPanel sets the browser field from Porting. This
 		// must happen before the buttons are built and before the listener is added, since both
 		// use browser.
-		JComponent main = (JComponent) browser;
+		JComponent main = browser;
 
 		if( main == null ) {
 			main = buildMainListPanel( url );
@@ -197,9 +197,8 @@ public class NewsPanel extends JPanel {
 	}
 
 	protected BaseButtonsPanel buildButtonsPanel() {
-		BaseButtonsPanel buttons = new WebButtonsPanel( this, browser,
+		return new WebButtonsPanel( this, browser,
 				getButtonsDefintions() );
-		return buttons;
 	}
 
 	JScrollPane scrollingList = null;
@@ -223,7 +222,7 @@ public class NewsPanel extends JPanel {
 	
 	protected JComponent buildMainListPanel( String url ) {
 		browser = Porting.getPorting().getBrowser( (url != null ) ? url : WebButtonsPanel.getDefaulrURL() );  
-		return (JComponent) browser;
+		return browser;
 	}
 
 	public String getHTML() {

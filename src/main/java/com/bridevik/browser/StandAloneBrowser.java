@@ -84,8 +84,7 @@ public class StandAloneBrowser extends NewsPanel
         final SwingRunnable runnable = new SwingRunnable() {
             public void run()
             {
-                JFrame frame = new JFrame();
-                setResult(frame);
+                setResult(new JFrame());
             }
         };
         SwingTools.safeInvokeAndWait(runnable);

@@ -43,7 +43,7 @@ public class LocalizationSupport {
 		// so init must run first.
 		langs = new SupportedLanguages(loadBundle(ApplicationSupport.getSupportedLanguagesFile().toString()));
 		if (lang == null){
-			lang = (String)langs.getLanguageCode(Locale.getDefault());
+			lang = langs.getLanguageCode(Locale.getDefault());
 			ApplicationEnvironment.getUserPreferences().setUserLang(lang);
 		}
 		if(lang.equalsIgnoreCase("cht")){
@@ -199,9 +199,8 @@ public class LocalizationSupport {
 	}
 	
 	public static Properties loadBundle(String bundleFileName, String langugeCode){
-		Properties p = loadBundle(new File(ApplicationSupport.getNLSFolder(), 
+		return loadBundle(new File(ApplicationSupport.getNLSFolder(), 
 				bundleFileName + ((langugeCode.equalsIgnoreCase("en")) ? "" : "_" + langugeCode) + ".properties").getPath());
-		return p;
 	}
 	
 	/**

@@ -255,8 +255,7 @@ public abstract class BaseProductApplicationUI  extends AppFrame implements Prop
 
 
     protected MainToolbar getMainToolbar() {
-	MainToolbar mainToolbar = MainToolbar.factoryMethod(getCommonUIContext(), getMainToolbarActionProvider());
-	return mainToolbar;
+	return MainToolbar.factoryMethod(getCommonUIContext(), getMainToolbarActionProvider());
     }
 
     //override this to get special commands

@@ -70,8 +70,7 @@ public abstract class BaseProductPlugIn implements ProjectProviderSPI, HostedApp
 	while (it.hasNext()) {
 	    uTocItem item = it.next();
 	    if (validateEntry(item)) {
-		BaseProductProjectItem ret = getNewBaseProductProjectItem(item, null, tnBase, toc);
-		result.add(ret);
+		result.add(getNewBaseProductProjectItem(item, null, tnBase, toc));
 	    }
 	}
 	return result;

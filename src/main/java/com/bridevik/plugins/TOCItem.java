@@ -203,8 +203,7 @@ public class TOCItem {
 		}
 
 		public boolean canEncode(Object o) {
-			boolean result = o instanceof TOCItem;
-			return result;
+			return o instanceof TOCItem;
 		};
 
 		// The thumbnail file must be set, since its path is read directly.

@@ -78,8 +78,8 @@ public abstract class Porting {
 	 * three. If it were moved below, it would still be false here and Windows would always be
 	 * picked.
 	 */
-	private static Porting	fPorting			= fOnMacintosh ? (Porting) new MacPorting()
-																	: (Porting) new WindowsPorting();
+	private static Porting	fPorting			= fOnMacintosh ? new MacPorting()
+																	: new WindowsPorting();
 
 	private static PortingUI	fPortingUI				= fOnMacintosh ? new MacPortingUI()
 																: new WindowsPortingUI();

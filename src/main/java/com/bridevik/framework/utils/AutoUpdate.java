@@ -155,8 +155,7 @@ public class AutoUpdate
 				public void run() {
 					FileOutputStream output = null;
 					try {
-						File outputFile = fUpdateFile;
-						output = new FileOutputStream(outputFile);
+						output = new FileOutputStream(fUpdateFile);
 						int totalRead = 0;
 						int result = stream.read(buf);
 						while (result >= 0 && fStatus != kDownloadCanceled)

@@ -674,10 +674,8 @@ public class PrivateLabelManager
     public static boolean hasMultiItemCart()
     {
         String cartURL = getShoppingCartURL();
-        boolean result = !inStoreSystem() && cartURL !=null && (safeGetBoolean("HasMultiItemCart".toLowerCase(), kFALSE) ||
+        return !inStoreSystem() && cartURL !=null && (safeGetBoolean("HasMultiItemCart".toLowerCase(), kFALSE) ||
                                  cartURL.startsWith("http://buy.orderhub.example/shoppingcart") );
-    
-        return result;
     }
     public static String getShoppingCartURL()
         {

@@ -42,16 +42,16 @@ public abstract class SplashWindow extends SafeJWindow implements ProgressReport
 		// Only kSAboutScreenMode selects the About window. Every other mode is treated as startup.
 		if (mode ==kSAboutScreenMode)
 		{
-			return (SplashWindow) new AboutSplashWindow(parent,msg,langCode);
+			return new AboutSplashWindow(parent,msg,langCode);
 		}
 		// Non-null only when the JVM is showing a native splash screen.
 		if (SplashScreen.getSplashScreen() != null) 	
 		{
-			return (SplashWindow) new StartupSplashWindow(parent,msg,langCode);
+			return new StartupSplashWindow(parent,msg,langCode);
 		}
 		else
 		{
-			return (SplashWindow) new CompatebilitySplashWindow(parent,msg,langCode); 		
+			return new CompatebilitySplashWindow(parent,msg,langCode); 		
 		}
 	}
 	

@@ -72,9 +72,7 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 	
 	public List<Action> getMenuBarActions()
 		{
-		List<Action> result = this.app.getMainWindow().getMenuBarActions();
-		
-		return result;
+		return this.app.getMainWindow().getMenuBarActions();
 		}
 	
 	public JComponent getUI()
@@ -126,7 +124,7 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 	
 	public void setMenuBar(JMenuBar menuBar)
 		{
-        ((MainWindow)this.app.getMainWindow()).setMenubar(menuBar);
+        this.app.getMainWindow().setMenubar(menuBar);
 		ScreenTracker.getInstance().setMainMenubar(menuBar);
 		}
 
@@ -226,7 +224,7 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 				}
         	};
         SwingTools.safeInvokeAndWait(runnable);
-        MacSharedMenuBar macMenuBar = (MacSharedMenuBar)(MacSharedMenuBar)runnable.getResult();
+        MacSharedMenuBar macMenuBar = (MacSharedMenuBar)runnable.getResult();
         
         
 		// Both bars are kept on the tracker before the plugin receives them, whichever menu style
@@ -254,7 +252,7 @@ public class HostedMPCApp implements HostedApplication, PluginHost
 		    }
 		
 		boolean fullDisplay = true;
-		((MainWindow)this.app.getMainWindow()).setProjectUI(ui,fullDisplay);
+		this.app.getMainWindow().setProjectUI(ui,fullDisplay);
 		}
 	
 	public boolean pluginHandlesWindow(String pluginID)

@@ -301,9 +301,7 @@ public class ProjectBrowser extends JXPanel
         }
 
         
-        Icon icon = new ImageIcon(file.getPath());
-
-        return icon;
+        return new ImageIcon(file.getPath());
     }
 
     /**
@@ -311,8 +309,7 @@ public class ProjectBrowser extends JXPanel
      */
     public void openDefault() {
         // The first button is always the home button built first in buildButtons.
-        AbstractMinimizingButton b = (AbstractMinimizingButton)buttons.get(0);
-        b.performButtonSelected();
+        buttons.get(0).performButtonSelected();
     }
     
     public AbstractMinimizingButton getSelectedButton() {

@@ -150,7 +150,7 @@ public class KodakStyleSharedMenuBar extends SharedMenuBar {
 			// Every accelerator reachable from the menus goes into menuItems.
 			Iterator<MenuElement> it = menus.iterator();
 			while (it.hasNext()) {
-				MenuElement ellement = (MenuElement) it.next();
+				MenuElement ellement = it.next();
 				buildManuAcceleratorMap(ellement);
 			}
 		}

@@ -639,8 +639,7 @@ public class MacPorting extends Porting
 
    /** Return the root folder of the directory you are running this program from. */
    public File getAppRootFolder() {
-       File app = PortingLite.getAppRootFolder();
-      return app;
+      return PortingLite.getAppRootFolder();
 
    }
 

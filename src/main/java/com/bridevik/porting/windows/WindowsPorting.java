@@ -160,9 +160,7 @@ public class WindowsPorting extends Porting
 
   public Vector getVolumes()
     {
-    Vector result = new Vector();
-    
-    return result;
+    return new Vector();
     }
 
   public FileSystemView getFileSystemView()

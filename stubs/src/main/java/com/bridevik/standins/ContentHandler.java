@@ -75,7 +75,7 @@ public class ContentHandler implements HttpHandler
 		{
 			if (files[i].isHidden())
 				continue;
-			result.put(files[i].getName(), files[i].isDirectory() ? (Object) list(files[i]) : (Object) Long.valueOf(files[i].lastModified()));
+			result.put(files[i].getName(), files[i].isDirectory() ? list(files[i]) : Long.valueOf(files[i].lastModified()));
 		}
 		return result;
 	}

@@ -37,7 +37,7 @@ public class StandInServers
 			server.createContext("/Transaction/" + LicenceHandler.kScripts[i], licence);
 		server.createContext("/software/", new ContentHandler(content));
 		server.createContext("/", new WebHandler(www, transactions));
-		// the handlers of the other parts (sharing, galleries, S3/SQS) are registered here, one line each
+		// the stand-ins of the galleries, S3/SQS and book sharing
 		GalleryStandIn.register(server);
 		AwsStandIn.register(server);
 		SharingStandIn.register(server);

@@ -228,7 +228,7 @@ public class ImportProjectAction extends AbstractProjectAction implements Proper
 		if(projectProvider != null && !projectProvider.allowsMultipleProjects() && 
 			ScreenTracker.getInstance().hasProjects(projectProvider))
 		{
-			ProjectItem pi = (ProjectItem) ScreenTracker.getInstance().getProjects(projectProvider).get(0);
+			ProjectItem pi = ScreenTracker.getInstance().getProjects(projectProvider).get(0);
 			ScreenTracker.getInstance().switchScreen(pi);
 			SwingTools.showMessageDialog(ApplicationHost.getInstance().getFirstWindow(),
 					MessageFormat.format(Messages.getString("PROJECT_CLOSE_NEW"), pi.getName()),Messages.getString("CLOSE"),JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$

@@ -36,7 +36,7 @@ public class NewProjectAction extends AbstractProjectAction implements
 		// Requires a non-null provider. A provider that allows only one project switches to the
 		// existing project instead.
 		if (!projectProvider.allowsMultipleProjects() && ScreenTracker.getInstance().hasProjects(projectProvider)) {
-			ProjectItem pi = (ProjectItem) ScreenTracker.getInstance().getProjects(projectProvider).get(0);
+			ProjectItem pi = ScreenTracker.getInstance().getProjects(projectProvider).get(0);
 			ScreenTracker.getInstance().switchScreen(pi);
 			SwingTools.showMessageDialog(ApplicationHost.getInstance().getFirstWindow(),
 					MessageFormat.format(Messages.getString("PROJECT_CLOSE_NEW"), pi.getName()), 

@@ -145,9 +145,7 @@ public class ProjectList  extends JList {
 			model.addElement(it.next());
 		}
 
-		ProjectList comp = new ProjectList(model,openListner);
-
-		return comp;
+		return new ProjectList(model,openListner);
 	}
 
 	/**

@@ -349,8 +349,7 @@ public class MainLookAndFeel extends AquaLookAndFeel implements BrideVikLookAndF
 	 * it.
 	 */
 	public UISettings getUISettings() {
-		UISettings result = new UISettings();
-		return result;
+		return new UISettings();
 	}
 
 }
