@@ -25,10 +25,10 @@ public abstract class Environment
 	 */
 	public static void initilize()
 	{
-		MyMap aMMyMap = FrameworkConstants.getVersionInfo();
-		kStringVersion = aMMyMap.get("StringVersion", "Internal");
-		kVersion = aMMyMap.get("IntVersion", 100);
-		kReleseBuild = aMMyMap.getBoolean("ReleseBuild", new Boolean(
+		MyMap versionMap = FrameworkConstants.getVersionInfo();
+		kStringVersion = versionMap.get("StringVersion", "Internal");
+		kVersion = versionMap.get("IntVersion", 100);
+		kReleseBuild = versionMap.getBoolean("ReleseBuild", new Boolean(
 				false));
 		fPartnerID = com.bridevik.framework.utils.PrivateLabelManager
 				.getPartnerID();

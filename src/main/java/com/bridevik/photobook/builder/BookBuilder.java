@@ -4,6 +4,7 @@ import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Caption;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.helper.BookHelper;
@@ -45,7 +46,7 @@ public class BookBuilder {
 		BookLayoutBuilder builder = new BookLayoutBuilder(bookType, bookTheme.getLayouts(bookType), pictures);
 		
 		/* determine orientation of first photo and set the orientation in the firstpagetype */
-		if ((bookType.getCoverType().getType() != 2) && (bookType.getFirstPageType().getType() == 1)) {
+		if ((bookType.getCoverType().getType() != CoverType.COVER_TYPE_PUNCHOUT) && (bookType.getFirstPageType().getType() == 1)) {
 			// Pictures used by the front cover template come first. A template with 2 pictures
 			// makes index 2 the first-page photo.
 			int picIdx = 0;
@@ -57,7 +58,7 @@ public class BookBuilder {
 			if ((pictures.size() - 1) >= picIdx) {
 				bookType.getFirstPageType().setHolderOrientation(LayoutHelper.determineOrientation((File)pictures.elementAt(picIdx)));
 			}
-		} else if ((bookType.getCoverType().getType() == 2)) {
+		} else if ((bookType.getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT)) {
 			builder.setFirstPicOrientation(2);
 		}
 
@@ -88,7 +89,7 @@ public class BookBuilder {
 		int start = 1;
 		// Page 1 is skipped for these types. The layout map is looked up by boxed page numbers
 		// from start to its size.
-		if ((book.getType().getCoverType().getType() == 2) || (book.getType().getFirstPageType().getType() == 1)) {
+		if ((book.getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) || (book.getType().getFirstPageType().getType() == 1)) {
 			start = 2;
 		}
 

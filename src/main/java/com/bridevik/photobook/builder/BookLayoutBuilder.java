@@ -3,6 +3,7 @@ package com.bridevik.photobook.builder;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.dao.PageLayoutDAO;
 import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.PictureHolder;
 import com.bridevik.photobook.helper.LayoutHelper;
@@ -65,7 +66,7 @@ public class BookLayoutBuilder {
 		this.numOfPictures = pictures.size();
 
 		// Only cover type 2 and first page type 1 switch on the single-picture first page.
-		punchoutCover = bookType.getCoverType().getType() == 2;
+		punchoutCover = bookType.getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT;
 		if (bookType.getFirstPageType() != null) {
 			firstPageFixed = bookType.getFirstPageType().getType() == 1;
 		}
@@ -133,7 +134,7 @@ public class BookLayoutBuilder {
 
 		int result = 0;
 
-		if (type.getCoverType().getType() == 2
+		if (type.getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT
 				|| (type.getFirstPageType() != null && type.getFirstPageType().getType() == 1)) {
 			// One page holds a single picture and the rest hold up to the maximum. For example, 20
 			// pages at 5 per page give 96. Cover pictures are not added in this case.
@@ -153,9 +154,7 @@ public class BookLayoutBuilder {
 	private HashMap buildLayout() {
 
 		ArrayList layouts = buildLayoutMap();
-		HashMap pageLayoutsMap = fillLayoutMap(layouts);
-
-		return pageLayoutsMap;
+		return fillLayoutMap(layouts);
 	}
 
 	public static PageLayout getLayout(BookType bookType, Vector pics, int captions) {
@@ -174,8 +173,7 @@ public class BookLayoutBuilder {
 		LayoutsPipe pipe = new LayoutsPipe(this.getMaxFrames(), layouts,
 				PhotoBookApp.getLayoutsFile());
 		LayoutKey key = LayoutKey.generateKey(pics, bookType.getOrientation());
-		PageLayout layout = pipe.getLayout(key);
-		return layout;
+		return pipe.getLayout(key);
 	}
 
 	private HashMap fillLayoutMap(ArrayList layouts) {

@@ -3,6 +3,7 @@ package com.bridevik.photobook.builder;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.helper.BookHelper;
@@ -84,10 +85,10 @@ public class ProofBookBuilder extends BookBuilder {
 	 */
 	private void processFrontCover(Book book) {
 		// cover type 0 without a front cover template gets a generated cover page
-		if (bookType.getCoverType().getType() == 0
+		if (bookType.getCoverType().getType() == CoverType.COVER_TYPE_CUSTOM
 				&& bookType.getCoverType().getFrontCoverTemplate() == null) {
 			Page page = new Page();
-			page.setType(2);
+			page.setType(Page.FRONT_COVER);
 			page.setNumber(0);
 			page.setSpread(true);
 			int holderOrientation = LayoutHelper.determineOrientation(pictures

@@ -126,8 +126,7 @@ public class ProofBookLayoutBuilder {
 	 * Not implemented: always returns UNDEFINED
 	 */
 	public int estimateNumberOfPages(BookType bt, int numOfPics) {
-		int result = BuildableBook.UNDEFINED;
-		return result;
+		return BuildableBook.UNDEFINED;
 	}
 	
 	/**

@@ -247,13 +247,13 @@ public class BookTypesDAO {
 		while (i.hasNext()) {
 
 			type = (BookType) i.next();
-			size = (Rectangle2D.Float) type.getSizeUnitPair().size;
+			size = type.getSizeUnitPair().size;
 			haveSameSize = false;
 			j = result.iterator();
 
 			while (j.hasNext()) {
 				p = (BookType.SizeUnitPair) j.next();
-				if (size.equals((Rectangle2D.Float) p.size)) {
+				if (size.equals(p.size)) {
 					haveSameSize = true;
 					break;
 				}

@@ -94,7 +94,7 @@ public class Book {
 		default:
 			index = pageNumber;
 		}
-		return (Page) getPages().elementAt(index);
+		return getPages().elementAt(index);
 	}
 
 	public void setPage(Page page) {
@@ -105,31 +105,31 @@ public class Book {
 
 	public Page getFrontCover() {
 		// Throws NoSuchElementException when there are no pages.
-		return (Page) getPages().firstElement();
+		return getPages().firstElement();
 	}
 
 	public void setFrontCover(Page page) {
 		page.setNumber(0);
-		page.setType(2);
+		page.setType(Page.FRONT_COVER);
 		getPages().add(0, page);
 	}
 
 	public Page removeFrontCover() {
-		return (Page) getPages().remove(0);
+		return getPages().remove(0);
 	}
 
 	public Page getBackCover() {
-		return (Page) getPages().lastElement();
+		return getPages().lastElement();
 	}
 
 	public void setBackCover(Page page) {
 		page.setNumber(1000);
-		page.setType(3);
+		page.setType(Page.BACK_COVER);
 		getPages().add(getPages().size(), page);
 	}
 
 	public Page removeBackCover() {
-		Page page = (Page) getPages().lastElement();
+		Page page = getPages().lastElement();
 		getPages().remove(page);
 		return page;
 	}

@@ -907,8 +907,7 @@ public class BookType {
         Rectangle2D.Float size = new Rectangle2D.Float(0, 0, getDisplayedWidth(), getDisplayedHeight());
         String unit = getUnits() == BookType.ENGLISH_UNITS ? Messages.getString("ABBR_INCH_SYMBOL") : " "
                 + Messages.getString("ABBR_CM");
-        SizeUnitPair pair = new SizeUnitPair(size, unit);
-        return pair;
+        return new SizeUnitPair(size, unit);
     }
 
 }

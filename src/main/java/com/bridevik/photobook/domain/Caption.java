@@ -270,7 +270,7 @@ public class Caption implements TextDataContainer {
 			// Maps without "textdata" are rebuilt as a single run; a missing justification falls
 			// back to 1, which is passed through BaseText.justToAlignment.
 			if (textdata == null) {
-				String theText = (String) map.get("text","");
+				String theText = map.get("text","");
 				Font font = (Font) map.get("font",new Font("SansSerif",Font.PLAIN,24));
 				Color color = (Color) map.get("color",Color.black);
 				Integer j = (Integer) map.get("justification");
@@ -280,7 +280,7 @@ public class Caption implements TextDataContainer {
 			} else {
 				MyStyledDocument doc = new MyStyledDocument(textdata);
 				// The alignment is applied after the bytes are loaded and defaults to ALIGN_LEFT.
-				doc.setAllignment((Integer)map.get("docAlign",StyleConstants.ALIGN_LEFT));
+				doc.setAllignment(map.get("docAlign",StyleConstants.ALIGN_LEFT));
 				cap.setDocument(doc);
 			}
 			// With no "layer" key, the caption keeps JLayeredPane.DEFAULT_LAYER.
@@ -295,7 +295,7 @@ public class Caption implements TextDataContainer {
 				cap.setID(((Long)map.get("id")).longValue());
 			if (map.get("pictureID") != null)
 				cap.setPictureID((Long)map.get("pictureID"));
-			cap.setMirrorIDs((Vector)map.getVector("mirrorIDs"));
+			cap.setMirrorIDs(map.getVector("mirrorIDs"));
 			return cap;
 		}
 	};

@@ -92,8 +92,7 @@ public class CoverType  {
 	 * @return the cover width in inches
 	 */
 	public float getCoverWidth() {
-		float result = units == 0 ? coverWidth : coverWidth * 0.39370078F;
-		return result;
+		return units == BookType.ENGLISH_UNITS ? coverWidth : coverWidth * BookType.METRIC_TO_ENGLISH;
 	}
 	/**
 	 * set the cover width
@@ -108,8 +107,7 @@ public class CoverType  {
 	 * @return the cover height in inches
 	 */
 	public float getCoverHeight() {
-		float result = units == 0 ? coverHeight : coverHeight * 0.39370078F;
-		return result;
+		return units == BookType.ENGLISH_UNITS ? coverHeight : coverHeight * BookType.METRIC_TO_ENGLISH;
 	}
 	/**
 	 * set the cover height
@@ -121,14 +119,14 @@ public class CoverType  {
 
 	public PictureHolder getPictureHolder() {
 		PictureHolder result = pictureHolder;
-		if (pictureHolder != null && units != 0) {
+		if (pictureHolder != null && units != BookType.ENGLISH_UNITS) {
 			// When units is non-zero, a new converted holder is returned, so changes to it never
 			// reach the stored holder. Only x, y, width and height are carried over.
 			result = new PictureHolder();
-			result.setX(pictureHolder.getX()  * 0.39370078F);
-			result.setY(pictureHolder.getY() * 0.39370078F);
-			result.setWidth(pictureHolder.getWidth() * 0.39370078F);
-			result.setHeight(pictureHolder.getHeight() * 0.39370078F);
+			result.setX(pictureHolder.getX()  * BookType.METRIC_TO_ENGLISH);
+			result.setY(pictureHolder.getY() * BookType.METRIC_TO_ENGLISH);
+			result.setWidth(pictureHolder.getWidth() * BookType.METRIC_TO_ENGLISH);
+			result.setHeight(pictureHolder.getHeight() * BookType.METRIC_TO_ENGLISH);
 		}
 		return result;
 	}

@@ -103,7 +103,7 @@ public class Spine {
             if (!i.hasNext())
                 break;
             s = (SpineStep) iterator.next();
-            otherStep = (SpineStep) i.next();
+            otherStep = i.next();
             result = result && s.equals(otherStep);
         }
 

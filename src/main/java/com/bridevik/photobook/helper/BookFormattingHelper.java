@@ -7,6 +7,7 @@ import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.BookType;
 import com.bridevik.photobook.domain.Caption;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.ThemeBackground;
@@ -137,7 +138,7 @@ public class BookFormattingHelper
 	public static void formatCovers(Book book, BookTheme theme, ProgressReporter reporter, MainWindow window)
 	{
 		BookType bookType = book.getType();
-		if(bookType.getCoverType().getType() != 0)
+		if(bookType.getCoverType().getType() != CoverType.COVER_TYPE_CUSTOM)
 			return;
 		
 		EditorPage frontCover = window.getUIContext().getBookEditor().getPage(0);

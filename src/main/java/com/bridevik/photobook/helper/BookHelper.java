@@ -3,6 +3,7 @@ package com.bridevik.photobook.helper;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProduct;
 import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.TemplateLink;
 import com.bridevik.photobook.util.SizeCalculator;
@@ -21,18 +22,18 @@ public class BookHelper
 		for (int i=1; i<=numOfPages; ++i)
 		{			
 			Page page=new Page();
-			page.setType(1);
+			page.setType(Page.REGULAR);
 			page.setNumber(i);
 			pages.add(page);
 		}
 		book.setPages(pages);
 		//front cover
-		book.setFrontCover(makeCover(bookType,2));
+		book.setFrontCover(makeCover(bookType,Page.FRONT_COVER));
 		//back cover
-		book.setBackCover(makeCover(bookType,3));
+		book.setBackCover(makeCover(bookType,Page.BACK_COVER));
 		
 		//punchout
-		if (bookType.getCoverType().getType()==2)
+		if (bookType.getCoverType().getType()==CoverType.COVER_TYPE_PUNCHOUT)
 		{
 			book.getPage(1).setLayoutLocked(true);
 			LayoutHelper.makePunchOutPage(book.getPage(1),bookType);
@@ -65,7 +66,7 @@ public class BookHelper
 		Page result=new Page();
 		result.setType(frontOrBack);
 		
-		if (bookType.getCoverType().getType()==1)
+		if (bookType.getCoverType().getType()==CoverType.COVER_TYPE_FIXED)
 		{
 			LayoutHelper.makeFixedCover(result);
 			//lock layout  
@@ -73,9 +74,9 @@ public class BookHelper
 			//and keep background
 			result.setBackgroundRemovable(false);
 		}
-		else if (bookType.getCoverType().getType()==2)
+		else if (bookType.getCoverType().getType()==CoverType.COVER_TYPE_PUNCHOUT)
 		{
-			if (frontOrBack==2)
+			if (frontOrBack==Page.FRONT_COVER)
 				LayoutHelper.makePunchOutPage(result,bookType);
 			else
 				LayoutHelper.makeFixedCover(result);
@@ -98,7 +99,7 @@ public class BookHelper
 		spine.setHeight(SizeCalculator.translateToScreen(book.getProduct().getHeight()));
 		
 		int coverType = book.getType().getCoverType().getType();
-		if (coverType==1 || coverType==2)
+		if (coverType==CoverType.COVER_TYPE_FIXED || coverType==CoverType.COVER_TYPE_PUNCHOUT)
 			//fix cover or punchout cover--lock spine layout
 		{
 			LayoutHelper.makeFixedCover(spine);
@@ -118,7 +119,7 @@ public class BookHelper
 		Iterator <TemplateLink> i = bookType.getTemplateLinks().iterator();
 		while (i.hasNext())
 		{
-			TemplateLink linker=(TemplateLink)i.next();
+			TemplateLink linker=i.next();
 			processTemplate(book,linker);
 		}	
 	}
@@ -145,7 +146,7 @@ public class BookHelper
 		Iterator <Integer> i=targets.iterator();
 		while(i.hasNext())
 		{
-			int target = ((Integer)i.next()).intValue();
+			int target = i.next().intValue();
 			switch (target)
 			{
 			//negative targets for all inside pages, either even, odd or all

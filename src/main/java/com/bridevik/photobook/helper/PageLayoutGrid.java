@@ -427,7 +427,7 @@ public class PageLayoutGrid
 		{
 			Rectangle target=new Rectangle(x,y,width, 
 						height-getCaptionDimensions().height);
-			return geometry.scaleToFit(new Dimension((int)w, (int)h),target);
+			return geometry.scaleToFit(new Dimension(w, h),target);
 		}
 	
 		//caption height is 10% of cell height
@@ -487,7 +487,7 @@ public class PageLayoutGrid
 			{
 				//move Caption
 				if (newContent.caption!=null)
-					((CaptionText)newContent.caption).getParent().setLocation(
+					newContent.caption.getParent().setLocation(
 						getCaptionPosition(newContent.caption));
 				//move picture holder
 				PictureImage picture=newContent.picture;

@@ -24,7 +24,7 @@ public class ExportBook extends PDFPrinting {
 	public ExportBook(Component parent, JFrame frame, PrintableBook view,
 			File output_folder, File[] output_file, boolean has_license) {
 		super(parent, frame, view, output_folder, output_file, has_license);
-		printableBook = (PrintableBook)view;
+		printableBook = view;
 	}
 
 	@Override

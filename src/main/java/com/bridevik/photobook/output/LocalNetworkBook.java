@@ -28,7 +28,7 @@ public class LocalNetworkBook extends LocalNetworkPrinting {
 		super(parent, window, dl_printable, output_folder, outputFiles,
 				has_license, metadata, xml, product_id, job_type_id,
 				product_code, software_id, software_ver);
-		printableBook = (PrintableBook)dl_printable;
+		printableBook = dl_printable;
 	}
 
 	@Override

@@ -479,8 +479,8 @@ public class PrintableBook implements DLPrintable {
               if (ad.exists()) {
                 if (Imaging.isSupportedImageType(ad)) {
                   BufferedImage image = Imaging.getBufferedImage(ad);
-                  int width = (int) SizeCalculator.translateToScreen(book.getType().getCorrectedWidth());
-                  int height = (int) SizeCalculator.translateToScreen(book.getType().getCorrectedHeight());
+                  int width = SizeCalculator.translateToScreen(book.getType().getCorrectedWidth());
+                  int height = SizeCalculator.translateToScreen(book.getType().getCorrectedHeight());
                   g.drawImage(image, 0, 0, width, height, 0, 0, image.getWidth(), image.getHeight(), Color.white, null);
                 }
               }
@@ -676,11 +676,11 @@ public class PrintableBook implements DLPrintable {
     Paper paper = new Paper();
     int width, height;
     if (corectedSize) {
-  	  width = (int) SizeCalculator.translateToScreen(book.getType().getCorrectedWidth());
-  	  height = (int) SizeCalculator.translateToScreen(book.getType().getCorrectedHeight());
+  	  width = SizeCalculator.translateToScreen(book.getType().getCorrectedWidth());
+  	  height = SizeCalculator.translateToScreen(book.getType().getCorrectedHeight());
     } else {
-      width = (int) SizeCalculator.translateToScreen(book.getType().getWidth());
-      height = (int) SizeCalculator.translateToScreen(book.getType().getHeight());
+      width = SizeCalculator.translateToScreen(book.getType().getWidth());
+      height = SizeCalculator.translateToScreen(book.getType().getHeight());
     }
     paper.setSize(width, height);
     // The imageable area covers the whole paper, with no margins.

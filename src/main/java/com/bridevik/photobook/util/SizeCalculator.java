@@ -89,12 +89,12 @@ public class SizeCalculator {
 		 */
 		java.awt.Dimension mainWindow = new java.awt.Dimension(
 				new Double(screenSize.width * 0.9).intValue(),new Double(screenSize.height * 0.9).intValue());
-		prefSizes.put(UIContext.MAIN_WINDOW, (Dimension) mainWindow);
+		prefSizes.put(UIContext.MAIN_WINDOW, mainWindow);
 		java.awt.Dimension minMainWindow = new java.awt.Dimension(
 				new Double(screenSize.width * 0.7).intValue(),new Double(screenSize.height * 0.7).intValue());
-		minSizes.put(UIContext.MAIN_WINDOW, (Dimension) minMainWindow);
+		minSizes.put(UIContext.MAIN_WINDOW, minMainWindow);
 		java.awt.Dimension maxMainWindow = new java.awt.Dimension(screenSize.width - 16,screenSize.height -5);
-		maxSizes.put(UIContext.MAIN_WINDOW, (Dimension) maxMainWindow);
+		maxSizes.put(UIContext.MAIN_WINDOW, maxMainWindow);
 		
 		/**
 		 * Content Panel
@@ -102,31 +102,31 @@ public class SizeCalculator {
 		java.awt.Dimension contentPanel = new java.awt.Dimension(180,mainWindow.height);
 		// The width is fixed at 180 in all three maps, and the height follows the preferred main
 		// window height even in the min and max entries.
-		prefSizes.put(UIContext.CONTENT_PANEL, (Dimension) contentPanel);
+		prefSizes.put(UIContext.CONTENT_PANEL, contentPanel);
 		java.awt.Dimension minContentPanel = new java.awt.Dimension(180,mainWindow.height);
-		minSizes.put(UIContext.CONTENT_PANEL, (Dimension) minContentPanel);
+		minSizes.put(UIContext.CONTENT_PANEL, minContentPanel);
 		java.awt.Dimension maxContentPanel = new java.awt.Dimension(180,mainWindow.height);
-		maxSizes.put(UIContext.CONTENT_PANEL, (Dimension) maxContentPanel);
+		maxSizes.put(UIContext.CONTENT_PANEL, maxContentPanel);
 
 		/**
 		 * Top Panel
 		 */
 		java.awt.Dimension topPanel = new java.awt.Dimension(mainWindow.width,116);
-		prefSizes.put(UIContext.TOP_PANEL, (Dimension) topPanel);
+		prefSizes.put(UIContext.TOP_PANEL, topPanel);
 		java.awt.Dimension minTopPanel = new java.awt.Dimension(minMainWindow.width,116);
-		minSizes.put(UIContext.TOP_PANEL, (Dimension) minTopPanel);
+		minSizes.put(UIContext.TOP_PANEL, minTopPanel);
 		java.awt.Dimension maxTopPanel = new java.awt.Dimension(maxMainWindow.width,116);
-		maxSizes.put(UIContext.TOP_PANEL, (Dimension) maxTopPanel);
+		maxSizes.put(UIContext.TOP_PANEL, maxTopPanel);
 
 		/**
 		 * Tool bar
 		 */
 		java.awt.Dimension toolBar = new java.awt.Dimension(mainWindow.width,24);
-		prefSizes.put(UIContext.TOOL_BAR, (Dimension) toolBar);
+		prefSizes.put(UIContext.TOOL_BAR, toolBar);
 		java.awt.Dimension minToolBar = new java.awt.Dimension(minMainWindow.width,24);
-		minSizes.put(UIContext.TOOL_BAR, (Dimension) minToolBar);
+		minSizes.put(UIContext.TOOL_BAR, minToolBar);
 		java.awt.Dimension maxToolBar = new java.awt.Dimension(maxMainWindow.width,24);
-		maxSizes.put(UIContext.TOOL_BAR, (Dimension) maxToolBar);
+		maxSizes.put(UIContext.TOOL_BAR, maxToolBar);
 
 		/**
 		 * Bottom panel
@@ -134,21 +134,21 @@ public class SizeCalculator {
 		java.awt.Dimension bottomPanel = new java.awt.Dimension(mainWindow.width,(Porting.getPorting().getPlatform() == 1) ? 136 : 104);
 		// The preferred height is 136 when the Porting platform is 1 and 104 otherwise. The min
 		// and max heights are always 104.
-		prefSizes.put(UIContext.BOTTOM_PANEL, (Dimension) bottomPanel);
+		prefSizes.put(UIContext.BOTTOM_PANEL, bottomPanel);
 		java.awt.Dimension minBottomPanel = new java.awt.Dimension(minMainWindow.width,104);
-		minSizes.put(UIContext.BOTTOM_PANEL, (Dimension) minBottomPanel);
+		minSizes.put(UIContext.BOTTOM_PANEL, minBottomPanel);
 		java.awt.Dimension maxBottomPanel = new java.awt.Dimension(maxMainWindow.width,104);
-		maxSizes.put(UIContext.BOTTOM_PANEL, (Dimension) maxBottomPanel);
+		maxSizes.put(UIContext.BOTTOM_PANEL, maxBottomPanel);
 
 		/**
 		 * Status Bar
 		 */
 		java.awt.Dimension statusBar = new java.awt.Dimension(mainWindow.width,24);
-		prefSizes.put(UIContext.STATUS_BAR, (Dimension) statusBar);
+		prefSizes.put(UIContext.STATUS_BAR, statusBar);
 		java.awt.Dimension minStatusBar = new java.awt.Dimension(minMainWindow.width,24);
-		minSizes.put(UIContext.STATUS_BAR, (Dimension) minStatusBar);
+		minSizes.put(UIContext.STATUS_BAR, minStatusBar);
 		java.awt.Dimension maxStatusBar = new java.awt.Dimension(maxMainWindow.width,24);
-		maxSizes.put(UIContext.STATUS_BAR, (Dimension) maxStatusBar);
+		maxSizes.put(UIContext.STATUS_BAR, maxStatusBar);
 
 		/**
 		 * Center Panel
@@ -157,15 +157,15 @@ public class SizeCalculator {
 				new Double(mainWindow.height - (topPanel.getHeight() + bottomPanel.getHeight())).intValue());
 		// With a 1728x972 main window and a 104 bottom panel, this gives 1548 x (972 - (116 +
 		// 104)) = 1548x752.
-		prefSizes.put(UIContext.CENTER_PANEL, (Dimension) centerPanel);
+		prefSizes.put(UIContext.CENTER_PANEL, centerPanel);
 		java.awt.Dimension minCenterPanel = new java.awt.Dimension(minMainWindow.width - contentPanel.width,
 				minMainWindow.height);
 		// The minimum height is the whole minimum window height; the top and bottom panels are not
 		// subtracted.
-		minSizes.put(UIContext.CENTER_PANEL, (Dimension) minCenterPanel);
+		minSizes.put(UIContext.CENTER_PANEL, minCenterPanel);
 		java.awt.Dimension maxCenterPanel = new java.awt.Dimension(maxMainWindow.width - contentPanel.width,
 				new Double(maxMainWindow.height - (maxTopPanel.getHeight() + maxBottomPanel.getHeight())).intValue());
-		maxSizes.put(UIContext.CENTER_PANEL, (Dimension) maxCenterPanel);
+		maxSizes.put(UIContext.CENTER_PANEL, maxCenterPanel);
 		
 		/**
 		 * Center Panel Top
@@ -173,25 +173,25 @@ public class SizeCalculator {
 		java.awt.Dimension centerPanelTop = new java.awt.Dimension(mainWindow.width,36);
 		// The four center-panel edges and the edit area get preferred sizes only, so min and max
 		// lookups for them return null.
-		prefSizes.put(UIContext.CENTER_PANEL_TOP, (Dimension) centerPanelTop);
+		prefSizes.put(UIContext.CENTER_PANEL_TOP, centerPanelTop);
 		
 		/**
 		 * Center Panel Bottom
 		 */
 		java.awt.Dimension centerPanelBottom = new java.awt.Dimension(mainWindow.width,36);
-		prefSizes.put(UIContext.CENTER_PANEL_BOTTOM, (Dimension) centerPanelBottom);
+		prefSizes.put(UIContext.CENTER_PANEL_BOTTOM, centerPanelBottom);
 		
 		/**
 		 * Center Panel Left
 		 */
 		java.awt.Dimension centerPanelLeft = new java.awt.Dimension(36,centerPanel.height);
-		prefSizes.put(UIContext.CENTER_PANEL_LEFT, (Dimension) centerPanelLeft);
+		prefSizes.put(UIContext.CENTER_PANEL_LEFT, centerPanelLeft);
 		
 		/**
 		 * Center Panel Right
 		 */
 		java.awt.Dimension centerPanelRight = new java.awt.Dimension(36,centerPanel.height);
-		prefSizes.put(UIContext.CENTER_PANEL_RIGHT, (Dimension) centerPanelRight);
+		prefSizes.put(UIContext.CENTER_PANEL_RIGHT, centerPanelRight);
 		
 		/**
 		 * Edit Area
@@ -200,7 +200,7 @@ public class SizeCalculator {
 				centerPanelRight.width),centerPanel.height - (centerPanelTop.height + centerPanelBottom.height));
 		// Removes the 36-unit edges on each side. Following the example, 1548x752 becomes
 		// 1476x680.
-		prefSizes.put(UIContext.EDIT_AREA, (Dimension) editArea);
+		prefSizes.put(UIContext.EDIT_AREA, editArea);
 		
 		
 	}
@@ -453,8 +453,7 @@ public class SizeCalculator {
 
 	    Rectangle2D.Float result = new Rectangle2D.Float(0f,0f,src.width*useRatio,src.height*useRatio);
 
-	    result = centerRectOnRect(result, target);
-	    return result;
+	    return centerRectOnRect(result, target);
 	}
 	
 	/**
@@ -486,8 +485,7 @@ public class SizeCalculator {
 		// Uses the real screen dpi instead of the fixed resolution. For example, 2.0 gives 192 at
 		// 96 dpi, against 144 from translateToScreen.
 		int actualResolution = Toolkit.getDefaultToolkit().getScreenResolution();
-		final int res = actualResolution;
-		return new Float(value*res).intValue();
+		return new Float(value*actualResolution).intValue();
 	}
 	
 	/*
