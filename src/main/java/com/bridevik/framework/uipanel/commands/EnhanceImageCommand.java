@@ -33,7 +33,7 @@ public class EnhanceImageCommand extends BaseImageOpsCommand
 
     private void enhance(PerfectlyClearParamBlock params)
     {
-        int state = fEnhance ? PerfectlyClearImageColorOp.kTurnEnhancmentOn : PerfectlyClearImageColorOp.kTrnOEnhancmentff;
+        int state = fEnhance ? PerfectlyClearImageColorOp.kTurnEnhancmentOn : PerfectlyClearImageColorOp.kTurnEnhancmentOff;
         for (int i = 0; i < fNewlColorOps.length; i++)
             fNewlColorOps[i] = ImageColorOpsVector.setImageEnhancment(state, fNewlColorOps[i], params);
     }

@@ -62,7 +62,7 @@ public class PerfectlyClearImageColorOp extends ImageColorOp
   }
 
   static final public int kTurnEnhancmentOn = 1;
-  static final public int kTrnOEnhancmentff = 2;
+  static final public int kTurnEnhancmentOff = 2;
   static final public int kToggleEnhancment = 3;
 
   public void setState(boolean doCorect)
@@ -71,7 +71,7 @@ public class PerfectlyClearImageColorOp extends ImageColorOp
   }
 
   /**
-   * Any value other than kTurnEnhancmentOn or kTrnOEnhancmentff toggles the state, not just
+   * Any value other than kTurnEnhancmentOn or kTurnEnhancmentOff toggles the state, not just
    * kToggleEnhancment.
    */
   public void setState(int type)
@@ -79,7 +79,7 @@ public class PerfectlyClearImageColorOp extends ImageColorOp
     if (type == kTurnEnhancmentOn)
       corect = true;
     else
-      if (type == kTrnOEnhancmentff)
+      if (type == kTurnEnhancmentOff)
         corect = false;
       else
         corect =  ! corect;
