@@ -165,8 +165,7 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 	{
 		// Reload first so the product list reflects the current state on disk.
 		getToc().reload();
-		List<CalTocItem> items = getToc().getProducts(family);
-		return items;
+		return getToc().getProducts(family);
 	}
 
 	public List<ProjectItem> getProjectsList()

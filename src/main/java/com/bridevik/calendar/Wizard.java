@@ -348,13 +348,13 @@ public class Wizard extends BaseDialog {
                 // A new calendar has no saved settings, so a throwaway CalendarMgr for the
                 // preselected year's file supplies the holiday sets and default days.
                 CalendarMgr tempCalendar = new CalendarMgr(GetYear(), GetYearFile(0), new Vector(5, 5), fMonthView);
-                String code = Wizard.getDefaultCountryCode();
+                String country = Wizard.getDefaultCountryName();
 
                 // This is null when the default locale's country is not in codes, and then no set
                 // starts checked.
-                if (code != null) {
+                if (country != null) {
                     Vector defaultLocals = new Vector();
-                    defaultLocals.add(code);
+                    defaultLocals.add(country);
                     tempCalendar.SetShowLoacals(defaultLocals);
                 }
 
@@ -384,10 +384,10 @@ public class Wizard extends BaseDialog {
     }
 
     /**
-     * Despite the name, this returns the localized display name for the default locale's country,
+     * Returns the localized display name for the default locale's country,
      * or null if that country is not listed in codes.
      */
-    public static String getDefaultCountryCode() {
+    public static String getDefaultCountryName() {
         return Wizard.countryCodeToName(Locale.getDefault().getCountry());
     }
 
@@ -467,7 +467,7 @@ public class Wizard extends BaseDialog {
             if (supportedHolidays == null || supportedHolidays.containsValue(locals.elementAt(i))) {
                 String holidaySetName = Wizard.savedNameToDispalyName((String) locals.elementAt(i));
                 // The visible list may hold either form: the display name (as
-                // getDefaultCountryCode gives) or the saved English name. Both are checked.
+                // getDefaultCountryName gives) or the saved English name. Both are checked.
                 boolean selected = visibaleLocales.contains(holidaySetName) || visibaleLocales.contains((String) locals.elementAt(i));
                 fLocalCheckBox[i] = JFactory.newJCheckBox(holidaySetName);
                 fLocalCheckBox[i].setSelected(selected);
@@ -558,8 +558,7 @@ public class Wizard extends BaseDialog {
      * returns null.
      */
     public String GetYearFile(int i) {
-        String result = fYearList[year_choice.getSelectedIndex() + i];
-        return result;
+        return fYearList[year_choice.getSelectedIndex() + i];
     }
 
     public File GetDataFolder() {

@@ -219,9 +219,7 @@ public class FrameInfo implements ListCellValueProvider{
 	}
 	
 	public BufferedImage getTumbnailImage(){
-		BufferedImage result = null;
-		result = MemoryManager.getImageLoader().loadImage(this.getThumbnail(), new Dimension(72,72));
-		return result;
+		return MemoryManager.getImageLoader().loadImage(this.getThumbnail(), new Dimension(72,72));
 	}
 
 	@Override

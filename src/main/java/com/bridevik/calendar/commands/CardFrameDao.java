@@ -95,8 +95,7 @@ public class CardFrameDao {
 		HashMap<String,ArrayList<FrameInfo>> list = getFrameList(true,isLandscape);
 		if(!list.containsKey(category))
 			list = getFrameList(false,isLandscape);
-        ArrayList<FrameInfo> frames = list.get(category);
-        return frames;
+        return list.get(category);
 	}
 	public void loadFrames() {
 		frontsLandscape = new HashMap<String,ArrayList<FrameInfo>>();

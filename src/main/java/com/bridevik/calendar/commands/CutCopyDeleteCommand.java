@@ -186,7 +186,7 @@ public class CutCopyDeleteCommand extends Command {
             // canvas.
             if (fSelectedTemplateObject.size() == 1) {
                 fTheCanvas.DoPartialUpdate(
-                        (TemplateObject) (fSelectedTemplateObject.elementAt(0)), 1);
+                        (TemplateObject) (fSelectedTemplateObject.elementAt(0)), kObjectRemoved);
             } else {
                 fTheCanvas.DoUpdate();
             }
@@ -217,7 +217,7 @@ public class CutCopyDeleteCommand extends Command {
                 fTheCanvas
                         .DoPartialUpdate(
                                 (TemplateObject) (fSelectedTemplateObject
-                                        .elementAt(0)), 2);
+                                        .elementAt(0)), kObjectAdded);
             } else {
                 fTheCanvas.DoUpdate();
             }

@@ -241,7 +241,7 @@ public class ResizeCommand extends Command {
         // and the vector is not empty.
         if (fMoveToBaclLayer > -1 && fOriginalLayer >= 0 && fTov.size() > 0) {
             TemplateObject to = (TemplateObject) fTov.get(0);
-            if (to.GetClassID() == 1) {
+            if (to.GetClassID() == TemplateObject.kGraphic) {
                 TemplateObject ti = (TemplateObject) fTov.get(fOriginalLayer);
                 Rectangle iLoc = ti.GetLocation();
                 Rectangle pageSzie = new Rectangle(fTheCanvas.GetPageSize());
@@ -336,7 +336,7 @@ public class ResizeCommand extends Command {
         r.grow(8, 8);
         fTheCanvas.DoVisualUpdateScaled(false, r);
         fTheCanvas.DoPartialUpdate(fTheTemplateObject,
-                                   3);
+                                   kObjectChanged);
 
         if (fMoveToBaclLayer > -1 && fOriginalLayer >= 0) {
             fTov.MoveElemnt(fMoveToBaclLayer, fOriginalLayer);
@@ -365,7 +365,7 @@ public class ResizeCommand extends Command {
         Rectangle r = new Rectangle(fOldLocation);
         r.grow(8, 8);
         fTheCanvas.DoVisualUpdateScaled(false, r);
-        fTheCanvas.DoPartialUpdate(fTheTemplateObject, 3);
+        fTheCanvas.DoPartialUpdate(fTheTemplateObject, kObjectChanged);
         if (fMoveToBaclLayer > -1 && fOriginalLayer >= 0) {
             fTov.MoveElemnt(fOriginalLayer, fMoveToBaclLayer);
             if (fDayLayerPage >= 0)

@@ -27,7 +27,6 @@ import com.bridevik.calendar.main.toolbars.NoneToolBar;
 import com.bridevik.calendar.template.CalTemplate;
 import com.bridevik.calendar.template.JCalendarLayoutPanel;
 import com.bridevik.calendar.template.JCalendarTemplatePanel;
-import com.bridevik.calendar.template.TempMiniMonth;
 import com.bridevik.calendar.template.TemplateDay;
 import com.bridevik.calendar.ui.SmallSyncMonth;
 import com.bridevik.calendar.util.Environment;
@@ -960,7 +959,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
   {
     // A null thumbnail edits the settings for automatically added mini months. Otherwise the
     // thumbnail's own template object is edited.
-    MiniMonthPrefs dialog = new MiniMonthPrefs(getDrawingPane(), (thumbnail != null) ? (TempMiniMonth) thumbnail.GetTemplateObject() : null, (CalTemplate) getDrawingPane().GetTemplate());
+    MiniMonthPrefs dialog = new MiniMonthPrefs(getDrawingPane(), (thumbnail != null) ? thumbnail.GetTemplateObject() : null, (CalTemplate) getDrawingPane().GetTemplate());
     
     dialog.setVisible(true);
         
@@ -970,7 +969,7 @@ public class CalFrame extends WindowFrame implements BaseWindow, FrameCommandHan
       if (thumbnail == null) {
         ((CalTemplate) getDrawingPane().GetTemplate()).AutoAdd(dialog.doAddPrev(), dialog.doAddCurrent(), dialog.doAddNext());
       }
-      MiniMonthSettingsCommand command = new MiniMonthSettingsCommand(this, getDrawingPane(), (thumbnail != null) ? (TempMiniMonth) thumbnail.GetTemplateObject() : null, (CalTemplate) getDrawingPane().GetTemplate(), dialog.GetFont(), dialog.GetColor(), dialog.GetUseHolidayColor(), dialog.GetMonth(), dialog.GetShowMonthName(), dialog.GetShowDayNames(), dialog.GetJust(), dialog.IsGlocalChange(), dialog.GetBoldDayNames());
+      MiniMonthSettingsCommand command = new MiniMonthSettingsCommand(this, getDrawingPane(), (thumbnail != null) ? thumbnail.GetTemplateObject() : null, (CalTemplate) getDrawingPane().GetTemplate(), dialog.GetFont(), dialog.GetColor(), dialog.GetUseHolidayColor(), dialog.GetMonth(), dialog.GetShowMonthName(), dialog.GetShowDayNames(), dialog.GetJust(), dialog.IsGlocalChange(), dialog.GetBoldDayNames());
 
       command.doIt();
     }

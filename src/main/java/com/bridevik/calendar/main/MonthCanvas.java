@@ -63,7 +63,7 @@ public class MonthCanvas extends DrawingPane
     {
         fWindow = frame;
         Vector locals = new Vector();
-        String country = Wizard.getDefaultCountryCode();
+        String country = Wizard.getDefaultCountryName();
         if (country != null)
             locals.add(country);
         fCalendar = new CalendarMgr(info.getYear(), info.getYearFile1(), null, this);

@@ -1678,7 +1678,7 @@ public abstract class WindowFrame extends BaseFrame
 		if (getDrawingPane().GetCurrentPage().HasSelection()) {
 			TemplateObject to = getDrawingPane().GetCurrentPage()
 					.GetSelectedTemplateObject();
-			MyJToolBar toolBar = (MyJToolBar) fControlsPanel.getToolBar(to
+			MyJToolBar toolBar = fControlsPanel.getToolBar(to
 					.GetClassID());
 			if (toolBar != null) {
 				int wh = Math.min(to.GetLocation().width, to.GetLocation().height);
@@ -1696,7 +1696,7 @@ public abstract class WindowFrame extends BaseFrame
 			if (getDrawingPane().GetCurrentPage()
 					.countSelectedTemplateObject() > 1) {
 				fControlsPanel.setActiveControls(100);
-				MyJToolBar tb = (MyJToolBar) fControlsPanel
+				MyJToolBar tb = fControlsPanel
 						.getToolBar(100);
 
 				tb.updateTools(null, 0);
@@ -1704,7 +1704,7 @@ public abstract class WindowFrame extends BaseFrame
 
 				// A mini month that is not a real thumbnail switches to controls 4. Any other
 				// object uses its class ID as the controls ID, and an empty selection uses 0.
-				if (to.GetClassID() == 5
+				if (to.GetClassID() == TemplateObject.kMiniMonth
 						&& to instanceof TempMiniMonth
 						&& !((TempMiniMonth) to).isRealThumbnail()) {
 					fControlsPanel.setActiveControls(4);
@@ -1746,7 +1746,7 @@ public abstract class WindowFrame extends BaseFrame
 		// items as an empty selection.
 		if (getDrawingPane().GetCurrentPage().HasSelection()
 				&& getDrawingPane().GetCurrentPage()
-						.GetSelectedTemplateObject().GetClassID() != 4) {
+						.GetSelectedTemplateObject().GetClassID() != TemplateObject.kDay) {
 			jMenuEditCut.setEnabled(true);
 			jMenuEditCopy.setEnabled(true);
 			jMenuEditDelete.setEnabled(true);
@@ -1762,13 +1762,13 @@ public abstract class WindowFrame extends BaseFrame
 
 			// Class ID 2 is treated as an image here and by the image commands below.
 			boolean isImage = getDrawingPane().GetCurrentPage()
-					.GetSelectedTemplateObject().GetClassID() == 2;
+					.GetSelectedTemplateObject().GetClassID() == TemplateObject.kImage;
 			jMenuPersonalResizePictureToFill.setEnabled(isImage);
 			jMenuPersonalEnhancePicture.setEnabled(isImage);
 
 			jMenuPersonalChangeMiniMonth
 					.setEnabled(getDrawingPane().GetCurrentPage()
-							.GetSelectedTemplateObject().GetClassID() == 5);
+							.GetSelectedTemplateObject().GetClassID() == TemplateObject.kMiniMonth);
 			boolean isBackgrond=getDrawingPane().GetCurrentPage()
 				.GetSelectedTemplateObject().isBackground();
 			// These calls run after the top and bottom checks above, so they decide the final
@@ -2041,7 +2041,7 @@ public abstract class WindowFrame extends BaseFrame
 	public void frameWidthActionPerformed(
 			ActionEvent e) {
 		try {
-			int width = ((JLineWidthComboBox) (JLineWidthComboBox) e
+			int width = ((JLineWidthComboBox) e
 					.getSource()).getSelectedWidth();
 			;
 			if (getDrawingPane().GetCurrentPage()
@@ -2070,7 +2070,7 @@ public abstract class WindowFrame extends BaseFrame
 			PropertyChangeEvent e) {
 		if (e.getPropertyName().equalsIgnoreCase("ColorChange"))
 			try {
-				Color c = ((JColorChooserPopUp) (JColorChooserPopUp) e.getSource())
+				Color c = ((JColorChooserPopUp) e.getSource())
 						.getSelectedColor();
 				;
 				if (getDrawingPane().GetCurrentPage()
@@ -2118,7 +2118,7 @@ public abstract class WindowFrame extends BaseFrame
 			PropertyChangeEvent e) {
 		if (e.getPropertyName().equalsIgnoreCase("ColorChange"))
 			try {
-				Color c = ((JColorChooserPopUp) (JColorChooserPopUp) e.getSource())
+				Color c = ((JColorChooserPopUp) e.getSource())
 						.getSelectedColor();
 				fillColorPropertyChanged(c);
 			} catch (Exception e1) {
@@ -2172,7 +2172,7 @@ public abstract class WindowFrame extends BaseFrame
 	 */
 	public void filterButtonActionPerformed(int filterType) {
 		List imageList = getDrawingPane().GetCurrentPage()
-				.GetSelectedTemplateObjects(2, true);
+				.GetSelectedTemplateObjects(TemplateObject.kImage, true);
 		TemplateImage[] images = new TemplateImage[imageList.size()];
 		for (int i = 0; i < images.length; i++)
 			images[i] = (TemplateImage) imageList.get(i);
@@ -2189,7 +2189,7 @@ public abstract class WindowFrame extends BaseFrame
 	public int getFilterType() {
 		int result = 1;
 		List imageList = getDrawingPane().GetCurrentPage()
-				.GetSelectedTemplateObjects(2, true);
+				.GetSelectedTemplateObjects(TemplateObject.kImage, true);
 		if (imageList != null && imageList.size() > 0) {
 			result = ((TemplateImage) imageList.get(0)).getImageFilterType();
 		}
@@ -2198,7 +2198,7 @@ public abstract class WindowFrame extends BaseFrame
 
 	public void redeyeRemovalButtonActionPerformed(boolean remove) {
 		List imageList = getDrawingPane().GetCurrentPage()
-				.GetSelectedTemplateObjects(2, true);
+				.GetSelectedTemplateObjects(TemplateObject.kImage, true);
 		TemplateImage[] images = new TemplateImage[imageList.size()];
 		for (int i = 0; i < images.length; i++)
 			images[i] = (TemplateImage) imageList.get(i);
@@ -2210,7 +2210,7 @@ public abstract class WindowFrame extends BaseFrame
 	public boolean getRedEyeState(){
 		boolean result=false;
 		List imageList = getDrawingPane().GetCurrentPage()
-			.GetSelectedTemplateObjects(2, true);
+			.GetSelectedTemplateObjects(TemplateObject.kImage, true);
 		if (imageList != null && imageList.size() > 0) {
 			result=((TemplateImage) imageList.get(0)).isRedEyeRemoved();
 		}
@@ -2219,7 +2219,7 @@ public abstract class WindowFrame extends BaseFrame
 
 	public void flipImageActionperformed(boolean flip) {
 		List imageList = getDrawingPane().GetCurrentPage()
-				.GetSelectedTemplateObjects(2, false);
+				.GetSelectedTemplateObjects(TemplateObject.kImage, false);
 		TemplateImage[] images = new TemplateImage[imageList.size()];
 		for (int i = 0; i < images.length; i++)
 			images[i] = (TemplateImage) imageList.get(i);
@@ -2231,7 +2231,7 @@ public abstract class WindowFrame extends BaseFrame
 
 	public void dropShadownActionPerformed(boolean addDropShadow) {
 		List imageList = getDrawingPane().GetCurrentPage()
-				.GetSelectedTemplateObjects(2, false);
+				.GetSelectedTemplateObjects(TemplateObject.kImage, false);
 		TemplateImage[] images = new TemplateImage[imageList.size()];
 		for (int i = 0; i < images.length; i++)
 			images[i] = (TemplateImage) imageList.get(i);
@@ -2243,7 +2243,7 @@ public abstract class WindowFrame extends BaseFrame
 	public boolean hasDropShadow() {
 		boolean result = false;
 		List imageList = getDrawingPane().GetCurrentPage()
-				.GetSelectedTemplateObjects(2, false);
+				.GetSelectedTemplateObjects(TemplateObject.kImage, false);
 		if (imageList != null && imageList.size() > 0)
 			result = ((TemplateImage) imageList.get(0)).hasDropShadow();
 		return result;
@@ -2743,13 +2743,13 @@ public abstract class WindowFrame extends BaseFrame
 	 * that page. If no previous thumbnail exists either, it returns a blank 212 by 212 page image.
 	 */
 	public BufferedImage getPageThumbnail(int index) {
-		BufferedImage result = (BufferedImage) thumbnailMap.get(new Integer(index));
+		BufferedImage result = thumbnailMap.get(new Integer(index));
 		if (result == null && !thumbnailCreateRequests.contains(new Integer(index))) {
 			ThumbnailWorker worker = new ThumbnailWorker(index);
 			worker.execute();
 		}
 		if (result == null) {
-			result = (BufferedImage) oldThumbnailMap.get(new Integer(index));
+			result = oldThumbnailMap.get(new Integer(index));
 			if (result == null)
 				result = JPageListPanel
 						.getEmptyPageImage(new Dimension(212, 212));

@@ -182,7 +182,7 @@ public class Blob implements Cloneable
         // The default image is never read from disk; a solid placeholder of size d is returned.
         if (isDefaultImage()) return getDefaulrImage(d);
 
-        LocalImageCache imageCache = (LocalImageCache)  MemoryManager.getImageLoader().getImageCache();
+        LocalImageCache imageCache = MemoryManager.getImageLoader().getImageCache();
         if( imageOps != null )
         {
             String signature = imageOps.GetSignature();
@@ -194,8 +194,7 @@ public class Blob implements Cloneable
             {
                 // A failing lookup is ignored and loading falls through to the steps below.
                 if(imageCache.hasElement(key)){
-                    BufferedImage result = ((ImageCacheElement)imageCache.getFromCacheByKey(key)).getImage();
-                    return result;
+                    return ((ImageCacheElement)imageCache.getFromCacheByKey(key)).getImage();
                 }
             } catch (Exception e)
             {
@@ -373,8 +372,7 @@ public class Blob implements Cloneable
     public BufferedImage FilterImage(BufferedImage image){
         if(imageOps != null)
         {
-            BufferedImage result = imageOps.CorrectImage(image);
-            return result;
+            return imageOps.CorrectImage(image);
         }
         else
             return image;

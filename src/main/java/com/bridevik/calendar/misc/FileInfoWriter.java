@@ -48,7 +48,7 @@ public class FileInfoWriter extends DebugFile
         for (long readLeft = fileSize; readLeft > 0; readLeft -= readSize)
         {
 	        // Chunks are at most 128K. A 300K file reads as 128K, 128K and then 44K.
-	        readSize = (int)Math.min((long)readLeft, (long)kBufSize);
+	        readSize = (int)Math.min(readLeft, kBufSize);
 	        // Throws EOFException if the stream ends before the announced size.
 	        stream.readFully(buf, 0, readSize);
 	        dataOutputStream.write(buf, 0, readSize);
@@ -139,8 +139,7 @@ public class FileInfoWriter extends DebugFile
 		public Object decode(MyMap map)
 		{
 			String fileAbsolutePath = map.get("fileAbsolutePath", "");
-			FileInfoWriter fileInfo = new FileInfoWriter(new DebugFile(fileAbsolutePath));
-			return fileInfo;
+			return new FileInfoWriter(new DebugFile(fileAbsolutePath));
 		}
     };
     

@@ -324,8 +324,7 @@ public final class SyncImage extends Drawabale implements PDFInfo, SupportsImage
 	  
 	  
 	  public boolean DoMouseMoved(MouseEvent e) throws Exception{
-	    	boolean result = super.DoMouseMoved(e);
-	    	return result;
+	    	return super.DoMouseMoved(e);
 	    }
 	  
 	  public JPopupMenu BuildPopUp(){
@@ -380,8 +379,7 @@ public final class SyncImage extends Drawabale implements PDFInfo, SupportsImage
 	public static File GetImageChooser(java.awt.Component frame)
 	{
 	  	MyFileFilter filter=ImageTypes.GetDefaultImageFileFilter();
-	  	File file =MyFormats.openFile2(frame,filter, new ImagePreview());
-	  	return file;
+	  	return MyFormats.openFile2(frame,filter, new ImagePreview());
 	}
 		
 	public void LoadImage(File theFile)
@@ -1493,8 +1491,8 @@ public final class SyncImage extends Drawabale implements PDFInfo, SupportsImage
 			}
 
 			// Create a rectangle with the real dimensions of the image
-			Rectangle r = new Rectangle((int)(topLeftX + fImageLocation.x),
-										(int)(topLeftY + fImageLocation.y),fImageLocation.width,fImageLocation.height );
+			Rectangle r = new Rectangle(topLeftX + fImageLocation.x,
+										topLeftY + fImageLocation.y,fImageLocation.width,fImageLocation.height );
 
 			// Create a rotated rectangle
 			Rectangle useLocation = r;
@@ -1693,9 +1691,7 @@ public final class SyncImage extends Drawabale implements PDFInfo, SupportsImage
             imageWriter.dispose();
             ios.close();
             }
-            byte [] jpegBuffer = output.toByteArray();
-
-            return jpegBuffer;
+            return output.toByteArray();
         } catch (Exception e) {
             Debug.debug(e);
         }

@@ -388,7 +388,7 @@ public final class SyncMonth extends BaseSyncMonth
 			    	((Graphics2D) g).clip(frameClip);
 				}
 
-				Drawabale day = (Drawabale) fDays.elementAt(j * 7 + i);
+				Drawabale day = fDays.elementAt(j * 7 + i);
 				int dualType = day instanceof SyncDay? ((SyncDay) day).getDualDateType() : 0;
 
 				day.paintComponent(g, isPrinting);
@@ -396,7 +396,7 @@ public final class SyncMonth extends BaseSyncMonth
 				// a sixth week shares the cells of the last row; the header days are the last seven elements
 				if (j * 7 + i >= 28 && (j + 1) * 7 + i < fDays.size() - 7)
 				{
-					Drawabale nDay = (Drawabale) fDays.elementAt((j + 1) * 7 + i);
+					Drawabale nDay = fDays.elementAt((j + 1) * 7 + i);
 					
 					nDay.paintComponent(g, isPrinting);
 				}
@@ -421,7 +421,7 @@ public final class SyncMonth extends BaseSyncMonth
 		
 		for (int i = 0; i < 7; i++)
 		{
-			Drawabale day = (Drawabale) fDays.elementAt(fDays.size() - 7 + i);
+			Drawabale day = fDays.elementAt(fDays.size() - 7 + i);
 			
 			day.paintComponent(g, isPrinting);		
 			
@@ -485,7 +485,7 @@ public final class SyncMonth extends BaseSyncMonth
 				// The header height is subtracted so that row 0 is the first week.
 				int y = (mouse.y - enclosingFrame.y - headerHeight) / daySize.height;
 				
-				Drawabale day = (Drawabale) fDays.elementAt(y * 7 + x);
+				Drawabale day = fDays.elementAt(y * 7 + x);
 
 				if (day instanceof SyncDay && ((SyncDay) day).fDateText != null && ((SyncDay) day).fDateText.GetText() != null 
 						&& ((SyncDay) day).fDateText.GetText().length() > 0)

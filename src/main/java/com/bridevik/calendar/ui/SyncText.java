@@ -169,15 +169,15 @@ public class SyncText extends BaseSyncText {
 	// ///////////////////////////// Methods
 
 	public String GetText() {
-		return ((StyledText) (StyledText) fTextVector.elementAt(0)).GetText();
+		return ((StyledText) fTextVector.elementAt(0)).GetText();
 	}
 
 	public Font GetFont() {
-		return ((StyledText) (StyledText) fTextVector.elementAt(0)).GetFont();
+		return ((StyledText) fTextVector.elementAt(0)).GetFont();
 	}
 
 	public Color GetColor() {
-		return ((StyledText) (StyledText) fTextVector.elementAt(0)).GetColor();
+		return ((StyledText) fTextVector.elementAt(0)).GetColor();
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class SyncText extends BaseSyncText {
 	@Override
 	public void paintComponent(Graphics g, boolean isPrinting) {
 		if (optimizedDrawing) {
-			if(  CheckFroPalceHolder((((StyledText) (StyledText) fTextVector
+			if(  CheckFroPalceHolder((((StyledText) fTextVector
 					.elementAt(0)).GetText())) ){
 				// Placeholder text is never printed; in the special PNG export its location, font,
 				// colour and justification go into the export map instead of being drawn.
@@ -403,11 +403,11 @@ public class SyncText extends BaseSyncText {
 				else if (ExporrtUtils.isSpecialPNGExport()){
 					MySettings textinfo = MySettings.factoryMethod();
 					textinfo.put("location", this.fLocation);
-					textinfo.put("font", (((StyledText) (StyledText) fTextVector
+					textinfo.put("font", (((StyledText) fTextVector
 									.elementAt(0)).GetFont()));
-					textinfo.put("color", (((StyledText) (StyledText) fTextVector
+					textinfo.put("color", (((StyledText) fTextVector
 									.elementAt(0)).GetColor()));
-					int Just = ((StyledText) (StyledText) fTextVector
+					int Just = ((StyledText) fTextVector
 									.elementAt(0)).GetJust();
 						// A negative justification on the style means the object's fhJust is used;
 						// 2 maps to CENTER, 1 to LEFT and anything else to RIGHT.

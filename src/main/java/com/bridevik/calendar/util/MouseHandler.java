@@ -51,8 +51,7 @@ public class MouseHandler
 	}
 	
 	public static MouseHandler factoryMethod(Dimension aspectRatio) {
-		MouseHandler result = new MouseHandler(aspectRatio);
-		return result;
+		return new MouseHandler(aspectRatio);
 	}
 	
 	/**

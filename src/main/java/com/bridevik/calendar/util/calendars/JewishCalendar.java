@@ -114,7 +114,7 @@ public class JewishCalendar extends SecondaryCalendar {
 		jd = (long) (Math.floor(jd)+0.5);
 		// Low year estimate using 35975351/98496 ≈ 365.2468 days per year. The loop then advances
 		// to the last year whose Tishri 1 is not after jd.
-		int count = (int)Math.floor(((double)(jd-HEBREW_EPOCH)*98496.0)/35975351.0);
+		int count = (int)Math.floor(((jd-HEBREW_EPOCH)*98496.0)/35975351.0);
 		int year = count-1;
 		for( int i = count; jd >= hebrew_to_jd(i, 7, 1); i++ )
 			year++;
