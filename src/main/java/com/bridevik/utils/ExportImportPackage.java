@@ -250,7 +250,7 @@ public class ExportImportPackage {
 				while (entries.hasMoreElements()) {
 					// If no entry without a dot exists, ze stays null and the load below fails
 					// into the catch.
-					ZipEntry entry = (ZipEntry) entries.nextElement();
+					ZipEntry entry = entries.nextElement();
 					if (entry.getName().indexOf(".") >= 0) {
 						continue;
 					} else {
@@ -315,7 +315,7 @@ public class ExportImportPackage {
 	 */
 	public String getProjectTypeName(int projectType) {
 		// Returns null for a type with no entry, including -1.
-		return (String) typeNames.get(Integer.valueOf(projectType));
+		return typeNames.get(Integer.valueOf(projectType));
 	}
 
 	public String getProjectName() {

@@ -39,9 +39,7 @@ public class HTTPUtils implements BridevikConstants
 		String required_reply_prefix = "RESULT=";
 		String script = "ResolveJobToHost.asp?job_id="+job_id;
 		
-		String result = doTransaction(script,required_reply_prefix,null);
-		
-		return result;
+		return doTransaction(script,required_reply_prefix,null);
 	}
 	
 	/**
@@ -379,9 +377,7 @@ public class HTTPUtils implements BridevikConstants
 
 		chars_to_map.put("\n","<br>");
 				
-		String result = makeStringWebSafe(s,chars_to_strip,chars_to_map);
-		
-		return result;
+		return makeStringWebSafe(s,chars_to_strip,chars_to_map);
 	}
 	
 	public final String makeStringWebSafe_CoverInfo(String s)

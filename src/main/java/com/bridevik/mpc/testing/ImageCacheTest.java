@@ -171,9 +171,9 @@ public class ImageCacheTest extends BaseTestCase {
 				MemoryManager.getImageLoader().loadImage(file, size, new LoaderNotifier() {
 					public void setBusy(boolean isBusy) {
 					}
-					// status callback from the image loader; any status other than 2 ends loading
+					// status callback from the image loader; any status other than kLoading ends loading
 					public void updateImage(int state, String name, File file) {
-						if (state != 2) {
+						if (state != kLoading) {
 							removeFromLoadingList(mySelf);
 						}
 					}

@@ -101,7 +101,7 @@ public class FTPAdapterJScape extends FTPAdapter {
 	private String username = null;
 	private String password = null;
 	private int transfer_type = -1;
-	private int login_type = 1;
+	private int login_type = JScapeAdaptor.kFTPType;
 
 	private String proxyHost = null;
 	private int proxyPort = -1;
@@ -159,8 +159,8 @@ public class FTPAdapterJScape extends FTPAdapter {
 	}
 
 	public void login(String username, String password) throws Exception {
-		// Type 1 is the default passed to the adaptor factory.
-		login(1, username, password);
+		// FTP, not SFTP, is the default type passed to the adaptor factory.
+		login(JScapeAdaptor.kFTPType, username, password);
 	}
 
 	public void login(int type, String username, String password) throws Exception {

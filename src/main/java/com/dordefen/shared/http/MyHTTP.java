@@ -201,9 +201,7 @@ public class MyHTTP implements BasicConstants
 			}
 		}
 		
-		String result = data.toString();
-
-		return result;
+		return data.toString();
 	}
 	
 	/**
@@ -269,12 +267,10 @@ public class MyHTTP implements BasicConstants
 		else
 			{ data = ""; }
 		
-		URL result = new URL (url.getProtocol(),
+		return new URL (url.getProtocol(),
 							  url.getHost(),
 							  url.getPort(),
 							  path + '?' + data);
-
-		return result;
 	}
 	
 	/**
@@ -431,9 +427,7 @@ public class MyHTTP implements BasicConstants
 		}
 
 		// Get response
-		InputStream is = socket.getInputStream();
-		
-		return (is);
+		return socket.getInputStream();
 	}
 	
 	/**
@@ -590,8 +584,7 @@ public class MyHTTP implements BasicConstants
 	public InputStream openGet (URL url, Map map, int timeout)
 	throws Exception
 	{
-		InputStream is = getInputStream (kTYPE_GET,url,map,timeout);
-		return is;
+		return getInputStream (kTYPE_GET,url,map,timeout);
 	}
 
 	/**

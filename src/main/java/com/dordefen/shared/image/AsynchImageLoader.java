@@ -365,14 +365,14 @@ public class AsynchImageLoader {
     ImageItem result = null;
     synchronized(firstClassmageLoadingList) {
       if(firstClassmageLoadingList.size() > 0) {
-        result = (ImageItem) firstClassmageLoadingList.firstElement();
+        result = firstClassmageLoadingList.firstElement();
         firstClassmageLoadingList.remove(0);
       }
     }
     if(null == result) {
       synchronized(imageLoadingList) {
         if(imageLoadingList.size() > 0) {
-          result = (ImageItem) imageLoadingList.firstElement();
+          result = imageLoadingList.firstElement();
           imageLoadingList.remove(0);
         }
       }    
@@ -414,7 +414,7 @@ public class AsynchImageLoader {
                 // publish hands the update to process(), which runs it on the event dispatch
                 // thread.
                 publish(new SwingUpdater(item.getNotifier(), 
-                    3,
+                    LoaderNotifier.kErrorLoading,
                     "Image File Not Found", file));                
               } else {
                 boolean hasImage = imageCache.hasImage(file, size);
@@ -447,7 +447,7 @@ public class AsynchImageLoader {
                 if(hasImage) {
                   new SwingUpdater(
                                 item.getNotifier(), 
-                                1,
+                                LoaderNotifier.kImageLoaded,
                                 "", file).updateUI();
                 }
               }
@@ -455,11 +455,10 @@ public class AsynchImageLoader {
             } catch(Throwable e){
               new SwingUpdater(
                   item.getNotifier(), 
-                  3,
+                  LoaderNotifier.kErrorLoading,
                   e.getMessage(),item.getFile()).updateUI();
               if(e instanceof Exception) {              
-                Exception ex = (Exception) e;              
-                Debug.StackTrace(ex);
+                Debug.StackTrace(e);
               }
             }
           }

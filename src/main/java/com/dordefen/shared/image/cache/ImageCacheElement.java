@@ -101,6 +101,6 @@ public class ImageCacheElement
   
   public long getMemUsage() {
     // Estimated at 5 bytes per pixel. Example: 100x100 gives 50000.
-    return  (image != null)? (long)(image.getHeight() * image.getWidth() * 5) : 0;
+    return  (image != null)? image.getHeight() * image.getWidth() * 5 : 0;
   }
 }

@@ -68,13 +68,13 @@ public class ImageMetadataCache extends GenericCache implements Shutdown.Listene
   /**
    * Keyed by absolute path, so relative and absolute forms of one file share an entry.
    */
-  private final GenericCache.HashKey toKey(File key) {
-      return new GenericCache.HashKey(key.getAbsolutePath());
+  private final GenericCache.HashKey toKey(File file) {
+      return new GenericCache.HashKey(file.getAbsolutePath());
   }
 
 
-  private MetaDataObject getCached(File father) {
-    GenericCache.HashKey key = toKey(father);
+  private MetaDataObject getCached(File file) {
+    GenericCache.HashKey key = toKey(file);
     return (MetaDataObject) getFromCacheByKey(key);
   }
   private long hits = 0;
@@ -113,15 +113,15 @@ public class ImageMetadataCache extends GenericCache implements Shutdown.Listene
    * An uncached non-JPEG file returns null without being read. A file cached earlier by
    * getMetaData or getRotation still yields its thumbnail.
    */
-  public BufferedImage getThumbnail(File father) {
+  public BufferedImage getThumbnail(File file) {
     BufferedImage result = null;
     MetaDataObject mdo = null;
-    mdo = getCached(father);
+    mdo = getCached(file);
     if(null != mdo) {
       hits++;
       result =  mdo.getThumbnail();
-    } else if(fileFormatSupported(father)) {
-      mdo = createMetaDataObject(father);
+    } else if(fileFormatSupported(file)) {
+      mdo = createMetaDataObject(file);
       if(null != mdo)
         result =  mdo.getThumbnail();
     }
@@ -131,15 +131,15 @@ public class ImageMetadataCache extends GenericCache implements Shutdown.Listene
   /**
    * 0 when no metadata object can be built.
    */
-  public int getRotation(File father) {
+  public int getRotation(File file) {
     int result = 0;
     MetaDataObject mdo = null;
-    mdo = getCached(father);
+    mdo = getCached(file);
     if(null != mdo) {
       hits++;
       result =  mdo.getRotation();
     } else  {
-      mdo = createMetaDataObject(father);
+      mdo = createMetaDataObject(file);
       if(null != mdo)
         result =  mdo.getRotation();
     }
