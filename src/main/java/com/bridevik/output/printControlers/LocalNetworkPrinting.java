@@ -397,8 +397,8 @@ public class LocalNetworkPrinting extends PDFPrinting {
 
 			p.add(panel, BorderLayout.SOUTH);
 			container.add(BorderLayout.SOUTH, p);
-			// platform 1 is the Mac: Cancel goes first there
-			if (Porting.getPorting().getPlatform() == 1) {
+			// Cancel goes first on the Mac
+			if (Porting.getPorting().getPlatform() == Porting.kMac) {
 				panel.add(CancelButton);
 				panel.add(OkButton);
 			} else {
@@ -414,7 +414,7 @@ public class LocalNetworkPrinting extends PDFPrinting {
 			top_panel.add(SwingTools.wrapWithTripleBorder(UploadText, 10));
 			top_panel.add(SwingTools.wrapWithTripleBorder(jTextArea2, 10));
 
-			boolean mac = Porting.getPorting().getPlatform() == 1;
+			boolean mac = Porting.getPorting().getPlatform() == Porting.kMac;
 			JPanel panel1 = JFactory.newJPanel();
 			panel1.setOpaque(false);
 			panel1.setLayout(new GridLayout2(0, 2, 5, 5));

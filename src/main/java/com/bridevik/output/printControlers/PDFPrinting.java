@@ -181,9 +181,7 @@ public class PDFPrinting extends PrintController {
 
             view.postPrinting();
 
-            boolean result = !view.printingCanceled();
-
-            return result;
+            return !view.printingCanceled();
         } catch (Throwable e) {
             Debug.debug(e);
             JOptionPane.showMessageDialog(parent, e.getMessage());

@@ -318,8 +318,8 @@ public class UploadDialog extends SafeJDialog {
 		container.add("South", p);
 
 
-		// platform 1 is the Mac: Cancel comes before OK there
-		if(Porting.getPorting().getPlatform() == 1){
+		// Cancel comes before OK on the Mac
+		if(Porting.getPorting().getPlatform() == Porting.kMac){
 			panel.add(CancelButton);
 			panel.add(OkButton);
 		}
@@ -351,7 +351,7 @@ public class UploadDialog extends SafeJDialog {
 
 		// On the Mac the Adobe text and the Get Acrobat button are left out, and so is the
 		// needAdobe line in the review text.
-		boolean mac = Porting.getPorting().getPlatform() == 1;
+		boolean mac = Porting.getPorting().getPlatform() == Porting.kMac;
 
 		JPanel panel1 = JFactory.newJPanel();
 		panel1.setOpaque(false);

@@ -193,8 +193,7 @@ public class UploadPrinting extends PDFPrinting {
 
 	protected File[] getPreviewFileList() {
 		// Preview shows only the single temp file, not every output file.
-		File[] list = { getTempFile() };
-		return list;
+		return new File[] { getTempFile() };
 	}
 
 	protected String[] getPreviewFileText() {
@@ -760,9 +759,9 @@ public class UploadPrinting extends PDFPrinting {
 
 			container.add(BorderLayout.SOUTH, p);
 
-			// Platform 1 places Cancel before Continue. The same value also hides the Acrobat hint
+			// The Mac places Cancel before Continue. The same test also hides the Acrobat hint
 			// and button below.
-			if (Porting.getPorting().getPlatform() == 1) {
+			if (Porting.getPorting().getPlatform() == Porting.kMac) {
 				panel.add(CancelButton);
 				panel.add(OkButton);
 			} else {
@@ -777,7 +776,7 @@ public class UploadPrinting extends PDFPrinting {
 
 			top_panel.add(SwingTools.wrapWithTripleBorder(UploadText, 10));
 			top_panel.add(SwingTools.wrapWithTripleBorder(jTextArea2, 10));
-			boolean mac = (Porting.getPorting().getPlatform() == 1);
+			boolean mac = (Porting.getPorting().getPlatform() == Porting.kMac);
 
 			JPanel panel1 = JFactory.newJPanel();
 			panel1.setOpaque(false);

@@ -238,8 +238,7 @@ public class GalleriesPlugIn extends BaseProductPlugIn
 	 @Override
 	 public boolean closeProjectItem( ProjectItem item )
 	 {
-		 boolean result = super.closeProjectItem( item );
-		 return result;
+		 return super.closeProjectItem( item );
 	 }
 	 
 	 @Override

@@ -84,8 +84,7 @@ public abstract class MyShellFolder implements Serializable
   }
   
   public Icon getDemiIcon() { 
-     Icon directoryIcon = UIManager.getIcon("FileView.directoryIcon");
-     return directoryIcon ;
+     return UIManager.getIcon("FileView.directoryIcon");
   }
 
 
@@ -184,7 +183,7 @@ public abstract class MyShellFolder implements Serializable
     MyShellFolder ret = null ;
   	for (int i=0; i<m_arrayMyShellFolder.size(); i++) 
     {
-  		tmp = (MyShellFolder)m_arrayMyShellFolder.get(i) ;
+  		tmp = m_arrayMyShellFolder.get(i) ;
       existedPath = tmp.m_name ;
       if (tmp.m_bIsShellFolder) 
       {

@@ -72,8 +72,7 @@ public abstract class OnlineGalleryEntity
   
   public static OnlineGalleryEntity getFactoryByName(String name)
   {
-  	OnlineGalleryEntity obj = m_mapGalleryTypes.get(name) ;
-    return obj ;
+    return m_mapGalleryTypes.get(name) ;
   }
   
   /**

@@ -170,7 +170,7 @@ private static final long serialVersionUID = 1L;
   		// find on line file
       for (int j=0; j<m_arrayMyShellFolder.size(); j++) 
       {
-    		MyShellFolder shellFolder = (MyShellFolder)m_arrayMyShellFolder.get(j) ;
+    		MyShellFolder shellFolder = m_arrayMyShellFolder.get(j) ;
     	  if ( !(shellFolder instanceof OnlineShellAlbum) ) { continue ; }
       	OnlineShellAlbum onlineShellAlbum = (OnlineShellAlbum)shellFolder ;
     	  String strOnlinePath = onlineShellAlbum.m_pathAlbum ;
@@ -227,7 +227,7 @@ private static final long serialVersionUID = 1L;
         		// find on line file
             for (int j=0; j<m_arrayMyShellFolder.size(); j++) 
             {
-          		MyShellFolder shellFolder = (MyShellFolder)m_arrayMyShellFolder.get(j) ;
+          		MyShellFolder shellFolder = m_arrayMyShellFolder.get(j) ;
           	  if ( !(shellFolder instanceof OnlineShellAlbum) ) { continue ; }
             	OnlineShellAlbum onlineShellAlbum = (OnlineShellAlbum)shellFolder ;
           	  String strOnlinePath = onlineShellAlbum.m_pathAlbum ;
@@ -289,7 +289,7 @@ private static final long serialVersionUID = 1L;
     String existedPath ;
     for (int i=0; i<m_arrayMyShellFolder.size(); i++) 
     {
-  		tmp = (MyShellFolder)m_arrayMyShellFolder.get(i) ;
+  		tmp = m_arrayMyShellFolder.get(i) ;
   		if (    tmp instanceof OnlineShellAlbum )
   		{
   			OnlineShellAlbum tmpOnlineShellAlbum = (OnlineShellAlbum)tmp ;
@@ -346,7 +346,7 @@ private static final long serialVersionUID = 1L;
       MyShellFolder ret = null ;
       for (int i=0; i<m_arrayMyShellFolder.size(); i++) 
       {
-      	tmp = (MyShellFolder)m_arrayMyShellFolder.get(i) ;
+      	tmp = m_arrayMyShellFolder.get(i) ;
       	
       	if (    tmp instanceof OnlineShellAlbum )
       	{

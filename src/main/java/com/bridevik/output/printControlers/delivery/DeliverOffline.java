@@ -94,33 +94,33 @@ public class DeliverOffline extends Deliver implements JobDeliver
 		// contentPanel
 		ln.setAlignmentX(JLabel.RIGHT_ALIGNMENT);
 		lp.setAlignmentX(JLabel.RIGHT_ALIGNMENT);
-		JPanel llullp=new JPanel();
-		llullp.setOpaque(false);
-		BoxLayout fl=new BoxLayout(llullp,BoxLayout.Y_AXIS);
-		llullp.setLayout(fl);
-		llullp.add(ln);
-		llullp.add(lp);
+		JPanel labelPanel=new JPanel();
+		labelPanel.setOpaque(false);
+		BoxLayout fl=new BoxLayout(labelPanel,BoxLayout.Y_AXIS);
+		labelPanel.setLayout(fl);
+		labelPanel.add(ln);
+		labelPanel.add(lp);
 		
 		name.setAlignmentX(JTextField.LEFT_ALIGNMENT);
 		phone.setAlignmentX(JTextField.LEFT_ALIGNMENT);
-		JPanel llullp2=new JPanel();
-		llullp2.setOpaque(false);
-		BoxLayout fl2=new BoxLayout(llullp2,BoxLayout.Y_AXIS);
-		llullp2.setLayout(fl2);
-		llullp2.add(name);
-		llullp2.add(phone);
-		JPanel llullp3=new JPanel();
-		llullp3.setOpaque(false);
-		llullp3.setLayout(new FlowLayout(FlowLayout.LEFT));
+		JPanel fieldPanel=new JPanel();
+		fieldPanel.setOpaque(false);
+		BoxLayout fl2=new BoxLayout(fieldPanel,BoxLayout.Y_AXIS);
+		fieldPanel.setLayout(fl2);
+		fieldPanel.add(name);
+		fieldPanel.add(phone);
+		JPanel contentPanel=new JPanel();
+		contentPanel.setOpaque(false);
+		contentPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 		
-		llullp3.add(llullp);
-		llullp3.add(llullp2);
+		contentPanel.add(labelPanel);
+		contentPanel.add(fieldPanel);
 
 		// The standalone confirm dialog shows only the label and field columns. The header text is
 		// shown only in the progress-dialog path.
 		Object[] message=new Object[] 
 			{
-				llullp3
+				contentPanel
 			};
 		// With anonymous ordering there is no prompt, and the empty name and phone are still
 		// written into the info file.
@@ -142,7 +142,7 @@ public class DeliverOffline extends Deliver implements JobDeliver
 						Messages.getString("Continue")
 					};
 				PrintProgressDialog.getProgressDialog().nextStep(
-					new Object[] {headerPanel,llullp3},0,options,false);
+					new Object[] {headerPanel,contentPanel},0,options,false);
 				// The progress dialog offers only Continue, so this path always proceeds.
 				doContiinue=true;
 			}

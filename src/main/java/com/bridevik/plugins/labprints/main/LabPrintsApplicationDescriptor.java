@@ -21,6 +21,6 @@ public class LabPrintsApplicationDescriptor extends ApplicationDescriptor {
 	}
 
 	public int getProjectType() {
-		return 11;
+		return LabPrintsPlugin.kPrintsType;
 	}
 }

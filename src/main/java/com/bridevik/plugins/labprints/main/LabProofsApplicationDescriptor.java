@@ -21,6 +21,6 @@ public class LabProofsApplicationDescriptor extends ApplicationDescriptor {
 	}
 
 	public int getProjectType() {
-		return 12;
+		return LabPrintsPlugin.kProofsType;
 	}
 }

@@ -31,7 +31,7 @@ public class PrintProductsDAO {
 		for (Iterator it = new TreeMap(all).values().iterator(); it.hasNext();) {
 			PrintProduct product = new PrintProduct((Map) it.next());
 			// canvas products are the gallery wraps' (type 13), the others the prints' and proofs'
-			if (kCanvas.equalsIgnoreCase(product.getCategory1()) != (type == 13)) continue;
+			if (kCanvas.equalsIgnoreCase(product.getCategory1()) != (type == LabPrintsPlugin.kWrapsType)) continue;
 			Map<String, ArrayList<PrintProduct>> papers = products.get(product.getCategory1());
 			if (papers == null) {
 				papers = new LinkedHashMap<String, ArrayList<PrintProduct>>();

@@ -57,7 +57,7 @@ public class PrintOptions {
         map.put("type",getType());
         if(getType() == kSingleOption)
         {
-            printOption po = (printOption)options.get(0);
+            printOption po = options.get(0);
             map.put("desc", po.getDescription());
             map.put("price",new Integer(po.getPrice()));
         }
@@ -66,7 +66,7 @@ public class PrintOptions {
             int key = 1;
             for (int i=0; i<options.size(); i++)
             {
-                printOption po = (printOption)options.get(i);
+                printOption po = options.get(i);
                 Map tmp = new HashMap();
                 tmp.put("name",po.getName());
                 tmp.put("desc", po.getDescription());

@@ -13,6 +13,7 @@ import com.bridevik.imaging.Imaging;
 import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platformui.BaseUI;
 import com.bridevik.plugins.labprints.PrintsUtils;
+import com.bridevik.plugins.labprints.main.LabPrintsPlugin;
 import com.bridevik.plugins.labprints.mainpanel.printOption;
 import com.bridevik.plugins.labprints.printview.LabPrintBorder;
 import com.bridevik.utils.BridevikConstants;
@@ -263,7 +264,7 @@ public class LabPrintsOrderSpooler
 		}
 		// generate the needed order data
 		// the order summary page
-		if (printsOrder.getType() == 12)
+		if (printsOrder.getType() == LabPrintsPlugin.kProofsType)
 		{
 			if( index == 1 )
 			{

@@ -120,8 +120,7 @@ public class LabPrintsOrderUploadPrinter {
 					// Cancel is checked after each item, so the item being prepared when cancel is
 					// pressed is still finished. Item numbers passed to the spooler start at 1.
 					for (int i = 0; (i < items.size()) && (!isCanceld); i++) {
-						spooler.prepareItem(i + 1, (PrintOrderItem) items
-								.get(i));
+						spooler.prepareItem(i + 1, items.get(i));
 						 // Progress is reported before each item is counted as done, so 4 items
 						 // give 0, 25, 50 and 75. The value 100 is only set after the loop.
 						 setProgress((int) ((i/(float)items.size())*100));

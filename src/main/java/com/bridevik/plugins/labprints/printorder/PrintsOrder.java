@@ -7,6 +7,7 @@ import com.bridevik.framework.utils.RotatedFile;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.platform.ApplicationEnvironment;
 import com.bridevik.platform.ApplicationHost;
+import com.bridevik.plugins.labprints.main.LabPrintsPlugin;
 import com.bridevik.utils.MissingFileMapper;
 import com.bridevik.utils.imaging.BaseImageTransforms;
 
@@ -61,7 +62,7 @@ public class PrintsOrder extends DefaultListModel
 	 */
 	public PrintsOrder()
 	{
-		this(11);
+		this(LabPrintsPlugin.kPrintsType);
 	}
 
 	/**
@@ -237,14 +238,14 @@ public class PrintsOrder extends DefaultListModel
 		// Copy back verify paths
 		for (PrintOrderItem item: printItems)
 		{
-			File path = (File)map.get(item.getFile());
+			File path = map.get(item.getFile());
 			if (path != null)
 				item.setFile(new RotatedFile(path));
 		}	
 		ArrayList<File> newUserFileList = new ArrayList<File>();
 		for (File f: userFileList)
 		{
-			File path = (File)map.get(f);
+			File path = map.get(f);
 			newUserFileList.add((path == null? f: path));
 		}
 		userFileList = newUserFileList;

@@ -202,7 +202,7 @@ public class DefaultLabPrintsUI extends BaseProductApplicationUI {
 	}
 
 	public boolean isProofOrder() {
-		return type == 12;
+		return type == LabPrintsPlugin.kProofsType;
 	}
 
 	public PrintsOrder getOrder() {

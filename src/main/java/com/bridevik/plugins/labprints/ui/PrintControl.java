@@ -435,8 +435,7 @@ public class PrintControl extends JPanel implements ChangeListener, SupportsColo
 
 	public int getDPI()
 	{
-		int dpi = labImageView.getDPI();
-		return dpi;
+		return labImageView.getDPI();
 	}
 
 	public PrintOrderItem getPrint()

@@ -216,9 +216,9 @@ public class PrintOptionsPopUp implements PopupMenuListener{
 
     private OptionPanel makeOptionPanel(PrintOptions option, ArrayList<printOption> selectedOptions) {
         OptionPanel result = null;
-        // Type 2 gets a single checkbox; every other type gets the list panel, so the result is
+        // kSingleOption gets a single checkbox; every other type gets the list panel, so the result is
         // never null.
-        if (option.getType() == 2)
+        if (option.getType() == PrintOptions.kSingleOption)
             result = new SingleOptionPanel(option);
         else
             result = new MultipleOptionPanel(option);
@@ -457,12 +457,12 @@ public class PrintOptionsPopUp implements PopupMenuListener{
 
                 items.add(cb);
 
-                // Type 1 turns the boxes into a radio-like group, but a ticked box can still be
+                // kListUniqeOption turns the boxes into a radio-like group, but a ticked box can still be
                 // unticked, leaving none selected.
                     // Only one option of this group may be selected at a time
                     cb.addActionListener(new ActionListener() {
                         public void actionPerformed(ActionEvent e) {
-                            if (option.getType() == 1 && ((JCheckBox)e.getSource()).isSelected())
+                            if (option.getType() == PrintOptions.kListUniqeOption && ((JCheckBox)e.getSource()).isSelected())
                             {
                                 Iterator<JCheckBox> it = items.iterator();
                                 while (it.hasNext())

@@ -166,7 +166,7 @@ public class Gallery{
 		for (int i = 0; i < categories.size() && ret == null; i++) {
 			List<RotatedFile> files = categories.get(i).getFiles();
 			if (files != null && files.size() > 0) {
-				ret = files.get(0) instanceof RotatedFile ? (RotatedFile)files.get(0) : new RotatedFile(files.get(0).getPath());
+				ret = files.get(0) instanceof RotatedFile ? files.get(0) : new RotatedFile(files.get(0).getPath());
 			}
 		}
 		if(ret == null) {
@@ -452,22 +452,22 @@ public class Gallery{
 		}
 		@SuppressWarnings("unchecked")
 		public Map encode(Object obj){
-			MyMap machiruj=new MyMap();
+			MyMap map=new MyMap();
 			Gallery gallery=(Gallery)obj;
 
-			machiruj.put("baseFolder", gallery.getBaseFolder());
-			machiruj.put("info",gallery.getInfo());
-			machiruj.put("categories",gallery.getCategories());
-			return machiruj;
+			map.put("baseFolder", gallery.getBaseFolder());
+			map.put("info",gallery.getInfo());
+			map.put("categories",gallery.getCategories());
+			return map;
 		}
 		@SuppressWarnings("unchecked")
-		public Object decode(MyMap machiruj) {
+		public Object decode(MyMap map) {
 			Gallery gallery=new Gallery();
 
-			gallery.setBaseFolder((File)machiruj.get("baseFolder"));
-			gallery.setInfo((GalleryInformation)machiruj.get("info"));
+			gallery.setBaseFolder((File)map.get("baseFolder"));
+			gallery.setInfo((GalleryInformation)map.get("info"));
 			// Categories must be set before getFileList() is called below.
-			gallery.setCategories((Vector)machiruj.get("categories"));
+			gallery.setCategories((Vector)map.get("categories"));
 			// Decoding may open a dialog on the application window that asks the user to relocate
 			// missing files.
 			Map<File, File> newPathMap = MissingFileMapper.veriftFileLocations(ApplicationHost.getInstance().getFirstWindow(), gallery.getFileList());

@@ -34,7 +34,7 @@ public class GalleryCategory implements PropertyChangeListener, FileProvider, Co
 	public GalleryCategory(String name, List<File> files, Gallery gallery) {
 		this(gallery, name);
 		for (int i = 0; i < files.size(); i++) {
-			addFile((File)files.get(i));
+			addFile(files.get(i));
 		}
 	}
 	
@@ -156,37 +156,36 @@ public class GalleryCategory implements PropertyChangeListener, FileProvider, Co
 		}
 		@SuppressWarnings("unchecked")
 		public Map encode(Object obj){
-			MyMap machiruj=MySettings.factoryMethod();
+			MyMap map=MySettings.factoryMethod();
 			GalleryCategory cat =(GalleryCategory)obj;
 
-			machiruj.put("name",cat.getName());			
-			machiruj.put("sortOrder",cat.getSortOrder());
+			map.put("name",cat.getName());			
+			map.put("sortOrder",cat.getSortOrder());
 			List<GalleryFile> v= cat.getFileList();
 			if(v!=null){
 				for(int i=0;i<v.size();i++) {
-					machiruj.put("F"+i,v.get(i));
+					map.put("F"+i,v.get(i));
 				}
 			}
-			return machiruj;
+			return map;
 		}
 		@SuppressWarnings("unchecked")
-		public Object decode(MyMap obj) {
-			MyMap machiruj=(MyMap)obj;
+		public Object decode(MyMap map) {
 			GalleryCategory cat= new GalleryCategory();
 
-			cat.setName((String)machiruj.get("name"));
-			cat.setSortOrder(machiruj.get("sortOrder", 0));
+			cat.setName((String)map.get("name"));
+			cat.setSortOrder(map.get("sortOrder", 0));
 
 			List<GalleryFile> list= new ArrayList<GalleryFile>();
 			int i = 0;
 			// Reading stops at the first missing key, so files after a gap are not loaded. .lnk
 			// entries are dropped.
-			Object obj1 = machiruj.get("F" + (i++));
+			Object obj1 = map.get("F" + (i++));
 			while(obj1 != null) {
 				GalleryFile gf = (GalleryFile)obj1;
 				if (!gf.getFile().getName().toLowerCase().endsWith(".lnk"))
 					list.add(gf);
-				obj1 = machiruj.get("F" + (i++));
+				obj1 = map.get("F" + (i++));
 			}
 			
 			cat.setFileList(list);

@@ -31,7 +31,7 @@ public class GalleryFile implements Comparable, FileProvider {
 	public static List getGalleryFilesList(List<File> fileList) {
 		List list = new ArrayList(fileList.size());
 		for (int i = 0; i < fileList.size(); i++) {
-			File f = (File) fileList.get(i);
+			File f = fileList.get(i);
 			RotatedFile rf;
 			if (f instanceof RotatedFile)
 				rf = (RotatedFile) f;

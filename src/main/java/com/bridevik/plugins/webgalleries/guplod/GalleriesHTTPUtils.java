@@ -367,8 +367,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
     }   
     public String getLastSuccessfulCoupon () {
     	MySettings settings = BridevikUtils.GetSettings ();
-    	String result = (String)settings.get (kLastSuccessfulCouponKey);
-    	return result;
+    	return (String)settings.get (kLastSuccessfulCouponKey);
     }
 
     
@@ -384,8 +383,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
     }   
     public String getLastWebAdminPassword () {
     	MySettings settings = BridevikUtils.GetSettings ();
-    	String result = (String)settings.get (kWebAdminPasswordKey);
-    	return result;
+    	return (String)settings.get (kWebAdminPasswordKey);
     }
        
 
@@ -395,8 +393,7 @@ public class GalleriesHTTPUtils extends HTTPUtils {
         String response = doTransaction(request, null, null);
         if (response == null) return false;
         response = response.trim().toUpperCase();
-        boolean result = response.indexOf("YES") >= 0;
-        return result;
+        return response.indexOf("YES") >= 0;
     }
     
     public boolean checkAccountID(String coupon) {

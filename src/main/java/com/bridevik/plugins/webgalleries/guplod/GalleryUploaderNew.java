@@ -81,7 +81,7 @@ public class GalleryUploaderNew extends GalleryUploader
 		UploadedFile coverImage = new UploadedFile(g.getCoverImageFile(), coverwidth, null, 
 				info.isAutoEnhanceImages(), info.isAutoSharpenImages(), info.getAutoSharpenLevel(), true);
 		
-		coverImage.setImageType(1);
+		coverImage.setImageType(UploadedFile.kCoverImage);
 		uploadList.setCover(coverImage);
 		if (l != null)
 		{
@@ -103,7 +103,7 @@ public class GalleryUploaderNew extends GalleryUploader
 					UploadedFile uImage = new UploadedFile(f, imageSizes[i].width, zoomImages[i] ? textWatermark :  tnTextWatermark, 
 							info.isAutoEnhanceImages(), info.isAutoSharpenImages(), info.getAutoSharpenLevel(), imageTSquareTpe[i], true);
 					// Type 2 is a zoom image and 3 a small one; the cover uses type 1.
-					uImage.setImageType(zoomImages[i] ? 2 : 3);
+					uImage.setImageType(zoomImages[i] ? UploadedFile.kZoomImage : UploadedFile.kTNImage);
 					uImage.setSubFolder(imageFolders[i]);
 					files[i] = uImage;
 				}

@@ -129,7 +129,7 @@ public class TumbnaileImages  {
             Rectangle r = layout.getBounds().getBounds();
             BufferedImage result = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
 
-            Graphics2D g2D = (Graphics2D)result.createGraphics();
+            Graphics2D g2D = result.createGraphics();
             g2D.setStroke(new BasicStroke(1));
             g2D.translate(0, r.height);
             Shape shape = layout.getOutline(new AffineTransform());
@@ -141,7 +141,7 @@ public class TumbnaileImages  {
 
             result = new BufferedImage(r.width, r.height, BufferedImage.TYPE_INT_ARGB);
 
-            g2D = (Graphics2D)result.createGraphics();
+            g2D = result.createGraphics();
             g2D.drawImage(shadowImage, 0, 0, drawRect.width, drawRect.height,0, 0, shadowImage.getWidth(), shadowImage.getHeight(), null);
             g2D.translate(0, r.height);
             g2D.dispose();
@@ -236,7 +236,7 @@ public class TumbnaileImages  {
             {
                 // The copy is TYPE_INT_RGB, so any alpha in the source is dropped from the result.
                 newImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-                Graphics2D g2D = (Graphics2D)newImage.createGraphics();
+                Graphics2D g2D = newImage.createGraphics();
 
                 // first draw the original image on the new image.
                 g2D.drawImage(image, new AffineTransform(), null);
@@ -321,8 +321,7 @@ public class TumbnaileImages  {
     private BufferedImage addWatermark(BufferedImage image, UploadedFile uploadFile) {
         WaterMark waterMark = uploadFile.getWaterMark();
         if (waterMark != null && waterMark.getText() != null && waterMark.getText().trim().length() > 0) {
-            BufferedImage newImage = watermarkImage(image, waterMark);
-            return newImage;
+            return watermarkImage(image, waterMark);
         }
 
         return image;

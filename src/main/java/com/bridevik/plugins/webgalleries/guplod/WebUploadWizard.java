@@ -805,7 +805,7 @@ public class WebUploadWizard extends BaseWizard {
 		@Override
 		public void aboutToClose()
 		{
-			info.setCoverFile((RotatedFile) imageView.getFile());
+			info.setCoverFile(imageView.getFile());
 			ImagePanel.setScreenSize(savedImagePanelSize);
 		}
 		
@@ -1431,7 +1431,7 @@ public class WebUploadWizard extends BaseWizard {
 					// Slider positions 0 to 100 become alpha 0.0 to 1.0, so 35 stores 0.35f. The
 					// value is written to the shared watermark at once, so the preview reads it
 					// back.
-					info.getWateMark().setAffa(((float)((int) source.getValue())) / 100.0f);
+					info.getWateMark().setAffa(((float) source.getValue()) / 100.0f);
  
 					updateSample();
 					

@@ -216,8 +216,7 @@ public class UploadFile extends UploadItem {
 		catch (Throwable e) {
 			Debug.debug("Error in uploading: attempt: "+attempt+"  -  "+e.getMessage());
 			if (attempt >= 5) {
-				Exception ee = (e instanceof Exception ? (Exception) e : new Exception(e.getMessage()));
-				throw ee;
+				throw (e instanceof Exception ? (Exception) e : new Exception(e.getMessage()));
 			}
 			Debug.debug("Will try to recover");
 			progressHandler.reportProgress(progressHandler.getProgress(),"Connection lost. Reconnecting");

@@ -180,7 +180,7 @@ public class AutoGalleryUploader extends GalleryUploaderNew {
 		 Iterator<String> i = s.iterator();
 	        
 	        while (i.hasNext()) {
-	        	String key = (String) i.next();		    
+	        	String key = i.next();		    
 	        	// Complete means metadata plus exactly one copy per entry of imageFolders. Any
 	        	// other score leaves the file out, so it is uploaded again.
 	        	if (subMap.get(key) != null && subMap.get(key) == 100+GalleryUploaderNew.imageFolders.length)

@@ -255,9 +255,7 @@ public class AutoUploader implements Runnable, EmailSender {
         File galleryFolder = new File(tempGaleriesFolder, name);
         galleryFolder.mkdirs();
 
-        ServerBasedGallery gallery = new ServerBasedGallery(name, galleryFolder, galleryInfo.get("ID"));
-
-        return gallery;
+        return new ServerBasedGallery(name, galleryFolder, galleryInfo.get("ID"));
     }
 
     /**

@@ -280,7 +280,7 @@ public class GenerateImageThumbnail implements Runnable {
         UploadedFile uImage = new UploadedFile(downloadedFile, coverwidth, null, false, true, 2, true);
 
         BufferedImage image = null;
-        uImage.setImageType(1);
+        uImage.setImageType(UploadedFile.kCoverImage);
         thumbnailer.thumbnailImage(uImage, image, tnkey);
     }
 
@@ -343,7 +343,7 @@ public class GenerateImageThumbnail implements Runnable {
         for (int i = 0; i < imageTSquareType.length; i++) {
             String tnkey = getGallerySubFolderPrefix(eventID)+eventID + "/gallery_images/" + imageFolders[i] + "/" + fileName;
             UploadedFile uImage = new UploadedFile(downloadedFile, imageSizes[i].width, zoomImages[i] ? textWatermark : tnTextWatermark, false, true, 2, imageTSquareType[i], true);
-            uImage.setImageType(zoomImages[i] ? 2 : 3);
+            uImage.setImageType(zoomImages[i] ? UploadedFile.kZoomImage : UploadedFile.kTNImage);
             uImage.setSubFolder(imageFolders[i]);
             // The image returned by each size is handed to the next pass. Metadata is passed only
             // for non-square sizes.
