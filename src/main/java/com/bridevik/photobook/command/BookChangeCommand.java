@@ -161,7 +161,7 @@ public class BookChangeCommand extends SimpleCommand implements WizardCallback
 			ShadowImage shadow = (ShadowImage) editor.getPage( 0 ).getPictures().elementAt( 0 );
 			shadow.releaseMaster();
 			
-			PictureImage master = (PictureImage) editor.getPage( 1 ).getPictures().elementAt( 0 );
+			PictureImage master = editor.getPage( 1 ).getPictures().elementAt( 0 );
 			master.setLocked( false );
 			
 			((BaseDrawingPanel) master.getParent()).lockSizeAndPosition( false );
@@ -196,7 +196,7 @@ public class BookChangeCommand extends SimpleCommand implements WizardCallback
 			editor.getPage( 1 ).layoutPage( layout );
 						
 			ShadowImage shadow = (ShadowImage) editor.getPage( 0 ).getPictures().elementAt( 0 );
-			PictureImage master = (PictureImage) editor.getPage( 1 ).getPictures().elementAt( 0 );
+			PictureImage master = editor.getPage( 1 ).getPictures().elementAt( 0 );
 			
 			((BaseDrawingPanel) master.getParent()).lockSizeAndPosition( true );
 			

@@ -62,8 +62,7 @@ public class CaptionEditCommand extends                                         
         // throw.
         caption = (CaptionText)(((TextEditEvent)e).getSource());
         editor = ((TextEditEvent)e).getEditor();
-        panel = (BaseDrawingPanel) ((((EditorPage)caption.getParent()
-                ).getDrawingPanel()));
+        panel = ((EditorPage)caption.getParent()).getDrawingPanel();
         // The change is applied and snapshotted before the command is registered.
         doIt();
         this.window.registerCommand(this);

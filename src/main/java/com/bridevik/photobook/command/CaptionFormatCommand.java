@@ -120,7 +120,7 @@ public class CaptionFormatCommand extends SimpleCommand {
 		CaptionText caption;
 
 		for (Iterator<CaptionText> i = captions.iterator(); i.hasNext();) {
-			caption = (CaptionText) i.next();
+			caption = i.next();
 
 			/*
 			 * Capture the formatting changes and apply on the document
@@ -215,7 +215,7 @@ public class CaptionFormatCommand extends SimpleCommand {
 		Caption savedCaption;
 
 		for (Iterator<CaptionText> i = captions.iterator(); i.hasNext();) {
-			caption = (CaptionText) i.next();
+			caption = i.next();
 			savedCaption = new Caption();
 			// A new document is built from the current one, so later formatting does not change
 			// the snapshot.

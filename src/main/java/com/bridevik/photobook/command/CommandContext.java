@@ -377,25 +377,25 @@ public class CommandContext implements ChangeListener {
 		// The four layer commands share one class and differ only in movement. To front and
 		// forward use negative values (-1000 and -1). To back and backward use positive ones (1000
 		// and 1). The front/back pair differs from the single-step pair only in magnitude.
-		pictureMoveBTFCommand.setMovement(-1000);
+		pictureMoveBTFCommand.setMovement(PictureMoveLayerCommand.BRING_TO_FRONT);
 		pictureMoveBTFCommand.setEnabled(false);
 		setCommandIcons(pictureMoveBTFCommand, "shape_move_front.png"); //$NON-NLS-1$
 		commands.add(pictureMoveBTFCommand);
 
 		pictureMoveSTBCommand = new PictureMoveLayerCommand(UIManager.getString("COMMAND_NAME_LAYER_TO_BACK"), window); //$NON-NLS-1$
-		pictureMoveSTBCommand.setMovement(1000);
+		pictureMoveSTBCommand.setMovement(PictureMoveLayerCommand.SEND_TO_BACK);
 		pictureMoveSTBCommand.setEnabled(false);
 		setCommandIcons(pictureMoveSTBCommand, "shape_move_back.png"); //$NON-NLS-1$
 		commands.add(pictureMoveSTBCommand);
 
 		pictureMoveBFCommand = new PictureMoveLayerCommand(UIManager.getString("COMMAND_NAME_LAYER_FORWARD"), window); //$NON-NLS-1$
-		pictureMoveBFCommand.setMovement(-1);
+		pictureMoveBFCommand.setMovement(PictureMoveLayerCommand.BRING_FORWARD);
 		pictureMoveBFCommand.setEnabled(false);
 		setCommandIcons(pictureMoveBFCommand, "shape_move_forwards.png"); //$NON-NLS-1$
 		commands.add(pictureMoveBFCommand);
 
 		pictureMoveSBCommand = new PictureMoveLayerCommand(UIManager.getString("COMMAND_NAME_LAYER_BACKWARD"), window); //$NON-NLS-1$
-		pictureMoveSBCommand.setMovement(1);
+		pictureMoveSBCommand.setMovement(PictureMoveLayerCommand.SEND_BACKWARD);
 		pictureMoveSBCommand.setEnabled(false);
 		setCommandIcons(pictureMoveSBCommand, "shape_move_backwards.png"); //$NON-NLS-1$
 		commands.add(pictureMoveSBCommand);
@@ -943,7 +943,7 @@ public class CommandContext implements ChangeListener {
 		Vector result = new Vector();
 		Iterator<AbstractAction> i = commands.iterator();
 		while (i.hasNext()) {
-			AbstractAction command = (AbstractAction) i.next();
+			AbstractAction command = i.next();
 			if (command.isEnabled()) {
 				result.add(command);
 			}

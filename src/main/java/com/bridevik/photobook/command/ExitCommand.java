@@ -37,10 +37,9 @@ public class ExitCommand extends SimpleCommand implements WindowListener {
 	 * the application open.
 	 */
 	private void exit() {
-		MainWindow app = window;
-		if (app.needsSave() && window.getProject() != null) {
+		if (window.needsSave() && window.getProject() != null) {
 			Object[] options = {Messages.getString("SAVE_BOOK"), Messages.getString("DONT_SAVE"), Messages.getString("CANCEL")};
-			int n = JOptionPane.showOptionDialog(app, Messages.getString("EXIT_SAVE_CHANGES"),
+			int n = JOptionPane.showOptionDialog(window, Messages.getString("EXIT_SAVE_CHANGES"),
 					Messages.getString("BOOK_NEEDS_SAVE"), JOptionPane.YES_NO_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE, Environment.getWarningIcon(), options, options[1]);
 			// Index 2 is "Cancel" in options. Closing the dialog returns CLOSED_OPTION. Either one

@@ -184,7 +184,7 @@ public class PageAddBackgroundCommand extends SimpleCommand {
         // Saved backgrounds are consumed one per panel, in the order setBackground added them.
         Iterator<PictureImage> backgrounds = savedBackgrounds.iterator();
         for (Iterator<EditorPage> i = panels.iterator(); i.hasNext();) {
-                EditorPage p = (EditorPage) i.next();
+                EditorPage p = i.next();
                 logPageInfo(p.getPage().getNumber());
                 // Every touched panel gets the pre-change spread state back, whatever was
                 // requested.
@@ -193,7 +193,7 @@ public class PageAddBackgroundCommand extends SimpleCommand {
                 if (p.getBackgroundImage() != null) {
                     baseImage = p.getBackgroundImage().getScreenImage();
                 }
-                PictureImage b = (PictureImage) backgrounds.next();
+                PictureImage b = backgrounds.next();
                 // A null saved entry removes the background instead of setting one.
                 if (b != null) {
                     p.setPictureBackground(b);

@@ -144,8 +144,7 @@ public class PictureRemoveBorderCommand extends SimpleCommand
                     }
                     break;
                 case SHAPE_REMOVE:
-                    // The Object cast lets instanceof compile between these border types.
-                    if ((Object)pic.getPictureBorder() instanceof ShapeBorder)
+                    if (pic.getPictureBorder() instanceof ShapeBorder)
                     {
                         pic.removePictureBorder();
                         pic.setBorder(new HolderBorder());

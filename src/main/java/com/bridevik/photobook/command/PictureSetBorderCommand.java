@@ -85,9 +85,9 @@ public class PictureSetBorderCommand extends SimpleCommand
         case 0:
             // A border that is itself a shape is replaced, and the new border takes over that
             // shape.
-            if ((Object)currentBorder instanceof ShapeBorder)
+            if (currentBorder instanceof ShapeBorder)
             {
-                border.setShape((ShapeBorder)(Object)currentBorder);
+                border.setShape((ShapeBorder)currentBorder);
                 component.setPictureBorder(border);
             }
             else
@@ -108,7 +108,7 @@ public class PictureSetBorderCommand extends SimpleCommand
             putValue(Action.NAME, Messages.getString("COMMAND_NAME_BORDER_SET"));
             break;
         case 1:
-            currentBorder.setShape((ShapeBorder)(Object)border);
+            currentBorder.setShape((ShapeBorder)border);
             putValue(Action.NAME, Messages.getString("COMMAND_NAME_SHAPE_SET"));
             break;
         case 2:
@@ -137,13 +137,13 @@ public class PictureSetBorderCommand extends SimpleCommand
             putValue(Action.NAME, Messages.getString("COMMAND_NAME_BORDER_SET"));
             break;
         case 4:
-            if (currentBorder != null && (Object)currentBorder instanceof ShapeBorder)
+            if (currentBorder != null && currentBorder instanceof ShapeBorder)
             {
                 component.setPictureBorder(border);
             }
             else if (currentBorder != null && currentBorder instanceof PictureBorder)
             {
-                currentBorder.setShape((ShapeBorder)(Object)border);
+                currentBorder.setShape((ShapeBorder)border);
             }
             else
             {

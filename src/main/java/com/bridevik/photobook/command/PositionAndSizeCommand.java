@@ -11,13 +11,11 @@ import java.awt.event.ActionEvent;
 
 /**
  * Places an item of a page at the position and size the user typed, in page pixels. The item's
- * bounds also hold its selection band (SELECTION_SIZE, half on each side), which the values do
+ * bounds also hold its selection band (kSelectionSize, half on each side), which the values do
  * not count. A picture keeps its image in proportion to the new frame. Undo restores the bounds.
  */
 public class PositionAndSizeCommand extends SimpleCommand {
 	private static final long serialVersionUID = 1L;
-
-	public static final int SELECTION_SIZE = 6;
 
 	private Component target;
 	private int x, y, width, height;
@@ -65,7 +63,8 @@ public class PositionAndSizeCommand extends SimpleCommand {
 	public void doIt() {
 		logStart();
 		savedBounds = target.getBounds();
-		setBounds(new Rectangle(x - SELECTION_SIZE / 2, y - SELECTION_SIZE / 2, width + SELECTION_SIZE, height + SELECTION_SIZE));
+		setBounds(new Rectangle(x - BaseDrawingPanel.kSelectionSize / 2, y - BaseDrawingPanel.kSelectionSize / 2,
+				width + BaseDrawingPanel.kSelectionSize, height + BaseDrawingPanel.kSelectionSize));
 		window.registerCommand(this);
 		logEnd();
 	}

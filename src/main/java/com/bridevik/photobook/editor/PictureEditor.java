@@ -5,7 +5,6 @@ import com.bridevik.framework.uipanel.BaseDrawingItem;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
 import com.bridevik.framework.uipanel.BaseImage;
 import com.bridevik.framework.uipanel.BaseText;
-import com.bridevik.framework.uipanel.SupportsColorOps;
 import com.bridevik.framework.uipanel.commands.EnhanceImageCommand;
 import com.bridevik.framework.uipanel.commands.FadeImageOpsCommand;
 import com.bridevik.framework.uipanel.commands.FilterImageOpsCommand;
@@ -117,8 +116,8 @@ public class PictureEditor implements ActionListener, PictureItemListener, Pictu
 
 		else {
 			Object[] items = getAsPictureArray();
-			BaseImage[] pictureList = (BaseImage[]) ((BaseImage[]) items[0]);
-			Component[] parentList = (Component[]) ((Component[]) items[1]);
+			BaseImage[] pictureList = (BaseImage[]) items[0];
+			Component[] parentList = (Component[]) items[1];
 
 			if (command.equalsIgnoreCase("zoomIn") || command.equalsIgnoreCase("zoomOut")) {
 				// holding Ctrl zooms in small steps
@@ -170,11 +169,11 @@ public class PictureEditor implements ActionListener, PictureItemListener, Pictu
 					// The last argument picks the direction: true applies the enhancement, and
 					// false (the next branch) removes it.
 					EnhanceImageCommand ioc = new EnhanceImageCommand(window,
-							(SupportsColorOps[]) (Object) pictureList, parentList, true);
+							pictureList, parentList, true);
 					ioc.doIt();
 				} else if (command.equalsIgnoreCase("imageEnhancementRemove")) {
 					EnhanceImageCommand ioc = new EnhanceImageCommand(window,
-							(SupportsColorOps[]) (Object) pictureList, parentList, false);
+							pictureList, parentList, false);
 					ioc.doIt();
 				} else if (command.equalsIgnoreCase("dropShadow")) {
 					// A single drop-shadow command from the command context serves both add and
@@ -687,8 +686,8 @@ public class PictureEditor implements ActionListener, PictureItemListener, Pictu
 					Component[] parentList;
 					if (activeItems.isBackgroundImage()) {
 						Object[] objects = getTargetImages();
-						pictureList = (PictureImage[]) ((PictureImage[]) objects[0]);
-						parentList = (EditorPage[]) ((EditorPage[]) objects[1]);
+						pictureList = (PictureImage[]) objects[0];
+						parentList = (EditorPage[]) objects[1];
 					} else {
 						Vector items = getPictures();
 						if (items == null || items.size() == 0)

@@ -202,8 +202,7 @@ public class BrowsePanel extends SafeJPanel {
 			if(values.length == 0){
 				throw new UnsupportedFlavorException(flavor);
 			}
-			Object value = values[0];
-			return value;
+			return values[0];
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.ui;
 
 import com.bridevik.photobook.editor.EditorView;
+import com.bridevik.ui.PageZoomController;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -86,8 +87,8 @@ public class EditorsPanel extends JPanel implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getPropertyName().equalsIgnoreCase("pageZoom")) {
 			int value = ((Integer) evt.getNewValue()).intValue();
-			actualSize = value == -2000;
-			if (value == -1000 || value == -2000) {
+			actualSize = value == PageZoomController.kActualSize;
+			if (value == PageZoomController.kFitToView || value == PageZoomController.kActualSize) {
 				scale = 1d;
 				// The slider shows 100 % again, without firing.
 				window.getUIContext().getCommonUIContext().getPageZoomController().setZoom(16);

@@ -86,9 +86,7 @@ public class ChangeBookWizardView extends BaseWizard {
 	 */
 	public Dimension getWizardPanelSize()
 	{
-        Dimension drDimension  = this.getCurrentScreenInfoHolder().getSize();
-		
-		return drDimension; 
+        return this.getCurrentScreenInfoHolder().getSize();
 	}
 	
 	

@@ -164,7 +164,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
 
         familiesDefined = (pfd.isFamilyDefined() && wizard.getProductFamily() == null);
 
-        return familiesDefined ? (BookWizardPanel) screens.get(FAMILY_PANEL) : (BookWizardPanel) screens
+        return familiesDefined ? screens.get(FAMILY_PANEL) : screens
                 .get(PRODUCT_PANEL);
     }
 
@@ -1048,7 +1048,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
 
             if (wizard.getPictures() != null && wizard.getPictures().size() > 0)
             {
-                dir = (File) wizard.getPictures().get(0);
+                dir = wizard.getPictures().get(0);
                 if (dir != null)
                 {
                     dir = dir.getParentFile();
@@ -1251,7 +1251,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
             // With no pictures chosen, the preview keeps no file.
             if (wizard.getPictures() != null && wizard.getPictures().size() != 0)
             {
-                firstPicPreview.setFile((File) wizard.getPictures().elementAt(0));
+                firstPicPreview.setFile(wizard.getPictures().elementAt(0));
             }
 
             result.add(firstPicPreview, BorderLayout.CENTER);
@@ -1321,7 +1321,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
             if (wizard.getPictures() != null && wizard.getPictures().size() != 0
                     && wizard.getBookProduct().getFirstPageType().getType() == 1)
             {
-                int holderOrientation = LayoutHelper.determineOrientation((File) wizard.getPictures().elementAt(0));
+                int holderOrientation = LayoutHelper.determineOrientation(wizard.getPictures().elementAt(0));
 
                 wizard.getBookProduct().getFirstPageType().setHolderOrientation(holderOrientation);
             }

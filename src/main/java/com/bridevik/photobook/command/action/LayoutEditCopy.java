@@ -15,7 +15,7 @@ public class LayoutEditCopy extends LayoutEdit {
 	}
 
 	protected PageLayout prepare(PageLayout layout) {
-		PageLayout copy = (PageLayout) layout.copy();
+		PageLayout copy = layout.copy();
 		copy.setName(null);
 		copy.setType(PageLayout.USER);
 		return copy;

@@ -42,8 +42,7 @@ public class SwitchBookDisplay extends AbstractAction {
 	// open.
 	prefs.setBookDisplayType(Integer.parseInt(command));
 
-	MainWindow mw = window;
-	if (mw.getBook() != null) {
+	if (window.getBook() != null) {
 	    window.getUIContext().getBookEditor().getView().switchViewType(Integer.parseInt(command));
 	}
     }

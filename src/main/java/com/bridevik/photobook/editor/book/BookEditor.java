@@ -375,7 +375,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 			// With cover type 2, the first picture of page 0 must be a ShadowImage and the first
 			// picture of page 1 a PictureImage, or these casts fail.
 			ShadowImage shadow = (ShadowImage) this.getPage(0).getPictures().elementAt(0);
-			PictureImage master = (PictureImage) this.getPage(1).getPictures().elementAt(0);
+			PictureImage master = this.getPage(1).getPictures().elementAt(0);
 			shadow.setMaster(master);
 			shadow.setAsSeeThrough();
 			// Old and new values differ, so the event is not suppressed as unchanged.
@@ -1217,7 +1217,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 						
 						// In view type 0, or when the page has no partner inside the book, the
 						// target is half the visible width. Page 0 goes to the right half.
-						if ((view.getViewType() == 0) || (spreadmember <= 0) || (spreadmember == 1000)){
+						if ((view.getViewType() == BookView.SINGLE_PAGE_VIEW) || (spreadmember <= 0) || (spreadmember == 1000)){
 							end.width  = end.width / 2;
 							end.x =  (panel.getPage().getNumber() == 0) ? end.x + end.width : end.x;  // page 0 is drawn on the right side
 						}

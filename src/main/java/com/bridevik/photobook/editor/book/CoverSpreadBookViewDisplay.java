@@ -77,9 +77,8 @@ public class CoverSpreadBookViewDisplay extends AbstractSpreadBookViewDisplay {
 		// the smaller ratio keeps the result inside the target
 		float useRatio = width_ratio > height_ratio ? height_ratio
 				: width_ratio;
-		Dimension result = new Dimension((int) ((double) src.width * useRatio),
+		return new Dimension((int) ((double) src.width * useRatio),
 				(int) ((double) src.height * useRatio));
-		return result;
 	}
 	
 	public Rectangle centerInView(Rectangle src, Rectangle target) {

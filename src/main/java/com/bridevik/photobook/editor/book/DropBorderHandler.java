@@ -73,8 +73,8 @@ public class DropBorderHandler {
 		// border itself is the frame's picture border.
 		if (isUserBorder(frame.getBorder()) && frame.getPictureBorder() != null) {
 
-			if ((Object) drop instanceof ShapeBorder) {
-				result = frame.getPictureBorder().supportsShapes() || (Object) frame.getPictureBorder() instanceof ShapeBorder;
+			if (drop instanceof ShapeBorder) {
+				result = frame.getPictureBorder().supportsShapes() || frame.getPictureBorder() instanceof ShapeBorder;
 			} else {
 				if (frame.getPictureBorder().hasShape()) {
 					result = drop.supportsShapes();
@@ -92,7 +92,7 @@ public class DropBorderHandler {
 			PictureBorder currentBorder = image.getPictureBorder();
 
 			if (!(border instanceof ShapeBorder)) {
-				if ((Object) currentBorder instanceof ShapeBorder) {
+				if (currentBorder instanceof ShapeBorder) {
 					// replace existing shape border with new non-shape border
 					invokeBorderCommand(0);
 				} else {
@@ -104,7 +104,7 @@ public class DropBorderHandler {
 					}
 				}
 			} else {
-				if ((Object) currentBorder instanceof ShapeBorder
+				if (currentBorder instanceof ShapeBorder
 						|| currentBorder.hasShape()) {
 					// when existing frame has shape
 					// replace shape with new shape

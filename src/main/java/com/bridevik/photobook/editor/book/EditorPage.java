@@ -1587,7 +1587,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
         if (components != null) {
             Iterator<EditorPage> i = components.iterator();
             while (i.hasNext()) {
-                this.addComponent((EditorPage) i.next());
+                this.addComponent(i.next());
             }
         }
     }
@@ -2054,7 +2054,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
             boolean ignoredpage = pageNumber == 1001 || pageNumber == 1002
                     || pageNumber == 1003 || pageNumber == 1004
                     || pageNumber == 1005
-                    || window.getUIContext().getBookEditor().getView().getViewType() == 0;
+                    || window.getUIContext().getBookEditor().getView().getViewType() == BookView.SINGLE_PAGE_VIEW;
             if (!ignoredpage) {
                 TexturePaint spinePaint = this.isRightPage() ? rightSpine : leftSpine;
                 if (spinePaint != null) {
@@ -2200,7 +2200,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
 
             for (int i = 0; i < comps.length; i++)
                 if (comps[i] instanceof EditorPage) {
-                    EditorPage target = ((EditorPage) comps[i]).findDropTarget((DropTargetDropEvent) event,
+                    EditorPage target = ((EditorPage) comps[i]).findDropTarget(event,
                             localMapper);
                     if (target != null) {
                         return target;

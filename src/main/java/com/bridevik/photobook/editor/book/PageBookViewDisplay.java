@@ -164,7 +164,6 @@ public class PageBookViewDisplay extends BookViewDisplay {
 
 	
 	public Dimension getActualSize() {
-		Dimension bookSize = new Dimension(SizeCalculator.translateToActualScreen(this.view.getBookWidth()),SizeCalculator.translateToActualScreen(this.view.getBookHeight()));
-		return bookSize;
+		return new Dimension(SizeCalculator.translateToActualScreen(this.view.getBookWidth()),SizeCalculator.translateToActualScreen(this.view.getBookHeight()));
 	}
 }

@@ -108,7 +108,7 @@ public class LayoutEditor implements PageContainer, BookItemListener, BookItemSe
 		// Type 1 layouts are edited as a copy with no name and type 2, so a save never writes back
 		// to the original and delete stays disabled.
 		if (layout.getType() == 1) {
-			layout = (PageLayout) layout.copy();
+			layout = layout.copy();
 			layout.setName(null);
 			layout.setType(2);
 		}

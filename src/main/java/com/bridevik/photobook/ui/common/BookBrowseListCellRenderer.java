@@ -252,7 +252,7 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
 			FontRenderContext frc = g.getFontRenderContext();
 			TextLayout layout = new TextLayout(text, font, frc);
 			// Adds 6px on each side of the text, matching the x + 6 start used when drawing it.
-			int h_dim = (int) layout.getBounds().getBounds().width + 12;
+			int h_dim = layout.getBounds().getBounds().width + 12;
 			int v_dim = calcPageNumHeight(g, font) + 3;
 
 			return new Dimension(h_dim, v_dim);
@@ -265,7 +265,7 @@ public class BookBrowseListCellRenderer implements ListCellRenderer {
 			String nums = "1234567890";
 			FontRenderContext frc = g.getFontRenderContext();
 			TextLayout layout = new TextLayout(nums, font, frc);
-			return (int) layout.getBounds().getBounds().height;
+			return layout.getBounds().getBounds().height;
 		}
 
 		/**

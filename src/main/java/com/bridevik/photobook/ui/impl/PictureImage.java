@@ -700,8 +700,7 @@ public class PictureImage extends BaseImage implements PropertyChangeListener, I
 	@Override
 	public Object clone() {
 		try {
-			PictureImage img = (PictureImage) super.clone();
-			return img;
+			return super.clone();
 		} catch (Exception e) {
 			// A clone failure becomes an unchecked InternalError.
 			throw new InternalError(e.toString());
