@@ -5,6 +5,7 @@ import com.bridevik.framework.uipanel.BaseDrawingPanel;
 import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookProduct;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageLayout;
 import com.bridevik.photobook.domain.ProductAttribute;
@@ -156,7 +157,7 @@ public class BookChangeCommand extends SimpleCommand implements WizardCallback
 	private void changeCover()
 	{
 		// Need to revert to regular page for the change to work properly
-		if ( bookProduct.getCoverType().getType() == 2 )
+		if ( bookProduct.getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT )
 		{
 			ShadowImage shadow = (ShadowImage) editor.getPage( 0 ).getPictures().elementAt( 0 );
 			shadow.releaseMaster();
@@ -188,7 +189,7 @@ public class BookChangeCommand extends SimpleCommand implements WizardCallback
 		editor.replacePage( backCover );
 		
 		// Change layout
-		if ( newBookProduct.getCoverType().getType() == 2 )
+		if ( newBookProduct.getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT )
 		{
 			PageLayout layout = LayoutHelper.makePunchOutLayout( newBookProduct );
 			

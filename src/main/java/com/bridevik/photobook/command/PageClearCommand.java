@@ -1,5 +1,6 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.Environment;
 import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.EditorPage;
@@ -129,10 +130,10 @@ public class PageClearCommand extends SimpleCommand {
     private String isClearable() {
         String result = null;
         if (window.getUIContext().getPageContainer().getCurrentPageNumber() == 0
-            && window.getUIContext().getBookEditor().getBook().getType().getCoverType().getType() == 2) {
+            && window.getUIContext().getBookEditor().getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
             result = Messages.getString("COVER_KEYHOLE");
         } else if ((window.getUIContext().getPageContainer().getCurrentPageNumber() == 1)
-            && (window.getUIContext().getBookEditor().getBook().getType().getCoverType().getType() == 2)) {
+            && (window.getUIContext().getBookEditor().getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT)) {
             result = Messages.getString("PAGE_FIRST_KEYHOLE");
         }
         return result;

@@ -1,5 +1,6 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.Environment;
 import com.bridevik.Messages;
 import com.bridevik.photobook.editor.book.BookEditor;
@@ -90,13 +91,13 @@ public class PageDeleteCommand extends SimpleCommand {
         break;
       case 1 :
 
-        if (editor.getBook().getType().getCoverType().getType() == 2) {
+        if (editor.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
           coversError = Messages.getString("PAGE_FIRST_KEYHOLE");
         }
 
       case 2 :
 
-        if (editor.getBook().getType().getCoverType().getType() == 2) {
+        if (editor.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
           coversError = Messages.getString("PAGE_FIRST_KEYHOLE");
         }
 

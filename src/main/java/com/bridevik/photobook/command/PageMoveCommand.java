@@ -1,5 +1,6 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.Environment;
 import com.bridevik.Messages;
 import com.bridevik.photobook.command.event.PageMoveEvent;
@@ -124,7 +125,7 @@ public class PageMoveCommand extends SimpleCommand {
       toBeMoved = Messages.getString("BACK_COVER");
     } else if (before == 1 || after == 1) {
       // cover type 2 is the keyhole cover
-      if (bookEditor.getBook().getType().getCoverType().getType() == 2) {
+      if (bookEditor.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
         toBeMoved = Messages.getString("PAGE_FIRST_KEYHOLE");
       }
     }

@@ -2,6 +2,7 @@ package com.bridevik.photobook.command;
 
 import com.bridevik.photobook.Environment;
 import com.bridevik.Messages;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
@@ -93,7 +94,7 @@ public class PageNewCommand extends SimpleCommand {
 
     // cover type 2 is the keyhole cover
     if (!append && insertionIndex == 0
-        && bookEditor.getBook().getType().getCoverType().getType() == 2) {
+        && bookEditor.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
       StringBuffer buffer = new StringBuffer();
       buffer.append(Messages.getString("PAGE_CANT_ADD_REASON_PUNCHOUT_MSG1"));
       buffer.append(Environment.NEWLINE);

@@ -1,5 +1,6 @@
 package com.bridevik.photobook.command;
 
+import com.bridevik.photobook.domain.CoverType;
 import com.dordefen.shared.swing.SwingTools;
 import com.bridevik.Messages;
 import com.bridevik.photobook.Environment;
@@ -105,7 +106,7 @@ public class SpreadMoveCommand extends SimpleCommand {
 			reasonNotMoveable = Messages.getString("FRONT_COVER"); //$NON-NLS-1$
 		} else if ((oldPageNo == 1000 || newPageNo == 1000)){
 			reasonNotMoveable = Messages.getString("BACK_COVER"); //$NON-NLS-1$
-		} else if ((oldPageNo == 1 || newPageNo == 1)  && bookEditor.getBook().getType().getCoverType().getType() == 2) {
+		} else if ((oldPageNo == 1 || newPageNo == 1)  && bookEditor.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
 			// ensure keyhole isn't moved (which is same as first page)
 			reasonNotMoveable = Messages.getString("PAGE_FIRST_KEYHOLE"); //$NON-NLS-1$
 		}

@@ -11,6 +11,7 @@ import com.bridevik.output.DLPrintable;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.editor.book.BookEditor;
 import com.bridevik.photobook.editor.book.EditorPage;
 import com.bridevik.photobook.util.SizeCalculator;
@@ -75,7 +76,7 @@ public class PrintableBook implements DLPrintable {
 
     // Cover type 1 is never merged into the printed block, whatever the book type says.
     includeBookCoverWithBookBlock =
-      (book.getType().getCoverType().getType() != 1) &&
+      (book.getType().getCoverType().getType() != CoverType.COVER_TYPE_FIXED) &&
       book.getType().includeCoverWithBookBlock();
 
     // Copy the pages from the editor
@@ -646,7 +647,7 @@ public class PrintableBook implements DLPrintable {
   public int getPrefferedScreenDumpIndex() {
     // Cover type 1 prefers index 1, the first inner page. Every other type prefers index 0, the
     // cover.
-    return (book.getType().getCoverType().getType() == 1) ? 1 : 0;
+    return (book.getType().getCoverType().getType() == CoverType.COVER_TYPE_FIXED) ? 1 : 0;
   }
 
   /**

@@ -4,6 +4,7 @@ import com.dordefen.shared.util.Debug;
 import com.bridevik.imaging.Imaging;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.Caption;
+import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PagePicture;
 import com.bridevik.photobook.domain.PictureHolder;
 import com.bridevik.framework.uipanel.BaseDrawingPanel;
@@ -99,7 +100,7 @@ public class ImageUtil {
 			return false;
 		}
 		EditorPage page = (EditorPage) ((EditorPage) image.getParent()).getDrawingPanel();
-		return page != null && page.getPage() != null && page.getPage().getType() == 2
+		return page != null && page.getPage() != null && page.getPage().getType() == Page.FRONT_COVER
 				&& page.getWindow().getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT;
 	}
 

@@ -469,7 +469,7 @@ public class ChangeBookWizardView extends BaseWizard {
             BookType nbt = (BookType)bookTypes.elementAt(0);
             // Any cover other than type 2 forces the first page type to 1. This changes the
             // BookType object taken from the DAO list.
-            if (nbt.getCoverType().getType() != 2) {
+            if (nbt.getCoverType().getType() != CoverType.COVER_TYPE_PUNCHOUT) {
                 nbt.getFirstPageType().setType(1);
             }
             // The summary and ChangeBookWizard's change checks read this value.

@@ -1211,7 +1211,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
 
             // add additional area to preview the cover and add cover picture
 
-            if (wizard.getBookProduct().getCoverType().getType() == 0 || wizard.getBookProduct().getCoverType().getType() == 2)
+            if (wizard.getBookProduct().getCoverType().getType() == CoverType.COVER_TYPE_CUSTOM || wizard.getBookProduct().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT)
             {
 
                 panel.add(makeFirstPicturePreview(), BorderLayout.CENTER);
@@ -1387,7 +1387,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
          */
         public void init()
         {
-            String s = wizard.getBookProduct().getCoverType().getType() != 0 ? "WIZARD_INCL_CAPTION1"
+            String s = wizard.getBookProduct().getCoverType().getType() != CoverType.COVER_TYPE_CUSTOM ? "WIZARD_INCL_CAPTION1"
                     : "WIZARD_INCL_CAPTION3";
             setHeader(Messages.getString(s));
         }
@@ -1430,7 +1430,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
         private String getInfoMessage()
         {
             StringBuffer sb = new StringBuffer();
-            String s = wizard.getBookProduct().getCoverType().getType() != 0 ? "WIZARD_INCL_CAPTION2"
+            String s = wizard.getBookProduct().getCoverType().getType() != CoverType.COVER_TYPE_CUSTOM ? "WIZARD_INCL_CAPTION2"
                     : "WIZARD_INCL_CAPTION4";
             sb.append(Messages.getString(s));
             sb.append(Environment.NEWLINE);
@@ -1477,7 +1477,7 @@ public class EasyBookWizardView extends BaseWizard implements ProgressReporter
         private void makePlacementSelector(JPanel parent)
         {
 
-            if (wizard.getBookProduct().getCoverType().getType() != 0)
+            if (wizard.getBookProduct().getCoverType().getType() != CoverType.COVER_TYPE_CUSTOM)
             {
                 captionPlacement = (Integer.parseInt(firstPagePlacement));
                 return;

@@ -7,6 +7,7 @@ import com.bridevik.imaging.ImageMetadata;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookTemplateSummary;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.helper.LayoutHelper;
 import com.bridevik.photobook.ui.MainWindow;
@@ -371,7 +372,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	private void handleBookTypeSpecifics(){
 		// Handle linking shadow and picture for 
 		// see-through book covers
-		if (this.getBook().getType().getCoverType().getType() == 2) {
+		if (this.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
 			// With cover type 2, the first picture of page 0 must be a ShadowImage and the first
 			// picture of page 1 a PictureImage, or these casts fail.
 			ShadowImage shadow = (ShadowImage) this.getPage(0).getPictures().elementAt(0);
@@ -637,7 +638,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		
 		while (e.hasMoreElements()){
 			EditorPage editorPanel = (EditorPage)e.nextElement();
-			if ((editorPanel.getPage().getType() == 2)  && (this.getBook().getType().getCoverType().getType() == 2)) {
+			if ((editorPanel.getPage().getType() == Page.FRONT_COVER)  && (this.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT)) {
 				continue;		// pages of type 2 take no pictures with cover type 2
 			}
 			frames.addAll(editorPanel.getUnusedPictureFrames());
@@ -657,7 +658,7 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 		
 		while (e.hasMoreElements() && (allPictures.size() != 0)) {
 			EditorPage editorPanel = (EditorPage)e.nextElement();
-			if ((editorPanel.getPage().getType() == 2)  && (this.getBook().getType().getCoverType().getType() == 2)) {
+			if ((editorPanel.getPage().getType() == Page.FRONT_COVER)  && (this.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT)) {
 				continue;		// pages of type 2 take no pictures with cover type 2
 			}
 			// With preserve only empty frames are counted, keeping pictures already placed;
@@ -1383,11 +1384,11 @@ public class BookEditor implements PageContainer, BookTemplateHandler, ListSelec
 	 */
 	public String getTransparencyPagesList() {
 		StringBuffer result = new StringBuffer();
-		if (this.getBook().getType().getCoverType().getType() == 2) {
+		if (this.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT) {
 			Enumeration e = this.editPanels.elements();
 			while (e.hasMoreElements()){
 				Page page = ((EditorPage)e.nextElement()).getPage();
-				if (page.getType() == 2) {
+				if (page.getType() == Page.FRONT_COVER) {
 					result.append(page.getNumber()).append(' ');
 				}
 			}

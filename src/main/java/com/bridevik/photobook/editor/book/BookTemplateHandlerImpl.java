@@ -6,6 +6,7 @@ import com.bridevik.photobook.domain.Book;
 import com.bridevik.photobook.domain.BookTemplate;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.BookType;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 
 import java.util.Enumeration;
@@ -144,7 +145,7 @@ public class BookTemplateHandlerImpl
         Book book = editor.getWindow().getProject().getBook();
         
         //Check for a fixed cover type.
-        if(book.getType().getCoverType().getType() != 1)
+        if(book.getType().getCoverType().getType() != CoverType.COVER_TYPE_FIXED)
         {
 	        // A fixed cover keeps its locked background, and the template covers are discarded.
 	        editor.getPage(0).loadPage(frontCover);
@@ -162,7 +163,7 @@ public class BookTemplateHandlerImpl
         Book book = editor.getWindow().getProject().getBook();
         
         //Check for a fixed cover type.
-        if(book.getType().getCoverType().getType() != 1)
+        if(book.getType().getCoverType().getType() != CoverType.COVER_TYPE_FIXED)
         {        
 	        // A fixed cover keeps its locked background, and the template covers and their
 	        // pictures are left out.

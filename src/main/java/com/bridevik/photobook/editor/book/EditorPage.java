@@ -33,6 +33,7 @@ import com.bridevik.photobook.content.ContentManager;
 import com.bridevik.photobook.domain.BookTemplateSummary;
 import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.Caption;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.Page;
 import com.bridevik.photobook.domain.PageBackground;
 import com.bridevik.photobook.domain.PageLayout;
@@ -853,7 +854,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
             }
 
             deselectAll(null);
-            if (page.getType() != 4)
+            if (page.getType() != Page.INTERNAL)
                 firePropertyChange("PAGE_LOADED", 0, page.getNumber());
 
         } catch (Throwable t) {
@@ -2121,7 +2122,7 @@ public class EditorPage extends BaseDrawingPanel implements ComponentListener, C
     public boolean isMoveable() {
         int number = page.getNumber();
         return number != 0 && number != 1000
-                && !(number == 1 && window.getBook().getType().getCoverType().getType() == 2);
+                && !(number == 1 && window.getBook().getType().getCoverType().getType() == CoverType.COVER_TYPE_PUNCHOUT);
     }
 
     public boolean isLayoutLocked() {
