@@ -466,14 +466,14 @@ public class InStoreManager {
 		if (productPriceInfo != null) {
 			// The see-cashier text is returned unless the product has a price entry with
 			// hasPricing set. Missing hasPerPagePrice and minpages default to true and 20.
-			boolean hasPricing = (Boolean) productPriceInfo.get("hasPricing",
+			boolean hasPricing = productPriceInfo.get("hasPricing",
 					Boolean.FALSE);
 
 			if (hasPricing) {
 				Locale anyLocale = Locale.getDefault();
 				NumberFormat n = NumberFormat.getCurrencyInstance(anyLocale);
 
-				boolean hasPerPagePrice = (Boolean) productPriceInfo.get(
+				boolean hasPerPagePrice = productPriceInfo.get(
 						"hasPerPagePrice", Boolean.TRUE);
 				float baseprice = ((Float) productPriceInfo.get("baseprice",
 						new Float(0))).floatValue();
@@ -487,8 +487,8 @@ public class InStoreManager {
 					float pr = baseprice * qty;
 					result = n.format(pr);
 				} else {
-					int minPages = ((Integer) productPriceInfo.get(
-							"minpages", new Integer(20))).intValue();
+					int minPages = productPriceInfo.get(
+							"minpages", new Integer(20)).intValue();
 					// If minpages is zero or negative, the result stays as the see-cashier
 					// message.
 					if (minPages > 0) {

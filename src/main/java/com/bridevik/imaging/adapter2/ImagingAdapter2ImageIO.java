@@ -328,7 +328,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
         ImageInputStream iis = ImageIO.createImageInputStream(is);
         // The reader is chosen from the stream content. An unknown format makes next() throw
         // NoSuchElementException.
-        ImageReader reader = (ImageReader) ImageIO.getImageReaders(iis).next();
+        ImageReader reader = ImageIO.getImageReaders(iis).next();
         reader.setInput(iis);
         int w = reader.getWidth(0);
         int h = reader.getHeight(0);
@@ -341,7 +341,7 @@ public abstract class ImagingAdapter2ImageIO extends ImagingAdapter2 implements 
     public static final BufferedImage getBufferedImageFast(File f, Dimension allowedDimension) throws Exception {
         BufferedImage bi = null;
         ImageInputStream iis = ImageIO.createImageInputStream(f);
-        ImageReader reader = (ImageReader) ImageIO.getImageReaders(iis).next();
+        ImageReader reader = ImageIO.getImageReaders(iis).next();
         reader.setInput(iis);
         ImageReadParam param = reader.getDefaultReadParam();
         ImageTypeSpecifier typeToUse = null;

@@ -77,7 +77,7 @@ public class VicBmpImage extends VicImage
     rcode = vic32jni.bmpinfo(fImageFileName,bmpData);
     if (rcode != 0)
         throwImageError( "Erorr in vic.vic32jni.bmpinfo",fImageFileName,rcode);
-    return new Dimension( (int)bmpData.biWidth, (int)bmpData.biHeight );
+    return new Dimension( bmpData.biWidth, bmpData.biHeight );
   }
 
 }

@@ -164,12 +164,12 @@ if ((projects != null)&&(projects.size() > 0))
   menu.add(panel, BorderLayout.CENTER);
 
   // The list popup opens at the button's right edge, 68 pixels above its top.
-  menuLocation = new Point((int) this.getSize().width, -68);                                                  
+  menuLocation = new Point(this.getSize().width, -68);                                                  
  }
 else
 {
   menu.add(new JMenuItem(Messages.getString("MENU_NO_PROJECTS")));
-  menuLocation = new Point((int) this.getSize().width, 0);
+  menuLocation = new Point(this.getSize().width, 0);
 }
 showMenu(menuLocation.x, menuLocation.y);
 

@@ -161,7 +161,7 @@ public class ShowImageEnhancmentDialog extends MyBaseDialog {
         panel.add( labelPanel, BorderLayout.NORTH );
         
         
-        RotatedFile f = (RotatedFile) fileList.get( index );
+        RotatedFile f = fileList.get( index );
         BufferedImage image = MemoryManager.getImageLoader().loadImage(f, defaultSize);
         
         ImageView imageView = new ImageView( defaultSize, f, image, f.getRotation());
