@@ -143,9 +143,9 @@ public class PhotoBookContentTest {
 		overlay.setIsOverlay(true);
 		PageBackground background = new PageBackground();
 		background.setOverlay(overlay);
-		((Page) template.getBook().getPages().get(0)).setBackground(background);
+		template.getBook().getPages().get(0).setBackground(background);
 		dao.save(template);
-		Page next = (Page) dao.retrieveTemplate(summary).getBook().getPages().get(1);
+		Page next = dao.retrieveTemplate(summary).getBook().getPages().get(1);
 		assertEquals(PhotoBookApp.getBackgroundsDir(), next.getBackground().getImage().getParentFile());
 
 		ReferencedContentUpdater updater = new ReferencedContentUpdater();
