@@ -1,5 +1,6 @@
 package com.bridevik.photobook.builder;
 
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.domain.BookTheme;
 import com.bridevik.photobook.domain.BookType;
 
@@ -45,10 +46,10 @@ public abstract class BuildableBook {
 
 		int coverType = bt.getCoverType().getType();
 		switch (coverType) {
-		case 1:
+		case CoverType.COVER_TYPE_FIXED:
 			result = new BuildableFixedCoverBook(bt, bookTheme);
 			break;
-		case 2:
+		case CoverType.COVER_TYPE_PUNCHOUT:
 			result = new BuildablePunchoutCoverBook(bt, bookTheme);
 			break;
 		default:
@@ -73,7 +74,7 @@ public abstract class BuildableBook {
 
 		int coverType = bt.getCoverType().getType();
 		switch (coverType) {
-		case 1:
+		case CoverType.COVER_TYPE_FIXED:
 			result = new BuildableFixedCoverProofBook(bt, bookTheme);
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.bridevik.photobook.output;
 
 import com.bridevik.framework.utils.PrivateLabelManager;
+import com.bridevik.photobook.domain.CoverType;
 import com.bridevik.photobook.Environment;
 import com.bridevik.photobook.PhotoBookApp;
 import com.bridevik.photobook.ui.MainWindow;
@@ -49,7 +50,7 @@ public class PDFPrintManager extends PrintManager {
             // Soft cover (type 1), or a cover printed inside the book block, gives a single pages
             // file. Otherwise the cover comes first, because the preview code reads output_file[0]
             // as the cover.
-            if (coverType == 1 || PrivateLabelManager.includeBookCoverWithBookBlock()) {
+            if (coverType == CoverType.COVER_TYPE_FIXED || PrivateLabelManager.includeBookCoverWithBookBlock()) {
             	outputFiles = new File[1];
             	outputFiles[0] = new File(PhotoBookApp.getTempDir(), kPagesFileName);
             }

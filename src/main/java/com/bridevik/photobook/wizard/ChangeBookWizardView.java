@@ -395,15 +395,15 @@ public class ChangeBookWizardView extends BaseWizard {
             // cover 5 with orientation 1 gives "portrait.png".
             int coverType = bt.getCoverType().getType();
             switch (coverType) {
-            	case 0:
+            	case CoverType.COVER_TYPE_CUSTOM:
             		iconName.append("custom_");
             		break;
             		
-            	case 1:
+            	case CoverType.COVER_TYPE_FIXED:
             		iconName.append("fixed_");
             		break;
             		
-            	case 2:
+            	case CoverType.COVER_TYPE_PUNCHOUT:
             		iconName.append("punchout_");
             		break;
             }
