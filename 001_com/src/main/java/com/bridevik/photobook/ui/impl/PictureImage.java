@@ -362,13 +362,11 @@ public class PictureImage extends BaseImage implements PropertyChangeListener,
 
 	@Override
 	public DataContainer getAsDataContainer() {
-		// Writes the live image bounds back into the container. When no border is set, the
-		// container's border is left as it is.
+		// Writes the live image bounds and border back into the container; a removed border is
+		// written as null.
 		PictureDataContainer container = getPictureDataContainer();
 		container.setImageBounds(imageLocation);
-		if (getPictureBorder() != null) {
-			container.setBorder(getPictureBorder());
-		}
+		container.setBorder(getPictureBorder());
 		return container;
 	}
 

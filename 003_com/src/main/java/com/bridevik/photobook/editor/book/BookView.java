@@ -90,6 +90,7 @@ public class BookView extends BookViewDropShadow implements EditorView, MouseMot
         {
         case SINGLE_PAGE_VIEW : viewDisplay = new PageBookViewDisplay(this, editor); break;
         case SPREAD_PAGE_VIEW : viewDisplay = new SpreadBookViewDisplay(this, editor); break;
+        case SPINE_VIEW : viewDisplay = new SpineBookViewDisplay(this, editor); break;
         }
         addComponentListener(viewDisplay);
         editor.getWindow().getUIContext().getEditorsPanel().addPropertyChangeListener(viewDisplay);
@@ -129,6 +130,7 @@ public class BookView extends BookViewDropShadow implements EditorView, MouseMot
             {
             case SINGLE_PAGE_VIEW : viewDisplay = new PageBookViewDisplay(this, editor); break;
             case SPREAD_PAGE_VIEW : viewDisplay = new SpreadBookViewDisplay(this, editor); break;    
+            case SPINE_VIEW : viewDisplay = new SpineBookViewDisplay(this, editor); break;
             }
             // Order matters: the start is restored before init and the transform pass, and
             // listeners are added only once the new display is ready.
