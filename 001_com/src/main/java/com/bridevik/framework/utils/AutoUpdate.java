@@ -92,7 +92,8 @@ public class AutoUpdate {
     public void CheckForUpdate(boolean showFeedback)
     {
         StringPointer resultPTR = new StringPointer();
-        new HTTPUtils().getSoftwareUpdateURL( new Integer(fAppID)
+        // the pointer gets the whole reply; the value after RESULT= is returned
+        resultPTR.value = new HTTPUtils().getSoftwareUpdateURL( new Integer(fAppID)
                                            , new Integer(fPartnerID)
                                            , new Integer(fVersion)
                                            , resultPTR);
