@@ -25,8 +25,8 @@ public class BookProjectSummary implements Comparable {
 	}
 
 	public File asFile() {
-		// Uses the bare name, without the .phb extension that getCreationDate adds.
-		return new File(location, name);
+		// The project file, location/name.phb, as getCreationDate reads it.
+		return new File(location, name + ".phb");
 	}
 
 	public String getName() {

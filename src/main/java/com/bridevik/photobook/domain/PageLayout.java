@@ -164,14 +164,14 @@ public class PageLayout implements Comparable, Thumbnailable, Cloneable {
     //////////////////////////////////////////////////////////////////////////////////////////
     public PageLayout copy() {
     	// Picture and caption holders are copied one by one, so editing the copy's holders leaves
-    	// this layout unchanged. The thumbnail image is shared. The background is not carried
-    	// over, so the copy's background is null.
+    	// this layout unchanged. The thumbnail image and the background are shared.
     	PageLayout copy = new PageLayout();
     	copy.name = this.name;
     	copy.orientation = this.orientation;
     	copy.hasChanged = this.hasChanged;
     	copy.thumbnailName = this.thumbnailName;
     	copy.thumbnail = this.thumbnail;
+    	copy.background = this.background;
     	copy.type = this.type;
     	copy.locked = this.locked;
     	if (this.pictureHolders != null) {
@@ -198,6 +198,12 @@ public class PageLayout implements Comparable, Thumbnailable, Cloneable {
         // Equality is by name only. obj must be a PageLayout with a non-null name; otherwise this
         // throws ClassCastException or NullPointerException.
         return (((PageLayout)obj).getName().equals(this.getName()));
+    }
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public int hashCode() {
+        // By name, as equals is.
+        return getName() != null ? getName().hashCode() : 0;
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////

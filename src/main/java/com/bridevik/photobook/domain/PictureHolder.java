@@ -57,11 +57,17 @@ public class PictureHolder implements Cloneable{
     }
 
     /**
-     * The border is shared by reference, not copied.
+     * A copy of the same class, so a subclass keeps its shape and own fields. The border is shared
+     * by reference, not copied.
      */
     public Object clone(){
-        PictureHolder pp = new PictureHolder();
-        pp.setType(type);
+        PictureHolder pp;
+        try {
+            pp = (PictureHolder) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e.toString());
+        }
+        pp.setType(getType());
         pp.setX(x);
         pp.setY(y);
         pp.setWidth(width);

@@ -128,6 +128,7 @@ public class BookProjectDAOTest {
 			assertTrue(dao.retrieveProjectThumbnail(dao.getBookFile("Trip " + category)).exists());
 			BookProjectSummary summary = (BookProjectSummary) new BookProjectDAO(toc).getSummariesAsMap().get("Trip " + category);
 			assertEquals(category, summary.getCategory());
+			assertEquals(new File(toc.getParent(), "Trip " + category + ".phb"), summary.asFile());
 
 			BookProject read = new BookProjectDAO(toc).retrieveProject(summary);
 			Book book = read.getBook();
