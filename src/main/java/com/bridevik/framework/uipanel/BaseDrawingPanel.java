@@ -2520,6 +2520,9 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 		MouseEventOwner mouseEventOwner = (fCurrentMouseEventOwner == null)? getMouseEventOwner(pt, e): fCurrentMouseEventOwner;
 
+		if (mouseEventOwner == null)
+			return;
+
 		// A drag that starts on the empty area is a rubber band. fMouseCommand is cleared so
 		// dragEnd treats it that way, and the rectangle is kept inside getDragBounds.
 		if (mouseEventOwner.getOwner() == this)
@@ -2842,6 +2845,10 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 
 		MouseEventOwner eventOwner = getMouseEventOwner(pt, e);
 
+		// A press beyond the zoomed-out page has no owner and begins no drag.
+		if (eventOwner == null)
+			return;
+
 		dragBegin(pt, eventOwner);
 	}
 
@@ -2929,9 +2936,15 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 	{
 		// The popup trigger is checked on release, and on the press where it comes with the press
 		// (X11). The top panel shows its menu; an item gets a right click with the original press
-		// event. fCurrentMouseEventOwner must have been set by mousePressed. The pending command
-		// is dropped, not performed.
-		if (Porting.getPorting().isPopupEvent(e) || (fCurrentMouseEventOwner != null
+		// event; the pending command is dropped, not performed. fCurrentMouseEventOwner is set by
+		// mousePressed; a press beyond the zoomed-out page sets none, so its release only clears
+		// the drag.
+		if (fCurrentMouseEventOwner == null)
+		{
+			clearDrag();
+			repaint();
+		}
+		else if (Porting.getPorting().isPopupEvent(e) || (fCurrentMouseEventOwner != null
 				&& fCurrentMouseEventOwner.getOriginalEvent().isPopupTrigger()))
 		{
 			if (fCurrentMouseEventOwner.getOwner().isTopDrawingPanel())

@@ -22,6 +22,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -378,5 +380,22 @@ public class DrawingPanelEditsTest extends SwingTestSupport.WithFrame {
 		assertEquals(start, bounds(item));
 		redo();
 		assertEquals(moved, bounds(item));
+	}
+
+	@Test
+	public void aPressBeyondTheZoomedOutPageLeavesTheSelection() throws Exception {
+		final BaseDrawingPanel item = addPicture(100, 100);
+		click(onScreen(item, 40, 110));
+		onEDT(new Callable<Void>() {
+			public Void call() {
+				// at half size the page shows as 300x225 on its 600x450 panel
+				page.setTransform(AffineTransform.getScaleInstance(0.5, 0.5));
+				page.mousePressed(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, 0, 500, 400, 1, false, MouseEvent.BUTTON1));
+				page.mouseDragged(new MouseEvent(page, MouseEvent.MOUSE_DRAGGED, 0, 0, 520, 420, 0, false, MouseEvent.BUTTON1));
+				page.mouseReleased(new MouseEvent(page, MouseEvent.MOUSE_RELEASED, 0, 0, 520, 420, 1, false, MouseEvent.BUTTON1));
+				return null;
+			}
+		});
+		assertTrue(item.isSelected());
 	}
 }
