@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import com.bridevik.SwingTestSupport;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.ImageTypes;
+import com.bridevik.swing.JFolderChooser.Facebook;
 import com.bridevik.swing.JFolderChooser.JFolderList;
+import com.bridevik.swing.JFolderChooser.MyShellFolder;
+import com.bridevik.swing.JFolderChooser.ShowProgressBar;
 import com.bridevik.swing.multifilechooser.JMultiFileChooser;
 import com.dordefen.shared.storage.MyFileFilter;
 
@@ -18,8 +21,11 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -178,5 +184,41 @@ public class ChoosersTest extends SwingTestSupport.WithFrame {
 		click(find(shown(java.awt.Dialog.class, "Cannot Overwrite"), AbstractButton.class, "OK"));
 		click(find(shown(java.awt.Dialog.class, "Export as PDF"), AbstractButton.class, "Cancel"));
 		assertNull(chosen.get(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void closingTheFullSizeDownloadOfAnAlbumWhileItRunsEndsItWithoutAnError() throws Exception {
+		final Throwable[] failure = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				failure[0] = e;
+			}
+		});
+		try {
+			MyShellFolder online = MyShellFolder.getMyShellFolder("Online", null, (JFolderList) null);
+			final MyShellFolder album = MyShellFolder.getMyShellFolder("Friend", online, null, null, "1", new Facebook(online));
+			album.m_webImages = new ArrayList<Object>(Collections.nCopies(40, "photo.jpg"));
+			ShowProgressBar.setParent(frame);
+			FutureTask<Void> work = open(new Callable<Void>() {
+				public Void call() {
+					ShowProgressBar.doWork(album);
+					return null;
+				}
+			});
+			final Window w = shown(ShowProgressBar.class);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+				}
+			});
+			work.get(20, TimeUnit.SECONDS);
+			// the download goes on to its end (50 ms an image) and then closes the closed dialog
+			robot.delay(3000);
+			robot.waitForIdle();
+			assertNull(failure[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 }

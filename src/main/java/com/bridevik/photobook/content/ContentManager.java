@@ -10,8 +10,8 @@ public class ContentManager {
 	private static ContentPolicy contentPolicy = null;
 
 	/**
-	 * Starts at the per-user shared folder; getPolicyFile may move it to the installed folder for
-	 * good.
+	 * The per-user shared folder; getPolicyFile falls back to the installed folder for a policy
+	 * missing here.
 	 */
 	private  static String contentPolicyDir = ApplicationSupport.getUserSharedFolder().toString();
 
@@ -82,15 +82,15 @@ public class ContentManager {
 	
 	
 	/**
-	 * The switch is sticky: once a lookup misses the user folder, every later lookup, for any
-	 * policy, starts in the installed folder.
+	 * The policy file in the user folder, else the one in the installed folder. Each lookup starts
+	 * in the user folder again.
 	 */
 	private static File getPolicyFile(String contentPolicy ) {
 		
 		File temp = new File(contentPolicyDir+File.separator+contentPolicy+".xml");
 		
 		if( !temp.exists() ){
-			contentPolicyDir = ApplicationSupport.getInstalledSharedFolder().getAbsolutePath();
+			return new File(ApplicationSupport.getInstalledSharedFolder().getAbsolutePath()+File.separator+contentPolicy+".xml");
 		}
 		
 		return new File(contentPolicyDir+File.separator+contentPolicy+".xml");

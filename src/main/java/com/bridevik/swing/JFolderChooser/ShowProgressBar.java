@@ -189,8 +189,8 @@ public class ShowProgressBar extends JDialog {
         public void done() {
             // Runs on the EDT after a normal finish or a cancel, and closing the dialog lets
             // doWork return.
-            m_showProgressBar.setVisible(false);
-            m_showProgressBar.dispose();
+            ShowProgressBar.this.setVisible(false);
+            ShowProgressBar.this.dispose();
         }
 
     	/*
@@ -242,8 +242,8 @@ public class ShowProgressBar extends JDialog {
      	          // wait for task to return
       	          while (!m_task.isDone())
      	           	 Debug.brief_pause(50);  // sleep for 50 milliseconds before checking again
-      	          m_showProgressBar.setVisible(false);
-      	          m_showProgressBar.dispose();
+      	          ShowProgressBar.this.setVisible(false);
+      	          ShowProgressBar.this.dispose();
              }
         });
 		

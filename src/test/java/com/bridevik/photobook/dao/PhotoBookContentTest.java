@@ -96,6 +96,9 @@ public class PhotoBookContentTest {
 		BookProduct product = new BookTypesDAO().retrieveProducts(0).get(0);
 		File layouts = ContentManager.getInstance().getLayoutsFile();
 
+		// a policy found in neither folder changes nothing, and the next is still read from the user's
+		product.setContentPolicyRef("missing");
+		ContentManager.getInstance().setPolicy(product);
 		product.setContentPolicyRef("special");
 		ContentManager.getInstance().setPolicy(product);
 		assertEquals(themes, ContentManager.getInstance().getThemesFile());
