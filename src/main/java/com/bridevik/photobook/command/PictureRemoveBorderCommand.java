@@ -149,9 +149,12 @@ public class PictureRemoveBorderCommand extends SimpleCommand
                         pic.removePictureBorder();
                         pic.setBorder(new HolderBorder());
                     }
-                    else
+                    else if (pic.getPictureBorder() != null)
                     {
-                        pic.getPictureBorder().setShape(null);
+                        // A copy loses the shape, so the border saved for undo keeps it.
+                        PictureBorder bd = pic.getPictureBorder().copy();
+                        bd.setShape(null);
+                        pic.setPictureBorder(bd);
                     }
                     break;
                 }

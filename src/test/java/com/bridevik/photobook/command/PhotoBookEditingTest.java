@@ -25,6 +25,8 @@ import com.bridevik.photobook.ui.dialog.PositionAndSizeDialog;
 import com.bridevik.photobook.ui.impl.CaptionText;
 import com.bridevik.photobook.ui.impl.PictureImage;
 import com.bridevik.platform.SwingDriver;
+import com.bridevik.swing.dlborders.EllipseBorder;
+import com.bridevik.swing.dlborders.LinesBorder;
 
 import java.awt.Color;
 import java.awt.Color;
@@ -202,6 +204,36 @@ public class PhotoBookEditingTest extends PhotoBookSession {
 		assertTrue(window.getCommandContext().getPictureFitFrameCommand().isEnabled());
 		undo();
 		assertFalse(window.getCommandContext().getPictureFitFrameCommand().isEnabled());
+	}
+
+	@Test
+	public void shapeRemovedFromABorderComesBackWithUndo() throws Exception {
+		final EditorPage page = editor().getCurrentPage();
+		onSwing(new Runnable() {
+			public void run() {
+				window.getCommandContext().getPictureAddVerticalCommand().doIt();
+				window.getCommandContext().getPictureAddVerticalCommand().doIt();
+			}
+		});
+		final PictureImage plain = page.getPictures().lastElement();
+		final PictureImage frame = page.getPictures().get(page.getPictures().size() - 2);
+		final LinesBorder border = new LinesBorder(Color.RED, 4);
+		border.setShape(new EllipseBorder());
+		onSwing(new Runnable() {
+			public void run() {
+				frame.setPictureBorder(border);
+				// one of the two frames has no border at all
+				Vector both = new Vector();
+				both.add(frame.getParent());
+				both.add(plain.getParent());
+				page.deselectItems();
+				page.selectItems(both, true);
+				window.getCommandContext().getPictureRemoveShapeCommand().doIt();
+			}
+		});
+		assertFalse(frame.getPictureBorder().hasShape());
+		undo();
+		assertTrue("undo gives the border its shape back", frame.getPictureBorder().hasShape());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -268,8 +269,16 @@ public class ProofBookAutofillCommand extends SimpleCommand implements PropertyC
 			{
 				window.getCommandContext().enableCommands(commands);
 				editor.setListeningToChanges(true);
-				window.getUIContext().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
-				checkSpine();
+				// The pictures panel, the spine and its dialog are changed on the event thread,
+				// still ahead of done().
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					public void run()
+					{
+						window.getUIContext().getBookImagesPanel().addActiveList(editor.getBookPictures(true));
+						checkSpine();
+					}
+				});
 			}
 			return null;
 		}
