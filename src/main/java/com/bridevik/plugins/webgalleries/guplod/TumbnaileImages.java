@@ -315,12 +315,11 @@ public class TumbnaileImages  {
 
 
     /**
-     * A watermark is applied here only when its text is non-blank, whatever kind of watermark it
-     * is.
+     * watermarkImage decides by the kind of watermark: non-blank text, or an existing logo file.
      */
     private BufferedImage addWatermark(BufferedImage image, UploadedFile uploadFile) {
         WaterMark waterMark = uploadFile.getWaterMark();
-        if (waterMark != null && waterMark.getText() != null && waterMark.getText().trim().length() > 0) {
+        if (waterMark != null) {
             return watermarkImage(image, waterMark);
         }
 

@@ -9,6 +9,7 @@ import com.bridevik.amazonS3.services.amazonS3.AmazonS3Uploader;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.platform.TestInstall;
 import com.bridevik.plugins.webgalleries.autouploder.create.CreateWorker;
+import com.bridevik.plugins.webgalleries.autouploder.misc.GenerateImageThumbnailWorker;
 import com.bridevik.standins.FileServers;
 import com.bridevik.utils.StaticPrefs;
 
@@ -20,9 +21,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -111,5 +114,41 @@ public class AutoGaleryCreationTest {
 		ArrayList<SQSMessage> messages = new AmazonQueue("https://sqs.example/ACCOUNT_ID/Bridevik_BO_Task_queue").getMessage(10);
 		assertEquals(1, messages.size());
 		assertEquals("june2025", messages.get(0).get("name"));
+	}
+
+	private static boolean waiting(AmazonQueue queue, String key) {
+		for (SQSMessage m : queue.getMessage(10))
+			if (key.equals(m.get("key"))) return true;
+		return false;
+	}
+
+	@Test
+	public void thumbnailWorkerStopsPollingWhenKilledOrCancelled() throws Exception {
+		AmazonQueue queue = GenerateImageThumbnailWorker.imageThumbnailRequetsQueue;
+		SQSMessage request = new SQSMessage("TNL", "bucket", "photos.photolab.example");
+		request.put("key", "photo_org/8/a.jpg");
+		queue.sendMessage(request);
+
+		GenerateImageThumbnailWorker killed = new GenerateImageThumbnailWorker();
+		killed.killAllThreadsNow();
+		killed.execute();
+		killed.get(10, TimeUnit.SECONDS);
+		assertTrue("a killed worker leaves requests in the queue", waiting(queue, "photo_org/8/a.jpg"));
+
+		// the request's job waits on the database while the database is held exclusively
+		AutoGaleryCreation.getConnection();
+		Connection exclusive = DriverManager.getConnection(AutoGaleryCreation.getprefrences().getString("dburl"), "sa", "");
+		exclusive.createStatement().execute("SET EXCLUSIVE 1");
+		GenerateImageThumbnailWorker worker = new GenerateImageThumbnailWorker();
+		worker.execute();
+		for (long end = System.currentTimeMillis() + 20000; waiting(queue, "photo_org/8/a.jpg") && System.currentTimeMillis() < end; Thread.sleep(100));
+		request.put("key", "photo_org/8/b.jpg");
+		queue.sendMessage(request);
+		worker.cancel(true);
+		Thread.sleep(2000);
+		exclusive.createStatement().execute("SET EXCLUSIVE 0");
+		exclusive.close();
+		worker.killAllThreadsNow();
+		assertTrue("a cancelled worker leaves later requests in the queue", waiting(queue, "photo_org/8/b.jpg"));
 	}
 }

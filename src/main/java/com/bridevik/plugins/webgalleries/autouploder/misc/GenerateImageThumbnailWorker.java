@@ -17,7 +17,8 @@ import java.util.concurrent.Executors;
 import javax.swing.SwingWorker;
 
 /**
- * Polls the SQS queue in a loop and thumbnails each request on a pool of 5 threads.
+ * Polls the SQS queue in a loop and thumbnails each request on a pool of 5 threads, until
+ * killAllThreadsNow is called or the worker is interrupted (cancel(true)).
  */
 public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
     public static AmazonQueue imageThumbnailRequetsQueue = new AmazonQueue("https://sqs.us-west-2.amazonaws.com/ACCOUNT_ID/High_res_image_uploded") ;
@@ -27,7 +28,7 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
 
 
     MySettings prefs;
-    ExecutorService executorService = Executors.newFixedThreadPool(5);
+    volatile ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     public GenerateImageThumbnailWorker() {
         AutoUploderFrame.report("Thumbnails Generator Worker started");
@@ -41,7 +42,7 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
         boolean cleanTemp = false;
 
         boolean keepRunning = true;
-        while (keepRunning) {
+        while (keepRunning && executorService != null && !Thread.currentThread().isInterrupted()) {
             try {
 
                 // While paused, the pause flag is rechecked every 15 seconds.
@@ -87,7 +88,9 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
 
         boolean result = false;
 
-        ArrayList<SQSMessage> sqsMessages = getMessage();
+        // A killed worker takes no more messages.
+        ExecutorService executor = executorService;
+        ArrayList<SQSMessage> sqsMessages = executor == null ? null : getMessage();
         if (sqsMessages != null  && sqsMessages.size() >0 ){
 
             List<Callable<Object>> todo = new ArrayList<Callable<Object>>(sqsMessages.size());
@@ -117,7 +120,10 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
            try {
                // Blocks until every job ends. Job failures stay inside each GenerateImageThumbnail
                // and are not reported here.
-               executorService.invokeAll(todo);
+               executor.invokeAll(todo);
+           } catch (InterruptedException e) {
+               // Kept for the polling loop, which ends on it.
+               Thread.currentThread().interrupt();
            } catch (Exception e) {
                Debug.debug(e);
            }
@@ -134,7 +140,7 @@ public class GenerateImageThumbnailWorker extends SwingWorker<Object, Object> {
 
 
     public void killAllThreadsNow() {
-        // Interrupts running jobs. The field is null afterwards.
+        // Interrupts running jobs. The field is null afterwards, which ends the polling loop.
         executorService.shutdownNow();
         executorService = null;
     }
