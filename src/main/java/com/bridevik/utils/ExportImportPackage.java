@@ -20,7 +20,6 @@ import com.bridevik.swing.ProgressReporter;
 
 import java.awt.Component;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,6 +39,7 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 
 /**
@@ -232,14 +232,8 @@ public class ExportImportPackage {
 	@SuppressWarnings("unchecked")
 	public void initImportPackage(Component parent, File packageFile) {
 		try {
-			if (zip != null) {
-				try {
-					zip.close();
-				} catch (IOException e) {
-					// ignore
-				}
-				zip = null;
-			}
+			IOUtils.closeQuietly(zip);
+			zip = null;
 			zipEntryPrefix = "";
 			// The archive is kept open in the static field for the later payload imports.
 			zip = new ZipFile(packageFile);
@@ -577,21 +571,11 @@ public class ExportImportPackage {
 						"Unable to unzip " + entryName, e);
 				file = null;
 			} finally {
-				closeQuietly(in);
-				closeQuietly(os);
+				IOUtils.closeQuietly(in);
+				IOUtils.closeQuietly(os);
 			}
 
 			return file;
-		}
-
-		private static void closeQuietly(Closeable c) {
-			if (c != null) {
-				try {
-					c.close();
-				} catch (IOException e) {
-					// ignore
-				}
-			}
 		}
 
 		/**
@@ -695,8 +679,8 @@ public class ExportImportPackage {
 				System.out
 						.println("Exception in replaceStrings " + e);
 			} finally {
-				closeQuietly(isr);
-				closeQuietly(out);
+				IOUtils.closeQuietly(isr);
+				IOUtils.closeQuietly(out);
 			}
 			return result;
 		}
