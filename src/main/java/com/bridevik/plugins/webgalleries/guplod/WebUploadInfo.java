@@ -303,6 +303,10 @@ public class WebUploadInfo {
 		this.eventIDChanged = eventIDChanged;
 	}
 
+	public boolean isEventIDChanged() {
+		return eventIDChanged;
+	}
+
 	/** Every image is sent again, even those an earlier upload sent. */
 	public boolean isForecUpload() {
 		return forecUpload;

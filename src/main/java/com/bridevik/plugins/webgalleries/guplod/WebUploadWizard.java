@@ -83,8 +83,6 @@ public class WebUploadWizard extends BaseWizard {
 	GalleriesHTTPUtils httpUtils = new GalleriesHTTPUtils();
 	
 	int wizardStatus = 0;
-	
-	private boolean eventIDChanged = false;
 
 	/**
 	 * The only constructor
@@ -404,7 +402,6 @@ public class WebUploadWizard extends BaseWizard {
 							if (cbGaleyValidFor != null)
 								cbGaleyValidFor.setEnabled(true);
 							info.setEventIDChanged(true);
-							eventIDChanged = true;
 						}
 					}
 				});
@@ -1679,7 +1676,7 @@ public class WebUploadWizard extends BaseWizard {
 			group.add(uploadChangesOnly);
 			// The changes-only upload is preselected unless the event ID was changed in this
 			// wizard. The stored force flag is not read back here.
-			uploadChangesOnly.setSelected(!eventIDChanged);
+			uploadChangesOnly.setSelected(!info.isEventIDChanged());
 			panel1.add(uploadChangesOnly);
 			centerPanel.add(panel1);
 			
@@ -1689,7 +1686,7 @@ public class WebUploadWizard extends BaseWizard {
 			forceUpload = JFactory.newJRadioButton(Messages.getString("GALLERY_UPLOAD_FORCE_UPLOAD"));
 			forceUpload.setOpaque(false);
 			group.add(forceUpload);
-			forceUpload.setSelected(eventIDChanged);
+			forceUpload.setSelected(info.isEventIDChanged());
 			panel2.add(forceUpload);
 			centerPanel.add(panel2);
 			
@@ -1715,7 +1712,7 @@ public class WebUploadWizard extends BaseWizard {
 		{
 			// A forced upload set earlier by an event ID change is kept; otherwise the choice
 			// made on this step is stored.
-			info.setForecUpload(forceUpload.isSelected() || eventIDChanged);
+			info.setForecUpload(forceUpload.isSelected() || info.isEventIDChanged());
 			info.setCompatibaleMode(compatibaleMode.isSelected());
 		}
 	
