@@ -93,13 +93,11 @@ public class PrinterPrintManager extends PrintManager {
 
             // Create a paper object
             Paper paper = new Paper();
-            paper.setSize(documentPageFormat.getPaper().getWidth(), 
-            		documentPageFormat.getPaper().getHeight());
+            Paper sheet = documentPageFormat.getPaper();
+            paper.setSize(sheet.getWidth(), sheet.getHeight());
 
             // imageable area covers the whole paper
-            paper.setImageableArea(0, 0, 
-            		documentPageFormat.getPaper().getWidth(), 
-            		documentPageFormat.getPaper().getHeight());
+            paper.setImageableArea(0, 0, sheet.getWidth(), sheet.getHeight());
 
             PageFormat pageFormat = new PageFormat();
             pageFormat.setPaper(paper); 
