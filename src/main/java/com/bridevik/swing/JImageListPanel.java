@@ -890,7 +890,6 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
   {
     // Only one loader runs at a time. The thread clears this field when it finishes, so the
     // next call can start a new one; a call made while it runs gets another pass.
-    thumbnailsPending = true;
     if(loadingThread == null) {
       final DefaultListModel list = fListModel;
       final JList dataList = fDataList;
@@ -942,6 +941,8 @@ public class JImageListPanel extends org.jdesktop.swingx.JXPanel
       // Minimum priority keeps thumbnail decoding from competing with the UI thread.
       loadingThread.setPriority(Thread.MIN_PRIORITY);
       loadingThread.start();
+    } else {
+      thumbnailsPending = true;
     }
   }
 
