@@ -8,6 +8,7 @@ import com.bridevik.photobook.dao.PageBackgroundDAO;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -116,12 +117,7 @@ public class ThemeBackground implements SupportsRemoteContent, Comparable {
 
     public boolean equals(Object o) {
         // Compares the resolved files. Two backgrounds without a file are equal; any other type is not.
-        if (!(o instanceof ThemeBackground)) {
-            return false;
-        }
-        File mine = getFile();
-        File other = ((ThemeBackground) o).getFile();
-        return (mine == null) ? (other == null) : mine.equals(other);
+        return o instanceof ThemeBackground && Objects.equals(getFile(), ((ThemeBackground) o).getFile());
     }
 
     public int compareTo(Object o) {
