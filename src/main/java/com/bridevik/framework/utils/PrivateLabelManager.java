@@ -894,7 +894,7 @@ public class PrivateLabelManager
     /**
      * Cached once found. FTPJOBS is taken from the loaded settings, otherwise from the installed
      * prefs (StaticPrefs). If both give null, nothing is cached, the lookup is retried on the
-     * next call, and the FTP getters below return null.
+     * next call, and an empty map is given, so the FTP getters below return null.
      */
     private static Map loadFTPJobsPrefs()
     {
@@ -912,6 +912,8 @@ public class PrivateLabelManager
                 }
             }
         }
+        if (fFTPJOBS == null)
+            return new HashMap();
         return fFTPJOBS;
     }
     
@@ -930,7 +932,7 @@ public class PrivateLabelManager
     { 
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
-        o = ftpInfo == null ? null : ftpInfo.get("Host");
+        o = ftpInfo.get("Host");
         return getString(o);
     }
     
@@ -939,7 +941,7 @@ public class PrivateLabelManager
         {
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
-        o = ftpInfo == null ? null : ftpInfo.get("User");
+        o = ftpInfo.get("User");
         return getString(o);
     }
     
@@ -947,7 +949,7 @@ public class PrivateLabelManager
     {
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
-        o = ftpInfo == null ? null : ftpInfo.get("Password");
+        o = ftpInfo.get("Password");
         return getString(o);
     }
     
@@ -956,7 +958,7 @@ public class PrivateLabelManager
         Object o;
         Map ftpInfo = loadFTPJobsPrefs();
 
-        o = ftpInfo == null ? null : ftpInfo.get("Dir");
+        o = ftpInfo.get("Dir");
         return getString(o);
     }
     
