@@ -7,6 +7,7 @@ import com.dordefen.shared.swing.safe.JFactory;
 import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyFileSystem;
 import com.dordefen.shared.util.TestImageLoad;
+import com.dordefen.shared.util.io.FileIO;
 import com.bridevik.Messages;
 import com.bridevik.calendar.Application;
 import com.bridevik.calendar.BaseApplication;
@@ -103,7 +104,6 @@ import java.awt.print.PrinterJob;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -1495,12 +1495,7 @@ public abstract class WindowFrame extends BaseFrame
 				System.out.println("Creating page: " + theFile.getAbsolutePath());
 				byte[] png = Imaging.writeImageToPNGByteArray(bi);
 
-				FileOutputStream stream = new FileOutputStream(theFile);
-				try {
-					stream.write(png);
-				} finally {
-					stream.close();
-				}
+				new FileIO().writeToFile(png, theFile);
 
 				pageInfo.put("imageSize", new Point(bi.getWidth(), bi.getHeight()));
 				pageInfo.put("topPage", theFile.getName());
@@ -1520,12 +1515,7 @@ public abstract class WindowFrame extends BaseFrame
 			System.out.println("Creating page: " + theFile.getAbsolutePath());
 			byte[] png = Imaging.writeImageToPNGByteArray(bi);
 
-			FileOutputStream stream = new FileOutputStream(theFile);
-			try {
-				stream.write(png);
-			} finally {
-				stream.close();
-			}
+			new FileIO().writeToFile(png, theFile);
 
 			pageInfo.put(name, theFile.getName());
 

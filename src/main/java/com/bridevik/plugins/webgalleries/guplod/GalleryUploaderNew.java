@@ -4,6 +4,7 @@ import com.dordefen.shared.swing.SwingRunnable;
 import com.dordefen.shared.swing.SwingTools;
 import com.dordefen.shared.util.Debug;
 import com.dordefen.shared.util.MyFileSystem;
+import com.dordefen.shared.util.io.FileIO;
 import com.bridevik.Messages;
 import com.bridevik.framework.utils.PrivateLabelManager;
 import com.bridevik.framework.utils.RotatedFile;
@@ -22,7 +23,6 @@ import com.bridevik.utils.imaging.ImageUtils;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -191,12 +191,7 @@ public class GalleryUploaderNew extends GalleryUploader
 		// zipped in prepareForUpload, so the XML ends up in the archive.
 		File infoFile = new File(thumbBase.getParentFile(), "info.xml");
 		thumbBase.getParentFile().mkdirs();
-		FileOutputStream os = new FileOutputStream(infoFile);
-		try {
-			os.write(xmlInfo.getText().getBytes("UTF-8"));
-		} finally {
-			os.close();
-		}
+		new FileIO().writeToFileUTF8(xmlInfo.getText(), infoFile);
 		result.add(infoFile);
 		
 		// index.php
