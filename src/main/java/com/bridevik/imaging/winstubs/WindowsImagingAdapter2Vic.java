@@ -113,11 +113,6 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             theImage = getScaledVicImage(filepath, limits);
-            if(theImage == null)
-            {
-                // Images that VIC does not understand return null.
-                throw new Exception("bad format");
-            }
             return theImage.GetBufferedImage(true);
         }
         catch(Error e){
@@ -201,10 +196,6 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
                         theImage.FreeImage();
                         theImage = null;
                         theImage = getScaledVicImage(src, limits);
-                        if(theImage == null)
-                        {
-                            throw new Exception("bad format");
-                        }
                     }
                     else
                     {
@@ -239,11 +230,6 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             theImage = getScaledVicImage(source, limits);
-            if(theImage == null)
-            {
-                // Images that VIC does not understand return null.
-                throw new Exception("bad format");
-            }
             return theImage.getJPEGByteArray(jpeg_quality);
         }
         finally
@@ -261,11 +247,6 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
         try
         {
             theImage = getScaledVicImage(source, limits);
-            if(theImage == null)
-            {
-                // Images that VIC does not understand return null.
-                throw new Exception("bad format");
-            }
             return theImage.getTIFFByteArray();
         }
         finally
@@ -288,7 +269,7 @@ public class WindowsImagingAdapter2Vic extends ImagingAdapter2Vic
             if(theImage == null)
             {
                 // Images that VIC does not understand return null.
-                return null;
+                throw new Exception("bad format");
             }
 
             theImage.LoadImage();
