@@ -53,8 +53,9 @@ public class BookTemplateDAO {
     private Dimension thumbnailSize = new Dimension(72, 72);
     
     private static final Comparator NAME_ORDER = new Comparator() {
+    	private final Collator collator = Collator.getInstance(Locale.US);
     	public int compare(Object a, Object b) {
-    		return Collator.getInstance(Locale.US).compare(((BookTemplateSummary)a).getName(),
+    		return collator.compare(((BookTemplateSummary)a).getName(),
     				((BookTemplateSummary)b).getName());
     	}
     };
