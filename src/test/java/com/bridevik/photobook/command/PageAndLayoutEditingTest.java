@@ -229,10 +229,7 @@ public class PageAndLayoutEditingTest extends PhotoBookSession {
 			}
 		});
 		// a new book with the default name: saving it (as Exit › Save does) asks for a name first
-		BookProject project = new BookProject();
-		project.setBook(BookHelper.makeNewBook(new BookTypesDAO().retrieveProducts(0).get(0)));
-		project.setName(BookProjectDAO.getDefaultProjectName(project));
-		PhotoBookSession.open(project);
+		openPlainBook(BookProjectDAO.getDefaultProjectName(new BookProject()));
 		FutureTask<Boolean> saved = new FutureTask<Boolean>(new Callable<Boolean>() {
 			public Boolean call() {
 				return window.getCommandContext().getBookSaveCommand().execute();
