@@ -329,6 +329,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 	{
 		removeMouseMotionListener(this);
 		removeMouseListener(this);
+		removeMouseWheelListener(this);
 
 		getInputMap().remove(KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK));
 		getActionMap().remove("DuplicateSelected");
@@ -2533,7 +2534,7 @@ public class BaseDrawingPanel extends SafeJPanel implements PropertyChangeListen
 			Point mouse1 = mouseEventOwner.globalToLocal(firstMouse);
 			Point mouse2 = mouseEventOwner.globalToLocal(pt);
 
-			fDragRect = new Rectangle(mouse1.x, mouse1.y, mouse2.x - mouse1.x, mouse2.y - mouse1.y);
+			fDragRect = new Rectangle(Math.min(mouse1.x, mouse2.x), Math.min(mouse1.y, mouse2.y), Math.abs(mouse2.x - mouse1.x), Math.abs(mouse2.y - mouse1.y));
 
 			if (getDragBounds() != null)
 				fDragRect = fDragRect.intersection(getDragBounds());

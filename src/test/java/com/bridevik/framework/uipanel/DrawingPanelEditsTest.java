@@ -398,4 +398,37 @@ public class DrawingPanelEditsTest extends SwingTestSupport.WithFrame {
 		});
 		assertTrue(item.isSelected());
 	}
+
+	@Test
+	public void aRubberBandDraggedUpAndLeftIsDrawn() throws Exception {
+		Rectangle band = onEDT(new Callable<Rectangle>() {
+			public Rectangle call() {
+				page.mousePressed(new MouseEvent(page, MouseEvent.MOUSE_PRESSED, 0, 0, 400, 300, 1, false, MouseEvent.BUTTON1));
+				page.mouseDragged(new MouseEvent(page, MouseEvent.MOUSE_DRAGGED, 0, 0, 250, 200, 0, false, MouseEvent.BUTTON1));
+				Rectangle result = page.getDragRect();
+				page.mouseReleased(new MouseEvent(page, MouseEvent.MOUSE_RELEASED, 0, 0, 250, 200, 1, false, MouseEvent.BUTTON1));
+				return result;
+			}
+		});
+		assertEquals(new Rectangle(250, 200, 150, 100), band);
+	}
+
+	@Test
+	public void withEventHandlingOffTheWheelLeavesThePhoto() throws Exception {
+		BaseDrawingPanel item = addPicture(100, 100);
+		click(onScreen(item, 40, 110));
+		onEDT(new Callable<Void>() {
+			public Void call() {
+				page.disableEventHandling();
+				return null;
+			}
+		});
+		Rectangle frameOnly = imageLocation(item);
+		Point over = onScreen(item, 40, 100);
+		robot.mouseMove(over.x, over.y);
+		robot.mouseWheel(-1);
+		robot.waitForIdle();
+		robot.delay(500);
+		assertEquals(frameOnly, imageLocation(item));
+	}
 }
