@@ -53,6 +53,8 @@ public class DefaultBrowser extends Browser {
 
 	String initialURL = "";
 
+	boolean deleteCookies = false;
+
 	/**
 	 * Wraps an existing engine browser and lays it out at once without loading a URL, so
 	 * paintComponent never runs firstTimeInitilization for it.
@@ -75,8 +77,9 @@ public class DefaultBrowser extends Browser {
 	 *            url to load inititaly
 	 */
 	public DefaultBrowser(String initialURL, boolean deleteCookies) {
-		// Only stores the URL; the engine browser is built on the first paint.
+		// Only stores the URL and the flag; the engine browser is built on the first paint.
 		this.initialURL = initialURL;
+		this.deleteCookies = deleteCookies;
 	}
 
 	/*
@@ -178,8 +181,9 @@ public class DefaultBrowser extends Browser {
 				}
 			});
 			
-			// In-store systems begin each browser with every stored cookie removed.
-			if (PrivateLabelManager.inStoreSystem())
+			// In-store systems, and callers that ask for it, begin the browser with every stored
+			// cookie removed.
+			if (PrivateLabelManager.inStoreSystem() || deleteCookies)
 				deleteAllCookies();
 			
 			String useURL;

@@ -508,7 +508,7 @@ public abstract class AbstractMPCPlugin extends HostedCalendarApplication implem
 
 		public String getProjectPrice()
 		{
-			return new HTTPUtils().getProductPrice(ui.getProductID(), 1);
+			return new HTTPUtils().getProductPrice(ui != null ? ui.getProductID() : new Integer(item.getProductID()), 1);
 		}
 
 		protected String getProductDescriptionByCType()

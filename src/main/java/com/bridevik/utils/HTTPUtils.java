@@ -143,6 +143,7 @@ public class HTTPUtils implements BridevikConstants
 		
 		Map map = new Hashtable();
 		
+		map.put("applicationID",appID);
 		map.put("partnerID",partnerID);
 		map.put("versionNumber",version);
 		

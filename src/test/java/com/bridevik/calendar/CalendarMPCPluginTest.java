@@ -16,8 +16,12 @@ import com.bridevik.calendar.main.BaseFrame;
 import com.bridevik.calendar.main.CalFrame;
 import com.bridevik.calendar.main.MonthCanvas;
 import com.bridevik.calendar.main.ProjectsToc;
+import com.bridevik.platform.TestInstall;
 import com.bridevik.spi.ProjectItem;
+import com.bridevik.standins.StandInServers;
 import com.bridevik.utils.ExportImportPackage;
+import com.bridevik.utils.StaticPrefs;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -185,5 +189,42 @@ public class CalendarMPCPluginTest extends CalendarSession
             pkg.importPackage();
             assertTrue(dlp.getName(), new File(to, photo.getName()).isFile());
         }
+    }
+
+    @Test
+    public void aSavedCalendarThatIsNotOpenHasItsPrice() throws Exception
+    {
+        // the transaction stand-in prices the wall calendar (product 56) at 24.99
+        int port = TestInstall.freePort();
+        HttpServer server = StandInServers.startHTTP(port, tmp.newFolder("standins"), new File("install/shared"), new File("stubs/www"));
+        StaticPrefs.getPreferences().put("TransactionBaseURL", "http://localhost:" + port + "/Transaction/");
+        final CalFrame made = CalendarSession.newCalendar(2028, 0, 1, CalendarSession.pictures(tmp.newFolder("priced"), 13));
+        final CalendarMPCPlugin calendars = new CalendarMPCPlugin(1);
+        final File file = new File(ProjectsToc.getProjectsFolder(), "Priced.cal");
+        try
+        {
+            onEDT(new Callable<Object>()
+            {
+                public Object call()
+                {
+                    made.actualSave(file);
+                    app.CloseWindow(made);
+                    for (ProjectItem item : calendars.getProjectsList())
+                    {
+                        if (item.getName().equals("Priced"))
+                        {
+                            assertEquals("$24.99", calendars.getProjectPrice(item));
+                            assertTrue(calendars.deleteProjectItem(item));
+                        }
+                    }
+                    return null;
+                }
+            });
+        }
+        finally
+        {
+            server.stop(0);
+        }
+        assertFalse(file.exists());
     }
 }

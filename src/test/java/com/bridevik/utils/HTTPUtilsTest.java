@@ -1,5 +1,6 @@
 package com.bridevik.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +60,22 @@ public class HTTPUtilsTest
 	{
 		assertTrue(new HTTPUtils().verifyRefrenceID("REF-1002"));
 		assertFalse(new HTTPUtils().verifyRefrenceID("REF-9999"));
+	}
+
+	@Test
+	public void theUpdateCheckNamesTheApplication() throws Exception
+	{
+		// the update script as the server receives it, with no update to offer
+		final StringBuffer asked = new StringBuffer();
+		server.createContext("/Updates/", exchange -> {
+			asked.append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] reply = "RESULT=NONE".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		StaticPrefs.getPreferences().put("TransactionBaseURL", "http://localhost:" + server.getAddress().getPort() + "/Updates/");
+		assertEquals("NONE", new HTTPUtils().getSoftwareUpdateURL(new Integer(7), new Integer(2), new Integer(300), null));
+		assertTrue(asked.toString(), ("&" + asked + "&").indexOf("&applicationID=7&") >= 0);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bridevik.browser.DefaultBrowser;
 import com.bridevik.browser.NewsPanel;
 import com.bridevik.browser.ShoppingCartPanel;
 import com.bridevik.browser.WebButtonsPanel;
@@ -50,6 +51,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -463,6 +468,34 @@ public class AllInOneProgramTest
 		click(wizard, "Next >");
 		press(wizard, "Finish");
 		waitFor(() -> text(find((Container) MainWindow.getProjectUI(), SharedMenuBar.class).get(0)).contains("$44.99"));
+	}
+
+	@Test
+	public void oABrowserAskedToDeleteTheCookiesShowsItsPageWithoutTheStoredOnes() throws Exception
+	{
+		File page = tmp.newFile("page.html");
+		new FileIO().writeToFile("<html><body>Signed out</body></html>", page);
+		// a cookie as a site's sign-in leaves it, in the cookie handler the engine browsers share (the first one installs it)
+		new com.teamdev.jxbrowser.chromium.Browser();
+		((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI("http://localhost/"), new HttpCookie("session", "signed-in"));
+		final JFrame frame = onEDT(() -> {
+			JFrame f = new JFrame();
+			f.getContentPane().add(new DefaultBrowser(page.toURI().toString(), true));
+			f.setSize(400, 300);
+			f.setVisible(true);
+			return f;
+		});
+		waitFor(() -> {
+			for (JEditorPane pane : find(frame, JEditorPane.class))
+				if (pane.getText().contains("Signed out"))
+					return true;
+			return false;
+		});
+		assertTrue(((CookieManager) CookieHandler.getDefault()).getCookieStore().getCookies().isEmpty());
+		onEDT(() -> {
+			frame.dispose();
+			return null;
+		});
 	}
 
 	// ----- helpers ----------------------------------------------------------------------------
