@@ -46,10 +46,10 @@ public class JLineWidthComboBox extends MyJComboBox {
 	public void setSelectedWidth(int width) {
 		disableActionEvents();
 		removeItemListener(itemListner);
-		// Widths outside 1..kMaxWidth, 0 included, select "other"; a width above kMaxWidth becomes
-		// fOtherWidth. The listener is removed around this so no dialog opens.
+		// Widths outside 0..kMaxWidth select "other"; a width above kMaxWidth becomes fOtherWidth.
+		// The listener is removed around this so no dialog opens.
 		if (width > kMaxWidth) fOtherWidth = width;
-		setSelectedItem(new Integer((width <= kMaxWidth && width >= 1) ? width : -1));
+		setSelectedItem(new Integer((width <= kMaxWidth && width >= 0) ? width : -1));
 		addItemListener(itemListner);
 		enableActionEvents();
 	}

@@ -375,8 +375,9 @@ public class BookTemplateDAO {
 	}
 	
     /**
-     * Only name, description and book are persisted; type and thumbnail name are not
-     * round-tripped.
+     * Name, description, book, thumbnail name and orientation are persisted; type is not. A file
+     * without the last two takes the template's name and its book's orientation, as a saved
+     * template has them.
      */
     public static MySettingsTranslator TRANSLATOR = new MySettingsTranslator() {
 
@@ -394,6 +395,8 @@ public class BookTemplateDAO {
             map.put("name", template.getName());
             map.put("description", template.getDescription());
             map.put("book", template.getBook());
+            map.put("thumbnailName", template.getThumbnailName());
+            map.put("orientation", template.getOrientation());
             return map;
         }
 
@@ -402,6 +405,8 @@ public class BookTemplateDAO {
             template.setName((String) map.get("name"));
             template.setDescription((String)map.get("description"));
             template.setBook((Book) map.get("book"));
+            template.setThumbnailName(map.getString("thumbnailName", template.getName()));
+            template.setOrientation(map.getInteger("orientation", template.getBook().getType().getOrientation()));
             return template;
         }
     };

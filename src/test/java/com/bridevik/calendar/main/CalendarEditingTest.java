@@ -323,4 +323,24 @@ public class CalendarEditingTest extends CalendarSession
             }
         });
     }
+
+    @Test
+    public void aTextWhoseWideFrameIsTakenAwayShowsNoFrameWidth() throws Exception
+    {
+        onEDT(new Callable<Object>()
+        {
+            public Object call()
+            {
+                frame.jMenuPersonaliNSERTTextActionPerformed(null);
+                // a frame wider than the toolbar's list, then no frame
+                pane.GetCurrentPage().GetSelectedDrawabaleObject().FrameWidthChanmged(12);
+                frame.UpdateTools();
+                assertEquals(12, frame.getDefaultFrameFillWidth());
+                pane.GetCurrentPage().GetSelectedDrawabaleObject().FrameWidthChanmged(0);
+                frame.UpdateTools();
+                assertEquals(0, frame.getDefaultFrameFillWidth());
+                return null;
+            }
+        });
+    }
 }

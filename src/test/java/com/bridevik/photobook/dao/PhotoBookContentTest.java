@@ -165,4 +165,20 @@ public class PhotoBookContentTest {
 		assertEquals(1, new BookTypesDAO().getFilters().filter(filters.get(2), all).size());
 		assertEquals(1201, new BookTypesDAO().getFilters().filter(filters.get(2), all).get(0).getProductID());
 	}
+
+	@Test
+	public void aTemplateOpenedAndSavedAgainKeepsItsOrientationAndThumbnailInTheList() throws Exception {
+		File templates = new File(ApplicationSupport.getUserSharedFolder(), "templates");
+		templates.mkdirs();
+		for (File f : new File(ApplicationSupport.getInstalledSharedFolder(), "templates").listFiles())
+			new FileIO().copyToFile(f, new File(templates, f.getName()));
+		BookTemplateDAO dao = new BookTemplateDAO();
+		BookTemplateSummary summary = (BookTemplateSummary) dao.retrieveTOC().get(0);
+		dao.save(dao.retrieveTemplate(summary));
+		dao.save(dao.retrieveTemplate(summary));
+		Vector listed = dao.retrieveTOC(summary.getOrientation());
+		assertTrue(listed.contains(summary));
+		BookTemplateSummary saved = (BookTemplateSummary) listed.get(listed.indexOf(summary));
+		assertEquals(summary.getThumbnailName(), saved.getThumbnailName());
+	}
 }

@@ -74,6 +74,10 @@ public class ProofBookGridDialog extends JDialog {
 		return selection == null ? null : selection.grid;
 	}
 
+	public int getNumberOfPages() {
+		return selection == null ? -1 : selection.numOfPages;
+	}
+
 	public void addChangeListener(ChangeListener listener) {
 		listeners.add(listener);
 	}

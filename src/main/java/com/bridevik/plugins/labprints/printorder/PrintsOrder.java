@@ -240,7 +240,7 @@ public class PrintsOrder extends DefaultListModel
 		{
 			File path = map.get(item.getFile());
 			if (path != null)
-				item.setFile(new RotatedFile(path));
+				item.setFile(new RotatedFile(path, item.getFile().getRotation()));
 		}	
 		ArrayList<File> newUserFileList = new ArrayList<File>();
 		for (File f: userFileList)

@@ -9,6 +9,7 @@ import com.dordefen.shared.storage.MySettings;
 import com.dordefen.shared.util.io.FileIO;
 import com.bridevik.SwingTestSupport;
 import com.bridevik.framework.utils.RotatedFile;
+import com.bridevik.platform.SwingDriver;
 import com.bridevik.plugins.labprints.ui.PrintOptionsPopUp;
 import com.bridevik.plugins.galleryWrap.GalleryWrapPlugIn;
 import com.bridevik.plugins.labprints.PrintsUtils;
@@ -35,12 +36,15 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -253,6 +257,32 @@ public class LabPrintsOrderTest {
 		// the window keeps its content
 		assertTrue(Arrays.asList(frame.getLayeredPane().getComponents()).contains(frame.getContentPane()));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
+	}
+
+	@Test
+	public void aRotatedPrintWhosePhotoMovedKeepsItsRotationWhenRelocated() throws Exception {
+		PrintProductsDAO dao = new PrintProductsDAO();
+		dao.loadProducts(11);
+		File photos = tmp.newFolder("photos");
+		PrintsOrder order = new PrintsOrder(11);
+		order.addFiles(Arrays.asList(photo(photos, "a.jpg", 600, 400)), product(dao, "Prints", "Glossy", "4x6").toMap(), null);
+		order.getItem(0).getFile().setRotation(90);
+		final File file = new File(tmp.getRoot(), "Moved.xml");
+		order.save(file);
+		final File moved = tmp.newFolder("moved");
+		assertTrue(new File(photos, "a.jpg").renameTo(new File(moved, "a.jpg")));
+		FutureTask<PrintsOrder> open = new FutureTask<PrintsOrder>(() -> PrintsOrder.factoryMethod(file));
+		new Thread(open).start();
+		// the user agrees to look for the photo and picks the folder it moved to
+		SwingDriver.press(SwingDriver.waitForDialog("Yes"), "Yes");
+		final JFileChooser chooser = SwingDriver.find(SwingDriver.waitForDialog("Open"), JFileChooser.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(moved);
+			chooser.approveSelection();
+		});
+		PrintOrderItem item = open.get(60, TimeUnit.SECONDS).getItem(0);
+		assertEquals(new File(moved, "a.jpg").getAbsolutePath(), item.getFile().getAbsolutePath());
+		assertEquals(90, item.getFile().getRotation());
 	}
 
 	static void click(Robot robot, Component c, int x, int y) {
