@@ -9,6 +9,7 @@ import com.bridevik.utils.StaticPrefs;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -266,6 +267,8 @@ public class PrivateLabelManager {
 				}
 			}
 		}
+		if(fFTPJOBS==null)
+			return new HashMap();
 		return fFTPJOBS;
 	}
 	
@@ -279,25 +282,25 @@ public class PrivateLabelManager {
 		return ((String)o).trim();
 	}
 	public static String getFTPHost(){
-		// Needs FTPJOBS in pl.xml or prefs.xml. Otherwise ftpInfo is null and this call returns
-		// null. The same holds for the three getters below.
+		// Needs FTPJOBS in pl.xml or prefs.xml. Otherwise loadFTPJobsPrefs gives an empty map and
+		// this call returns null. The same holds for the three getters below.
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo==null?null:ftpInfo.get("Host");
+		Object o=ftpInfo.get("Host");
 		return getString(o);
 	}
 	public static String getFTPUser(){
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo==null?null:ftpInfo.get("User");
+		Object o=ftpInfo.get("User");
 		return getString(o);
 	}
 	public static String getFTPPassowrd(){
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo==null?null:ftpInfo.get("Password");
+		Object o=ftpInfo.get("Password");
 		return getString(o);
 	}
 	public static String getFTPJobDir(){
 		Map ftpInfo =loadFTPJobsPrefs();
-		Object o=ftpInfo==null?null:ftpInfo.get("Dir");
+		Object o=ftpInfo.get("Dir");
 		return getString(o);
 	}
 	

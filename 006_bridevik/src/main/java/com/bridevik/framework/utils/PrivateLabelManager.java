@@ -11,6 +11,7 @@ import com.bridevik.utils.StringPointer;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -487,7 +488,7 @@ public class PrivateLabelManager
     /**
      * Looks in the private-label settings first, then in prefs.xml. The result is cached once
      * found. When neither source has FTPJOBS it stays null, is looked up again on the next call,
-     * and callers receive null.
+     * and callers receive an empty map.
      */
     private static Map loadFTPJobsPrefs()
     {
@@ -508,6 +509,8 @@ public class PrivateLabelManager
                 }
             }
         }
+        if (fFTPJOBS == null)
+            return new HashMap();
         return fFTPJOBS;
     }
     
@@ -525,28 +528,28 @@ public class PrivateLabelManager
     public static String getFTPHost()
     {
         Map ftpInfo = loadFTPJobsPrefs();
-        Object o = ftpInfo == null ? null : ftpInfo.get("Host");
+        Object o = ftpInfo.get("Host");
         return getString(o);        
     }
 
     public static String getFTPUser()
     {
         Map ftpInfo = loadFTPJobsPrefs();
-        Object o = ftpInfo == null ? null : ftpInfo.get("User");
+        Object o = ftpInfo.get("User");
         return getString(o);
     }
 
     public static String getFTPPassowrd()
     {
         Map ftpInfo = loadFTPJobsPrefs();
-        Object o = ftpInfo == null ? null : ftpInfo.get("Password");
+        Object o = ftpInfo.get("Password");
         return getString(o);
     }
 
     public static String getFTPJobDir()
     {
         Map ftpInfo = loadFTPJobsPrefs();        
-        Object o = ftpInfo == null ? null : ftpInfo.get("Dir");
+        Object o = ftpInfo.get("Dir");
         return getString(o);
     }
 
