@@ -133,7 +133,7 @@ public class RedEyeReductionWrapper {
 	{
 		// A load failure in initLibrary throws RedEyeReductionException, so construction fails as
 		// well.
-		errorLoading = initLibrary() || errorLoading;
+		initLibrary();
 	}
 	
 	
